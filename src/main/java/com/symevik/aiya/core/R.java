@@ -1,0 +1,11 @@
+package com.symevik.aiya.core;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 0x7f0900b4;
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.valmetor.yixiulive.common;
+
+import android.app.ActivityManager;
+import android.os.Build;
+
+import com.facebook.common.internal.i;
+import com.facebook.common.util.ByteConstants;
+import com.facebook.imagepipeline.b.s;
+
+/**
+ * 按系统版本和可用内存提供位图内存缓存参数
+ */
+public class LolipopBitmapMemoryCacheSupplier implements i<s> {
+    private ActivityManager activityManager;
+
+    public LolipopBitmapMemoryCacheSupplier(ActivityManager activityManager) {
+        this.activityManager = activityManager;
+    }
+
+    @Override
+    public s get() {
+        // Both branches take the same size; they differ only in the second argument, 56 versus
+        // 256.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? new s(getMaxCacheSize(), 56, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
+                : new s(getMaxCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+    }
+
+    private int getMaxCacheSize() {
+        final int maxMemory = Math.min(activityManager.getMemoryClass() * ByteConstants.MB, Integer.MAX_VALUE);
+        // Memory class 24 gives 4 MB, and 48 gives 6 MB. For 192 the cache is 192 / 4 = 48 MB,
+        // except on API 9 or lower, which gets 8 MB.
+        if (maxMemory < 32 * ByteConstants.MB) {
+            return 4 * ByteConstants.MB;
+        } else if (maxMemory < 64 * ByteConstants.MB) {
+            return 6 * ByteConstants.MB;
+        } else {
+            return Build.VERSION.SDK_INT <=9 ? 8*ByteConstants.MB : maxMemory/4;
+        }
+    }
+}

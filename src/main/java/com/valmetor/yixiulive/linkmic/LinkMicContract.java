@@ -1,0 +1,55 @@
+package com.valmetor.yixiulive.linkmic;
+
+import com.valmetor.yixiulive.callback.ValueListener;
+import com.valmetor.yixiulive.model.UserInfo;
+import com.valmetor.yixiulive.model.VideoConfigModel;
+import com.valmetor.yixiulive.view.room.LinkMicPKView;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+/**
+ * Pairs the link-mic view with its presenter. The view receives its presenter through onValue
+ * while the presenter is being constructed.
+ */
+public class LinkMicContract {
+
+    public interface LinkMicView extends ValueListener<LinkMicPresenter> {
+
+        void resetState();
+
+        void showIdle();
+
+        void showPlayingState();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showPkState(int state);
+
+        void disconnectLinkMic();
+    }
+
+    public interface LinkMicPresenter {
+        boolean isPlaying();
+
+        VideoConfigModel getVideoConfig();
+
+        UserInfo getUserInfo();
+
+        void startPlay(String playUrl, TXCloudVideoView videoView);
+
+        void loadBalance();
+
+        void restartPlay(TXCloudVideoView videoView, LinkMicPKView timer);
+
+        void stopPlayer(LinkMicPKView timer);
+
+        /**
+         * pkTime is forwarded to showPkState as a state code, and only while playing.
+         */
+        void endPk(TXCloudVideoView videoView, int pkTime);
+
+        void showPkState(int state);
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.valmetor.yixiulive.live.danmaku.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valmetor.yixiulive.R;
+
+import master.flame.danmaku.danmaku.model.android.k;
+
+public class TextHolder extends k.a {
+    public TextView danmakuText;
+
+    /**
+     * The layout must contain tv_danmaku, or danmakuText stays null.
+     */
+    public TextHolder(View convertView){
+        super(convertView);
+        danmakuText = (TextView) convertView.findViewById(R.id.tv_danmaku);
+    }
+}

@@ -1,0 +1,37 @@
+package com.valmetor.yixiulive.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ContinueLoginInfo {
+    public String is_first_login;
+    public String receive_prize;
+    /**
+     * Both lists start empty, so a null data object leaves them empty rather than null.
+     */
+    public List<String> prize_list = new ArrayList<>();
+    public List<String> receive_list = new ArrayList<>();
+
+
+    public ContinueLoginInfo(JSONObject data) {
+        if (data != null) {
+            is_first_login = data.optString("is_first_login");
+            receive_prize = data.optString("receive_prize");
+            // Both prize_list and receive_list must be present as arrays. Otherwise optJSONArray
+            // returns null and length() throws.
+            JSONArray prizeListArray = data.optJSONArray("prize_list");
+            for (int i = 0; i < prizeListArray.length(); i++) {
+                prize_list.add(prizeListArray.optString(i));
+            }
+            JSONArray receiveListArray = data.optJSONArray("receive_list");
+            for (int i = 0; i < receiveListArray.length(); i++) {
+                receive_list.add(receiveListArray.optString(i));
+            }
+        }
+    }
+
+
+}

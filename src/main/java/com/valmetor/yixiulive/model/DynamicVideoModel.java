@@ -1,0 +1,7 @@
+package com.valmetor.yixiulive.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class DynamicVideoModel {
+}
