@@ -306,8 +306,8 @@ public class EquipPageActivity extends HkActivity {
     }
 
     private void requestUserInfo() {
-        // Any earlier user-info request stored here is passed to f() before a new one is queued.
-        if (userInfoRequest != null) userInfoRequest.f();
+        // Any earlier user-info request stored here is passed to cancel() before a new one is queued.
+        if (userInfoRequest != null) userInfoRequest.cancel();
         Request request = ApiClient.getInstance()
                 .getUserInfo(HkApplication.getInstance().getCurrentUserId()
                         , HkApplication.getInstance().getCurrentUserId()
@@ -320,7 +320,7 @@ public class EquipPageActivity extends HkActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (userInfoRequest != null) {
-                                    userInfoRequest.f();
+                                    userInfoRequest.cancel();
                                     userInfoRequest = null;
                                 }
                                 if (error != null) {
@@ -365,7 +365,7 @@ public class EquipPageActivity extends HkActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 if (titleRequest != null) {
-                                    titleRequest.f();
+                                    titleRequest.cancel();
                                     titleRequest = null;
                                 }
                             }
@@ -403,7 +403,7 @@ public class EquipPageActivity extends HkActivity {
 
     private Request borderRequest;
     private void requestBorders() {
-        if (borderRequest != null) borderRequest.f();
+        if (borderRequest != null) borderRequest.cancel();
         Request request = ApiClient.getInstance()
                 .getAvatarBorder(new ApiListener() {
                     @Override
@@ -414,7 +414,7 @@ public class EquipPageActivity extends HkActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (borderRequest != null) {
-                            borderRequest.f();
+                            borderRequest.cancel();
                             borderRequest = null;
                         }
                         if (error != null) {
@@ -451,7 +451,7 @@ public class EquipPageActivity extends HkActivity {
      * titleId is the 1-based border id taken from showBorders.
      */
     private void useAvatarBorder(String titleId) {
-        if (equipRequest != null) equipRequest.f();
+        if (equipRequest != null) equipRequest.cancel();
         Request request = ApiClient.getInstance()
                 .setAvatarBorder(titleId, new ApiListener() {
                     @Override
@@ -462,7 +462,7 @@ public class EquipPageActivity extends HkActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (equipRequest != null) {
-                            equipRequest.f();
+                            equipRequest.cancel();
                             equipRequest = null;
                         }
                         if (error != null) {

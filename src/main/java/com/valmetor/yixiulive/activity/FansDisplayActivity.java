@@ -91,11 +91,11 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
 
 
     /**
-     * Does nothing without a current user. Any earlier fans request is passed to f() first.
+     * Does nothing without a current user. Any earlier fans request is passed to cancel() first.
      */
     private void loadFans() {
         if (fansRequest != null) {
-            fansRequest.f();
+            fansRequest.cancel();
         }
         if (user != null) {
             Request mRequest = ApiClient.getInstance().getFansList(user.uid, fansDisplayType, nextPage, new ApiListener() {
@@ -107,7 +107,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (fansRequest != null) {
-                        fansRequest.f();
+                        fansRequest.cancel();
                         fansRequest = null;
                     }
                     if (error != null) {
@@ -128,7 +128,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                             // An empty page leaves nextPage unchanged, so the next scroll to the
                             // bottom requests the same page again.
                             nextPage = resUserSimpleInfo.next_page;
-                            fansAdapter.addUsers(resUserSimpleInfo.user_list, false);
+                            fansAdapter.setData(resUserSimpleInfo.user_list, false);
                         }
 
                     } else {  // 错误处理
@@ -174,7 +174,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
 
     private void toggleFollow(int i, UserSimpleInfo userSimpleInfo) {
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
         }
         // The same call is used for both following and unfollowing. The local flag decides which
         // way the list shows it.
@@ -187,7 +187,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (followRequest != null) {
-                    followRequest.f();
+                    followRequest.cancel();
                     followRequest = null;
                 }
                 if (error != null) {
@@ -226,15 +226,15 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Pending requests are passed to f() and dropped so no callback reaches the finished
+        // Pending requests are passed to cancel() and dropped so no callback reaches the finished
         // activity.
         super.onDestroy();
         if (fansRequest !=null){
-            fansRequest.f();
+            fansRequest.cancel();
             fansRequest = null;
         }
         if (followRequest!=null){
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
     }

@@ -62,11 +62,11 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
     }
 
     /**
-     * Any earlier feedback request is passed to f() first, so a quick second tap replaces it.
+     * Any earlier feedback request is passed to cancel() first, so a quick second tap replaces it.
      */
     private void submitFeedback(String text) {
         if (feedbackRequest != null) {
-            feedbackRequest.f();
+            feedbackRequest.cancel();
         }
         Request mRequest = ApiClient.getInstance().submitFeedback(user.uid, text, new ApiListener() {
             @Override
@@ -77,7 +77,7 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (feedbackRequest != null) {
-                    feedbackRequest.f();
+                    feedbackRequest.cancel();
                     feedbackRequest = null;
                 }
                 if (error != null) {
@@ -108,7 +108,7 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
         // Toasts created by this page are cleared along with the pending request.
         HkToast.cancelAllCloudToasts();
         if (feedbackRequest != null) {
-            feedbackRequest.f();
+            feedbackRequest.cancel();
             feedbackRequest = null;
         }
     }

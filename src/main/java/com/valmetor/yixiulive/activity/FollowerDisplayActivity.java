@@ -59,7 +59,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
 
         recyclerView.setLayoutManager(new LinearLayoutManager(self()));
         adapter = new FansAdapter(self(), null);
-        adapter.setItemListener(this);
+        adapter.setUserItemListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -84,7 +84,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
     }
 
     private void loadUser() {
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
     private void loadFollowers() {
@@ -121,7 +121,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
                         }
                         if(result.user_list!=null&&result.user_list.size()>0){
                             nextPage=result.next_page;
-                            adapter.addData(result.user_list,false);
+                            adapter.setData(result.user_list,false);
                         }
                     }
 
@@ -146,14 +146,14 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
 
 
     @Override
-    public void openUserDetail(Context context, View view, int position, UserSimpleInfo item) {
+    public void onUserClick(Context context, View view, int position, UserSimpleInfo item) {
         Intent detailsIntent = new Intent(this, UserDetailsActivity.class);
         detailsIntent.putExtra("User_Detail", item);
         startActivity(detailsIntent);
     }
 
     @Override
-    public void onItemClick(View view, int position, UserSimpleInfo item) {
+    public void onFollowClick(View view, int position, UserSimpleInfo item) {
         toggleFollow(position,item);
     }
 

@@ -16,8 +16,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.just.agentweb.ai;
-import com.just.agentweb.u;
+import com.just.agentweb.LogUtils;
+import com.just.agentweb.IAgentWebSettings;
 import com.valmetor.yixiulive.R;
 
 public class H5Activity  extends BaseAgentWebActivity {
@@ -40,7 +40,7 @@ public class H5Activity  extends BaseAgentWebActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb != null && agentWeb.a(keyCode, event))
+        if (agentWeb != null && agentWeb.handleKeyEvent(keyCode, event))
             return true;
         else {
             return super.onKeyDown(keyCode, event);
@@ -128,7 +128,7 @@ public class H5Activity  extends BaseAgentWebActivity {
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
-            if (ai.a()) {
+            if (LogUtils.isDebug()) {
                 e.printStackTrace();
             }
         }
@@ -136,7 +136,7 @@ public class H5Activity  extends BaseAgentWebActivity {
 
     @Nullable
     @Override
-    public u getWebCreator() {
+    public IAgentWebSettings getWebCreator() {
         return super.getWebCreator();
     }
 

@@ -154,11 +154,11 @@ public class HkActivity extends BaseActivity {
             }
         }
 
-        mProgressDialog = new SweetAlertDialog(self(), 5).a(msg);
+        mProgressDialog = new SweetAlertDialog(self(), 5).setTitleText(msg);
         if (Build.VERSION.SDK_INT >= 23) {
-            mProgressDialog.b().a(self().getColor(R.color.colorAccent));
+            mProgressDialog.getProgressHelper().setBarColor(self().getColor(R.color.colorAccent));
         } else {
-            mProgressDialog.b().a(self().getResources().getColor(R.color.colorAccent));
+            mProgressDialog.getProgressHelper().setBarColor(self().getResources().getColor(R.color.colorAccent));
         }
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);

@@ -48,7 +48,7 @@ public class HostLevelActivity extends HkActivity {
         setContentView(R.layout.activity_host_level);
 
 
-        ivAvatar.setImageURI(HkApplication.getInstance().getUser_2().avatar);
+        ivAvatar.setImageURI(HkApplication.getInstance().getCurrentUser().avatar);
 
         iv_head_back.setOnClickListener(v-> onBackPressed());
 
@@ -59,7 +59,7 @@ public class HostLevelActivity extends HkActivity {
         if(request!=null){
             request.cancel();
         }
-        request=ApiClient.getInstance().getAnchorExperienceProgress(HkApplication.getInstance().getUserId_2(), new ApiListener() {
+        request=ApiClient.getInstance().getAnchorExperienceProgress(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleLevel((JSONObject) response);

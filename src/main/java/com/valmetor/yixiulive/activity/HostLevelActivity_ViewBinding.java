@@ -19,11 +19,11 @@ public class HostLevelActivity_ViewBinding implements Unbinder {
   public HostLevelActivity_ViewBinding(HostLevelActivity target, View source) {
     this.target = target;
 
-    target.ivAvatar = Utils.a(source, R.id.ivAvatar, "field 'ivAvatar'", SimpleDraweeView.class);
-    target.iv_head_back = Utils.a(source, R.id.iv_head_back, "field 'iv_head_back'", ImageView.class);
-    target.tvLevelNumber = Utils.a(source, R.id.tvLevelNumber, "field 'tvLevelNumber'", TextView.class);
-    target.mPBLevel = Utils.a(source, R.id.pb_level, "field 'mPBLevel'", ProgressBar.class);
-    target.tvDistance = Utils.a(source, R.id.tvDistance, "field 'tvDistance'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", SimpleDraweeView.class);
+    target.iv_head_back = Utils.findRequiredViewAsType(source, R.id.iv_head_back, "field 'iv_head_back'", ImageView.class);
+    target.tvLevelNumber = Utils.findRequiredViewAsType(source, R.id.tvLevelNumber, "field 'tvLevelNumber'", TextView.class);
+    target.mPBLevel = Utils.findRequiredViewAsType(source, R.id.pb_level, "field 'mPBLevel'", ProgressBar.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tvDistance, "field 'tvDistance'", TextView.class);
   }
 
   @Override

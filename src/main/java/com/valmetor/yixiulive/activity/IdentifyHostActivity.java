@@ -3,7 +3,7 @@ package com.valmetor.yixiulive.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.library.framework.statusbar.StatusBarUtil;
+import com.valmetor.yixiulive.utils.StatusBarUtils;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.fragment.IdentifyHostFragment;
 import com.valmetor.yixiulive.fragment.IdentifyInfoFragment;
@@ -15,7 +15,7 @@ public class IdentifyHostActivity extends HkActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarDarkMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         setContentView(R.layout.activity_identify_host);
         IdentifyHostFragment identifyFragment = IdentifyHostFragment.newInstance();
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.valmetor.yixiulive.R;
-import com.valmetor.yixiulive.im.util.FileUtil;
+import com.valmetor.yixiulive.utils.FileUtils;
 import com.valmetor.yixiulive.view.widget.ZoomImageView;
 
 public class ImageViewActivity extends AppCompatActivity implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         String pathName = intent.getStringExtra("file_name");
         // The extra holds a file name that FileUtil turns into a full path.
-        String path = FileUtil.getFilePath(pathName);
+        String path = FileUtils.getFilePath(pathName);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         zoomImageView.setImageBitmap(bitmap);
     }

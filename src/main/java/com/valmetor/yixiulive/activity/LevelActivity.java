@@ -48,10 +48,10 @@ public class LevelActivity extends HkActivity implements View.OnClickListener {
     }
 
     private void loadLevel() {
-        // Only one experience request is tracked. Any earlier one is passed to f() before the
+        // Only one experience request is tracked. Any earlier one is passed to cancel() before the
         // field is reassigned.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         ApiClient.addToQueue(request = ApiClient.getInstance().getExperienceProgress(user.uid, new ApiListener() {
             @Override
@@ -63,7 +63,7 @@ public class LevelActivity extends HkActivity implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 // Clears the tracked request so onDestroy does not handle it a second time.
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 // A null error comes from a non-zero state below, so only the request cleanup
@@ -123,7 +123,7 @@ public class LevelActivity extends HkActivity implements View.OnClickListener {
         super.onDestroy();
         // Releases any request still tracked when the screen goes away.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }

@@ -52,9 +52,9 @@ public class LevelNewActivity extends HkActivity implements View.OnClickListener
     }
 
     private void loadLevel() {
-        // Only one request is tracked, and any earlier one is passed to f() first.
+        // Only one request is tracked, and any earlier one is passed to cancel() first.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         ApiClient.addToQueue(request = ApiClient.getInstance().getExperienceProgress(user.uid, new ApiListener() {
             @Override
@@ -66,7 +66,7 @@ public class LevelNewActivity extends HkActivity implements View.OnClickListener
             public void onErrorResponse(VolleyError volleyError) {
                 // Clears the tracked request so onDestroy does not handle it again.
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 // A null error comes from a non-zero state, so only cleanup runs.
@@ -167,7 +167,7 @@ public class LevelNewActivity extends HkActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }

@@ -107,7 +107,7 @@ public class LiveNotifyActivity extends HkActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (loadRequest != null) {
-                    loadRequest.f();
+                    loadRequest.cancel();
                     loadRequest = null;
                 }
             }
@@ -141,7 +141,7 @@ public class LiveNotifyActivity extends HkActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (notifyRequest != null) {
-                    notifyRequest.f();
+                    notifyRequest.cancel();
                     notifyRequest = null;
                 }
             }

@@ -88,7 +88,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
      * 加载直播间的信息，成功获取后请求进入接口
      */
     private void loadRoomInfo() {
-        String uid = HkApplication.getInstance().getLoginUserId();
+        String uid = HkApplication.getInstance().getCurrentUserId();
         roomInfoRequest = ApiClient.getInstance().getVideoConfig(hotVideo.game_id, hotVideo.vid, uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -132,7 +132,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
         if (enterRequest != null) {
             enterRequest.cancel();
         }
-        enterRequest = ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getLoginUserId(), uid, new ApiListener() {
+        enterRequest = ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getCurrentUserId(), uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -142,7 +142,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                 int state = response.optInt("state");
                 if (state == 0) {
                     //获取用户信息成功，启动直播
-                    userInfo = (UserInfo) JsonUtils.parseJson((response.optString("data")), UserInfo.class);
+                    userInfo = (UserInfo) JsonUtils.fromJson((response.optString("data")), UserInfo.class);
                     playFragment = LivePlayFragment.newInstance(videoConfig);
                     // The response can arrive after the activity's state is saved. A plain commit
                     // would throw IllegalStateException then.

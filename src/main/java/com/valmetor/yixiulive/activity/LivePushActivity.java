@@ -78,9 +78,9 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
         }
         avatarView = (ImageView) findView(R.id.sdv_avatar);
         // The avatar shown is always the logged-in user's, because the host is the current user.
-        String avatarUrl = HkApplication.getInstance().getLoginUser().avatar;
+        String avatarUrl = HkApplication.getInstance().getCurrentUser().avatar;
         //显示主播的图像
-        JsonUtils.displayImage(self(), avatarUrl, avatarView);
+        JsonUtils.loadImage(self(), avatarUrl, avatarView);
         loadRoomInfo();
     }
 
@@ -110,7 +110,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
      * getShareTitle is the exception and returns the raw extra.
      */
     @Override
-    public String getVid() {
+    public String getRoomId() {
         return vid == null ? "" : vid;
     }
 
@@ -120,17 +120,17 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
     }
 
     @Override
-    public String getLiveTitle() {
+    public String getPushKey() {
         return title == null ? "" : title;
     }
 
     @Override
-    public String getGameId() {
+    public String getCoverUrl() {
         return gameId == null ? "" : gameId;
     }
 
     @Override
-    public boolean isNormalLive() {
+    public boolean isHost() {
         return normalLive;
     }
 
@@ -140,14 +140,14 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
     }
 
     @Override
-    public int getLiveType() {
+    public int getVideoQuality() {
         // 2 means normal live and 3 the other kind. This matches the 2/3 codes listed for message
         // types in MessageActivity.
         return normalLive ? 2 : 3;
     }
 
     @Override
-    public String getCategoryId() {
+    public String getStreamId() {
         return categoryId == null ? "" : categoryId;
     }
 
@@ -163,7 +163,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
      * 加载直播间的信息，成功获取后请求进入接口
      */
     private void loadRoomInfo() {
-        String uid = HkApplication.getInstance().getLoginUserId();
+        String uid = HkApplication.getInstance().getCurrentUserId();
         // Passes the raw gameId and vid fields, which are null when the extras were absent. The ""
         // fallback applies only to the getters.
         roomInfoRequest = ApiClient.getInstance().getVideoConfig(gameId, vid, uid, new ApiListener() {
@@ -179,7 +179,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                     videoConfig = new GsonBuilder().create().fromJson(response.optString("data"), VideoConfigModel.class);
                     // The host asks for its own info, so the viewer id and the target id are both
                     // the logged-in user.
-                    enterRoom(HkApplication.getInstance().getLoginUserId());
+                    enterRoom(HkApplication.getInstance().getCurrentUserId());
                 } else {
                     // A non-zero state only clears the request. The screen stays open without a
                     // push fragment.
@@ -210,7 +210,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
         if (enterRequest != null) {
             enterRequest.cancel();
         }
-        enterRequest = ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getLoginUserId(), uid, new ApiListener() {
+        enterRequest = ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getCurrentUserId(), uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -220,7 +220,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                 int state = response.optInt("state");
                 if (state == 0) {
                     //获取用户信息成功，启动直播
-                    userInfo = (UserInfo) JsonUtils.parseJson(response.optString("data"), UserInfo.class);
+                    userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                     // The presenter and the fragment both need config and user info. If either
                     // failed to parse, the screen closes instead of starting.
                     if (videoConfig == null || userInfo == null) {

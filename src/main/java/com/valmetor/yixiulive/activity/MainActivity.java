@@ -198,7 +198,7 @@ public class MainActivity extends HkActivity implements
         super.onCreate(savedInstanceState);
         initLocation();
         cleanOldLogs();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         imManager = ImLoginManager.getInstance();
         imManager.setLoginListener((ImLoginManager.LoginListener) this);
         //开启logCat调试
@@ -320,7 +320,7 @@ public class MainActivity extends HkActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (mountVersionRequest != null) {
-                        mountVersionRequest.f();
+                        mountVersionRequest.cancel();
                         mountVersionRequest = null;
                     }
                 }
@@ -345,10 +345,10 @@ public class MainActivity extends HkActivity implements
 
     private void checkAppVersion() {
         if (versionRequest != null) {
-            versionRequest.f();
+            versionRequest.cancel();
             versionRequest = null;
         }
-        versionRequest = ApiClient.getInstance().checkVersion(
+        versionRequest = ApiClient.getInstance().checkUpdate(
                 HkApplication.getInstance().getCurrentUserId(), getVersionCode(),
                 new ApiListener() {
                     @Override
@@ -393,7 +393,7 @@ public class MainActivity extends HkActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (versionRequest != null) {
-                            versionRequest.f();
+                            versionRequest.cancel();
                             versionRequest = null;
                         }
                         if (error != null) {
@@ -408,15 +408,15 @@ public class MainActivity extends HkActivity implements
         //初始化client
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
-        locationOption.a(true);
+        locationOption.setOnceLocation(true);
         // 设置定位监听
-        locationClient.a(MainActivity.this);
-        locationOption.a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationListener(MainActivity.this);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // 设置定位间隔,单位毫秒
-        locationOption.a(2000L);
+        locationOption.setInterval(2000L);
         // 给定位客户端设置定位参数
-        locationClient.a(locationOption);
-        locationClient.a();
+        locationClient.setLocationOption(locationOption);
+        locationClient.startLocation();
     }
 
     /*
@@ -431,26 +431,26 @@ public class MainActivity extends HkActivity implements
         }
 
         //errCode等于0代表定位成功，其他的为定位失败
-        if (location.c() == 0) {
-            location.a();
+        if (location.getErrorCode() == 0) {
+            location.getLocationType();
             location.getLatitude(); // 获取纬度
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//定位时间
             String date = df.format(new Date(location.getTime()));
-            uploadLocation(location.getLongitude(), location.getAccuracy());
+            uploadLocation(location.getLongitude(), location.getLatitude());
             return;
 
         } else {
             //定位失败
             Log.e("AmapError", "location Error, ErrCode:"
-                    + location.c() + ", errInfo:"
-                    + location.d());
+                    + location.getErrorCode() + ", errInfo:"
+                    + location.getErrorInfo());
             return;
         }
     }
 
     private void uploadLocation(double longitude, double latitude) {
         if (locationUploadRequest != null) {
-            locationUploadRequest.f();
+            locationUploadRequest.cancel();
             locationUploadRequest = null;
         }
         locationUploadRequest = ApiClient.getInstance().updateLocation(
@@ -473,7 +473,7 @@ public class MainActivity extends HkActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (locationUploadRequest != null) {
-                            locationUploadRequest.f();
+                            locationUploadRequest.cancel();
                             locationUploadRequest = null;
                         }
                         if (error != null) {
@@ -487,12 +487,12 @@ public class MainActivity extends HkActivity implements
     private void showUpdateDialog() {
         SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         dialog.setTitle("发现新版本，请下载更新");
-        dialog.b(versionInfo.desc);
-        dialog.d("");
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setContentText(versionInfo.desc);
+        dialog.setConfirmText("");
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.dismissWithAnimation();
                 showDownloadProgress();
                 downloadApk();
             }
@@ -504,7 +504,7 @@ public class MainActivity extends HkActivity implements
 
     private void showDownloadProgress() {
         downloadProgressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        downloadProgressDialog.a("");
+        downloadProgressDialog.setTitleText("");
         downloadProgressDialog.setCancelable(false);
         downloadProgressDialog.setCanceledOnTouchOutside(false);
         downloadProgressDialog.show();
@@ -623,7 +623,7 @@ public class MainActivity extends HkActivity implements
     @Override
     protected void onDestroy() {
         unregisterNetworkReceiver();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (downloadManager != null) {
             downloadManager.cancel();
         }
@@ -639,45 +639,45 @@ public class MainActivity extends HkActivity implements
 
 
         if (preCreateRequest != null) {
-            preCreateRequest.f();
+            preCreateRequest.cancel();
             preCreateRequest = null;
         }
 
         if (giftResourceRequest != null) {
-            giftResourceRequest.f();
+            giftResourceRequest.cancel();
             giftResourceRequest = null;
         }
 
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
             userInfoRequest = null;
         }
         if (locationUploadRequest != null) {
-            locationUploadRequest.f();
+            locationUploadRequest.cancel();
             locationUploadRequest = null;
         }
         if (versionRequest != null) {
-            versionRequest.f();
+            versionRequest.cancel();
             versionRequest = null;
         }
 
         if (loginRequest != null) {
-            loginRequest.f();
+            loginRequest.cancel();
             loginRequest = null;
         }
 
         if (unusedRequest != null) {
-            unusedRequest.f();
+            unusedRequest.cancel();
             unusedRequest = null;
         }
 
         if (mountVersionRequest != null) {
-            mountVersionRequest.f();
+            mountVersionRequest.cancel();
             mountVersionRequest = null;
         }
 
         if (extraRequest != null) {
-            extraRequest.f();
+            extraRequest.cancel();
             extraRequest = null;
         }
 
@@ -735,30 +735,30 @@ public class MainActivity extends HkActivity implements
                 break;
             case 3: {
                 SweetAlertDialog promptDialog = new SweetAlertDialog(self(), SweetAlertDialog.NORMAL_TYPE);
-                promptDialog.a("已下载完成，是否确定更新").
-                        b(versionInfo.desc)
-                        .d("").
-                        c("").b(new SweetAlertDialog.OnSweetClickListener() {
+                promptDialog.setTitleText("已下载完成，是否确定更新").
+                        setContentText(versionInfo.desc)
+                        .setConfirmText("").
+                        setCancelText("").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         if (android.os.Build.VERSION.SDK_INT >= 19) {
                             installApk(new File(apkPath));
                         }
                     }
-                }).a(new SweetAlertDialog.OnSweetClickListener() {
+                }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }).show();
                 break;
             }
             case 4: {
-                downloadProgressDialog.a();
+                downloadProgressDialog.dismissWithAnimation();
                 downloadDoneDialog = new SweetAlertDialog(self(), SweetAlertDialog.NORMAL_TYPE);
-                downloadDoneDialog.a("已下载完成，请确认更新")
-                        .d("").b(new SweetAlertDialog.OnSweetClickListener() {
+                downloadDoneDialog.setTitleText("已下载完成，请确认更新")
+                        .setConfirmText("").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -785,14 +785,14 @@ public class MainActivity extends HkActivity implements
                 upgradeDialog.setMessage("应用需要被升级才能继续使用！");
                 upgradeDialog.setCancelButton("", new ConfirmDialog.CancelListener() {
                     @Override
-                    public void onClick() {
+                    public void onCancel() {
                         upgradeDialog.dismiss();
                         finish();
                     }
                 });
                 upgradeDialog.setConfirmButton("", new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         upgradeDialog.dismiss();
                         checkAppVersion();
                     }
@@ -844,14 +844,14 @@ public class MainActivity extends HkActivity implements
         if ((System.currentTimeMillis() - lastEntranceTime) >= 500) {
             lastEntranceTime = System.currentTimeMillis();
             entranceDialog = new LiveEntranceDialogFragment();
-            entranceDialog.setOnOptionSelectedListener(this);
+            entranceDialog.setListener(this);
             entranceDialog.show(getSupportFragmentTransaction(), LiveEntranceDialogFragment.class.getSimpleName());
         }
     }
 
     private void checkHostPermission() {
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
         }
         final String userId = HkApplication.getInstance().getCurrentUserId();
         userInfoRequest = ApiClient.getInstance().getUserInfo(userId, userId, new ApiListener() {
@@ -876,7 +876,7 @@ public class MainActivity extends HkActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (userInfoRequest != null) {
-                    userInfoRequest.f();
+                    userInfoRequest.cancel();
                     userInfoRequest = null;
                 }
                 if (error != null) {
@@ -939,7 +939,7 @@ public class MainActivity extends HkActivity implements
 
     private void requestPreCreate(final String userId) {
         if (preCreateRequest != null) {
-            preCreateRequest.f();
+            preCreateRequest.cancel();
             preCreateRequest = null;
         }
         mHandler.removeMessages(2);
@@ -959,11 +959,11 @@ public class MainActivity extends HkActivity implements
                             User user = HkApplication.getInstance().getCurrentUser();
                             user.auth = AppConstants.AUTH_UNAPPROVED;
                             HkApplication.getInstance().setUser(user);
-                            final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).a("您的主播权限已被移除，请重新申请").
-                                    d("");
+                            final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setTitleText("您的主播权限已被移除，请重新申请").
+                                    setConfirmText("");
                             sad.setCancelable(true);
                             sad.setCanceledOnTouchOutside(true);
-                            sad.b(new SweetAlertDialog.OnSweetClickListener() {
+                            sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     startIdentifyHost();
@@ -983,7 +983,7 @@ public class MainActivity extends HkActivity implements
                     public void onErrorResponse(VolleyError error) {
                         cancelDialog(mProgressDialog);
                         if (preCreateRequest != null) {
-                            preCreateRequest.f();
+                            preCreateRequest.cancel();
                             preCreateRequest = null;
                         }
                         if (error != null) {
@@ -1172,7 +1172,7 @@ public class MainActivity extends HkActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (loginRequest != null) {
-                            loginRequest.f();
+                            loginRequest.cancel();
                             loginRequest = null;
                         }
                     }
@@ -1215,7 +1215,7 @@ public class MainActivity extends HkActivity implements
                     }
                     if (cmd == 3101) {
                         Message3101 msg = new GsonBuilder().create().fromJson(text, Message3101.class);
-                        EventBus.a().c(msg);
+                        EventBus.getDefault().post(msg);
                     }
                 } catch (UnsupportedEncodingException | JSONException e1) {
                     e1.printStackTrace();
@@ -1285,7 +1285,7 @@ public class MainActivity extends HkActivity implements
                 if (cmd == 11001) {
                     Gson gson =  new GsonBuilder().create();
                     LiveDiskBuffEvent liveDiskBuffEvent = gson.fromJson(text,LiveDiskBuffEvent.class);
-                    EventBus.a().c(liveDiskBuffEvent);
+                    EventBus.getDefault().post(liveDiskBuffEvent);
 
                 }
             } catch (UnsupportedEncodingException | JSONException e) {
@@ -1300,14 +1300,14 @@ public class MainActivity extends HkActivity implements
     }
 
     private void showGameCheatDialog(String msg) {
-        final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).b(msg);
-        sad.d("");
+        final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setContentText(msg);
+        sad.setConfirmText("");
         sad.setCancelable(false);
         sad.setCanceledOnTouchOutside(false);
-        sad.b(new SweetAlertDialog.OnSweetClickListener() {
+        sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.dismissWithAnimation();
             }
         });
         sad.show();
@@ -1328,7 +1328,7 @@ public class MainActivity extends HkActivity implements
      */
     private void requestGiftImages() {
         if (giftImageRequest != null) {
-            giftImageRequest.f();
+            giftImageRequest.cancel();
             giftImageRequest = null;
         }
         String resourceVersion = "";
@@ -1342,7 +1342,7 @@ public class MainActivity extends HkActivity implements
             @Override
             public void onResponse(Object response) {
                 final JSONObject object = (JSONObject) response;
-                Log.e(TAG, "getGiftImage onResponse: " + giftImageRequest.c() + " - " + object);
+                Log.e(TAG, "getGiftImage onResponse: " + giftImageRequest.getUrl() + " - " + object);
                 if (object.optInt("state") == 0) {
                     String data = object.optString("data");
                     //保存 数据到 本地
@@ -1357,7 +1357,7 @@ public class MainActivity extends HkActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (giftImageRequest != null) {
-                    giftImageRequest.f();
+                    giftImageRequest.cancel();
                     giftImageRequest = null;
                 }
             }
@@ -1370,7 +1370,7 @@ public class MainActivity extends HkActivity implements
      * */
     private void requestGiftList() {
         if (giftListRequest != null) {
-            giftListRequest.f();
+            giftListRequest.cancel();
             giftListRequest = null;
         }
         String listVersion = "";
@@ -1396,7 +1396,7 @@ public class MainActivity extends HkActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (giftListRequest != null) {
-                            giftListRequest.f();
+                            giftListRequest.cancel();
                             giftListRequest = null;
                         }
                     }
@@ -1407,7 +1407,7 @@ public class MainActivity extends HkActivity implements
     private void requestGiftResources() {
         if (!StringUtils.isEmpty(HkApplication.getInstance().getCurrentUserId())) {
             if (giftResourceRequest != null) {
-                giftResourceRequest.f();
+                giftResourceRequest.cancel();
                 giftResourceRequest = null;
             }
             GiftCacheManager.addAnimModel = GiftCacheManager.getInstance().loadAddAnim();
@@ -1415,7 +1415,7 @@ public class MainActivity extends HkActivity implements
             if (GiftCacheManager.addAnimModel != null) {
                 resourceVersion = GiftCacheManager.addAnimModel.version;
             }
-            giftResourceRequest = ApiClient.getInstance().getAddAnimResource(resourceVersion, new ApiListener() {
+            giftResourceRequest = ApiClient.getInstance().getAdditionalAnimation(resourceVersion, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     final JSONObject object = (JSONObject) response;
@@ -1435,7 +1435,7 @@ public class MainActivity extends HkActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (giftResourceRequest != null) {
-                        giftResourceRequest.f();
+                        giftResourceRequest.cancel();
                         giftResourceRequest = null;
                     }
                 }
@@ -1448,7 +1448,7 @@ public class MainActivity extends HkActivity implements
         final String userId = HkApplication.getInstance().getCurrentUserId();
         if (!TextUtils.isEmpty(userId)) {
             if (userInfoRequest != null) {
-                userInfoRequest.f();
+                userInfoRequest.cancel();
             }
             userInfoRequest = ApiClient.getInstance().getUserInfo(userId, userId, new ApiListener() {
                 @Override
@@ -1485,7 +1485,7 @@ public class MainActivity extends HkActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (userInfoRequest != null) {
-                        userInfoRequest.f();
+                        userInfoRequest.cancel();
                         userInfoRequest = null;
                     }
                     if (error != null) {
@@ -1501,7 +1501,7 @@ public class MainActivity extends HkActivity implements
         //判断唯一登录
         if (!TextUtils.isEmpty(HkApplication.getInstance().getCurrentUserId())) {
             if (logoutCheckRequest != null) {
-                logoutCheckRequest.f();
+                logoutCheckRequest.cancel();
             }
             logoutCheckRequest = ApiClient.getInstance().getDailyActive(new ApiListener() {
                 @Override
@@ -1535,7 +1535,7 @@ public class MainActivity extends HkActivity implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (logoutCheckRequest != null) {
-                        logoutCheckRequest.f();
+                        logoutCheckRequest.cancel();
                         logoutCheckRequest = null;
                     }
                     if (error != null) {
@@ -1563,9 +1563,9 @@ public class MainActivity extends HkActivity implements
             public void queueEnd(@NonNull DownloadContext context) {
                 queue.cancel();
                 new Thread(() -> {
-                    for (int i = 0; i < context.b().length; i++) {
-                        String zipPath = (String) context.b()[i].a(1);
-                        GiftCacheManager.getInstance().unzip(context.b()[i], zipPath);
+                    for (int i = 0; i < context.getTasks().length; i++) {
+                        String zipPath = (String) context.getTasks()[i].getTag(1);
+                        GiftCacheManager.getInstance().unzip(context.getTasks()[i], zipPath);
                     }
                 }).start();
             }
@@ -1586,7 +1586,7 @@ public class MainActivity extends HkActivity implements
                 JsonUtils.savePreference(MainActivity.this.self(),
                         "finish", "0");
                 if (downloadDoneDialog != null)
-                    downloadDoneDialog.a();
+                    downloadDoneDialog.dismissWithAnimation();
             }
         }
     }

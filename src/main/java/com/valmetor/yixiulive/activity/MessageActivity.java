@@ -82,7 +82,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
         Fresco.initialize(this);
         setContentView(R.layout.activity_message);
 
-        user = HkApplication.getInstance().getLoginUser();
+        user = HkApplication.getInstance().getCurrentUser();
 
         findViews();
 
@@ -140,7 +140,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
                     Log.e(TAG, response.toString());
                     int state = response.optInt("state");
                     if (state == 0) {
-                        ResMessage resMessage = (ResMessage) JsonUtils.parseJson((response.optString("data")), ResMessage.class);
+                        ResMessage resMessage = (ResMessage) JsonUtils.fromJson((response.optString("data")), ResMessage.class);
 
                         // When the list is empty or missing, nothing is saved and the last message
                         // id stays unchanged.
@@ -366,16 +366,16 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
         // Long press asks for confirmation. On confirm, the row at position is removed from the
         // adapter's list and then deleted from the database in the background.
         final SweetAlertDialog dialog = new SweetAlertDialog(self(), SweetAlertDialog.NORMAL_TYPE)
-                .a("删除该消息？");
+                .setTitleText("删除该消息？");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 adapter.messages.remove(position);
                 adapter.notifyDataSetChanged();
-                dialog.a();
+                dialog.dismissWithAnimation();
                 deleteMessage(message);
             }
         });

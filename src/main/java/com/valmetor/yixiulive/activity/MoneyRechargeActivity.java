@@ -455,10 +455,10 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
 
             public void handleResponse(JSONObject json) {
                 Type type = TypeBuilder
-                        .of(Resource.class)
-                        .with(ArrayList.class)
-                        .and(PayListModel.class)
-                        .build().get();
+                        .create(Resource.class)
+                        .addSubType(ArrayList.class)
+                        .addTypeParam(PayListModel.class)
+                        .build().getType();
 
                 Resource<ArrayList<PayListModel>> resource = GsonUtil.fromJson2(json.toString(), type);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.library.framework.statusbar.StatusBarUtil;
+import com.valmetor.yixiulive.utils.StatusBarUtils;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.fragment.PrivilegeFragment;
 import com.valmetor.yixiulive.utils.StringUtils;
@@ -16,7 +16,7 @@ public class PrivilegeActivity extends HkActivity implements PrivilegeFragment.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarDarkMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         setContentView(R.layout.activity_privilege);
 
         // Reuses onNewIntent so that first creation and later deliveries share one extras-parsing

@@ -119,7 +119,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			bindClickListeners();
 		}
 		else {
-			String uid = HkApplication.getInstance().getUserId_2();
+			String uid = HkApplication.getInstance().getCurrentUserId();
 			loadUserInfo(uid, uid);
 		}
 		
@@ -156,7 +156,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 		nickNameView.setText(info.nickname);
 		// info.age holds a birthday timestamp, not an age, and must be numeric. Only years are
 		// subtracted, so a birthday 20 years back shows 20 even if it has not come yet this year.
-		String birthdayYear = JsonUtils.formatTime("yyyy", Long.parseLong(info.age));
+		String birthdayYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
 		int now = Calendar.getInstance().get(Calendar.YEAR);
 		int age = now - Integer.parseInt(birthdayYear);
 		ageView.setText("" + age);
@@ -397,7 +397,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	private Request uploadTokenRequest;
 	private void saveProfile() {
 		if (uploadTokenRequest != null) {
-			uploadTokenRequest.f();
+			uploadTokenRequest.cancel();
 		}
 		if (userInfo == null) {
 			return;
@@ -431,7 +431,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (uploadTokenRequest != null) {
-					uploadTokenRequest.f();
+					uploadTokenRequest.cancel();
 					uploadTokenRequest = null;
 				}
 				if (error != null) {
@@ -455,7 +455,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			// For a 32-character hex md5, the middle 16 characters (8 to 23) are used; shorter
 			// digests use the first 16. Both sizes share this name and differ only by bucket.
 			avatarFileName = System.currentTimeMillis() + userInfo.uid;
-			String md5 = JsonUtils.md5(avatarFileName);
+			String md5 = JsonUtils.digest(avatarFileName);
 			if(md5.length() > 24){
 				avatarFileName = md5.substring(8, 24) + ".png";
 			}else {
@@ -500,7 +500,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	
 	private void updateProfile() {
 		if (updateRequest != null) {
-			updateRequest.f();
+			updateRequest.cancel();
 		}
 		ApiClient.addToQueue(updateRequest = ApiClient.getInstance().updateUserInfo(userInfo.uid, null, userInfo.nickname, userInfo.avatar, userInfo.city, userInfo.sex,
 				userInfo.age, userInfo.emotion, userInfo.career, userInfo.signature, new ApiListener() {
@@ -514,7 +514,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 					public void onErrorResponse(VolleyError error) {
 						cancelDialog(mProgressDialog);
 						if (updateRequest != null) {
-							updateRequest.f();
+							updateRequest.cancel();
 							updateRequest = null;
 						}
 						if (error != null) {
@@ -675,11 +675,11 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		if (uploadTokenRequest != null) {
-			uploadTokenRequest.f();
+			uploadTokenRequest.cancel();
 			uploadTokenRequest = null;
 		}
 		if (updateRequest != null) {
-			updateRequest.f();
+			updateRequest.cancel();
 			updateRequest = null;
 		}
 	}
@@ -724,7 +724,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	 */
 	private void loadUserInfo(String uid, String viewerId) {
 		if (userInfoRequest != null) {
-			userInfoRequest.f();
+			userInfoRequest.cancel();
 		}
 		ApiClient.addToQueue(userInfoRequest = ApiClient.getInstance().getUserInfo(uid, viewerId, new ApiListener() {
 
@@ -752,7 +752,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (userInfoRequest != null) {
-					userInfoRequest.f();
+					userInfoRequest.cancel();
 					userInfoRequest = null;
 				}
 				if (error != null) {

@@ -14,7 +14,7 @@ public class RankingActivity extends HkActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarAlpha(this);
+        StatusBarUtils.setStatusBarAlpha(this, 0);
         setContentView(R.layout.layout_frame_layout);
         showRankingFragment();
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.library.framework.adapter.FragmentStatePagerAdapterCompat;
-import com.library.framework.statusbar.StatusBarUtil;
+import com.valmetor.yixiulive.utils.StatusBarUtils;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.api.ApiClient;
@@ -56,7 +56,7 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarDarkMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         setContentView(R.layout.activity_recharge_new);
         onNewIntent(getIntent());
         initViews();
@@ -108,9 +108,9 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
 
     private void loadBalance() {
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
         }
-        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getUserId_2(), new ApiListener() {
+        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject)response);
@@ -119,7 +119,7 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (balanceRequest != null) {
-                    balanceRequest.f();
+                    balanceRequest.cancel();
                     balanceRequest = null;
                 }
                 if (error != null) dealWithVolleyError(error);
@@ -153,7 +153,7 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
             balanceRequest = null;
         }
     }

@@ -27,10 +27,10 @@ import com.valmetor.yixiulive.utils.StringUtils;
 import com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RecommendFollowActivity extends HkActivity implements View.OnClickListener,
-        DynamicRecommendAdapter2.DynamicUserClickListener, d{
+        DynamicRecommendAdapter2.DynamicUserClickListener, OnRefreshLoadMoreListener{
 
 
     private Request followRequest;
@@ -87,19 +87,19 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
     private void bindListeners() {
         adapter.setOnUserClickListener(this);
         mHeadBack.setOnClickListener(this);
-        mRefreshLayout.a((c) this);
-        mRefreshLayout.a((a) this);
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
     }
 
     private void initData() {
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
         page = 1;
         users = new ArrayList<>();
     }
 
     private void loadRecommendUsers() {
         if (listRequest != null) {
-            listRequest.f();
+            listRequest.cancel();
         }
         ApiClient.addToQueue(listRequest = ApiClient.getInstance
                 ().getRecommendTimeline(user.uid, "" + page, new ApiListener() {
@@ -111,10 +111,10 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 mContainerLayout.showContent();
-                mRefreshLayout.g();
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (listRequest != null) {
-                    listRequest.f();
+                    listRequest.cancel();
                     listRequest = null;
                 }
                 if (error != null) dealWithVolleyError(error);
@@ -124,8 +124,8 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
                 int state = response.optInt("state");
                 if (state == 0) {
                     mContainerLayout.showContent();
-                    mRefreshLayout.g();
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                     JSONArray array = response.optJSONObject("data").optJSONArray("info_list");
                     if (array == null || array.length() == 0) {
                         if (page == 1) {
@@ -166,13 +166,13 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
 
     // Load more: fetch the next page
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadRecommendUsers();
     }
 
     // Refresh: start again from the first page
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         loadRecommendUsers();
     }
@@ -197,7 +197,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
 
     private void followUser(final DynamicRecommendUser user1) {
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
         }
         ApiClient.addToQueue(followRequest = ApiClient.getInstance().followUser(this.user.uid,
                 user1.uid, new ApiListener() {
@@ -209,7 +209,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (followRequest != null) {
-                    followRequest.f();
+                    followRequest.cancel();
                     followRequest = null;
                 }
                 if (error != null) dealWithVolleyError(error);
@@ -239,11 +239,11 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (listRequest != null) {
-            listRequest.f();
+            listRequest.cancel();
             listRequest = null;
         }
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
     }

@@ -29,4 +29,18 @@ public class RecommendFollowActivity_ViewBinding implements Unbinder {
   }
 
   
+
+  @Override
+  public void unbind() {
+    RecommendFollowActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHeadTittle = null;
+    target.mHeadBack = null;
+    target.mRefreshLayout = null;
+    target.mList = null;
+    target.mBottomSheet = null;
+    target.mContainerLayout = null;
+  }
 }

@@ -80,10 +80,10 @@ public class ReportActivity extends HkActivity implements TextWatcher, View.OnCl
             // The raw, untrimmed text is what gets sent.
             String uid = idInput.getText().toString();
             String content = contentInput.getText().toString();
-            // Only one report request is tracked; the previous one gets f() before the field is
+            // Only one report request is tracked; the previous one gets cancel() before the field is
             // replaced.
             if (reportRequest != null) {
-                reportRequest.f();
+                reportRequest.cancel();
             }
             ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportV2(uid, content,
                     new ApiListener() {
@@ -95,7 +95,7 @@ public class ReportActivity extends HkActivity implements TextWatcher, View.OnCl
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (reportRequest != null) {
-                                reportRequest.f();
+                                reportRequest.cancel();
                                 reportRequest = null;
                             }
                         }

@@ -146,17 +146,17 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // All three tracked requests are released here, and each field is set to null after f().
+        // All three tracked requests are released here, and each field is set to null after cancel().
         if(userSearchRequest != null) {
-            userSearchRequest.f();
+            userSearchRequest.cancel();
             userSearchRequest = null;
         }
         if(topicSearchRequest != null) {
-            topicSearchRequest.f();
+            topicSearchRequest.cancel();
             topicSearchRequest = null;
         }
         if(followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
     }
@@ -168,7 +168,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
             // Each edit replaces the previous user search; the field holds only the latest
             // request.
             if(userSearchRequest != null) {
-                userSearchRequest.f();
+                userSearchRequest.cancel();
             }
             ApiClient.addToQueue(userSearchRequest = ApiClient.getInstance().searchUser(currentUser.uid, key,
                     new ApiListener() {
@@ -183,7 +183,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                             // null, so dealWithVolleyError is skipped and only the toast from
                             // handleResponse appears.
                             if (userSearchRequest != null) {
-                                userSearchRequest.f();
+                                userSearchRequest.cancel();
                                 userSearchRequest = null;
                             }
                             if(error != null) {
@@ -216,7 +216,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
     private void searchTopics(String key) {
         // Uses the same replace-previous rule as searchUsers, but needs no current user.
         if(topicSearchRequest != null) {
-            topicSearchRequest.f();
+            topicSearchRequest.cancel();
         }
         ApiClient.addToQueue(topicSearchRequest = ApiClient.getInstance().searchTopic(key,
                 new ApiListener() {
@@ -228,7 +228,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (topicSearchRequest != null) {
-                            topicSearchRequest.f();
+                            topicSearchRequest.cancel();
                             topicSearchRequest = null;
                         }
                         if(error != null) {
@@ -299,7 +299,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
 
     private void followUser(int position, final UserSimpleInfo user_follow){
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
         }
         // The follower uid is read from the application at click time, not from currentUser.
         ApiClient.addToQueue(followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getCurrentUser().uid, user_follow.uid,
@@ -312,7 +312,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (followRequest != null) {
-                            followRequest.f();
+                            followRequest.cancel();
                             followRequest = null;
                         }
                         if(error != null) {

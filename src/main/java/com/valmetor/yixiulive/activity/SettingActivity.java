@@ -13,7 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.valmetor.yixiulive.ActivityStack;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
@@ -90,9 +90,9 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 				if (on) {
 					// Stores "show_audio" when on and "show_video" when off. initViews treats any
 					// value other than "show_audio" as off.
-					JsonUtils.putString(getApplicationContext(), "show_mode", "show_audio");
+					JsonUtils.savePreference(getApplicationContext(), "show_mode", "show_audio");
 				} else {
-					JsonUtils.putString(getApplicationContext(), "show_mode", "show_video");
+					JsonUtils.savePreference(getApplicationContext(), "show_mode", "show_video");
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 
 	private void updateMessageSwitch() {
 		if(messageRequest != null) {
-			messageRequest.f();
+			messageRequest.cancel();
 		}
 		ApiClient.addToQueue(messageRequest = ApiClient.getInstance().changeMessageSwitch(currentUser.uid,
 				new ApiListener() {
@@ -116,7 +116,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (messageRequest != null) {
-							messageRequest.f();
+							messageRequest.cancel();
 							messageRequest = null;
 						}
 						if(error != null) {
@@ -137,7 +137,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 
 	private void updateLocationSwitch(final boolean tg) {
 		if(locationRequest != null) {
-			locationRequest.f();
+			locationRequest.cancel();
 		}
 		// tg is sent as "1" for on and "0" for off.
 		String  tag = "0";
@@ -155,7 +155,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (locationRequest != null) {
-							locationRequest.f();
+							locationRequest.cancel();
 							locationRequest = null;
 						}
 						if(error != null) {
@@ -189,9 +189,9 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 	 */
 	private void loadSettings() {
 		// onResume calls this on every return to the screen, and any earlier settings request gets
-		// f() first.
+		// cancel() first.
 		if(settingRequest != null) {
-			settingRequest.f();
+			settingRequest.cancel();
 			settingRequest = null;
 		}
 		ApiClient.addToQueue(settingRequest = ApiClient.getInstance().setInfo(currentUser.uid,
@@ -204,7 +204,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (settingRequest != null) {
-							settingRequest.f();
+							settingRequest.cancel();
 							settingRequest = null;
 						}
 						if(error != null) {
@@ -290,7 +290,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 				bindStateView.setText("未绑定");
 			}
 
-			if (JsonUtils.getString(getApplicationContext(), "show_mode").equals("show_audio")) {
+			if (JsonUtils.getPreference(getApplicationContext(), "show_mode").equals("show_audio")) {
 				showModeToggle.setToggleOn(true);
 			} else {
 				showModeToggle.setToggleOff(true);
@@ -312,22 +312,22 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 			}
 		} else if (v == this.cacheLayout) {
 			final SweetAlertDialog clearDialog = new SweetAlertDialog(self(), 0)
-					.a("清理所有缓存？")
-					.d("确定")
-					.c("取消");
-			// One listener calls a() and then clearCache; the other only calls a(). The cache is
+					.setTitleText("清理所有缓存？")
+					.setConfirmText("确定")
+					.setCancelText("取消");
+			// One listener calls dismissWithAnimation() and then clearCache; the other only calls dismissWithAnimation(). The cache is
 			// touched only through the first.
 			clearDialog
-					.b(new SweetAlertDialog.OnSweetClickListener() {
+					.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 						@Override
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
-							clearDialog.a();
+							clearDialog.dismissWithAnimation();
 							clearCache();
 						}
-					}).a(new SweetAlertDialog.OnSweetClickListener() {
+					}).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					clearDialog.a();
+					clearDialog.dismissWithAnimation();
 				}
 			});
 			clearDialog.show();
@@ -336,20 +336,20 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 		} else if (v == this.aboutLayout) {
 			startActivity(new Intent(this, AboutUsActivity.class));
 		} else if (v == this.logoutView) {
-			SweetAlertDialog quitDialog = new SweetAlertDialog(self(), 3).a("确定退出？");
+			SweetAlertDialog quitDialog = new SweetAlertDialog(self(), 3).setTitleText("确定退出？");
 			// Context.getColor(int) exists only from API 23; older versions go through
 			// Resources.getColor.
 			if (Build.VERSION.SDK_INT >= 23) {
-				quitDialog.b().a(self().getColor(R.color.colorAccent));
+				quitDialog.getProgressHelper().setBarColor(self().getColor(R.color.colorAccent));
 			} else {
-				quitDialog.b().a(self().getResources().getColor(R.color.colorAccent));
+				quitDialog.getProgressHelper().setBarColor(self().getResources().getColor(R.color.colorAccent));
 			}
 			quitDialog.setCancelable(true);
 			quitDialog.setCanceledOnTouchOutside(true);
-			quitDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+			quitDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					sweetAlertDialog.a();
+					sweetAlertDialog.dismissWithAnimation();
 					// The user is deleted before LoginActivity starts with "extra-args-login" set
 					// to true. finishAllExceptLogin is called only after startActivity.
 					HkApplication.getInstance().deleteUser();
@@ -369,9 +369,9 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 	}
 
 	private void clearCache() {
-		i.a((Context) this).i();
+		Glide.get((Context) this).clearMemory();
 		// This second call runs on a new thread, while the call above runs on the calling thread.
-		new Thread(() -> i.a((Context) SettingActivity.this).j()).start();
+		new Thread(() -> Glide.get((Context) SettingActivity.this).clearDiskCache()).start();
 
 		// Collects the zip names still listed in GiftCacheManager.giftResources. Directories in
 		// motionDir with those names are kept, and every other directory and every plain file
@@ -416,11 +416,11 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		if (settingRequest != null) {
-			settingRequest.f();
+			settingRequest.cancel();
 			settingRequest = null;
 		}
 		if (messageRequest != null) {
-			messageRequest.f();
+			messageRequest.cancel();
 			messageRequest = null;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.activity;
 
+import com.valmetor.yixiulive.utils.ScreenUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -98,7 +99,7 @@ public class SettingPayPwdActivity extends HkActivity implements View.OnClickLis
                 }
             });
             popupWindow.setContentView(recyclerView);
-            popupWindow.setWidth(JsonUtils.getScreenWidth(this));
+            popupWindow.setWidth(ScreenUtils.getScreenWidth());
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable is set together with outside touch, so a tap outside the popup
             // can dismiss it.
@@ -143,7 +144,7 @@ public class SettingPayPwdActivity extends HkActivity implements View.OnClickLis
             keyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             keyView.setBackgroundResource(R.drawable.item_selector);
             keyView.setGravity(Gravity.CENTER);
-            keyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, JsonUtils.dp2px(parent.getContext(), 60f)));
+            keyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, JsonUtils.dpToPx(parent.getContext(), 60f)));
             return new KeyViewHolder(keyView);
         }
 

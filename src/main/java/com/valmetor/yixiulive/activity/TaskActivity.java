@@ -24,7 +24,7 @@ import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.Gift;
 import com.valmetor.yixiulive.model.TaskSignModel;
 import com.valmetor.yixiulive.utils.DensityUtils;
-import com.valmetor.yixiulive.utils.TaskSpacingDecoration;
+import com.valmetor.yixiulive.utils.SpacingDecoration;
 import com.valmetor.yixiulive.view.gift.GiftCacheManager;
 
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class TaskActivity extends HkActivity {
         successDialog.show();
         successDialog.setOnDismissListener(dialogInterface -> loadTaskList());
         // The size is applied after show(), so the dialog's own layout does not override it.
-        successDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,DensityUtils.dp2px(328));
+        successDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,DensityUtils.dpToPx(328));
 
     }
 
@@ -120,7 +120,7 @@ public class TaskActivity extends HkActivity {
         // stack a second decoration.
         if (adapter==null){
             adapter=new TaskAdapter(signModel.prize_list);
-            rvTask.addItemDecoration(new TaskSpacingDecoration());
+            rvTask.addItemDecoration(new SpacingDecoration(10));
             rvTask.setLayoutManager(new GridLayoutManager(this,4));
             rvTask.setAdapter(adapter);
         } else {
@@ -139,7 +139,7 @@ public class TaskActivity extends HkActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (taskRequest != null) {
-                    taskRequest.f();
+                    taskRequest.cancel();
                     taskRequest = null;
                 }
             }
@@ -174,7 +174,7 @@ public class TaskActivity extends HkActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (signRequest != null) {
-                    signRequest.f();
+                    signRequest.cancel();
                     signRequest = null;
                 }
             }

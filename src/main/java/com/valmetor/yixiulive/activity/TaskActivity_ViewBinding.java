@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.valmetor.yixiulive.R;
 
@@ -21,8 +21,8 @@ public class TaskActivity_ViewBinding implements Unbinder {
   public TaskActivity_ViewBinding(TaskActivity target, View source) {
     this.target = target;
 
-    target.rvTask = c.a(source, R.id.rvTask, "field 'rvTask'", RecyclerView.class);
-    target.tvSign = c.a(source, R.id.tvSign, "field 'tvSign'", TextView.class);
+    target.rvTask = Utils.findRequiredViewAsType(source, R.id.rvTask, "field 'rvTask'", RecyclerView.class);
+    target.tvSign = Utils.findRequiredViewAsType(source, R.id.tvSign, "field 'tvSign'", TextView.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
     private void loadContributors() {
 
         if(request != null) {
-            request.f();
+            request.cancel();
         }
         ApiListener ticketListener = new ApiListener() {
             @Override
@@ -98,7 +98,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 // This method is also called with null after a non-zero state. The null check
@@ -134,7 +134,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
     }
 
     private void loadUser() {
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
     private void bindViews() {
@@ -159,7 +159,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
         super.onDestroy();
 
         if(request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
 

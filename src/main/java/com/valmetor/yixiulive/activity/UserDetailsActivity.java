@@ -19,7 +19,7 @@ public class UserDetailsActivity extends HkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarAlpha(this);
+        StatusBarUtils.setStatusBarAlpha(this, 0);
         setContentView(R.layout.activity_user_details);
         // The user id is taken from whichever source is present. If none is present, an empty id
         // is passed on.

@@ -101,7 +101,7 @@ public class UserLevelActivity extends HkActivity {
                         // 500 and obtain 320 fill it 64% and show "距离升级180".
                         mPBLevel.setMax(Integer.parseInt(experience.span));
                         mPBLevel.setProgress(Integer.parseInt(experience.obtain));
-                        tvDistance.setText("距离升级" + String.valueOf(JsonUtils.parseToInt(experience.span)-JsonUtils.parseToInt(experience.obtain)));
+                        tvDistance.setText("距离升级" + String.valueOf(JsonUtils.parseIntSafe(experience.span)-JsonUtils.parseIntSafe(experience.obtain)));
 
                         updateLevelIcons(experience.level);
                     }

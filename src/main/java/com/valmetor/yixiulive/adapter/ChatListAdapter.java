@@ -154,7 +154,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements View.OnClic
 
         // Only type 1 messages get the leading official icon.
         if (entity.type == 1) {
-            spanUtils.appendIcon(R.drawable.ic_official_msg);
+            spanUtils.appendImage(R.drawable.ic_official_msg);
         }
 
         Drawable level = JsonUtils.getLevelDrawable(context, entity.level);
@@ -172,7 +172,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements View.OnClic
             spanUtils.appendImage(resId, 2);
         }
 
-        Drawable nobility = JsonUtils.getNobilityDrawable(context, entity.nobility);
+        Drawable nobility = JsonUtils.getPrivilegeDrawable(context, entity.nobility);
         if (nobility != null) {
             nobility.setBounds(0, 0, nobility.getIntrinsicWidth() * 2, nobility.getIntrinsicHeight() * 2);
             spanUtils.appendImage(nobility, 2);

@@ -203,8 +203,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
         ImageView iv_gender = holder.getView(R.id.iv_gender);
         iv_like.setSelected(item.is_like.equals("1"));
         textView.setText(item.text);
-        com.bumptech.glide.i.b(context).a(item.avatar)
-                .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)}).a(avatar);
+        com.bumptech.glide.Glide.with(context).load(item.avatar)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)}).into(avatar);
         holder.getView(locationLayoutId).setVisibility(StringUtils.isEmpty(item.address) ? View.GONE : View.VISIBLE);
         if (item.sex.equals("0")) {
             iv_gender.setVisibility(View.GONE);
@@ -316,8 +316,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
             // Slots are kept square.
             imageView.setAspectRatio(1.0f);
             if (item.imgs.size() >= imageViewIds.length) {
-                com.bumptech.glide.i.b(context).a(item.imgs.get(position))
-                        .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context)}).a(imageView);
+                com.bumptech.glide.Glide.with(context).load(item.imgs.get(position))
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)}).into(imageView);
             }
         }
     }
@@ -339,8 +339,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
                 openImages(item.imgs, 0);
             }
         });
-        com.bumptech.glide.i.b(context).a(item.imgs.get(0))
-                .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context)}).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(item.imgs.get(0))
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)}).into(imageView);
     }
 
     /**
@@ -354,8 +354,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
                 openImages(item.imgs, 0);
             }
         });
-        com.bumptech.glide.i.b(context).a(item.imgs.get(0))
-                .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context)}).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(item.imgs.get(0))
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)}).into(imageView);
 
     }
 
@@ -366,8 +366,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
     private void bindVerticalVideo(BaseViewHolder holder, final DynamicHostModel item) {
         View rlVideo = holder.getView(rlVideoId);
         SimpleDraweeView ivImage0 = holder.getView(sdvImage0AltId);
-        com.bumptech.glide.i.b(context).a(item.cover_url)
-                .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context)}).a(ivImage0);
+        com.bumptech.glide.Glide.with(context).load(item.cover_url)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)}).into(ivImage0);
         rlVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,8 +382,8 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
     private void bindHorizontalVideo(BaseViewHolder holder, final DynamicHostModel item) {
         View rlVideo = holder.getView(rlVideoId);
         SimpleDraweeView ivImage0 = holder.getView(sdvImage0AltId);
-        com.bumptech.glide.i.b(context).a(item.cover_url)
-                .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context)}).a(ivImage0);
+        com.bumptech.glide.Glide.with(context).load(item.cover_url)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context)}).into(ivImage0);
         rlVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,10 +28,10 @@ public class DynamicPictureSelectAdapter extends BaseMultiItemQuickAdapter {
     protected void bindItem(final BaseViewHolder holder, final DynamicPictureModel item) {
         switch (holder.getItemViewType()) {
             case 1:
-                com.bumptech.glide.i.b(context).a(item.picturePath)
-                        .a(new com.bumptech.glide.load.f[]{new com.bumptech.glide.load.resource.bitmap.e(context),
-                                new RoundedCornersTransformation(context, DensityUtils.toPixels(5.0F), 0)})
-                        .a((ImageView) holder.getView(R.id.sdv_picture));
+                com.bumptech.glide.Glide.with(context).load(item.picturePath)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
+                                new RoundedCornersTransformation(context, DensityUtils.dpToPx(5.0F), 0)})
+                        .into((ImageView) holder.getView(R.id.sdv_picture));
                 holder.addOnClickListener(R.id.iv_delete);
                 break;
         }

@@ -26,7 +26,7 @@ import com.valmetor.yixiulive.api.StateCodeMessages;
 import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.DynamicDescRecommend;
 import com.valmetor.yixiulive.model.DynamicHostModel;
-import com.valmetor.yixiulive.utils.DynamicTextUtils;
+import com.valmetor.yixiulive.utils.TimeFormatUtils;
 import com.valmetor.yixiulive.utils.StringUtils;
 import com.valmetor.yixiulive.widget.dynamic.ExpandableTextView;
 
@@ -253,7 +253,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
             // publish_time is in seconds and is scaled to milliseconds before it is subtracted
             // from the current time, e.g. "1000" becomes 1,000,000 ms. A non-numeric string throws
             // NumberFormatException.
-            timeView.setText(DynamicTextUtils.formatTimeAgo(System.currentTimeMillis() -
+            timeView.setText(TimeFormatUtils.formatTimeAgo(System.currentTimeMillis() -
                     Long.parseLong(hostModel.publish_time) * 1000));
             commentNumView.setText("评论\t"+hostModel.comment_num);
             locationNameView.setText(hostModel.address);
@@ -280,7 +280,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
             likeView.setSelected(hostModel.is_like.equals("1"));
             contentView.setText(hostModel.text);
             Glide.with(context).load(hostModel.avatar)
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                     .into(avatarView);
             //  性别
             if (hostModel.sex.equals("0")) {
@@ -314,14 +314,14 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                 case 5:
                     SimpleDraweeView draweeView =(SimpleDraweeView)itemView.findViewById(coverImageId);
                     Glide.with(context).load(hostModel.cover_url)
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                             .into(draweeView);
                     itemView.findViewById(videoId).setOnClickListener(this);
                     break;
                 case 6:
                     draweeView =(SimpleDraweeView)itemView.findViewById(coverImageId);
                     Glide.with(context).load(hostModel.cover_url)
-                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context))
+                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                             .into(draweeView);
                     itemView.findViewById(videoId).setOnClickListener(this);
                     break;
@@ -330,7 +330,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                     for (int i = 0;i < ids_four_image.length;i++) {
                         SimpleDraweeView cover = (SimpleDraweeView) itemView.findViewById(ids_four_image[i]);
                         Glide.with(context).load(hostModel.imgs.get(i))
-                                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context))
+                                .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                                 .into(cover);
                         cover.setAspectRatio(1.0f);
                         cover.setOnClickListener(this);
@@ -339,14 +339,14 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                 case 3:
                     SimpleDraweeView cover_single = (SimpleDraweeView) itemView.findViewById(image0Id);
                     Glide.with(context).load(hostModel.imgs.get(0))
-                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context))
+                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                             .into(cover_single);
                     cover_single.setOnClickListener(this);
                     break;
                 case 4:
                     cover_single = (SimpleDraweeView) itemView.findViewById(image0Id);
                     Glide.with(context).load(hostModel.imgs.get(0))
-                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context))
+                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                             .into(cover_single);
                     cover_single.setOnClickListener(this);
                     break;
@@ -435,13 +435,13 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
         void bind(final int position) {
             final DynamicDescRecommend recommend = items.get(position - 1);
             Glide.with(context).load(recommend.avatar)
-                    .bitmapTransform(new jp.wasabeef.glide.transformations.b(context))
+                    .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
                     .into(avatar);
 
             name.setText(recommend.nickname);
             level.setText(recommend.level);
             content.setText(recommend.comment);
-            time.setText(DynamicTextUtils.formatTimeAgo(System.currentTimeMillis() -
+            time.setText(TimeFormatUtils.formatTimeAgo(System.currentTimeMillis() -
                     Long.parseLong(recommend.time) * 1000));
             likeIcon.setSelected(recommend.is_like.equals("1"));
             likeNum.setText(recommend.comment_like_num);
@@ -510,7 +510,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
             }
 
             pendingRequest = ApiClient.getInstance().likeTimelineComment(timelineId,
-                    HkApplication.getInstance().getUserId_2(), commentId, new ApiListener() {
+                    HkApplication.getInstance().getCurrentUserId(), commentId, new ApiListener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((JSONObject)response);

@@ -217,7 +217,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     @Override
-    public void onLinkClick(View v, String skipText) {
+    public void onSuperLinkClick(View v, String skipText) {
         if (listener != null) {
             listener.onSuperLinkClick(v, skipText);
         }

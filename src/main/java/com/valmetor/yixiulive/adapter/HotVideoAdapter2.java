@@ -80,7 +80,7 @@ public class HotVideoAdapter2 extends RecyclerView.Adapter implements View.OnCli
             viewHolder.roomNameView.setVisibility(View.VISIBLE);
         }
 
-        String roomName = JsonUtils.formatRoomTitle(paiSong.title);
+        String roomName = JsonUtils.parseSuperLinks(paiSong.title);
         viewHolder.roomNameView.setText(roomName);
         viewHolder.roomNameView.setSuperLinkClickListener(this);
 
@@ -119,7 +119,7 @@ public class HotVideoAdapter2 extends RecyclerView.Adapter implements View.OnCli
      * Links in the room title are passed straight through; nothing happens without a listener.
      */
     @Override
-    public void onLinkClick(View clickedView, String link) {
+    public void onSuperLinkClick(View clickedView, String link) {
         if (listener != null){
             listener.onLinkClick(clickedView, link);
         }

@@ -68,7 +68,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             image.setAspectRatio(1.0f);
             if (imageUrls == null || imageUrls.size() == 0) return;
             Glide.with(context).load(imageUrls.get(position))
-                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.e(context))
+                    .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                     .into(image);
 
             image.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.adapter;
 
+import com.valmetor.yixiulive.model.MountCarList;
 import android.graphics.Color;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -13,7 +14,7 @@ import com.valmetor.yixiulive.view.widget.CountDownText;
 import java.util.List;
 
 /**
- * Binds owned mounts. Each item must be a MyMountList.MyCarListBean, or the cast in convert
+ * Binds owned mounts. Each item must be a MountCarList.CarListBean, or the cast in convert
  * throws.
  */
 public class MountHasAdapter extends BaseQuickAdapter {
@@ -25,11 +26,11 @@ public class MountHasAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        MyMountList.MyCarListBean bean = (MyMountList.MyCarListBean) o;
+        MountCarList.CarListBean bean = (MountCarList.CarListBean) o;
         bindMount(baseViewHolder, bean);
     }
 
-    protected void bindMount(BaseViewHolder helper, MyMountList.MyCarListBean bean) {
+    protected void bindMount(BaseViewHolder helper, MountCarList.CarListBean bean) {
         helper.setText(R.id.tv_name, bean.getTitle());
         ((SimpleDraweeView) helper.getView(R.id.sd_mount)).setImageURI(bean.getIcon());
         helper.setText(R.id.tv_singleprice, new SpanUtils().append(bean.getPrice_day()).appendImage(R.drawable.ic_win_diamond).append("/1天").create());

@@ -33,7 +33,7 @@ public class NewHotVideoAdapter extends BaseQuickAdapter {
         try {
             // The cover background is chosen by the item's first index in the data, found with
             // indexOf.
-            helper.setBackgroundColor(R.id.sdv_cover, JsonUtils.colorForIndex(getData().indexOf(data)));
+            helper.setBackgroundColor(R.id.sdv_cover, JsonUtils.getColorByIndex(getData().indexOf(data)));
             ((SimpleDraweeView) helper.getView(R.id.sdv_cover)).setImageURI(ApiClient.getCoverUrl(data.cover_url));
             helper.setText(R.id.tv_name, data.nickname);
             helper.setVisible(R.id.iv_video_type, data.pk_id > 0);

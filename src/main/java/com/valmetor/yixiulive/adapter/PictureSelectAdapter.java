@@ -40,8 +40,8 @@ public class PictureSelectAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 1:
                 // Rounds all four corners by 5dp, converted to pixels.
-                com.bumptech.glide.i.b(context).a(data.picturePath).a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(mContext,
-                        DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), RoundedCornersTransformation.CornerType.ALL)}).a((ImageView) helper.getView(R.id.sdv_picture));
+                com.bumptech.glide.Glide.with(context).load(data.picturePath).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(mContext,
+                        DensityUtils.dpToPx(5f), DensityUtils.dpToPx(5f), RoundedCornersTransformation.CornerType.ALL)}).into((ImageView) helper.getView(R.id.sdv_picture));
                 // Only selected pictures offer delete.
                 helper.addOnClickListener(R.id.iv_delete);
                 break;

@@ -82,8 +82,8 @@ public class PoiItemAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(final PoiItem poiItem) {
-            nameView.setText(poiItem.a());
-            addressView.setText(poiItem.b());
+            nameView.setText(poiItem.getTitle());
+            addressView.setText(poiItem.getSnippet());
             // A new listener is set on each bind, so a reused holder reports the item it now
             // shows.
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.library.framework.util.DrawableUtils;
+import com.library.framework.drawable.DrawableUtils;
 import com.library.framework.widget.BaseViewHolder;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.model.PrivilegeLevel;

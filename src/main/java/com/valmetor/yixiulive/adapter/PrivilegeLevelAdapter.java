@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.library.framework.widget.ViewHolder;
+import com.library.framework.widget.BaseViewHolder;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.model.PrivilegeLevel;
 import com.valmetor.yixiulive.view.widget.IndicatorAdapter;
@@ -89,7 +89,7 @@ public class PrivilegeLevelAdapter extends PagerAdapter {
     /**
      * Inner class, so it can use the adapter's context for the indicator list.
      */
-    public class PrivilegeViewHolder extends ViewHolder {
+    public class PrivilegeViewHolder extends BaseViewHolder {
         private ImageView logoImage;
         private GridView gridView;
         private RecyclerView indicatorList;

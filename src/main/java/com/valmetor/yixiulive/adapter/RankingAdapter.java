@@ -74,7 +74,7 @@ public class RankingAdapter extends RecyclerView.Adapter implements View.OnClick
         RankingViewHolder rankingHolder = (RankingViewHolder) holder;
         rankingHolder.selfAvatar.setImageURI(ApiClient.getAvatarUrl(info.avatar));
         rankingHolder.selfName.setText(info.nickname);
-        rankingHolder.genderIcon.setImageResource(JsonUtils.getGenderResId(info.sex));
+        rankingHolder.genderIcon.setImageResource(JsonUtils.getGenderIcon(info.sex));
         rankingHolder.loveNumber.setText(info.ticket);
         // Holders are recycled, so both branches must set visibility. When the mentor avatar is
         // empty the view is hidden and gets no new listener.

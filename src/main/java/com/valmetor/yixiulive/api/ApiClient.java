@@ -27,7 +27,7 @@ public class ApiClient {
 
     public static final boolean DEBUG = AppConfig.IS_DEBUG;
 
-    public static String BASE_URL = "http://api.live.example/v1";
+    public static String BASE_URL = System.getProperty("yixiulive.api", "http://api.live.example/v1");
 
     public static String MEMBER_PAGE_URL = "http://api.live.example/v1/member/index.html?uid=";
 
@@ -302,7 +302,7 @@ public class ApiClient {
     public Request getPresentAnchors(final int page,ApiListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("page", JsonUtils.encodeValue("" + page));
-        params.put("self_uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+        params.put("self_uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
         String url = BASE_URL + "/user/present_anchor";
         return new ApiRequest(Method.GET, buildUrl(url, params), listener)
                 .setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
@@ -2518,7 +2518,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", HkApplication.getInstance().getUserId_2());
+                    object.put("uid", HkApplication.getInstance().getCurrentUserId());
                     object.put("report_uid", reportUid);
                     object.put("desc", desc);
                 } catch (JSONException e) {
@@ -2540,7 +2540,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", HkApplication.getInstance().getUserId_2());
+                    object.put("uid", HkApplication.getInstance().getCurrentUserId());
                     object.put("os", "2");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2566,7 +2566,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("from_uid", HkApplication.getInstance().getUserId_2());
+                    object.put("from_uid", HkApplication.getInstance().getCurrentUserId());
                     object.put("to_uid", toUid);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2673,7 +2673,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", HkApplication.getInstance().getUserId_2());
+                    object.put("uid", HkApplication.getInstance().getCurrentUserId());
                     object.put("anchor_uid", anchorUid);
                     object.put("vid", vid);
                     object.put("num",num);
@@ -2696,7 +2696,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", HkApplication.getInstance().getUserId_2());
+                    object.put("uid", HkApplication.getInstance().getCurrentUserId());
                     object.put("money", money);
                     object.put("os", "0");
                     object.put("channel", channel);
@@ -3100,7 +3100,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("os", "1");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3124,7 +3124,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("os", "1");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3150,7 +3150,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("no_disturb",JsonUtils.encodeValue(noDisturb));
                     object.put("notify_all",JsonUtils.encodeValue(notifyAll));
                     object.put("notify_anchor",JsonUtils.toJsonArray(notifyAnchor));
@@ -3176,7 +3176,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3199,7 +3199,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3223,7 +3223,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("border",border);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3248,7 +3248,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("switch", locationSwitch);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3262,7 +3262,7 @@ public class ApiClient {
 
     public Request getLiveNotifyConfig(ApiListener listener){
         Map<String, String> params = new HashMap<>();
-        params.put("uid",JsonUtils.encodeValue("" + HkApplication.getInstance().getUserId_2()));
+        params.put("uid",JsonUtils.encodeValue("" + HkApplication.getInstance().getCurrentUserId()));
         String url = BASE_URL+"/config/get_live_notify_config";
         return new ApiRequest(Method.GET,buildUrl(url,params),listener)
                 .setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
@@ -3281,7 +3281,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("self_uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("self_uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                     object.put("group_id", JsonUtils.encodeValue("" + groupId));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -3302,7 +3302,7 @@ public class ApiClient {
     public Request sendRankingWeekly(final String uid, ApiListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", JsonUtils.encodeValue(""+uid));
-        params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getUserId_2()));
+        params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getCurrentUserId()));
         String url = BASE_URL + "/gift/send_ranking_weekly";
         return new ApiRequest(Method.GET, buildUrl(url, params), listener)
                 .setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
@@ -3317,7 +3317,7 @@ public class ApiClient {
     public Request sendRankingMonthly(final String uid, ApiListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", JsonUtils.encodeValue(""+uid));
-        params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getUserId_2()));
+        params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getCurrentUserId()));
         String url = BASE_URL + "/gift/send_ranking_monthly";
         return new ApiRequest(Method.GET, buildUrl(url, params), listener)
                 .setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
@@ -3330,7 +3330,7 @@ public class ApiClient {
             protected Map<String, String> getParams() {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getUserId_2()));
+                    object.put("uid", JsonUtils.encodeValue(HkApplication.getInstance().getCurrentUserId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

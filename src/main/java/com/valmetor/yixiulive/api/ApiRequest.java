@@ -45,14 +45,14 @@ public class ApiRequest extends Request<JSONObject> {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         HkApplication hkApplication = HkApplication.getInstance();
-        params.put("uid", hkApplication.getUid());
+        params.put("uid", hkApplication.getCurrentUserId());
         params.put("deviceId", "");
         params.put("systemType", "Android");
         params.put("systemVersion", Build.VERSION.RELEASE);
-        params.put("clientVersion", hkApplication.getVersionInfo());
+        params.put("clientVersion", hkApplication.getVersionName());
         params.put("appVersion", "" + hkApplication.getVersionCode());
         params.put("apiVersion", "" + "1");
         // Expiry in seconds: the current time plus the stored "extime" offset plus 300.
@@ -132,9 +132,9 @@ public class ApiRequest extends Request<JSONObject> {
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Drops the caller's listener after super.f() so the request no longer holds a reference
+    public void cancel() {
+        super.cancel();
+        // Drops the caller's listener after super.cancel() so the request no longer holds a reference
         // to it.
         if (listener != null) {
             listener = null;

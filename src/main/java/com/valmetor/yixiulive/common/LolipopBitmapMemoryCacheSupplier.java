@@ -3,14 +3,14 @@ package com.valmetor.yixiulive.common;
 import android.app.ActivityManager;
 import android.os.Build;
 
-import com.facebook.common.internal.i;
+import com.facebook.common.internal.Supplier;
 import com.facebook.common.util.ByteConstants;
-import com.facebook.imagepipeline.b.s;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 /**
  * 按系统版本和可用内存提供位图内存缓存参数
  */
-public class LolipopBitmapMemoryCacheSupplier implements i<s> {
+public class LolipopBitmapMemoryCacheSupplier implements Supplier<MemoryCacheParams> {
     private ActivityManager activityManager;
 
     public LolipopBitmapMemoryCacheSupplier(ActivityManager activityManager) {
@@ -18,12 +18,12 @@ public class LolipopBitmapMemoryCacheSupplier implements i<s> {
     }
 
     @Override
-    public s get() {
+    public MemoryCacheParams get() {
         // Both branches take the same size; they differ only in the second argument, 56 versus
         // 256.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                ? new s(getMaxCacheSize(), 56, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
-                : new s(getMaxCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+                ? new MemoryCacheParams(getMaxCacheSize(), 56, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE)
+                : new MemoryCacheParams(getMaxCacheSize(), 256, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     private int getMaxCacheSize() {

@@ -39,7 +39,7 @@ public class AccountSafetyFragment extends HkFragment implements View.OnClickLis
 
         // The user is read once, when the view is created, so a phone number added while this
         // screen stays open is not shown.
-        user = HkApplication.getInstance().getUser();
+        user = HkApplication.getInstance().getCurrentUser();
 
         titleView.setText("账号安全");
 

@@ -83,7 +83,7 @@ public class AdvertisementFragment extends HkFragment implements View.OnClickLis
         HkApplication app = HkApplication.getInstance();
         // Logged-in users go straight to main; others get the login choice. This assumes the host
         // activity is a LoginActivity.
-        if (app.getUser() != null) {
+        if (app.getCurrentUser() != null) {
             ((LoginActivity) getActivity()).startMainActivity(null);
         } else {
             // The login choice is skipped when the activity is already destroyed, since the timer
@@ -101,7 +101,7 @@ public class AdvertisementFragment extends HkFragment implements View.OnClickLis
         // The ad link and inner flag reach MainActivity as "AdUrl" and "inner". The splash
         // activity is finished, so going back does not return here.
         HkApplication app = HkApplication.getInstance();
-        if (app != null && app.getUser() != null) {
+        if (app != null && app.getCurrentUser() != null) {
             Intent intent = new Intent();
             intent.setClass(getContextSafe(), MainActivity.class);
             intent.putExtra("AdUrl", url);

@@ -56,7 +56,7 @@ public class AnchorFragment extends HkFragment implements View.OnClickListener {
 
 
         HkApplication app = HkApplication.getInstance();
-        userId = app.getUserId();
+        userId = app.getCurrentUserId();
 
         portraitView = (SimpleDraweeView) findView(R.id.sdv_anchor_portrait);
         nameView = (TextView) findView(R.id.tv_anchor_name);

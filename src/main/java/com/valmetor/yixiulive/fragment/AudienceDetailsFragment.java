@@ -151,14 +151,14 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
     public void onDestroy() {
         super.onDestroy();
 
-        // Requests still held are passed to f() and released when the fragment is destroyed.
+        // Requests still held are passed to cancel() and released when the fragment is destroyed.
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
 
         if (infoRequest != null) {
-            infoRequest.f();
+            infoRequest.cancel();
             infoRequest = null;
         }
     }
@@ -207,10 +207,10 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
     }
 
     private void loadUserInfo() {
-        // Only one info request is held at a time. The previous one is passed to f() before the
+        // Only one info request is held at a time. The previous one is passed to cancel() before the
         // field is replaced.
         if (infoRequest != null) {
-            infoRequest.f();
+            infoRequest.cancel();
         }
 
         ApiClient.addToQueue(infoRequest = ApiClient.getInstance().getUserInfo(user.uid, userId, new ApiListener() {
@@ -224,7 +224,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
                 // error is null when this is reached from handleResponse on a non-zero state. That
                 // path has already shown a toast, so showError is skipped.
                 if (infoRequest != null) {
-                    infoRequest.f();
+                    infoRequest.cancel();
                     infoRequest = null;
                 }
                 if (error != null) {
@@ -280,7 +280,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
         cityText.setText(info.city);
 
         // info.age 为出生时间戳，取出年份后计算年龄
-        String birthYear = JsonUtils.formatTime("yyyy", Long.parseLong(info.age));
+        String birthYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
 
         // Only years are compared, not month and day. A birth year two years before the current
         // one gives 2 even if the birthday has not come yet. info.age must parse as a long.
@@ -360,9 +360,9 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
 
     @Override
     public void onFollowClick() {
-        // Only one follow request is held. The previous one is passed to f() first.
+        // Only one follow request is held. The previous one is passed to cancel() first.
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
         }
 
         // Nothing is sent when the provider returned null.
@@ -376,7 +376,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (followRequest != null) {
-                        followRequest.f();
+                        followRequest.cancel();
                         followRequest = null;
                     }
 

@@ -15,13 +15,13 @@ import android.webkit.WebViewClient;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.aj;
-import com.just.agentweb.ak;
-import com.just.agentweb.al;
-import com.just.agentweb.f;
-import com.just.agentweb.g;
-import com.just.agentweb.u;
-import com.just.agentweb.z;
+import com.just.agentweb.MiddlewareWebChromeBase;
+import com.just.agentweb.MiddlewareWebClientBase;
+import com.just.agentweb.AgentWebUIControllerImplBase;
+import com.just.agentweb.AgentWebSettingsImpl;
+import com.just.agentweb.PermissionInterceptor;
+import com.just.agentweb.IAgentWebSettings;
+import com.just.agentweb.IWebLayout;
 import com.valmetor.yixiulive.R;
 
 /**
@@ -29,11 +29,11 @@ import com.valmetor.yixiulive.R;
  * the getters below.
  */
 public abstract class BaseAgentWebFragment extends Fragment {
-    private aj eventHandler;
-    private ak clientHandler;
+    private MiddlewareWebChromeBase eventHandler;
+    private MiddlewareWebClientBase clientHandler;
     private ErrorPageConfig errorPageConfig;
     protected AgentWeb agentWeb;
-    private g securityHandler;
+    private PermissionInterceptor securityHandler;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -42,25 +42,25 @@ public abstract class BaseAgentWebFragment extends Fragment {
 
         // Each getter is read once here, so overrides must be ready before super.onViewCreated
         // runs. The -1, -1 layout params are MATCH_PARENT in both directions.
-        agentWeb = AgentWeb.a(this)
-                .a(getContainer(), new ViewGroup.LayoutParams(-1, -1))
-                .a(getBackgroundColor(), getIndicatorHeight())
-                .a(getWebView())
-                .a(getJsInterfaceHandler())
-                .a(getWebCreator())
-                .a(getWebViewClient())
-                .a(getUiController())
-                .a(getWebChromeClient())
-                .b()
-                .a(DefaultWebClient.OpenOtherPageWays.ASK)
-                .a(AgentWeb.SecurityType.STRICT_CHECK)
-                .a(getSecurityHandler())
-                .a(errorPageConfig.errorLayoutRes, errorPageConfig.reserved)
-                .a(getEventHandler())
-                .a(getClientHandler())
-                .a()
-                .a()
-                .a(getDefaultUrl());
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(getContainer(), new ViewGroup.LayoutParams(-1, -1))
+                .useDefaultIndicator(getBackgroundColor(), getIndicatorHeight())
+                .setWebView(getWebView())
+                .setWebLayout(getJsInterfaceHandler())
+                .setAgentWebWebSettings(getWebCreator())
+                .setWebViewClient(getWebViewClient())
+                .setAgentWebUIController(getUiController())
+                .setWebChromeClient(getWebChromeClient())
+                .interceptUnkownUrl()
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                .setPermissionInterceptor(getSecurityHandler())
+                .setMainFrameErrorView(errorPageConfig.errorLayoutRes, errorPageConfig.reserved)
+                .useMiddlewareWebChrome(getEventHandler())
+                .useMiddlewareWebClient(getClientHandler())
+                .createAgentWeb()
+                .ready()
+                .go(getDefaultUrl());
     }
 
     @NonNull
@@ -73,7 +73,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @Nullable
-    protected g getSecurityHandler() {
+    protected PermissionInterceptor getSecurityHandler() {
         return securityHandler;
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
         // agentWeb stays null if the view was never created, hence the null checks here and in
         // onResume and onDestroy.
         if (agentWeb != null) {
-            agentWeb.b().b();
+            agentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }
@@ -90,7 +90,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     @Override
     public void onResume() {
         if (agentWeb != null) {
-            agentWeb.b().a();
+            agentWeb.getWebLifeCycle().onResume();
         }
         super.onResume();
     }
@@ -109,14 +109,14 @@ public abstract class BaseAgentWebFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (agentWeb != null) {
-            agentWeb.b().c();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
 
     @Nullable
-    protected u getWebCreator() {
-        return f.a();
+    protected IAgentWebSettings getWebCreator() {
+        return AgentWebSettingsImpl.getInstance();
     }
 
     @Nullable
@@ -144,24 +144,24 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @Nullable
-    protected z getJsInterfaceHandler() {
+    protected IWebLayout getJsInterfaceHandler() {
         return null;
     }
 
     @Nullable
-    protected al getUiController() {
+    protected AgentWebUIControllerImplBase getUiController() {
         return null;
     }
 
     @NonNull
-    protected aj getEventHandler() {
+    protected MiddlewareWebChromeBase getEventHandler() {
         // A new handler is created and stored on every call.
-        return eventHandler = new aj() {};
+        return eventHandler = new MiddlewareWebChromeBase() {};
     }
 
     @NonNull
-    protected ak getClientHandler() {
-        return clientHandler = new ak() {};
+    protected MiddlewareWebClientBase getClientHandler() {
+        return clientHandler = new MiddlewareWebClientBase() {};
     }
 
     @NonNull

@@ -76,7 +76,7 @@ public class BaseDetailFragment extends HkFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (checkRequest != null) {
-                        checkRequest.f();
+                        checkRequest.cancel();
                         checkRequest = null;
                     }
 
@@ -182,12 +182,12 @@ public class BaseDetailFragment extends HkFragment {
         super.onDestroy();
 
         if (blacklistRequest != null) {
-            blacklistRequest.f();
+            blacklistRequest.cancel();
             blacklistRequest = null;
         }
 
         if (checkRequest != null) {
-            checkRequest.f();
+            checkRequest.cancel();
             checkRequest = null;
         }
     }
@@ -197,7 +197,7 @@ public class BaseDetailFragment extends HkFragment {
      */
     protected void sendLetter(String userId) {
         if (messageRequest != null) {
-            messageRequest.f();
+            messageRequest.cancel();
 
             messageRequest = null;
         }
@@ -211,7 +211,7 @@ public class BaseDetailFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (messageRequest != null) {
-                    messageRequest.f();
+                    messageRequest.cancel();
 
                     messageRequest = null;
                 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.valmetor.yixiulive.BaseApplication;
+import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.common.back.BackHandlerHelper;
 import com.valmetor.yixiulive.common.back.FragmentBackHandler;
 
@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment implements FragmentBackHandler {
     protected Handler handler;
 
     public Context getAppContext() {
-        return BaseApplication.getInstance().getApplicationContext();
+        return HkApplication.getInstance().getApplicationContext();
     }
 
     public FragmentManager getFragmentManagerSafe() {

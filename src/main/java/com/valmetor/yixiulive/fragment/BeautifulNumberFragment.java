@@ -65,7 +65,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
         super.onViewCreated(view, savedInstanceState);
         JsBridge jsBridge = new JsBridge(agentWeb, getContext());
         jsBridge.setRequestListener(this);
-        agentWeb.f().a("android", jsBridge);
+        agentWeb.getJsInterfaceHolder().addJavaObject("android", jsBridge);
     }
 
     @Nullable
@@ -135,13 +135,13 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
 
     @Override
     public void onPurchased() {
-        agentWeb.d().b().reload();
+        agentWeb.getWebCreator().getWebView().reload();
     }
 
     @Override
     public void handleJsRequest(final String method, final String type, String data) {
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
         if (type.equals("post")) {
@@ -155,7 +155,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (pendingRequest != null) {
-                                pendingRequest.f();
+                                pendingRequest.cancel();
                                 pendingRequest = null;
                             }
                             if (error != null) {
@@ -165,7 +165,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
 
                         public void handleResponse(JSONObject response) {
                             Log.e(tag, method + ":" + response.toString());
-                            agentWeb.c().a("receiveList", method, response.toString());
+                            agentWeb.getJsAccessEntrace().quickCallJs("receiveList", method, response.toString());
                         }
                     });
             pendingRequest = request;
@@ -181,7 +181,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             if (pendingRequest != null) {
-                                pendingRequest.f();
+                                pendingRequest.cancel();
                                 pendingRequest = null;
                             }
                             if (error != null) {
@@ -191,7 +191,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
 
                         public void handleResponse(JSONObject response) {
                             Log.e(tag, method + ":" + response.toString());
-                            agentWeb.c().a("receiveList", method, response.toString());
+                            agentWeb.getJsAccessEntrace().quickCallJs("receiveList", method, response.toString());
                         }
                     });
             pendingRequest = request;

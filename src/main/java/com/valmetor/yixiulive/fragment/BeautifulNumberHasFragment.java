@@ -81,7 +81,7 @@ public class BeautifulNumberHasFragment extends HkFragment implements
 
     private void requestNumber() {
         if (requestHandle != null) {
-            requestHandle.f();
+            requestHandle.cancel();
         }
 
         Request<JSONObject> request = ApiClient.getInstance().getCuteNum(
@@ -94,7 +94,7 @@ public class BeautifulNumberHasFragment extends HkFragment implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (requestHandle != null) {
-                            requestHandle.f();
+                            requestHandle.cancel();
                             requestHandle = null;
                         }
                     }

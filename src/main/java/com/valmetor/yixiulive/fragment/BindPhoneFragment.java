@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.fragment;
 
+import com.valmetor.yixiulive.utils.PhoneValidator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -101,17 +102,17 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (checkRequest != null) {
-            checkRequest.f();;
+            checkRequest.cancel();;
             checkRequest = null;
         }
 
         if (extraRequest != null) {
-            extraRequest.f();;
+            extraRequest.cancel();;
             extraRequest = null;
         }
 
         if (verifyRequest != null) {
-            verifyRequest.f();
+            verifyRequest.cancel();
             verifyRequest = null;
         }
     }
@@ -129,10 +130,10 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
     private void sendVerifyCode() {
         if (verifyRequest != null) {
-            verifyRequest.f();
+            verifyRequest.cancel();
         }
         final String phone = mobileInput.getText().toString();
-        if (!JsonUtils.isValidMobile(phone)) {
+        if (!PhoneValidator.isPhoneNumber(phone)) {
             HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
         } else {
             showLoading(getString(R.string.on_get_verify_code), true);
@@ -145,9 +146,9 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            dismissDialog(loadingDialog);
+                            cancelDialog2(loadingDialog);
                             if (verifyRequest != null) {
-                                verifyRequest.f();
+                                verifyRequest.cancel();
                                 verifyRequest = null;
                             }
                             if (error != null) {
@@ -158,7 +159,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                         public void handleResponse(JSONObject response) {
                             int state = response.optInt("state");
                             if (state == 0) {
-                                dismissDialog(loadingDialog);
+                                cancelDialog2(loadingDialog);
                                 startCountDown();
                                 HkToast.create(getContextSafe(),
                                         getString(R.string.send_auth_code_success), 2000).show();
@@ -181,11 +182,11 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
     private void submitBinding() {
         if (checkRequest != null) {
-            checkRequest.f();
+            checkRequest.cancel();
         }
 
         final String phone = mobileInput.getText().toString();
-        if (!JsonUtils.isValidMobile(phone)) {
+        if (!PhoneValidator.isPhoneNumber(phone)) {
             HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
         } else {
             String code = codeInput.getText().toString();
@@ -202,9 +203,9 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                dismissDialog(loadingDialog);
+                                cancelDialog2(loadingDialog);
                                 if (checkRequest != null) {
-                                    checkRequest.f();
+                                    checkRequest.cancel();
                                     checkRequest = null;
                                 }
                                 if (error != null) {
@@ -218,7 +219,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                                     HkToast.create(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
                                     User user = JsonUtils.fromJson(response.optString("data"), User.class);
                                     HkApplication.getInstance().setUser(user);
-                                    EventBus.getDefault().c(new BindPhoneEvent());
+                                    EventBus.getDefault().post(new BindPhoneEvent());
                                     Objects.requireNonNull(getActivity()).finish();
                                 } else {
                                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());

@@ -71,14 +71,14 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         user = HkApplication.getInstance().getCurrentUser();
-        bottomSheet = (BottomSheetLayout) findView2(R.id.bsl_browser);
-        webView = (WebView) findView2(R.id.wv_browser);
-        titleView = (TextView) findView2(R.id.header_title);
-        shareButton = (TextView) findView2(R.id.head_share);
-        backLayout = (RelativeLayout) findView2(R.id.rl_head_back);
+        bottomSheet = (BottomSheetLayout) findView(R.id.bsl_browser);
+        webView = (WebView) findView(R.id.wv_browser);
+        titleView = (TextView) findView(R.id.header_title);
+        shareButton = (TextView) findView(R.id.head_share);
+        backLayout = (RelativeLayout) findView(R.id.rl_head_back);
         shareButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
-        progressBar = (ProgressBar) findView2(R.id.pb_loading);
+        progressBar = (ProgressBar) findView(R.id.pb_loading);
         navigationBar = (RelativeLayout) view.findViewById(R.id.navigation_bar);
 
         title = "";
@@ -184,7 +184,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
             public void onWeiboClick() {
                 ValidShareMessage shareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(), "", "", "weibo");
                 String url = buildShareUrl("wb");
-                JsonUtils.shareToWeibo(
+                JsonUtils.share(
                         getString(R.string.share_content), ApiClient.getCoverUrl(user.avatar),
                         url, SinaWeibo.NAME, title, shareMessage);
             }
@@ -193,7 +193,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
             public void onQqClick() {
                 ValidShareMessage shareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(), "", "", "qq");
                 String url = buildShareUrl("qq");
-                JsonUtils.shareToTencent(
+                JsonUtils.share(
                         getString(R.string.share_content),
                         ApiClient.getCoverUrl(user.avatar),
                         url, QQ.NAME, title, shareMessage);
@@ -203,7 +203,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
             public void onQzoneClick() {
                 ValidShareMessage shareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(), "", "", "qzone");
                 String url = buildShareUrl("qz");
-                JsonUtils.shareToTencent(
+                JsonUtils.share(
                         getString(R.string.share_content),
                         ApiClient.getCoverUrl(user.avatar),
                         url, QZone.NAME, title, shareMessage);
@@ -213,7 +213,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
             public void onWechatClick() {
                 ValidShareMessage shareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(), "", "", "wx");
                 String url = buildShareUrl("wx");
-                JsonUtils.shareToWechat(
+                JsonUtils.share(
                         getString(R.string.share_content),
                         ApiClient.getAvatarUrl(user.avatar),
                         url, Wechat.NAME, title, shareMessage);
@@ -224,7 +224,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
                 ValidShareMessage shareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(),
                         "", "", "wx_timeline");
                 String url = buildShareUrl("tl");
-                JsonUtils.shareToWechat(
+                JsonUtils.share(
                         getString(R.string.share_content),
                         ApiClient.getAvatarUrl(user.avatar),
                         url, WechatMoments.NAME, title, shareMessage);
@@ -265,7 +265,7 @@ public class BrowserFragment extends HkFragment implements View.OnClickListener 
         }
 
         if (v == shareButton) {
-            bottomSheet.show(shareSheetView);
+            bottomSheet.showWithSheetView(shareSheetView);
         }
     }
 

@@ -45,8 +45,8 @@ public class ChampionFragment extends HkFragment implements RankingAdapter.Ranki
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.recycler_view);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContextSafe()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new RankingAdapter(getContextSafe(), null);
@@ -54,7 +54,7 @@ public class ChampionFragment extends HkFragment implements RankingAdapter.Ranki
         adapter.setOnItemClickListener(this);
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onRefresh(View view) {
+            public void onReload(View view) {
                 loadRanking();
             }
         });
@@ -70,14 +70,14 @@ public class ChampionFragment extends HkFragment implements RankingAdapter.Ranki
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     private void loadRanking() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         String uid = HkApplication.getInstance().getCurrentUserId();
         if (!TextUtils.isEmpty(uid)) {
@@ -91,7 +91,7 @@ public class ChampionFragment extends HkFragment implements RankingAdapter.Ranki
                 public void onErrorResponse(VolleyError error) {
                     containerLayout.showError();
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {

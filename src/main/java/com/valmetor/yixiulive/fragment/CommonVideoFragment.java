@@ -26,9 +26,9 @@ import com.valmetor.yixiulive.model.ResHotVideo;
 import com.valmetor.yixiulive.model.User;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -67,16 +67,16 @@ public class CommonVideoFragment extends HkFragment {
         videoType = getArguments().getInt(ARG_TYPE);
         loadUser();
         refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadVideos();
             }
         });
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadVideos();
             }
         });
@@ -97,11 +97,11 @@ public class CommonVideoFragment extends HkFragment {
     public void onPause() {
         super.onPause();
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }
@@ -110,24 +110,24 @@ public class CommonVideoFragment extends HkFragment {
     public void onDestroy() {
         super.onDestroy();
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }
 
 
     private void loadUser() {
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
 
     private void loadVideos() {
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
         }
         videoRequest = ApiClient
                 .getInstance().getLiveList(page, videoType, new ApiListener() {
@@ -139,10 +139,10 @@ public class CommonVideoFragment extends HkFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (videoRequest != null) {
-                            videoRequest.f();
+                            videoRequest.cancel();
                             videoRequest = null;
                         }
                         if (error != null) {
@@ -154,8 +154,8 @@ public class CommonVideoFragment extends HkFragment {
                         Log.e("HotVideoFragment", "onResponse: " + response);
                         int state = response.optInt("state");
                         if (state == 0) {
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
 
                             ResHotVideo resHotVideo = new ResHotVideo(response.optJSONObject("data"));
                             if (page < 1) {
@@ -186,7 +186,7 @@ public class CommonVideoFragment extends HkFragment {
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             openLiveRoom(video);
                         }
                     }).show();

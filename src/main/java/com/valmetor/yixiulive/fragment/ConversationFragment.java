@@ -101,13 +101,13 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
         final ConfirmDialog dialog = new ConfirmDialog(getContextSafe());
         dialog.setTitle("");
         dialog.setMessage("是否删除该会话？");
-        dialog.setNegativeButton("", new ConfirmDialog.CancelListener() {
+        dialog.setCancelButton("", new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton("", new ConfirmDialog.ConfirmListener() {
+        dialog.setConfirmButton("", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 if (item != null) {
@@ -261,7 +261,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }

@@ -142,17 +142,17 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         shareUrl = liveRoomInfoListener.getShareUrl();
         games = liveRoomInfoListener.getGames();
         shareTitle = getString(R.string.share_content);
-        closeButton = (ImageView) findView2(R.id.iv_close);
-        idleView = findView2(R.id.view_idle);
-        startLiveButton = (TextView) findView2(R.id.tv_start_live);
-        startGameLiveButton = (TextView) findView2(R.id.tv_start_game_live);
-        titleEdit = (EditText) findView2(R.id.et_live_title);
-        addTopicView = (TextView) findView2(R.id.tv_add_topic);
-        shareWeiboBox = (CheckBox) findView2(R.id.cb_share_liveroom_weibo);
-        shareQqBox = (CheckBox) findView2(R.id.cb_share_liveroom_qq);
-        shareSpaceBox = (CheckBox) findView2(R.id.cb_share_liveroom_space);
-        shareWechatBox = (CheckBox) findView2(R.id.cb_share_liveroom_weichat);
-        shareFriendsBox = (CheckBox) findView2(R.id.cb_share_liveroom_friendscircle);
+        closeButton = (ImageView) findView(R.id.iv_close);
+        idleView = findView(R.id.view_idle);
+        startLiveButton = (TextView) findView(R.id.tv_start_live);
+        startGameLiveButton = (TextView) findView(R.id.tv_start_game_live);
+        titleEdit = (EditText) findView(R.id.et_live_title);
+        addTopicView = (TextView) findView(R.id.tv_add_topic);
+        shareWeiboBox = (CheckBox) findView(R.id.cb_share_liveroom_weibo);
+        shareQqBox = (CheckBox) findView(R.id.cb_share_liveroom_qq);
+        shareSpaceBox = (CheckBox) findView(R.id.cb_share_liveroom_space);
+        shareWechatBox = (CheckBox) findView(R.id.cb_share_liveroom_weichat);
+        shareFriendsBox = (CheckBox) findView(R.id.cb_share_liveroom_friendscircle);
         superLinkView = new SuperLinkTextView(getContextSafe());
 
         banner = (MZBannerView) view.findViewById(R.id.banner); // 游戏封面信息
@@ -247,9 +247,9 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
      * 获取直播分享标题
      */
     private void requestShareTitle() {
-        // Any earlier request is passed to f() before it is replaced.
+        // Any earlier request is passed to cancel() before it is replaced.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         request = ApiClient.getInstance().createShare(HkApplication.getInstance().getCurrentUserId(), gameId, new ApiListener() {
 
@@ -290,7 +290,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
     private void handleTextChange(CharSequence s, int before) {
         // Reformats the whole text into topic links and writes it back with the watcher
         // suppressed, caret at the end.
-        text = superLinkView.parseLinks(JsonUtils.formatTopicText(s.toString()));
+        text = superLinkView.parseLinks(JsonUtils.parseSuperLinks(s.toString()));
         suppressWatcher = true;
         titleEdit.setText(text);
         titleEdit.setSelection(text.length());
@@ -303,7 +303,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         // nothing opens.
         if (last.equals("#") && before == 0 && countOfS % 2 != 0) {
             String textStr = s.toString().substring(0, count - 1);
-            text = superLinkView.parseLinks(JsonUtils.formatTopicText(textStr));
+            text = superLinkView.parseLinks(JsonUtils.parseSuperLinks(textStr));
             // Set again because the previous setText already consumed the flag in its synchronous
             // onTextChanged.
             suppressWatcher = true;
@@ -327,7 +327,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -342,7 +342,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         } else if (v == startGameLiveButton) {
             shareLive();
         } else if (v == closeButton) {
-            closeRoom();
+            goBack();
         } else if (v == addTopicView) {
             openAddTopic();
         } else if (v == shareWeiboBox) {
@@ -449,7 +449,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
             topic = "#" + topicText + "#";
             String originTitle = titleEdit.getText().toString().trim();
             originTitle += topic;
-            text = superLinkView.parseLinks(JsonUtils.formatTopicText(originTitle));
+            text = superLinkView.parseLinks(JsonUtils.parseSuperLinks(originTitle));
             suppressWatcher = true;
             titleEdit.setText(text);
             titleEdit.setSelection(text.length());
@@ -468,23 +468,23 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         if (shareType == 0) {
             //微博分享
             ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "weibo");
-            JsonUtils.shareToWeibo(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, SinaWeibo.NAME, shareTitle, shareMessage);
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, SinaWeibo.NAME, shareTitle, shareMessage);
         } else if (shareType == 1) {
             //qq好友分享
             ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "qq");
-            JsonUtils.shareToQq(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QQ.NAME, shareTitle, shareMessage);
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QQ.NAME, shareTitle, shareMessage);
         } else if (shareType == 2) {
             //QQ空间分享
             ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "qzone");
-            JsonUtils.shareToQq(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QZone.NAME, shareTitle, shareMessage);
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QZone.NAME, shareTitle, shareMessage);
         } else if (shareType == 3) {
             //微信好友分享
             ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "wx");
-            JsonUtils.shareToWechat(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, Wechat.NAME, shareTitle, shareMessage);
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, Wechat.NAME, shareTitle, shareMessage);
         } else if (shareType == 4) {
             // 微信朋友圈分享
             ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "wx_timeline");
-            JsonUtils.shareToWechat(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, WechatMoments.NAME, shareTitle, shareMessage);
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, WechatMoments.NAME, shareTitle, shareMessage);
         } else {
             startLivePush(pushVid, shareUrl);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.liteav.tencent.common.utils.TimeFormatUtils;
+import com.valmetor.yixiulive.utils.TimeFormatUtils;
 import com.library.liteav.tencent.shortvideo.editor.VideoEditorManager;
 import com.library.liteav.tencent.shortvideo.editor.common.widget.videotimeline.RangeSliderViewContainer;
 import com.library.liteav.tencent.shortvideo.editor.common.widget.videotimeline.VideoTimelineView;

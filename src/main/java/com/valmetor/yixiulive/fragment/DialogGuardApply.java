@@ -93,7 +93,7 @@ public class DialogGuardApply extends BottomSheetDialogFragment{
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -110,7 +110,7 @@ public class DialogGuardApply extends BottomSheetDialogFragment{
                     public void onErrorResponse(VolleyError error) {
                         // The request reference is dropped after an error, so onDestroy skips it.
                         if (request != null) {
-                            request.f();
+                            request.cancel();
                             request = null;
                         }
                         // error is null when handlePriceResponse routes a nonzero state here.
@@ -131,10 +131,10 @@ public class DialogGuardApply extends BottomSheetDialogFragment{
                                 // Price "520" renders as "520 " in #FFEB3E, then the diamond icon,
                                 // then " 立即守护" in white.
                                 buyButton.setText(new SpanUtils()
-                                .appendText(price + " ").setForegroundColor(Color.parseColor("#FFEB3E"))
+                                .append(price + " ").setForegroundColor(Color.parseColor("#FFEB3E"))
                                 .appendImage(R.drawable.ic_my_diamonds_1, 2)
-                                .appendText(" 立即守护").setForegroundColor(ContextCompat.getColor(getContext(), R.color.colorWhite))
-                                .build());
+                                .append(" 立即守护").setForegroundColor(ContextCompat.getColor(getContext(), R.color.colorWhite))
+                                .create());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

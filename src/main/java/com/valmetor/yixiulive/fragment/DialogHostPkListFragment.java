@@ -85,7 +85,7 @@ public class DialogHostPkListFragment extends DialogFragment implements DialogIn
         setupViews();
     }
     private void setupViews(){
-        pkSender= liveFragment.getLinkMicManager();
+        pkSender= liveFragment.getRoomConfig();
         acceptButton.setOnClickListener(this);
         refuseButton.setOnClickListener(this);
         hostList.setVisibility(showPkList?View.VISIBLE:View.GONE);
@@ -136,7 +136,7 @@ public class DialogHostPkListFragment extends DialogFragment implements DialogIn
         if(pkInfoRequest!=null){
             pkInfoRequest.cancel();
         }
-        pkInfoRequest=ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getUser_2().uid, hostUid, new ApiListener() {
+        pkInfoRequest=ApiClient.getInstance().getUserInfo(HkApplication.getInstance().getCurrentUser().uid, hostUid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

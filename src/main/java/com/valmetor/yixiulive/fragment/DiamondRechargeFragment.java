@@ -74,9 +74,9 @@ public class DiamondRechargeFragment extends HkFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view,Bundle savedState) {
         super.onViewCreated(view, savedState);
-        currentUser=HkApplication.getInstance().getUser_2();
-        contentView=(ContentView) findView2(R.id.content_view);
-        commodityList=(RecyclerView) findView2(R.id.recycler_view);
+        currentUser=HkApplication.getInstance().getCurrentUser();
+        contentView=(ContentView) findView(R.id.content_view);
+        commodityList=(RecyclerView) findView(R.id.recycler_view);
         contentView.setContentListener(new ContentView.ContentListener() {
             @Override
             public void onErrorViewClick(View v) {
@@ -100,7 +100,7 @@ public class DiamondRechargeFragment extends HkFragment implements View.OnClickL
     }
     public void startPayment(int price){
         showLoading("准备支付...",true);
-        payRequest=ApiClient.getInstance().payIps(HkApplication.getInstance().getUserId_2(), String.valueOf(price), "kuaijie", "", "0", new ApiListener() {
+        payRequest=ApiClient.getInstance().payIps(HkApplication.getInstance().getCurrentUserId(), String.valueOf(price), "kuaijie", "", "0", new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -179,7 +179,7 @@ public class DiamondRechargeFragment extends HkFragment implements View.OnClickL
             }
             private void handleResponse(JSONObject response) {
                 Type cooType = TypeBuilder.create(Resource.class).addSubType(ArrayList.class).addTypeParam(Commodity.class).build().getType();
-                Resource<List<Commodity>> commodityResource = GsonUtil.fromJson(response.toString(), cooType);
+                Resource<List<Commodity>> commodityResource = GsonUtil.fromJson2(response.toString(), cooType);
                 int state = response.optInt("state");
                 if (state == 0 && commodityResource != null && commodityResource.getData() != null) {
                     for (int i = 0; i < commodityResource.getData().size(); i++) {

@@ -201,8 +201,8 @@ public class DiskDialogFragment extends DialogFragment implements TurnTableView.
     }
     /*获取奖励*/
     private void loadReward(){
-        if(HkApplication.getInstance().getUserId_2()!=null&&!StringUtils.isEmpty((CharSequence) groupId)){
-            groupRequest=ApiClient.getInstance().getWheelPrizes(HkApplication.getInstance().getUserId_2(), groupId, new ApiListener() {
+        if(HkApplication.getInstance().getCurrentUserId()!=null&&!StringUtils.isEmpty((CharSequence) groupId)){
+            groupRequest=ApiClient.getInstance().getWheelPrizes(HkApplication.getInstance().getCurrentUserId(), groupId, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((JSONObject) response);
@@ -239,7 +239,7 @@ public class DiskDialogFragment extends DialogFragment implements TurnTableView.
            rewardRequest.cancel();
            rewardRequest=null;
        }
-       rewardRequest= ApiClient.getInstance().acceptPrize(HkApplication.getInstance().getUserId_2(), String.valueOf(price), String.valueOf(type), String.valueOf(giftId), groupId, new ApiListener() {
+       rewardRequest= ApiClient.getInstance().acceptPrize(HkApplication.getInstance().getCurrentUserId(), String.valueOf(price), String.valueOf(type), String.valueOf(giftId), groupId, new ApiListener() {
            @Override
            public void onResponse(Object response) {
                handleResponse((JSONObject) response);

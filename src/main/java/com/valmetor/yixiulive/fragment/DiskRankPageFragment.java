@@ -124,10 +124,10 @@ public class DiskRankPageFragment extends HkFragment {
 
     private void loadDayRank() {
         if (rankRequest != null) {
-            rankRequest.f();
+            rankRequest.cancel();
         }
 
-        rankRequest = ApiClient.getInstance().getAnchorRank2(HkApplication.getInstance().getUserId(), new ApiListener() {
+        rankRequest = ApiClient.getInstance().getAnchorRank(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object jsonResponse) {
                 handleResponse((JSONObject) jsonResponse);
@@ -136,7 +136,7 @@ public class DiskRankPageFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (rankRequest != null) {
-                    rankRequest.f();
+                    rankRequest.cancel();
                     rankRequest = null;
                 }
             }
@@ -173,10 +173,10 @@ public class DiskRankPageFragment extends HkFragment {
 
     private void loadWeekRank() {
         if (rankRequest != null) {
-            rankRequest.f();
+            rankRequest.cancel();
         }
 
-        rankRequest = ApiClient.getInstance().getUserRank2(HkApplication.getInstance().getUserId(), new ApiListener() {
+        rankRequest = ApiClient.getInstance().getUserRank(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object jsonResponse) {
                 handleResponse((JSONObject) jsonResponse);
@@ -185,7 +185,7 @@ public class DiskRankPageFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (rankRequest != null) {
-                    rankRequest.f();
+                    rankRequest.cancel();
                     rankRequest = null;
                 }
             }

@@ -20,7 +20,7 @@ public class DiskRankPageFragment_ViewBinding implements Unbinder {
     public DiskRankPageFragment_ViewBinding(DiskRankPageFragment target, View source) {
         this.target = target;
 
-        target.rv = Utils.a(source, R.id.rv, "field 'rv'", RecyclerView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     }
 
     @Override

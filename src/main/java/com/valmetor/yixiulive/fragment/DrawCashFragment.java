@@ -72,7 +72,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
         super.onDestroyView();
         // The pending bind request is released together with the view.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -108,11 +108,11 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
                 return true;
             }
         });
-        shareLoginHelper.start(getContextSafe());
+        shareLoginHelper.login(getContextSafe());
     }
     private void bindWeixin(String openid, String unionId) {
-        if(request!=null){request.f();}
-        request=ApiClient.getInstance().getWxOpenId(HkApplication.getInstance().getUserId(), openid, unionId, new ApiListener() {
+        if(request!=null){request.cancel();}
+        request=ApiClient.getInstance().getWxOpenId(HkApplication.getInstance().getCurrentUserId(), openid, unionId, new ApiListener() {
             @Override
             public void onResponse(Object jsonResponse) {
                 handleResponse((JSONObject)jsonResponse);
@@ -124,7 +124,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
                 // paths.
                 cancelDialog2(loadingDialog);
                 if (request != null){
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 // The error is null when this is reached from handleResponse. That message was

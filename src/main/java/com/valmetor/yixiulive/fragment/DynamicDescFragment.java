@@ -273,9 +273,9 @@ public class DynamicDescFragment extends HkFragment implements
             }
         });
 
-        emoticonSheet.setOperateListener(new ChatEmojiSheetView.OperateListener() {
+        emoticonSheet.setOperateListener(new ChatEmojiSheetView.OnOperateListener() {
             @Override
-            public void onEmojiSelected(int emojiPosition) {
+            public void onEmojiClick(int emojiPosition) {
                 InputStream is = null;
                 try {
                     is = getContext().getAssets().open(String.format("emoji/%d.png", emojiPosition));
@@ -361,7 +361,7 @@ public class DynamicDescFragment extends HkFragment implements
                     //显示表情
                     emojiLayout.setVisibility(View.VISIBLE);
                     if (emoticonSheet != null) {
-                        emoticonSheet.show();
+                        emoticonSheet.refresh();
                     }
 
                     // The keyboard is hidden after the panel is made visible, so the two do not
@@ -490,13 +490,13 @@ public class DynamicDescFragment extends HkFragment implements
             showConfirmDialog(true, "确定删除该评论吗？", true, new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.a();
+                    sweetAlertDialog.dismissWithAnimation();
                     deleteComment(comment);
                 }
             }, new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.a();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             });
         }
@@ -512,12 +512,12 @@ public class DynamicDescFragment extends HkFragment implements
                 public void onItemClick(View view, ActionSheetItem itemModel) {
                     // The displayed title of the chosen item is sent as the report type.
                     reportDynamic(model.uid, model.id, itemModel.getItemTitle());
-                    onCancel();
+                    onDismiss();
                 }
 
                 @Override
-                public void onCancel() {
-                    bottomSheet.dismiss();
+                public void onDismiss() {
+                    bottomSheet.dismissSheet();
                 }
             });
             actionSheet.setActionSheetTitle("举报原因");
@@ -529,7 +529,7 @@ public class DynamicDescFragment extends HkFragment implements
             actionSheet.setActionSheetItemList(items);
         }
         // The sheet is shown through bottomSheet, and cancelling or choosing an item dismisses it.
-        bottomSheet.show(actionSheet);
+        bottomSheet.showWithSheetView(actionSheet);
     }
 
 
@@ -542,7 +542,7 @@ public class DynamicDescFragment extends HkFragment implements
         }
         // page is sent as the page number. It is 1 after onRefresh or setupViews, and otherwise it
         // is the next_page value from the last response.
-        ApiClient.addToRequestQueue(listRequest = ApiClient.getInstance().getTimelineComments(HkApplication.getInstance().getCurrentUserId(), dynamicModel.id, page + "", new ApiListener() {
+        ApiClient.addToQueue(listRequest = ApiClient.getInstance().getTimelineComments(HkApplication.getInstance().getCurrentUserId(), dynamicModel.id, page + "", new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -551,8 +551,8 @@ public class DynamicDescFragment extends HkFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 rootLayout.showContent();
-                refreshLayout.h();
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 if (listRequest != null) {
                     listRequest.cancel();
                     listRequest = null;
@@ -567,8 +567,8 @@ public class DynamicDescFragment extends HkFragment implements
                 int state = json.optInt("state");
                 if (state == 0) {
                     rootLayout.showContent();
-                    refreshLayout.h();
-                    refreshLayout.g();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
 
                     JSONObject jsonObject = json.optJSONObject("data");
                     JSONArray data = jsonObject.optJSONArray("list");
@@ -605,7 +605,7 @@ public class DynamicDescFragment extends HkFragment implements
                     // then the shared error path runs with a null error, so no second error
                     // message appears.
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    Toast errorToast = HkToast.create(getContext(), content, 2000);
+                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
                     errorToast.show();
                     onErrorResponse(null);
                 }
@@ -622,7 +622,7 @@ public class DynamicDescFragment extends HkFragment implements
             detailRequest.cancel();
         }
 
-        ApiClient.addToRequestQueue(detailRequest = ApiClient.getInstance().getTimelineInfoDescribe(HkApplication.getInstance().getCurrentUserId(), timeLineId, new ApiListener() {
+        ApiClient.addToQueue(detailRequest = ApiClient.getInstance().getTimelineInfoDescribe(HkApplication.getInstance().getCurrentUserId(), timeLineId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -671,7 +671,7 @@ public class DynamicDescFragment extends HkFragment implements
         if (likeRequest != null) {
             likeRequest.cancel();
         }
-        ApiClient.addToRequestQueue(likeRequest = ApiClient.getInstance().likeTimeline(timeLineId, HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
+        ApiClient.addToQueue(likeRequest = ApiClient.getInstance().likeTimeline(timeLineId, HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
 
             @Override
             public void onResponse(Object response) {
@@ -695,7 +695,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    Toast errorToast = HkToast.create(getContext(), content, 2000);
+                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
                     errorToast.show();
                     onErrorResponse(null);
                 }
@@ -715,7 +715,7 @@ public class DynamicDescFragment extends HkFragment implements
         if (reportRequest != null) {
             reportRequest.cancel();
         }
-        ApiClient.addToRequestQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, pornType, new ApiListener() {
+        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, pornType, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -732,7 +732,7 @@ public class DynamicDescFragment extends HkFragment implements
             public void parseResponse(JSONObject json) {
                 int state = json.optInt("state");
                 if (state == 0) {
-                    Toast errorToast = HkToast.create(getContext(), "举报成功", 2000);
+                    HkToast errorToast = HkToast.create(getContext(), "举报成功", 2000);
                     errorToast.show();
                 } else {
                     StateCodeMessages.getErrorMessage(state, null);
@@ -759,7 +759,7 @@ public class DynamicDescFragment extends HkFragment implements
                 commentRequest.cancel();
             }
 
-            ApiClient.addToRequestQueue(commentRequest = ApiClient.getInstance().commentTimeline(timeLineId, HkApplication.getInstance().getCurrentUserId(), sendContent, new ApiListener() {
+            ApiClient.addToQueue(commentRequest = ApiClient.getInstance().commentTimeline(timeLineId, HkApplication.getInstance().getCurrentUserId(), sendContent, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     parseResponse((JSONObject) response);
@@ -776,7 +776,7 @@ public class DynamicDescFragment extends HkFragment implements
                 public void parseResponse(JSONObject json) {
                     int state = json.optInt("state");
                     if (state == 0) {
-                        Toast errorToast = HkToast.create(getContext(), "评论成功！", 2000);
+                        HkToast errorToast = HkToast.create(getContext(), "评论成功！", 2000);
                         errorToast.show();
                         // Clearing focus also hides the send button through the focus listener.
                         // The call to onResume then reloads the detail and comments so the new
@@ -804,7 +804,7 @@ public class DynamicDescFragment extends HkFragment implements
             deleteRequest.cancel();
         }
 
-        ApiClient.addToRequestQueue(deleteRequest = ApiClient.getInstance().deleteTimelineComment(dynamicModel.id, HkApplication.getInstance().getCurrentUserId(), JsonUtils.orEmpty(comment.comment_id), new ApiListener() {
+        ApiClient.addToQueue(deleteRequest = ApiClient.getInstance().deleteTimelineComment(dynamicModel.id, HkApplication.getInstance().getCurrentUserId(), JsonUtils.orEmpty(comment.comment_id), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -814,7 +814,7 @@ public class DynamicDescFragment extends HkFragment implements
             public void onErrorResponse(VolleyError error) {
                 // The failure toast is also shown when a non-zero state routes through here, which
                 // is why that branch shows its own toast as well.
-                Toast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
+                HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
                 errorToast.show();
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
@@ -835,7 +835,7 @@ public class DynamicDescFragment extends HkFragment implements
                     onResume();
                 } else {
                     StateCodeMessages.getErrorMessage(state, null);
-                    Toast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
+                    HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
                     errorToast.show();
                     onErrorResponse(null);
                 }
@@ -858,7 +858,7 @@ public class DynamicDescFragment extends HkFragment implements
         if (StringUtils.isEmpty(uid) || StringUtils.isEmpty(followId)) {
             return;
         }
-        ApiClient.addToRequestQueue(fetchRequest = ApiClient.getInstance().followUser(uid, followId, new ApiListener() {
+        ApiClient.addToQueue(fetchRequest = ApiClient.getInstance().followUser(uid, followId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -881,7 +881,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    Toast errorToast = HkToast.create(getContext(), content, 2000);
+                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
                     errorToast.show();
                     onErrorResponse(null);
                 }

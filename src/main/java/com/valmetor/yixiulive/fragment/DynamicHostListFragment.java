@@ -40,9 +40,9 @@ import com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.valmetor.yixiulive.widget.dynamic.DynamicMoreInfoDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
@@ -61,8 +61,8 @@ import org.json.JSONObject;
  * head-list endpoint and reserves position 0 for a placeholder item.
  */
 public class DynamicHostListFragment extends HkFragment implements
-        View.OnClickListener, DynamicHostListAdapter.Listener, a,
-        c {
+        View.OnClickListener, DynamicHostListAdapter.Listener, OnLoadMoreListener,
+        OnRefreshListener {
     public static final String TAG = DynamicHostListFragment.class.getSimpleName();
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -127,22 +127,22 @@ public class DynamicHostListFragment extends HkFragment implements
         recyclerView.setAdapter(adapter);
         containerLayout.showLoading();
         containerLayout.setEmptyView(R.layout.layout_empty_view);
-        // The casts choose which overload receives this, because the fragment implements both a
-        // and c.
-        refreshLayout.a((c) this);
-        refreshLayout.a((a) this);
+        // The casts choose which overload receives this, because the fragment implements both OnLoadMoreListener
+        // and OnRefreshListener.
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
         adapter.setListener(this);
         loadDynamicList();
         loadRecommendUsers();
     }
 
     @Override
-    public void a(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadDynamicList();
     }
 
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         loadDynamicList();
         loadRecommendUsers();
@@ -165,7 +165,7 @@ public class DynamicHostListFragment extends HkFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 23 must match the request code passed to d(23) in openPicturePicker.
+        // 23 must match the request code passed to forResult(23) in openPicturePicker.
         if (requestCode == 23) {
             if (resultCode == Activity.RESULT_OK) {
                 ArrayList<DynamicPictureModel> pictures = new ArrayList<>();
@@ -245,7 +245,7 @@ public class DynamicHostListFragment extends HkFragment implements
     public void shareDynamic(DynamicHostModel model, String platform) {
         ShareHelper.getInstance()
                 .share(platform, model.text, getContext().getString(R.string.share_content), "",
-                       ApiClient.getAvatarUrl(model.avatar), "", HkApplication.getInstance().getUserId(), model.uid, "");
+                       ApiClient.getAvatarUrl(model.avatar), "", HkApplication.getInstance().getCurrentUserId(), model.uid, "");
     }
 
     @Override
@@ -320,16 +320,16 @@ public class DynamicHostListFragment extends HkFragment implements
      */
     public void openPicturePicker(int maxCount) {
         Matisse.from(this)
-            .a(MimeType.ofImage(), false)
-            .b(true)
-            .a(R.style.Matisse_Dracula)
-            .c(true)
-            .a(true)
-            .a(new CaptureStrategy(true, "com.valmetor.yixiulive.fileProvider"))
-            .b(maxCount)
-            .c(1)
-            .a(new com.zhihu.matisse.a.a.a())
-            .d(23);
+            .choose(MimeType.ofImage(), false)
+            .countable(true)
+            .theme(R.style.Matisse_Dracula)
+            .capture(true)
+            .showSingleMediaType(true)
+            .captureStrategy(new CaptureStrategy(true, "com.valmetor.yixiulive.fileProvider"))
+            .maxSelectable(maxCount)
+            .restrictOrientation(1)
+            .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+            .forResult(23);
     }
 
     private void showReportDialog(final DynamicHostModel model) {
@@ -356,14 +356,14 @@ public class DynamicHostListFragment extends HkFragment implements
 
             @Override
             public void onDismiss() {
-                bottomSheetLayout.c();
+                bottomSheetLayout.dismissSheet();
             }
         });
-        bottomSheetLayout.a(actionSheetView);
+        bottomSheetLayout.showWithSheetView(actionSheetView);
     }
 
     private void loadDynamicList() {
-        if (listRequest != null) listRequest.f();
+        if (listRequest != null) listRequest.cancel();
         ApiListener callback = new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -373,10 +373,10 @@ public class DynamicHostListFragment extends HkFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 containerLayout.showContent();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (listRequest != null) {
-                    listRequest.f();
+                    listRequest.cancel();
                     listRequest = null;
                 }
                 if (error != null) showError(error);
@@ -386,8 +386,8 @@ public class DynamicHostListFragment extends HkFragment implements
                 int state = response.optInt("state");
                 if (state == 0) {
                     containerLayout.showContent();
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     emptyView.setVisibility(View.GONE);
                     JSONArray data = response.optJSONObject("data").optJSONArray("info_list");
                     // An empty result only has an effect on page 1. Without a head the container
@@ -430,15 +430,15 @@ public class DynamicHostListFragment extends HkFragment implements
         };
         // hasHead selects the endpoint, and page is sent as a string.
         if (!hasHead) {
-            listRequest = ApiClient.getInstance().getDynamicList(HkApplication.getInstance().getUserId(), page + "", "", "", callback);
+            listRequest = ApiClient.getInstance().getTimelineInfoList(HkApplication.getInstance().getCurrentUserId(), page + "", "", "", callback);
         } else {
-            listRequest = ApiClient.getInstance().getHeadDynamicList(HkApplication.getInstance().getUserId(), page + "", "", "", callback);
+            listRequest = ApiClient.getInstance().getTimelineFollowList(HkApplication.getInstance().getCurrentUserId(), page + "", "", "", callback);
         }
         ApiClient.addToQueue(listRequest);
     }
 
     private void praiseDynamic(String id) {
-        if (praiseRequest != null) praiseRequest.f();
+        if (praiseRequest != null) praiseRequest.cancel();
         ApiListener callback = new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -448,7 +448,7 @@ public class DynamicHostListFragment extends HkFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (praiseRequest != null) {
-                    praiseRequest.f();
+                    praiseRequest.cancel();
                     praiseRequest = null;
                 }
                 if (error != null) showError(error);
@@ -463,12 +463,12 @@ public class DynamicHostListFragment extends HkFragment implements
                 }
             }
         };
-        praiseRequest = ApiClient.getInstance().likeDynamic(id, HkApplication.getInstance().getUserId(), callback);
+        praiseRequest = ApiClient.getInstance().likeTimeline(id, HkApplication.getInstance().getCurrentUserId(), callback);
         ApiClient.addToQueue(praiseRequest);
     }
 
     private void reportDynamic(String uid, String id, String describe) {
-        if (reportRequest != null) reportRequest.f();
+        if (reportRequest != null) reportRequest.cancel();
         ApiListener callback = new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -478,7 +478,7 @@ public class DynamicHostListFragment extends HkFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (reportRequest != null) {
-                    reportRequest.f();
+                    reportRequest.cancel();
                     reportRequest = null;
                 }
             }
@@ -493,12 +493,12 @@ public class DynamicHostListFragment extends HkFragment implements
                 }
             }
         };
-        reportRequest = ApiClient.getInstance().reportDynamic(HkApplication.getInstance().getUserId(), uid, id, describe, callback);
+        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, id, describe, callback);
         ApiClient.addToQueue(reportRequest);
     }
 
     private void loadRecommendUsers() {
-        if (recommendRequest != null) recommendRequest.f();
+        if (recommendRequest != null) recommendRequest.cancel();
         ApiListener callback = new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -508,7 +508,7 @@ public class DynamicHostListFragment extends HkFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (recommendRequest != null) {
-                    recommendRequest.f();
+                    recommendRequest.cancel();
                     recommendRequest = null;
                 }
             }
@@ -539,12 +539,12 @@ public class DynamicHostListFragment extends HkFragment implements
             }
         };
         // This always requests page "1" of recommended users.
-        recommendRequest = ApiClient.getInstance().getRecommendUsers(HkApplication.getInstance().getUserId(), "1", callback);
+        recommendRequest = ApiClient.getInstance().getRecommendTimeline(HkApplication.getInstance().getCurrentUserId(), "1", callback);
         ApiClient.addToQueue(recommendRequest);
     }
 
     private void followUser(String uid) {
-        if (followRequest != null) followRequest.f();
+        if (followRequest != null) followRequest.cancel();
         // An empty uid sends no follow request.
         if (!StringUtils.isEmpty(uid)) {
             ApiListener callback = new ApiListener() {
@@ -556,7 +556,7 @@ public class DynamicHostListFragment extends HkFragment implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (followRequest != null) {
-                        followRequest.f();
+                        followRequest.cancel();
                         followRequest = null;
                     }
                 }
@@ -572,7 +572,7 @@ public class DynamicHostListFragment extends HkFragment implements
                     }
                 }
             };
-            followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getUserId(), uid, callback);
+            followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getCurrentUserId(), uid, callback);
             ApiClient.addToQueue(followRequest);
         }
     }

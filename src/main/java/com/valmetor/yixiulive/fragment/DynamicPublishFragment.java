@@ -31,10 +31,8 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.library.liteav.tencent.upload.VideoPublisher;
-import com.library.liteav.tencent.upload.model.PublishListener;
-import com.library.liteav.tencent.upload.model.PublishParam;
-import com.library.liteav.tencent.upload.model.PublishResult;
+import com.library.liteav.tencent.upload.UploadTypes;
+import com.library.liteav.tencent.upload.VideoUploader;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.ImagesViewActivity;
@@ -173,7 +171,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy; onVideoEdited receives events only while
         // registered.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         pictureModels = getArguments().getParcelableArrayList("image_list");
         picturePaths = new ArrayList<>();
         if (pictureModels != null && pictureModels.size() > 0) {
@@ -232,9 +230,9 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         publishTypeView.setOnClickListener(this);
         pictureButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
-        wbShareButton = (ImageView) findView2(R.id.iv_share_wb);
-        wxShareButton = (ImageView) findView2(R.id.iv_share_wx);
-        qzoneShareButton = (ImageView) findView2(R.id.iv_share_qzone);
+        wbShareButton = (ImageView) findView(R.id.iv_share_wb);
+        wxShareButton = (ImageView) findView(R.id.iv_share_wx);
+        qzoneShareButton = (ImageView) findView(R.id.iv_share_qzone);
         wbShareButton.setOnClickListener(this);
         wxShareButton.setOnClickListener(this);
         qzoneShareButton.setOnClickListener(this);
@@ -532,7 +530,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     }
 
     private void shareDynamic(String channel, String imgUrl) {
-        ShareHelper.getInstance().share(channel, contentEdit.getText().toString(), getResources().getString(R.string.share_content), imgUrl, HkApplication.getInstance().getUser().avatar, "", HkApplication.getInstance().getUserId(), "", "");
+        ShareHelper.getInstance().share(channel, contentEdit.getText().toString(), getResources().getString(R.string.share_content), imgUrl, HkApplication.getInstance().getCurrentUser().avatar, "", HkApplication.getInstance().getCurrentUserId(), "", "");
     }
 
     /**
@@ -545,8 +543,8 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         }
         Luban.with(getContext())
                 .load(picturePaths)
-                .a(150)
-                .a(getCompressDir())
+                .ignoreBy(150)
+                .setTargetDir(getCompressDir())
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -568,7 +566,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                     public void onError(Throwable e) {
                         Log.e(TAG, "压缩异常" + e.getMessage());
                     }
-                }).a();
+                }).launch();
     }
 
     /**
@@ -602,16 +600,16 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     private void openImagePicker(int remaining) {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG), false)
-                .b(true)
-                .a(R.style.Matisse_Dracula)
-                .c(true)
-                .a(true)
+                .countable(true)
+                .theme(R.style.Matisse_Dracula)
+                .capture(true)
+                .showSingleMediaType(true)
                 .captureStrategy(new CaptureStrategy(true, "com.valmetor.yixiulive.fileProvider"))
-                .b(remaining)
-                .c(1)
+                .maxSelectable(remaining)
+                .restrictOrientation(1)
                 .thumbnailScale(0.5f)
-                .imageEngine(new com.zhihu.matisse.a.a.a())
-                .d(23);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(23);
     }
 
     /**
@@ -620,14 +618,14 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     private void openVideoPicker() {
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.MP4), false)
-                .b(true)
-                .a(R.style.Matisse_Dracula)
-                .a(true)
-                .b(1)
-                .c(1)
+                .countable(true)
+                .theme(R.style.Matisse_Dracula)
+                .showSingleMediaType(true)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.5f)
-                .imageEngine(new com.zhihu.matisse.a.a.a())
-                .d(24);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(24);
     }
 
     @Override
@@ -638,15 +636,15 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(videoPath)) {
                 deleteButton.performClick();
             }
-            pictureCount += Matisse.a(data).size();
+            pictureCount += Matisse.obtainResult(data).size();
             // The add slot is dropped before appending so that it ends up last again once it is
             // re-added below.
             removePlaceholder();
-            picturePaths.addAll(Matisse.b(data));
-            for (int i = 0; i < Matisse.a(data).size(); i++) {
+            picturePaths.addAll(Matisse.obtainPathResult(data));
+            for (int i = 0; i < Matisse.obtainResult(data).size(); i++) {
                 // The two result lists are read at the same index, so they must be the same length
                 // and order.
-                DynamicPictureModel model = new DynamicPictureModel(Matisse.b(data).get(i), Matisse.a(data).get(i));
+                DynamicPictureModel model = new DynamicPictureModel(Matisse.obtainPathResult(data).get(i), Matisse.obtainResult(data).get(i));
                 pictureModels.add(model);
                 Log.e(TAG, "content toString:" + picturePaths.get(i));
             }
@@ -665,7 +663,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             picturePaths.clear();
             Intent intent = new Intent(getActivity(), VideoPreprocessActivity.class);
             intent.putExtra("type", 7);
-            intent.putExtra("key_video_editer_path", Matisse.b(data).get(0));
+            intent.putExtra("key_video_editer_path", Matisse.obtainPathResult(data).get(0));
             getActivity().startActivity(intent);
         }
         if (requestCode == 25) {
@@ -686,11 +684,11 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         if (addressView != null) {
             // A null place resets the label and sends 0,0 as coordinates with an empty address.
             if (address != null) {
-                addressView.setText(address.a());
-                this.address = address.a();
-                LatLonPoint loc = address.c();
-                latitude = loc.b();
-                longitude = loc.a();
+                addressView.setText(address.getTitle());
+                this.address = address.getTitle();
+                LatLonPoint loc = address.getLatLonPoint();
+                latitude = loc.getLatitude();
+                longitude = loc.getLongitude();
             } else {
                 addressView.setText("你在哪里？");
                 this.address = "";
@@ -729,7 +727,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         // Only one publish request is kept. A pending one is cancelled before the new one is
         // built.
         if (publishRequest != null) {
-            publishRequest.f();
+            publishRequest.cancel();
             publishRequest = null;
         }
         String width = "";
@@ -767,7 +765,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             }
         }
 
-        publishRequest = ApiClient.getInstance().publishTimeline(HkApplication.getInstance().getUserId(), publishType, contentEdit.getText().toString(), picArray.toString(), videoPath, coverPath, address, width, height, String.valueOf(latitude), String.valueOf(longitude), topics.toString(), new ApiListener() {
+        publishRequest = ApiClient.getInstance().publishTimeline(HkApplication.getInstance().getCurrentUserId(), publishType, contentEdit.getText().toString(), picArray.toString(), videoPath, coverPath, address, width, height, String.valueOf(latitude), String.valueOf(longitude), topics.toString(), new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -781,7 +779,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                     if (compressedPaths != null) {
                         compressedPaths.clear();
                     }
-                    EventBus.a().c(new DynamicUpdateEvent(null, true));
+                    EventBus.getDefault().post(new DynamicUpdateEvent(null, true));
                 } else if (state == 3001) {
                     Toast.makeText(getContext(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
                 } else {
@@ -826,53 +824,53 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     }
 
     private void uploadVideo(String cosSignature, String videoPath, String coverPath) {
-        VideoPublisher uploader = new VideoPublisher(getContext());
-        uploader.setListener(new PublishListener() {
+        VideoUploader uploader = new VideoUploader(getContext());
+        uploader.setListener(new UploadTypes.UploadListener() {
             @Override
             public void onProgress(long uploadBytes, long totalBytes) {
 
             }
 
             @Override
-            public void onComplete(PublishResult result) {
-                LogUtils.e(TAG, "" + result.code + result.message);
-                if (result.code == 0) {
+            public void onComplete(UploadTypes.UploadResult result) {
+                LogUtils.e(TAG, "" + result.retCode + result.descMsg);
+                if (result.retCode == 0) {
                     // Publishes with the remote video and cover URLs from the result, not the
                     // local paths.
                     publishDynamic((List<String>) null, result.videoUrl, result.coverUrl);
                 } else {
-                    Log.e(TAG, "上传视频失败：" + result.message);
+                    Log.e(TAG, "上传视频失败：" + result.descMsg);
                 }
             }
         });
 
-        PublishParam request = new PublishParam();
+        UploadTypes.UploadParam request = new UploadTypes.UploadParam();
 
         request.signature = cosSignature;
         request.videoPath = videoPath;
         request.coverPath = coverPath;
 
-        uploader.publish(request);
+        uploader.upload(request);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops onVideoEdited from receiving events after the fragment is gone.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
-        locationClient.b(this);
-        locationClient.b();
-        locationClient.c();
+        locationClient.unRegisterLocationListener(this);
+        locationClient.stopLocation();
+        locationClient.onDestroy();
     }
 
     //上传图片签名
     private void requestImageSignature() {
         // Only one image signature request is kept. The previous one is cancelled.
         if (imageSignatureRequest != null) {
-            imageSignatureRequest.f();
+            imageSignatureRequest.cancel();
         }
-        imageSignatureRequest = ApiClient.getInstance().getCosSignature(HkApplication.getInstance().getUserId(), "1", new ApiListener() {
+        imageSignatureRequest = ApiClient.getInstance().getCosSignature(HkApplication.getInstance().getCurrentUserId(), "1", new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int state = response.optInt("state");
@@ -890,7 +888,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 } else {
                     // A nonzero state shows its message and then runs this listener's own error
                     // path. With a null error, that path only drops the request.
-                    String message = StateCodeMessages.getErrorMessage(state, getHostContext());
+                    String message = StateCodeMessages.getErrorMessage(state, getContext());
                     HkToast.create(getContext(), message, 2000).show();
                     onErrorResponse(null);
                 }
@@ -899,11 +897,11 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (imageSignatureRequest != null) {
-                    imageSignatureRequest.f();
+                    imageSignatureRequest.cancel();
                     imageSignatureRequest = null;
                 }
                 if (error != null) {
-                    DynamicPublishFragment.this.onErrorResponse(error);
+                    DynamicPublishFragment.this.showError(error);
                 }
             }
         });
@@ -913,9 +911,9 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     private void requestVideoSignature() {
         // Only one video signature request is kept. The previous one is cancelled.
         if (videoSignatureRequest != null) {
-            videoSignatureRequest.f();
+            videoSignatureRequest.cancel();
         }
-        videoSignatureRequest = ApiClient.getInstance().getVideoSignature(HkApplication.getInstance().getUserId(), new ApiListener() {
+        videoSignatureRequest = ApiClient.getInstance().getVodSignature(HkApplication.getInstance().getCurrentUserId(), new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -937,7 +935,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (videoSignatureRequest != null) {
-                    videoSignatureRequest.f();
+                    videoSignatureRequest.cancel();
                     videoSignatureRequest = null;
                 }
             }
@@ -951,8 +949,8 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         // Only failures leave a trace, in the log. The values of a successful fix are read but not
         // stored.
         if (aMapLocation != null) {
-            if (aMapLocation.c() == 0) {
-                aMapLocation.a();
+            if (aMapLocation.getErrorCode() == 0) {
+                aMapLocation.getLocationType();
                 aMapLocation.getLatitude();//获取纬度
                 aMapLocation.getLongitude();//获取经度
                 aMapLocation.getAccuracy();//获取精度信息
@@ -962,8 +960,8 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             } else {
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:"
-                        + aMapLocation.c() + ", errInfo:"
-                        + aMapLocation.d());
+                        + aMapLocation.getErrorCode() + ", errInfo:"
+                        + aMapLocation.getErrorInfo());
             }
         }
     }

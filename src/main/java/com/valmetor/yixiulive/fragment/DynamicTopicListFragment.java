@@ -36,7 +36,7 @@ import com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.valmetor.yixiulive.widget.dynamic.DynamicMoreInfoDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class DynamicTopicListFragment extends HkFragment
         implements View.OnClickListener,
         DynamicHostListAdapter.Listener,
-        com.scwang.smartrefresh.layout.c.d {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     /**
      * newInstance() sets no arguments, so the caller must put the topic string under this key.
@@ -136,20 +136,20 @@ public class DynamicTopicListFragment extends HkFragment
         adapter.setListener(this);
 
         backView.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         loadDynamics();
     }
 
     // Load more: continue with the current page
     @Override
-    public void a(j layout) {
+    public void onLoadMore(RefreshLayout layout) {
         loadDynamics();
     }
 
     // Refresh: start again from the first page
     @Override
-    public void b(j layout) {
+    public void onRefresh(RefreshLayout layout) {
         page = 1;
         loadDynamics();
     }
@@ -307,15 +307,15 @@ public class DynamicTopicListFragment extends HkFragment
 
             actionSheetView.setActionSheetListener(new ActionSheetView.ActionSheetListener() {
                 @Override
-                public void onItemSelected(View item, ActionSheetItem itemSelected) {
+                public void onItemClick(View item, ActionSheetItem itemSelected) {
                     // The title of the chosen item is sent as the reason text. The sheet is closed
                     // after the request is queued.
                     reportDynamic(reportTarget.uid, reportTarget.id, itemSelected.getItemTitle());
-                    onCancel();
+                    onDismiss();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                     bottomSheet.dismissSheet();
                 }
             });
@@ -342,7 +342,7 @@ public class DynamicTopicListFragment extends HkFragment
             listRequest.cancel();
         }
 
-        listRequest = ApiClient.getInstance().getTopicDynamicList(HkApplication.getInstance().getCurrentUserId(), page + "",
+        listRequest = ApiClient.getInstance().getTopicTimelineList(HkApplication.getInstance().getCurrentUserId(), page + "",
                 topic.replaceAll("#", ""), new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -352,8 +352,8 @@ public class DynamicTopicListFragment extends HkFragment
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         containerLayout.showContent();
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
                         // The request is dropped so the next load starts clean.
                         if (listRequest != null) {
@@ -373,8 +373,8 @@ public class DynamicTopicListFragment extends HkFragment
                         if (state == 0) {
                             containerLayout.showContent();
 
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
 
                             JSONObject data = response.optJSONObject("data");
                             JSONArray jsonArray = data.optJSONArray("info_list");
@@ -435,7 +435,7 @@ public class DynamicTopicListFragment extends HkFragment
             likeRequest.cancel();
         }
 
-        likeRequest = ApiClient.getInstance().likeDynamic(predyna_id, HkApplication.getInstance().getCurrentUserId(),
+        likeRequest = ApiClient.getInstance().likeTimeline(predyna_id, HkApplication.getInstance().getCurrentUserId(),
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -474,7 +474,7 @@ public class DynamicTopicListFragment extends HkFragment
             reportRequest.cancel();
         }
 
-        reportRequest = ApiClient.getInstance().reportDynamic(
+        reportRequest = ApiClient.getInstance().reportLive(
                 HkApplication.getInstance().getCurrentUserId(), uid, dynamicId, reason, new ApiListener() {
                     @Override
                     public void onResponse(Object response) {

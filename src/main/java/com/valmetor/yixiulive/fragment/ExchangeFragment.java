@@ -150,7 +150,7 @@ public class ExchangeFragment extends HkFragment
             balanceRequest.cancel();
         }
 
-        balanceRequest = ApiClient.getInstance().getTicketDiamondList(user.uid, new ApiListener() {
+        balanceRequest = ApiClient.getInstance().getTicketDiamondItems(user.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -261,7 +261,7 @@ public class ExchangeFragment extends HkFragment
             exchangeRequest.cancel();
         }
 
-        exchangeRequest = ApiClient.getInstance().exchangeTicket(user.uid, ticket, diamond, new ApiListener() {
+        exchangeRequest = ApiClient.getInstance().ticketToDiamond(user.uid, ticket, diamond, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -109,7 +109,7 @@ public class FamilyDialogFragment extends DialogFragment
         // screen, e.g. 1080 px gives 972 px. Height is fixed at 411 dp converted to pixels.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = (int) (ScreenUtils.getScreenWidth() * 0.9f);
-        params.height = DensityUtils.dp2px(411.0f);
+        params.height = DensityUtils.dpToPx(411.0f);
         getDialog().getWindow().setAttributes(params);
         super.onResume();
     }

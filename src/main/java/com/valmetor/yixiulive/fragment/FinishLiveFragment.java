@@ -71,16 +71,16 @@ public class FinishLiveFragment extends HkFragment implements View.OnClickListen
         liveId = listener.getLiveId();
         // Dereferences the current user directly, so this screen expects a logged-in user.
         avatarUrl = HkApplication.getInstance().getCurrentUser().avatar;
-        watchCountText = (TextView) findView2(R.id.tv_watch_count);
-        kanpiaoText = (TextView) findView2(R.id.tv_get_kanpiao);
-        deleteVideoView = (TextView) findView2(R.id.tv_delete_video);
-        backHomeView = (TextView) findView2(R.id.tv_back_home);
+        watchCountText = (TextView) findView(R.id.tv_watch_count);
+        kanpiaoText = (TextView) findView(R.id.tv_get_kanpiao);
+        deleteVideoView = (TextView) findView(R.id.tv_delete_video);
+        backHomeView = (TextView) findView(R.id.tv_back_home);
 
-        weiboView = findView2(R.id.ll_share_weibo);
-        qqView = findView2(R.id.ll_share_qq);
-        spaceView = findView2(R.id.ll_share_space);
-        weichatView = findView2(R.id.ll_share_weichat);
-        friendCircleView = findView2(R.id.ll_share_friendcircle);
+        weiboView = findView(R.id.ll_share_weibo);
+        qqView = findView(R.id.ll_share_qq);
+        spaceView = findView(R.id.ll_share_space);
+        weichatView = findView(R.id.ll_share_weichat);
+        friendCircleView = findView(R.id.ll_share_friendcircle);
 
         deleteVideoView.setOnClickListener(this);
         backHomeView.setOnClickListener(this);

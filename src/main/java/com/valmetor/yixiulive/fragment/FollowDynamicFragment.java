@@ -39,13 +39,13 @@ public class FollowDynamicFragment extends HkFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        headBackView = findView2(R.id.rl_head_back);
-        titleText = (TextView) findView2(R.id.tv_head_title);
+        headBackView = findView(R.id.rl_head_back);
+        titleText = (TextView) findView(R.id.tv_head_title);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.pull_recycler_view);
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        bottomSheet = (BottomSheetLayout) findView2(R.id.bottom_sheet);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        bottomSheet = (BottomSheetLayout) findView(R.id.bottom_sheet);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
 
         // Must run after titleText is bound above.
         setTitle();

@@ -88,15 +88,15 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // This listener resets page to 1 before loading, so the list restarts from the first page.
         // It reads the current user's uid directly.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c()
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener()
         {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshlayout)
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout)
             {
                 page = 1;
                 loadVideos(HkApplication.getInstance().getCurrentUser().uid);
@@ -104,10 +104,10 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
         });
         // This listener keeps page as the last response left it, so it requests next_page and
         // appends.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a()
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener()
         {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshlayout)
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout)
             {
                 loadVideos(HkApplication.getInstance().getCurrentUser().uid);
             }
@@ -154,8 +154,8 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
                 // Shared by network errors and non-zero states. With a null error nothing more is
                 // shown, since the toast was already raised.
                 containerLayout.showContent();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (videoRequest != null)
                 {
                     videoRequest.cancel();
@@ -170,8 +170,8 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
                 int state = response.optInt("state");
                 if (state == 0)
                 {
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ResHotVideo data = new ResHotVideo(response.optJSONObject("data"));
                     // An empty result shows the empty view only on the first page. A later page
                     // goes to the else branch.

@@ -79,7 +79,7 @@ public class GuardListFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 跳转细节;
-                fetchUserInfo(HkApplication.getInstance().getUserId_2(),
+                fetchUserInfo(HkApplication.getInstance().getCurrentUserId(),
                         guardians.get(position).getUid());
             }
         });
@@ -92,16 +92,16 @@ public class GuardListFragment extends Fragment {
      * 加载守护列表
      */
     public void loadGuards() {
-        final String userId = HkApplication.getInstance().getUserId_2();
+        final String userId = HkApplication.getInstance().getCurrentUserId();
         // Both the current user id and the host id are required; if either is empty the list
         // simply stays as it is.
         if (StringUtils.isEmpty(userId) || StringUtils.isEmpty(hostId)) {
             return;
         }
-        // Only one guardians request is tracked at a time; any earlier one gets f() and is dropped
+        // Only one guardians request is tracked at a time; any earlier one gets cancel() and is dropped
         // before a new one is built.
         if (guardsRequest != null) {
-            guardsRequest.f();
+            guardsRequest.cancel();
             guardsRequest = null;
         }
         guardsRequest = ApiClient.getInstance().getGuardians(hostId, new ApiListener() {
@@ -114,7 +114,7 @@ public class GuardListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (guardsRequest != null) {
-                    guardsRequest.f();
+                    guardsRequest.cancel();
                 }
                 guardsRequest = null;
             }
@@ -153,7 +153,7 @@ public class GuardListFragment extends Fragment {
 
         // As with guards, a new tap supersedes the pending user info request.
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
             userInfoRequest = null;
         }
 
@@ -166,7 +166,7 @@ public class GuardListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (userInfoRequest != null) {
-                    userInfoRequest.f();
+                    userInfoRequest.cancel();
                     userInfoRequest = null;
                 }
                 // The error is null when called from handleResponse, so only real Volley errors

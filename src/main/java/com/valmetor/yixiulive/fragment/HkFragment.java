@@ -54,13 +54,13 @@ public class HkFragment extends BaseFragment {
 				loadingDialog.cancel();
 			}
 			loadingDialog = new SweetAlertDialog(getContextSafe(),
-					SweetAlertDialog.PROGRESS_TYPE).a(text);
+					SweetAlertDialog.PROGRESS_TYPE).setTitleText(text);
             // Context.getColor(int) exists only from API 23, so older versions read the colour
             // through Resources.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                loadingDialog.b().a(getContextSafe().getColor(R.color.colorAccent));
+                loadingDialog.getProgressHelper().setBarColor(getContextSafe().getColor(R.color.colorAccent));
             } else {
-                loadingDialog.b().a(getContextSafe().getResources().getColor(R.color.colorAccent));
+                loadingDialog.getProgressHelper().setBarColor(getContextSafe().getResources().getColor(R.color.colorAccent));
             }
 			// Regardless of the cancelable argument, the user can never dismiss the loading dialog
 			// by back or an outside touch.
@@ -95,7 +95,7 @@ public class HkFragment extends BaseFragment {
 		}
 
 		String text = getString(R.string.network_error);
-		JSONObject errInfo = JsonUtils.parseError(err);
+		JSONObject errInfo = JsonUtils.volleyErrorToJson(err);
 		
 		int code = errInfo.optInt("code", 0);
 		String cause = errInfo.optString("cause");
@@ -128,40 +128,40 @@ public class HkFragment extends BaseFragment {
 	protected void showConfirmDialog(boolean cancelable, String message, boolean showCancelButton,
 									 SweetAlertDialog.OnSweetClickListener confirmListener,
 									 SweetAlertDialog.OnSweetClickListener cancelListener) {
-		confirmDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE).a("");
+		confirmDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE).setTitleText("");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            confirmDialog.b().a(getContext().getColor(R.color.colorAccent));
+            confirmDialog.getProgressHelper().setBarColor(getContext().getColor(R.color.colorAccent));
         } else {
-            confirmDialog.b().a(getContext().getResources().getColor(R.color.colorAccent));
+            confirmDialog.getProgressHelper().setBarColor(getContext().getResources().getColor(R.color.colorAccent));
         }
 		confirmDialog.setCancelable(cancelable);
-		confirmDialog.b(message);
+		confirmDialog.setContentText(message);
 		confirmDialog.setCanceledOnTouchOutside(cancelable);
-		confirmDialog.d("确定");
-		// A missing listener falls back to one that calls a() on the dialog, so the button always
+		confirmDialog.setConfirmText("确定");
+		// A missing listener falls back to one that calls dismissWithAnimation() on the dialog, so the button always
 		// has a handler.
 		if (confirmListener == null) {
 			confirmListener = new SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					sweetAlertDialog.a();
+					sweetAlertDialog.dismissWithAnimation();
 				}
 			};
 		}
 
-		confirmDialog.b(confirmListener);
-		confirmDialog.a(showCancelButton);
+		confirmDialog.setConfirmClickListener(confirmListener);
+		confirmDialog.showCancelButton(showCancelButton);
 		if (showCancelButton) {
-			confirmDialog.c("取消");
+			confirmDialog.setCancelText("取消");
             SweetAlertDialog.OnSweetClickListener mCancelListener = (cancelListener == null ?
                     new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.a();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
 			}: cancelListener
             );
-			confirmDialog.a(mCancelListener);
+			confirmDialog.setCancelClickListener(mCancelListener);
 		}
 		confirmDialog.show();
 	}

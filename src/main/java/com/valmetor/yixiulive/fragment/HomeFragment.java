@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
-import com.library.liteav.tencent.videorecord.TCVideoRecordActivity;
+import com.valmetor.yixiulive.activity.litevideo.TCVideoRecordEnterpriseActivity;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.DynamicPublishActivity;
 import com.valmetor.yixiulive.activity.RankingActivity;
@@ -89,12 +89,12 @@ public class HomeFragment extends HkFragment implements TabLayout.OnTabSelectedL
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		viewPager = (HkViewPager) findView2(R.id.inner_view_pager);
-		tabLayout = (TabLayout) findView2(R.id.tabLayout);
-		searchView = findView2(R.id.rl_search);
-		rankView = findView2(R.id.rl_rank);
-		dynamicView = findView2(R.id.rl_dynamic);
-		backView=findView2(R.id.iv_back);
+		viewPager = (HkViewPager) findView(R.id.inner_view_pager);
+		tabLayout = (TabLayout) findView(R.id.tabLayout);
+		searchView = findView(R.id.rl_search);
+		rankView = findView(R.id.rl_rank);
+		dynamicView = findView(R.id.rl_dynamic);
+		backView=findView(R.id.iv_back);
 
 		searchView.setOnClickListener(this);
 		rankView.setOnClickListener(this);
@@ -134,10 +134,10 @@ public class HomeFragment extends HkFragment implements TabLayout.OnTabSelectedL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Any pending request gets f() and the reference is cleared when the fragment is
+		// Any pending request gets cancel() and the reference is cleared when the fragment is
 		// destroyed.
 		if (request != null) {
-			request.f();
+			request.cancel();
 			request = null;
 		}
 	}
@@ -202,7 +202,7 @@ public class HomeFragment extends HkFragment implements TabLayout.OnTabSelectedL
 			@Override
 			public void onSubmitTakePhoto() {
 				popup.dismiss();
-				Intent intent = new Intent(getActivity(), TCVideoRecordActivity.class);
+				Intent intent = new Intent(getActivity(), TCVideoRecordEnterpriseActivity.class);
 				intent.putExtra("TCVideoRecordActivity", true);
 				startActivity(intent);
 			}

@@ -86,7 +86,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
 
         // user and uid are read once per view creation. Each loader below returns without a
         // request when the ids it needs are null.
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
         uid = listener.getUid();
 
         liveButton.setOnClickListener(this);
@@ -221,7 +221,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
             return;
         }
 
-        anchorStateRequest = ApiClient.getInstance().getAnchorState(uid, new ApiListener() {
+        anchorStateRequest = ApiClient.getInstance().getNowPublish(uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -267,7 +267,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
             return;
         }
 
-        rankRequest = ApiClient.getInstance().getSendRank(uid, new ApiListener() {
+        rankRequest = ApiClient.getInstance().getSendRanking(uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -522,7 +522,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
             return;
         }
 
-        followRequest = ApiClient.getInstance().toggleFollow(user.uid, uid,
+        followRequest = ApiClient.getInstance().followUser(user.uid, uid,
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -581,7 +581,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
             liveRoomRequest.cancel();
         }
 
-        liveRoomRequest = ApiClient.getInstance().getLiveInfo(vid, new ApiListener() {
+        liveRoomRequest = ApiClient.getInstance().getVideoInfo(vid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

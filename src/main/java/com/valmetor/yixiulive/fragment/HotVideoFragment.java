@@ -35,9 +35,9 @@ import com.valmetor.yixiulive.model.User;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -75,11 +75,11 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadUser();
-        findView2(R.id.ll_head).setVisibility(View.VISIBLE);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-        refreshLayout.a(new c() {
+        findView(R.id.ll_head).setVisibility(View.VISIBLE);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Pull-to-refresh restarts at page 1 so the next video response replaces the list;
                 // banners are reloaded as well.
                 pageIndex = 1;
@@ -87,20 +87,20 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                 loadVideoList();
             }
         });
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Load-more requests whatever pageIndex the last successful response set from
                 // next_page.
                 loadVideoList();
             }
         });
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         // Two columns. The span lookup below widens selected positions to both columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         videoAdapter = new HomeListAdapter(getActivity(), null);
-        videoAdapter.setOnVideoClickListener(video -> showRuleAndEnter(video));
+        videoAdapter.setListener(video -> showRuleAndEnter(video));
         recyclerView.setAdapter(videoAdapter);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
@@ -134,18 +134,18 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
     public void onPause() {
         super.onPause();
 
-        // Pending requests get f() and are dropped. Because the fields are nulled, onDestroy only
+        // Pending requests get cancel() and are dropped. Because the fields are nulled, onDestroy only
         // finds requests started after the last resume.
         if (null != videoListRequest) {
-            videoListRequest.f();
+            videoListRequest.cancel();
             videoListRequest = null;
         }
         if (null != bannerRequest) {
-            bannerRequest.f();
+            bannerRequest.cancel();
             bannerRequest = null;
         }
         if (null != videoInfoRequest) {
-            videoInfoRequest.f();
+            videoInfoRequest.cancel();
             videoInfoRequest = null;
         }
     }
@@ -154,15 +154,15 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
     public void onDestroy() {
         super.onDestroy();
         if (null != videoListRequest) {
-            videoListRequest.f();
+            videoListRequest.cancel();
             videoListRequest = null;
         }
         if (null != bannerRequest) {
-            bannerRequest.f();
+            bannerRequest.cancel();
             bannerRequest = null;
         }
         if (null != videoInfoRequest) {
-            videoInfoRequest.f();
+            videoInfoRequest.cancel();
             videoInfoRequest = null;
         }
     }
@@ -173,7 +173,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
 
     private void loadBanners() {
         if (null != bannerRequest) {
-            bannerRequest.f();
+            bannerRequest.cancel();
         }
         // Banners are requested only if a user was loaded. user is read once in onViewCreated, so
         // a later login is not seen until the view is recreated.
@@ -212,7 +212,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             if (null != bannerRequest) {
-                                bannerRequest.f();
+                                bannerRequest.cancel();
                                 bannerRequest = null;
                             }
                             if (null != volleyError) {
@@ -225,10 +225,10 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
 
     private void loadVideoList() {
         if (null != videoListRequest) {
-            videoListRequest.f();
+            videoListRequest.cancel();
         }
         // The field is assigned inside the addToQueue argument, so it refers to the request that
-        // was queued; any earlier one has f() called on it first.
+        // was queued; any earlier one has cancel() called on it first.
         ApiClient.addToQueue(
                 videoListRequest = ApiClient.getInstance().getLiveList(pageIndex, 1, new ApiListener() {
                     @Override
@@ -240,8 +240,8 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                         Log.e("HotVideoFragment", "onResponse: " + jsonObject);
                         int state = jsonObject.optInt("state");
                         if (state == 0) {
-                            refreshLayout.g();
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                             ResHotVideo resMore = new ResHotVideo(jsonObject.optJSONObject("data"));
                             // pageIndex is read when the response arrives, not when the request
                             // went out. A value below 1, such as a next_page of 0 stored by the
@@ -269,12 +269,12 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // g() and h() run here as in the success path, so both outcomes leave
+                        // finishRefresh() and finishLoadMore() run here as in the success path, so both outcomes leave
                         // refreshLayout the same way.
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (null != videoListRequest) {
-                            videoListRequest.f();
+                            videoListRequest.cancel();
                             videoListRequest = null;
                         }
                         if (null != volleyError) {
@@ -300,7 +300,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Saved before entering, so the next click skips the dialog.
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             // 进入房间
                             enterLiveRoom(video);
                         }
@@ -352,7 +352,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
 
     private void loadVideoInfo(String videoId) {
         if (null != videoInfoRequest) {
-            videoInfoRequest.f();
+            videoInfoRequest.cancel();
         }
         ApiClient.addToQueue(
                 videoInfoRequest = ApiClient.getInstance().getVideoInfo(videoId, new ApiListener() {
@@ -380,7 +380,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (null != videoInfoRequest) {
-                            videoInfoRequest.f();
+                            videoInfoRequest.cancel();
                             videoInfoRequest = null;
                         }
                         if (null != volleyError) {

@@ -4,8 +4,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valmetor.yixiulive.R;
 
@@ -19,15 +19,25 @@ public class HotVideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The view c.a returns for R.id.tv_more is kept in moreView, and its clicks call
+    // The view Utils.findRequiredView returns for R.id.tv_more is kept in moreView, and its clicks call
     // target.clickMore().
-    view = c.a(source, R.id.tv_more, "method 'clickMore'");
+    view = Utils.findRequiredView(source, R.id.tv_more, "method 'clickMore'");
     moreView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.clickMore();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    HotVideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    moreView.setOnClickListener(null);
+    moreView = null;
   }
 }

@@ -46,8 +46,8 @@ public class IdentifyHostFragment extends HkFragment implements View.OnClickList
         // Read once each time the view is created; a later status change is not seen until the
         // view is recreated.
         identifyStatus = JsonUtils.getIdentifyStatus(getContextSafe(), HkApplication.getInstance().getCurrentUserId());
-        identifyText = (TextView) findView2(R.id.tv_identify_host);
-        backButton = findView2(R.id.ll_head_back);
+        identifyText = (TextView) findView(R.id.tv_identify_host);
+        backButton = findView(R.id.ll_head_back);
         identifyText.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }

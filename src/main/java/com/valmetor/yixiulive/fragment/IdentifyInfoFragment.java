@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.fragment;
 
+import com.valmetor.yixiulive.utils.PhoneValidator;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -94,17 +95,17 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		idCard1Layout = findView2(R.id.ll_identify_idcard1);
-		idCard2Layout = findView2(R.id.ll_identify_idcard2);
-		idCard3Layout = findView2(R.id.ll_identify_idcard3);
-		backLayout = findView2(R.id.ll_head_back);
-		realNameInput = (EditText) findView2(R.id.et_add_real_name);
-		idNumberInput = (EditText) findView2(R.id.et_add_identify_id);
-		phoneInput = (EditText) findView2(R.id.et_add_phone_number);
-		idCard1Image = (SimpleDraweeView) findView2(R.id.sdv_identify_idcard1);
-		idCard2Image = (SimpleDraweeView) findView2(R.id.sdv_identify_idcard2);
-		idCard3Image = (SimpleDraweeView) findView2(R.id.sdv_identify_idcard3);
-		submitView = (TextView) findView2(R.id.tv_identify_submit);
+		idCard1Layout = findView(R.id.ll_identify_idcard1);
+		idCard2Layout = findView(R.id.ll_identify_idcard2);
+		idCard3Layout = findView(R.id.ll_identify_idcard3);
+		backLayout = findView(R.id.ll_head_back);
+		realNameInput = (EditText) findView(R.id.et_add_real_name);
+		idNumberInput = (EditText) findView(R.id.et_add_identify_id);
+		phoneInput = (EditText) findView(R.id.et_add_phone_number);
+		idCard1Image = (SimpleDraweeView) findView(R.id.sdv_identify_idcard1);
+		idCard2Image = (SimpleDraweeView) findView(R.id.sdv_identify_idcard2);
+		idCard3Image = (SimpleDraweeView) findView(R.id.sdv_identify_idcard3);
+		submitView = (TextView) findView(R.id.tv_identify_submit);
 		idCard1Layout.setOnClickListener(this);
 		idCard2Layout.setOnClickListener(this);
 		idCard3Layout.setOnClickListener(this);
@@ -166,7 +167,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 						HkToast.create(getContextSafe(),"电话号码不能为空",2000).show();
 						return;
 					}
-					if(!JsonUtils.isMobileNumber(phone)){
+					if(!PhoneValidator.isPhoneNumber(phone)){
 						HkToast.create(getContextSafe(),"请正确输入您的手机号码",2000).show();
 						return;
 					}
@@ -179,7 +180,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * runs after the third upload succeeds.
 	 */
 	private void requestSignature() {
-		userId = HkApplication.getInstance().getUserId_2();
+		userId = HkApplication.getInstance().getCurrentUserId();
 		if(uploadRequest != null){
 			uploadRequest.cancel();
 		}
@@ -251,7 +252,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * counted three successful uploads.
 	 */
 	private void submitInfo() {
-		userId = HkApplication.getInstance().getUserId_2();
+		userId = HkApplication.getInstance().getCurrentUserId();
 		if(submitRequest != null){
 			submitRequest.cancel();
 		}
@@ -290,7 +291,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * to 23, e.g. "0123456789abcdef0123456789abcdef" gives "89abcdef01234567.png".
 	 */
 	private String buildFileName(String filePath) {
-		String md5 = JsonUtils.md5(filePath);
+		String md5 = JsonUtils.digest(filePath);
 		String fileName = md5.length() > 24 ?
 				md5.substring(8, 24) + ".png" : md5.substring(0, 16) + ".png";
 		return fileName;
@@ -355,7 +356,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 		if (picturePopup == null) {
 			picturePopup = new PicturePickerPopup(getAppContext());
 		}
-		picturePopup.showAtLocation(findView2(R.id.ll_identify_info),
+		picturePopup.showAtLocation(findView(R.id.ll_identify_info),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		picturePopup.setPopupListener(this);
 	}

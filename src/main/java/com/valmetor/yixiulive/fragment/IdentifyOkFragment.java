@@ -45,8 +45,8 @@ public class IdentifyOkFragment extends HkFragment implements View.OnClickListen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Marks the current user's auth state as "1" each time this view is created.
-		JsonUtils.saveAuthState(getContextSafe(), HkApplication.getInstance().getUserId_2(), "1");
-		homeButton = (TextView) findView2(R.id.tv_return_homepage);
+		JsonUtils.saveAuthState(getContextSafe(), HkApplication.getInstance().getCurrentUserId(), "1");
+		homeButton = (TextView) findView(R.id.tv_return_homepage);
 		homeButton.setOnClickListener(this);
 	}
 

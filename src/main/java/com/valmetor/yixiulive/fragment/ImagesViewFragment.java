@@ -65,9 +65,9 @@ public class ImagesViewFragment extends HkFragment {
 		for(int i=0;i<urlList.size();i++){
 			Log.e(TAG,"url: "+urlList.get(i));
 		}
-		tvNum = (TextView) findView2(R.id.tv_num);
-		ibMore = (ImageButton) findView2(R.id.ib_more);
-		vpImage = (ViewPager) findView2(R.id.vp_image);
+		tvNum = (TextView) findView(R.id.tv_num);
+		ibMore = (ImageButton) findView(R.id.ib_more);
+		vpImage = (ViewPager) findView(R.id.vp_image);
 		adapter = new ImagesViewAdapter(getFragmentManagerSafe(), urlList);
 		vpImage.setAdapter(adapter);
 		vpImage.setCurrentItem(mCurrentItem);

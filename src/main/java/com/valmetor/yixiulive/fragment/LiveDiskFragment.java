@@ -138,12 +138,12 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
         turntableView.setDatas(prizeInfo);
         // Each label shows the ticket count above its price, e.g. "黄金卷x10" over price._$10
         // followed by "鱼丸".
-        rb1.setText(new SpanUtils().append("黄金卷x1").setFontSize(12, true).append("\n").append(prizeInfo.price._$1 + "鱼丸").setFontSize(10, true).create());
+        rb1.setText(new SpanUtils().append("黄金卷x1").setFontSize(12, true).append("\n").append(prizeInfo.price.price1 + "鱼丸").setFontSize(10, true).create());
         // This check fires the group listener set in onViewCreated, so selectedCount becomes 1
         // once prize info has arrived.
         rb1.setChecked(true);
-        rb10.setText(new SpanUtils().append("黄金卷x10").setFontSize(12, true).append("\n").append(prizeInfo.price._$10 + "鱼丸").setFontSize(10, true).create());
-        rb100.setText(new SpanUtils().append("黄金卷x100").setFontSize(12, true).append("\n").append(prizeInfo.price._$100 + "鱼丸").setFontSize(10, true).create());
+        rb10.setText(new SpanUtils().append("黄金卷x10").setFontSize(12, true).append("\n").append(prizeInfo.price.price10 + "鱼丸").setFontSize(10, true).create());
+        rb100.setText(new SpanUtils().append("黄金卷x100").setFontSize(12, true).append("\n").append(prizeInfo.price.price100 + "鱼丸").setFontSize(10, true).create());
     }
 
     @OnClick(R.id.tv_record)
@@ -240,10 +240,10 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
 
     private void requestMarquee() {
         if (marqueeRequest != null) {
-            marqueeRequest.f();
+            marqueeRequest.cancel();
         }
 
-        marqueeRequest = ApiClient.getInstance().getNotifyList(HkApplication.getInstance().getLoginUserId(), new ApiListener() {
+        marqueeRequest = ApiClient.getInstance().getNotifyList(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleMarqueeResponse((JSONObject) response);
@@ -252,7 +252,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (marqueeRequest != null) {
-                    marqueeRequest.f();
+                    marqueeRequest.cancel();
                     marqueeRequest = null;
                 }
             }
@@ -267,7 +267,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
                         marqueeItems.add(array.optString(i));
                     }
 
-                    marqueeView.a(marqueeItems);
+                    marqueeView.startWithList(marqueeItems);
                 } else {
                     // A non-zero state shows the server message for 2000 ms, then runs the same
                     // cleanup as a network error with a null error.
@@ -285,7 +285,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
 
     private void requestPrizeInfo() {
         if (prizeInfoRequest != null) {
-            prizeInfoRequest.f();
+            prizeInfoRequest.cancel();
         }
 
         prizeInfoRequest = ApiClient.getInstance().getWheelInfo(hostId, videoId, new ApiListener() {
@@ -297,7 +297,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (prizeInfoRequest != null) {
-                    prizeInfoRequest.f();
+                    prizeInfoRequest.cancel();
                     prizeInfoRequest = null;
                 }
             }
@@ -324,7 +324,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
 
     private void requestReward() {
         if (rewardRequest != null) {
-            rewardRequest.f();
+            rewardRequest.cancel();
         }
 
         // The draw count is sent as text, e.g. "10" when rb_10 is checked.
@@ -337,7 +337,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (rewardRequest != null) {
-                    rewardRequest.f();
+                    rewardRequest.cancel();
                     rewardRequest = null;
                 }
             }

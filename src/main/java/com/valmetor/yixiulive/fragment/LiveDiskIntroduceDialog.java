@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.valmetor.yixiulive.R;
 
 import java.util.Objects;
@@ -56,9 +56,9 @@ public class LiveDiskIntroduceDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The views must be bound before mIvIntroduce is handed to the image load below.
         ButterKnife.bind(this, view);
-        i.a(this)
-                .a(pictureUrl)
-                .b()
-                .a(mIvIntroduce);
+        Glide.with(this)
+                .load(pictureUrl)
+                .dontAnimate()
+                .into(mIvIntroduce);
     }
 }

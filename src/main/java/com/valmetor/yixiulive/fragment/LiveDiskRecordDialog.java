@@ -85,15 +85,15 @@ public class LiveDiskRecordDialog extends HkFragment {
     }
 
     /**
-     * f() is called on any earlier request before the field is replaced, so the field only ever
+     * cancel() is called on any earlier request before the field is replaced, so the field only ever
      * holds the latest request.
      */
     private void loadRecords() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
-        request = ApiClient.getInstance().getMyPrize(HkApplication.getInstance().getUserId_2(), new ApiListener() {
+        request = ApiClient.getInstance().getMyPrize(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object data) {
                 handleResponse((JSONObject) data);
@@ -102,7 +102,7 @@ public class LiveDiskRecordDialog extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }

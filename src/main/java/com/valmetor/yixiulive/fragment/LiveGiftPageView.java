@@ -11,7 +11,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gcssloop.widget.PagerGridLayoutManager;
 import com.gcssloop.widget.PagerGridSnapHelper;
-import com.liulishuo.okdownload.e;
+import com.liulishuo.okdownload.DownloadTask;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.Gift;
@@ -78,12 +78,12 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSizeChanged(int i) {
 
     }
 
     @Override
-    public void b(int oldIndex) {
+    public void onPageSelect(int oldIndex) {
         indicator.setSelected(oldIndex);
     }
 
@@ -118,8 +118,8 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
         if (zipBean != null) {
             GiftCacheManager.getInstance().downloadZip(zipBean.zip, zipBean.zip_name, new GiftCacheManager.GiftDownloadListener() {
                 @Override
-                protected void c(@NonNull e task) {
-                    super.c(task);
+                protected void completed(@NonNull DownloadTask task) {
+                    super.completed(task);
                     if (GiftCacheManager.getInstance().unzip(task, zipBean.zip_name)) {
                         gift.has_download = true;
                         gift.isLoading = false;
@@ -127,12 +127,12 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
                     } else {
                         // A failed unpack goes through the same failure handler below, so the
                         // toast shows this built message and the loading flag is reset.
-                        a(task, new Exception(task.d() + "解压失败"));
+                        error(task, new Exception(task.getFilename() + "解压失败"));
                     }
                 }
 
                 @Override
-                protected void a(@NonNull e task, @NonNull Exception e) {
+                protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
                     gift.isLoading = false;
                     onDownloadFinished(gift, e.getMessage(), position, view);
                 }

@@ -195,7 +195,7 @@ public class LivePlayFragment extends LiveHkFragment
             showErrorDialog("视频信息获取异常了，请重新进入试试");
             return;
         }
-        guardCount = JsonUtils.toInt(videoConfig.guard_num);
+        guardCount = JsonUtils.parseIntSafe(videoConfig.guard_num);
         videoUrls = hotVideo.video_url;
         groupId = hotVideo.group_id;
 
@@ -390,23 +390,23 @@ public class LivePlayFragment extends LiveHkFragment
      * dialog types are shown under the same tag.
      */
     private void initViews() {
-        lottieView = (LottieAnimationView) findView2(R.id.lav_link_result);
-        lottieView.a(pkAnimatorListener);
-        pkBgView = (ImageView) findView2(R.id.iv_pk_bg);
-        pkViewContainer = (FrameLayout) findView2(R.id.fl_pk_view_container);
-        videoView = (TXCloudVideoView) findView2(R.id.txcvv_main);
-        fullScreenGiftView = (FullScreenGiftView) findView2(R.id.full_screen_gift_view);
-        fullScreenMountView = (FullScreenMountView) findView2(R.id.full_screen_mount_view);
-        pingView = (PiaoPingView) findView2(R.id.piao_ping_layout);
-        avatarView = (SimpleDraweeView) findView2(R.id.sdv_avatar);
-        loadingBar = (ProgressBar) findView2(R.id.pb_loading);
+        lottieView = (LottieAnimationView) findView(R.id.lav_link_result);
+        lottieView.addAnimatorListener(pkAnimatorListener);
+        pkBgView = (ImageView) findView(R.id.iv_pk_bg);
+        pkViewContainer = (FrameLayout) findView(R.id.fl_pk_view_container);
+        videoView = (TXCloudVideoView) findView(R.id.txcvv_main);
+        fullScreenGiftView = (FullScreenGiftView) findView(R.id.full_screen_gift_view);
+        fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
+        pingView = (PiaoPingView) findView(R.id.piao_ping_layout);
+        avatarView = (SimpleDraweeView) findView(R.id.sdv_avatar);
+        loadingBar = (ProgressBar) findView(R.id.pb_loading);
         // statusView exists only in debug builds; onNetStatus writes to it under the same flag.
         if (AppConfig.IS_DEBUG) {
-            statusView = (TextView) findView2(R.id.tv_status);
+            statusView = (TextView) findView(R.id.tv_status);
             statusView.setVisibility(View.VISIBLE);
         }
 
-        JsonUtils.loadAvatar(getContextSafe(), avatarView,
+        JsonUtils.loadImage(getContextSafe(), avatarView,
                 ApiClient.getAvatarUrl(getHostId()));
 
         if (isLiveStream) {
@@ -474,7 +474,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     private void joinRoom() {
         if (isLiveStream) {
-            chatManager.setLiveChatListener(this);
+            chatManager.setListener(this);
             chatManager.joinGroup((hotVideo == null) ? "" : hotVideo.group_id);
             Log.e(logTag, "joinRoom:");
         }
@@ -556,7 +556,7 @@ public class LivePlayFragment extends LiveHkFragment
         if (code == 0) {
             Log.d(logTag, "onJoin group success" + errMsg);
 
-            chatManager.sendCustom(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), getCurrentUser()));
+            chatManager.sendCustomMessage(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), getCurrentUser()));
 
             loadManagerList();
         } else if (1265 == code) {
@@ -567,7 +567,7 @@ public class LivePlayFragment extends LiveHkFragment
         } else {
             Log.e(logTag, "onJoin group failed" + errMsg);
             if (code == 10013) {
-                chatManager.sendCustom(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), getCurrentUser()));
+                chatManager.sendCustomMessage(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), getCurrentUser()));
             } else {
                 showErrorDialog("加入房间失败，Error:" + code);
             }
@@ -602,7 +602,7 @@ public class LivePlayFragment extends LiveHkFragment
             try {
                 String msgStr = new String(
                         ((TIMCustomElem) elem).getData(), "UTF-8");
-                JsonUtils.logDebug("收到消息send_id：" + id + "/内容：" + msgStr);
+                JsonUtils.log("收到消息send_id：" + id + "/内容：" + msgStr);
                 JSONObject msgObj = new JSONObject(msgStr);
                 int cmdID = msgObj.optInt("cmdID");
                 switch (cmdID) {
@@ -625,7 +625,7 @@ public class LivePlayFragment extends LiveHkFragment
                         handleLinkGiftMessage(msgObj);
                         break;
                     case 1402:
-                        handleRoomCommand(msgObj);
+                        onJoinEvent(msgObj);
                         break;
                     case 3002:
                         handleEnterRoom(msgObj);
@@ -706,7 +706,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleReceiveDiamond(Message3101 message) {
-        mDisplayMode += JsonUtils.toInt(message.add_diamond);
+        mDisplayMode += JsonUtils.parseIntSafe(message.add_diamond);
         showPkState(mDisplayMode);
     }
 
@@ -725,7 +725,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     private void handleIntGiftPrize(String msgStr) {
         IntGiftPrizeModel prizeModel = new GsonBuilder().create().fromJson(msgStr, IntGiftPrizeModel.class);
-        if (prizeModel.uid.equals(HkApplication.getInstance().getUserId_2())) {
+        if (prizeModel.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             IntGiftPrizeDialog dialog = new IntGiftPrizeDialog();
             dialog.setPrizeModel(prizeModel);
             dialog.show(getChildFragmentManager(), "");
@@ -792,7 +792,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     private void handleShotOff(String msgStr) {
         CustomShotOffMessage.MsgContentBean.DataBean dataBean = new GsonBuilder().create().fromJson(msgStr, CustomShotOffMessage.MsgContentBean.DataBean.class);
-        if (dataBean != null && dataBean.getUid().equals(HkApplication.getInstance().getUser_2().uid)) {
+        if (dataBean != null && dataBean.getUid().equals(HkApplication.getInstance().getCurrentUser().uid)) {
             Toast.makeText(getContext(), "您被请离房间,请文明发言", Toast.LENGTH_LONG).show();
             goBack();
         }
@@ -805,7 +805,7 @@ public class LivePlayFragment extends LiveHkFragment
      * state. A non-numeric status throws, and onNewCustomMessage catches it.
      */
     private void handleMixStatus(String msgStr) {
-        JsonUtils.logDebug("混流状态变化：" + msgStr);
+        JsonUtils.log("混流状态变化：" + msgStr);
         MixRtmpStatus mixRtmpStatus = new Gson().fromJson(msgStr, MixRtmpStatus.class);
         switch (Integer.parseInt(mixRtmpStatus.mix_status)) {
             case -1:
@@ -988,10 +988,10 @@ public class LivePlayFragment extends LiveHkFragment
 
     public void quitRoom() {
         if (chatManager != null) {
-            chatManager.sendCustom(MessageJsonBuilder.buildLeaveMessage(getVideoConfig(), getCurrentUser()));
+            chatManager.sendCustomMessage(MessageJsonBuilder.buildLeaveMessage(getVideoConfig(), getCurrentUser()));
         }
         if (chatManager != null) {
-            chatManager.leaveGroup(groupId);
+            chatManager.quitGroup(groupId);
             Log.e(logTag, "quitRoom:");
             chatManager.destroy();
         }
@@ -1093,17 +1093,17 @@ public class LivePlayFragment extends LiveHkFragment
     public void handleGiftMessage(JSONObject msgObj) {
         Gift gift = new Gift(msgObj);
         User user = new User(msgObj);
-        Log.e(logTag, "uid :" + HkApplication.getInstance().getUserId_2());
-        JsonUtils.logDebug("handleReceiveGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
+        Log.e(logTag, "uid :" + HkApplication.getInstance().getCurrentUserId());
+        JsonUtils.log("handleReceiveGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
 
         if (isPkMode) {
             try {
-                JsonUtils.logDebug("play 准备更新pk数值");
+                JsonUtils.log("play 准备更新pk数值");
                 String mix_id = msgObj.optString("mix_id");
                 LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getGroupId(), getHostId(), mix_id, gift.price * gift.increase_num, true);
                 updatePkHost(host);
             } catch (Exception e) {
-                JsonUtils.logDebug("更新数值失败--->" + e.toString());
+                JsonUtils.log("更新数值失败--->" + e.toString());
             }
         }
 
@@ -1139,8 +1139,8 @@ public class LivePlayFragment extends LiveHkFragment
     private void handleLinkGiftMessage(JSONObject msgObj) {
         Gift gift = new Gift(msgObj);
         User user = new User(msgObj);
-        Log.e(logTag, "uid :" + HkApplication.getInstance().getUserId_2());
-        JsonUtils.logDebug("handleReceiveLinkGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
+        Log.e(logTag, "uid :" + HkApplication.getInstance().getCurrentUserId());
+        JsonUtils.log("handleReceiveLinkGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
 
         if (isPkMode) {
             try {
@@ -1148,7 +1148,7 @@ public class LivePlayFragment extends LiveHkFragment
                 LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getGroupId(), getHostId(), mix_id, gift.price * gift.increase_num, false);
                 updatePkHost(host);
             } catch (Exception e) {
-                JsonUtils.logDebug("更新数值失败--->" + e.toString());
+                JsonUtils.log("更新数值失败--->" + e.toString());
             }
         }
 
@@ -1163,7 +1163,7 @@ public class LivePlayFragment extends LiveHkFragment
         if (!TextUtils.isEmpty(isWheelGift) || !TextUtils.isEmpty(isBag)) {
             return;
         }
-        if (user.uid.equals(HkApplication.getInstance().getUserId_2())) {
+        if (user.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
         }
     }
 
@@ -1220,7 +1220,7 @@ public class LivePlayFragment extends LiveHkFragment
         User user = new User(msgObj);
         String isForbidden = msgObj.optString("isForbidden");
 
-        if ((HkApplication.getInstance().getUserId_2().equals(user.uid)) && (!isLinkMicActive())) {
+        if ((HkApplication.getInstance().getCurrentUserId().equals(user.uid)) && (!isLinkMicActive())) {
             if (isForbidden.equals("0")) {
                 HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
             } else {
@@ -1246,7 +1246,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     private void resetDialog() {
         if (liveDialog != null) {
-            liveDialog.reset();
+            liveDialog.refreshUi();
         }
     }
 
@@ -1281,9 +1281,9 @@ public class LivePlayFragment extends LiveHkFragment
         // "205".
         int billboard = Integer.parseInt(user.billboard);
         if (user.billboard.length() > 2) {
-            int level1 = JsonUtils.toInt(String.valueOf(user.billboard.charAt(0)));
-            int level2 = JsonUtils.toInt(String.valueOf(user.billboard.charAt(1)));
-            int level3 = JsonUtils.toInt(String.valueOf(user.billboard.charAt(2)));
+            int level1 = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(0)));
+            int level2 = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(1)));
+            int level3 = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(2)));
             if (level1 == 2 && level2 == 0 && level3 < 4 && billboard > 0 && fullScreenGiftView != null) {
                 fullScreenGiftView.playRank(billboard);
             }
@@ -1372,7 +1372,7 @@ public class LivePlayFragment extends LiveHkFragment
     @Override
     public boolean isLinkMicActive() {
         // True when the current user is the room's own user.
-        return (this.userInfo != null) && (HkApplication.getInstance().getUserId_2().equals(this.userInfo.uid));
+        return (this.userInfo != null) && (HkApplication.getInstance().getCurrentUserId().equals(this.userInfo.uid));
     }
 
     @Override
@@ -1391,7 +1391,7 @@ public class LivePlayFragment extends LiveHkFragment
     @Override
     public void onGiftReceived(RoomGift roomGift) {
         if (fullScreenGiftView == null) {
-            fullScreenGiftView = (FullScreenGiftView) findView2(R.id.full_screen_gift_view);
+            fullScreenGiftView = (FullScreenGiftView) findView(R.id.full_screen_gift_view);
         }
         fullScreenGiftView.playGift(roomGift);
     }
@@ -1399,7 +1399,7 @@ public class LivePlayFragment extends LiveHkFragment
     @Override
     public void onHostChanged(String hostID) {
         if (fullScreenMountView == null) {
-            fullScreenMountView = (FullScreenMountView) findView2(R.id.full_screen_mount_view);
+            fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
         }
         fullScreenMountView.playCar(hostID);
     }
@@ -1415,7 +1415,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     @Override
     public User getCurrentUser() {
-        return HkApplication.getInstance().getUser_2();
+        return HkApplication.getInstance().getCurrentUser();
     }
 
     @Override
@@ -1438,14 +1438,14 @@ public class LivePlayFragment extends LiveHkFragment
             TIMTextElem timTextElem = new TIMTextElem();
             timTextElem.setText(message);
             onNewTextMessage(timTextElem, getCurrentUser().uid);
-            chatManager.sendText(message);
+            chatManager.sendTextMessage(message);
         }
         if (type.equals(TIMElemType.Custom)) {
             TIMCustomElem customElem = new TIMCustomElem();
             customElem.setData(message.getBytes());
             customElem.setDesc("");
             onNewCustomMessage(customElem, getCurrentUser().uid);
-            chatManager.sendCustom(message);
+            chatManager.sendCustomMessage(message);
         }
     }
 
@@ -1528,7 +1528,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void onEventNoticeReceived(String message) {
+    public void onNoticeReceived(String message) {
         dispatchChatText(message);
     }
 
@@ -1572,7 +1572,7 @@ public class LivePlayFragment extends LiveHkFragment
                         for (int i = 0; i < manager_list.length(); i++) {
                             managerModel.getManagerList().add(manager_list.optString(i));
                             if ((liveDialog != null) && ((liveDialog instanceof LiveRoomDialog))) {
-                                ((LiveRoomDialog) liveDialog).setOnlineUsers(managerModel.getManagerList());
+                                ((LiveRoomDialog) liveDialog).setUserList(managerModel.getManagerList());
                             }
                         }
                     } catch (JSONException e) {
@@ -1593,7 +1593,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     public void handleAvailableTimes(JSONObject msgObj) {
         String user_uid = msgObj.optString("user_uid");
-        if (user_uid.equals(HkApplication.getInstance().getUserId_2())) {
+        if (user_uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             availableTimes = msgObj.optInt("available_times");
             if ((liveDialog != null) && (liveDialog instanceof LiveRoomDialog)) {
                 ((LiveRoomDialog) liveDialog).hideRightBar();
@@ -1641,14 +1641,14 @@ public class LivePlayFragment extends LiveHkFragment
 
     public void updatePkHost(LinkMicPKHost host) {
         try {
-            JsonUtils.logDebug(LivePlayFragment.class.getSimpleName() + " : " + host.toString());
+            JsonUtils.log(LivePlayFragment.class.getSimpleName() + " : " + host.toString());
             if (linkMicPkView != null && !TextUtils.isEmpty(host.mix_id)) {
                 linkMicPkView.updateIncreaseTicket(host);
             } else {
-                JsonUtils.logDebug("更新数值失败--->" + (linkMicPkView == null) + "/" + TextUtils.isEmpty(host.mix_id));
+                JsonUtils.log("更新数值失败--->" + (linkMicPkView == null) + "/" + TextUtils.isEmpty(host.mix_id));
             }
         } catch (Exception e) {
-            JsonUtils.logDebug("更新数值失败--->" + e.toString());
+            JsonUtils.log("更新数值失败--->" + e.toString());
         }
     }
 
@@ -1657,14 +1657,14 @@ public class LivePlayFragment extends LiveHkFragment
             int screenWidth = ScreenUtils.getScreenWidth();
             // Height is width × 16 / 18, so 1080 gives 960, with a top margin of 95 dp.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth * 16 / 18);
-            layoutParams.setMargins(0, JsonUtils.dp2px(getContext(), 95), 0, 0);
+            layoutParams.setMargins(0, JsonUtils.dpToPx(getContext(), 95), 0, 0);
             this.videoView.setLayoutParams(layoutParams);
         }
     }
 
     public void resetVideoLayout() {
         if (this.videoView == null) {
-            JsonUtils.logDebug("恢复正常直播失败！");
+            JsonUtils.log("恢复正常直播失败！");
         } else {
             this.videoView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
@@ -1679,7 +1679,7 @@ public class LivePlayFragment extends LiveHkFragment
             balanceRequest.cancel();
             balanceRequest = null;
         }
-        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getUserId_2(), new ApiListener() {
+        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -1747,14 +1747,14 @@ public class LivePlayFragment extends LiveHkFragment
     public void refreshRoomInfo() {
         super.refreshRoomInfo();
         try {
-            JsonUtils.logDebug("本地送礼handler更新票数接口调用" + pkTicketInterval);
+            JsonUtils.log("本地送礼handler更新票数接口调用" + pkTicketInterval);
             Log.e(logTag, "sendGiftLocal: " + pkTicketInterval);
             if (pkTicketInterval > 0) {
                 ticketHandler.removeMessages(101);
                 ticketHandler.sendEmptyMessageDelayed(101, pkTicketInterval);
             }
         } catch (Exception e) {
-            JsonUtils.logDebug("本地送礼handler异常" + e.toString());
+            JsonUtils.log("本地送礼handler异常" + e.toString());
         }
     }
 
@@ -1772,12 +1772,12 @@ public class LivePlayFragment extends LiveHkFragment
                     loadPkTicket();
                 }
                 if (msg.what == 102) {
-                    JsonUtils.logDebug("本地送礼handler更新票数-----》" + msg.arg1);
+                    JsonUtils.log("本地送礼handler更新票数-----》" + msg.arg1);
                     linkMicPkView.updateSeekBarValue(msg.arg1, true);
                 }
             } catch (Exception e) {
                 Log.e(logTag, "handleMessage: " + e.toString());
-                JsonUtils.logDebug("handler异常！" + e.toString());
+                JsonUtils.log("handler异常！" + e.toString());
             }
         }
     };
@@ -1809,7 +1809,7 @@ public class LivePlayFragment extends LiveHkFragment
                 public void handleResponse(JSONObject response) {
                     try {
                         Log.e(logTag, "getRefreshPkTicketConfig onResponse: " + response.toString());
-                        JsonUtils.logDebug("getRefreshPkTicketConfig onResponse: " + response.toString());
+                        JsonUtils.log("getRefreshPkTicketConfig onResponse: " + response.toString());
                         if (response.optInt("state") == 0) {
                             JSONObject data = response.optJSONObject("data");
                             pkTicketInterval = Integer.parseInt(data.optString("interval")) * 1000;
@@ -1817,7 +1817,7 @@ public class LivePlayFragment extends LiveHkFragment
                             onErrorResponse(null);
                         }
                     } catch (Exception e) {
-                        JsonUtils.logDebug("getRefreshPkTicketConfig Exception: " + e.toString());
+                        JsonUtils.log("getRefreshPkTicketConfig Exception: " + e.toString());
                     }
                 }
             }));
@@ -1831,7 +1831,7 @@ public class LivePlayFragment extends LiveHkFragment
         }
         if (!StringUtils.isEmpty(pkId)) {
             Log.e(logTag, "getRefreshPkTicket: ");
-            JsonUtils.logDebug("getRefreshPkTicket() 接口查询票数 vid=" + getVid() + ",pk_id=" + pkId);
+            JsonUtils.log("getRefreshPkTicket() 接口查询票数 vid=" + getVid() + ",pk_id=" + pkId);
             ApiClient.addToQueue(pkTicketRequest = ApiClient.getInstance().getPkTicket(getVid(), pkId, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
@@ -1850,7 +1850,7 @@ public class LivePlayFragment extends LiveHkFragment
                 public void handleResponse(JSONObject response) {
                     try {
                         Log.e(logTag, "getRefreshPkTicket onResponse: " + response.toString());
-                        JsonUtils.logDebug("getRefreshPkTicket onResponse: " + response.toString());
+                        JsonUtils.log("getRefreshPkTicket onResponse: " + response.toString());
                         if (response.optInt("state") == 0) {
                             JSONObject data = response.optJSONObject("data");
                             int ticket = Integer.parseInt(data.optString("ticket"));
@@ -1864,7 +1864,7 @@ public class LivePlayFragment extends LiveHkFragment
                             onErrorResponse(null);
                         }
                     } catch (Exception e) {
-                        JsonUtils.logDebug("getRefreshPkTicket Exception: " + e.toString());
+                        JsonUtils.log("getRefreshPkTicket Exception: " + e.toString());
                     }
                 }
             }));

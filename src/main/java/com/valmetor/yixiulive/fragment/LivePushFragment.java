@@ -251,7 +251,7 @@ public class LivePushFragment extends LiveHkFragment
         // settings and the red packet levels.
         userInfo = this.linkMicController.getUserInfo();
         videoConfig = this.linkMicController.getVideoConfig();
-        guardNum = JsonUtils.parseInt(videoConfig.guard_num);
+        guardNum = JsonUtils.parseIntSafe(videoConfig.guard_num);
         linkMicController.loadBalance();
 
         liveRoomManager = LiveChatManager.getInstance();
@@ -277,7 +277,7 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -344,9 +344,9 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
         // the filters only exist once the first camera frame has been processed
         if (trackFilter != null) {
@@ -356,52 +356,52 @@ public class LivePushFragment extends LiveHkFragment
             giftFilter.release();
         }
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
             userInfoRequest = null;
         }
 
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
 
         if (unfollowRequest != null) {
-            unfollowRequest.f();
+            unfollowRequest.cancel();
             unfollowRequest = null;
         }
 
         if (enterRoomRequest != null) {
-            enterRoomRequest.f();
+            enterRoomRequest.cancel();
             enterRoomRequest = null;
         }
 
         if (sendGiftRequest != null) {
-            sendGiftRequest.f();
+            sendGiftRequest.cancel();
             sendGiftRequest = null;
         }
 
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
 
         if (unforbidRequest != null) {
-            unforbidRequest.f();
+            unforbidRequest.cancel();
             unforbidRequest = null;
         }
 
         if (forbidRequest != null) {
-            forbidRequest.f();
+            forbidRequest.cancel();
             forbidRequest = null;
         }
 
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
             balanceRequest = null;
         }
 
         if (closeRoomRequest != null) {
-            closeRoomRequest.f();
+            closeRoomRequest.cancel();
             closeRoomRequest = null;
         }
 
@@ -425,24 +425,24 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     private void initViews() {
-        netBusyText = (TextView) findView2(R.id.tv_net_busy);
-        mainVideoView = (TXCloudVideoView) findView2(R.id.txcvv_main);
-        fullScreenGiftView = (FullScreenGiftView) findView2(R.id.full_screen_gift_view);
-        fullScreenMountView = (FullScreenMountView) findView2(R.id.full_screen_mount_view);
-        pingView = (PiaoPingView) findView2(R.id.piao_ping_layout);
-        fullScreenGiftView = (FullScreenGiftView) findView2(R.id.full_screen_gift_view);
+        netBusyText = (TextView) findView(R.id.tv_net_busy);
+        mainVideoView = (TXCloudVideoView) findView(R.id.txcvv_main);
+        fullScreenGiftView = (FullScreenGiftView) findView(R.id.full_screen_gift_view);
+        fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
+        pingView = (PiaoPingView) findView(R.id.piao_ping_layout);
+        fullScreenGiftView = (FullScreenGiftView) findView(R.id.full_screen_gift_view);
 
         setupPusher();
 
-        pkBgImage = (ImageView) findView2(R.id.iv_pk_bg);
-        linkMicVideoView = (TXCloudVideoView) findView2(R.id.txcvv_link_mic);
-        linkMicLoadingImage = (ImageView) findView2(R.id.iv_link_mic_loading);
-        linkMicContainer = (FrameLayout) findView2(R.id.fl_link_mic);
-        linkHintLayout = (LinearLayout) findView2(R.id.root_link_hint);
-        linkHintText = (TextView) findView2(R.id.tv_hint);
-        pkViewContainer = (FrameLayout) findView2(R.id.fl_pk_view_container);
-        lottieView = (LottieAnimationView) findView2(R.id.lav_link_result);
-        lottieView.a(pkAnimatorListener);
+        pkBgImage = (ImageView) findView(R.id.iv_pk_bg);
+        linkMicVideoView = (TXCloudVideoView) findView(R.id.txcvv_link_mic);
+        linkMicLoadingImage = (ImageView) findView(R.id.iv_link_mic_loading);
+        linkMicContainer = (FrameLayout) findView(R.id.fl_link_mic);
+        linkHintLayout = (LinearLayout) findView(R.id.root_link_hint);
+        linkHintText = (TextView) findView(R.id.tv_hint);
+        pkViewContainer = (FrameLayout) findView(R.id.fl_pk_view_container);
+        lottieView = (LottieAnimationView) findView(R.id.lav_link_result);
+        lottieView.addAnimatorListener(pkAnimatorListener);
         liveDialog = new LiveRoomDialog();
         ((LiveRoomDialog) liveDialog).setAvatarClickListener(this);
         liveDialog.show(getChildFragmentManager(), LiveRoomDialog.class.getSimpleName());
@@ -456,7 +456,7 @@ public class LivePushFragment extends LiveHkFragment
         linkHintLayout.setOnClickListener(this);
 
         if (AppConfig.IS_DEBUG) {
-            statusText = (TextView) findView2(R.id.tv_status);
+            statusText = (TextView) findView(R.id.tv_status);
             statusText.setVisibility(View.VISIBLE);
         }
 
@@ -491,7 +491,7 @@ public class LivePushFragment extends LiveHkFragment
         if (code == 0) {
             Log.d(logTag, "onJoin group success:" + groupId);
             this.groupId = groupId;
-            liveRoomApi.createRoom(roomId, HkApplication.getInstance().getLoginUserId(), groupId, pushKey, "", coverUrl, streamId, isHost ? "0" : "1");
+            liveRoomApi.createRoom(roomId, HkApplication.getInstance().getCurrentUserId(), groupId, pushKey, "", coverUrl, streamId, isHost ? "0" : "1");
             return;
         }
         if (1265 == code) {
@@ -611,7 +611,7 @@ public class LivePushFragment extends LiveHkFragment
     public void handleReceiveDiamond(Message3101 message) {
         // The added diamonds accumulate in mDisplayMode, which showPkState writes back.
         // getOnlineCount and onRoomClosed read that same field.
-        mDisplayMode += JsonUtils.parseInt(message.add_diamond);
+        mDisplayMode += JsonUtils.parseIntSafe(message.add_diamond);
         showPkState(mDisplayMode);
     }
 
@@ -633,7 +633,7 @@ public class LivePushFragment extends LiveHkFragment
     private void handleIntGiftPrize(String message) {
         IntGiftPrizeModel prizeModel = new GsonBuilder().create().fromJson(message, IntGiftPrizeModel.class);
         // The winner sees a prize dialog. Everyone else sees a screen banner.
-        if (prizeModel.uid.equals(HkApplication.getInstance().getLoginUserId())) {
+        if (prizeModel.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             IntGiftPrizeDialog intGiftPrizeDialog = new IntGiftPrizeDialog();
             intGiftPrizeDialog.setPrizeModel(prizeModel);
             intGiftPrizeDialog.show(getChildFragmentManager(), "");
@@ -1057,14 +1057,14 @@ public class LivePushFragment extends LiveHkFragment
         confirmDialog2.setCancelable(false);
         confirmDialog2.setTitle("出了一个问题~");
         confirmDialog2.setMessage(error);
-        confirmDialog2.setPositiveButton("退出", new ConfirmDialog.ConfirmListener() {
+        confirmDialog2.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 if (fatal) getActivity().finish();
                 else goBack();
             }
         });
-        confirmDialog2.setNegativeButton("  ", new ConfirmDialog.CancelListener() {
+        confirmDialog2.setCancelButton("  ", new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 if (fatal) getActivity().finish();
@@ -1087,16 +1087,16 @@ public class LivePushFragment extends LiveHkFragment
             confirmDialog2 = new ConfirmDialog(getContextSafe());
             confirmDialog2.setMessage(message);
             confirmDialog2.setTitle("正在直播");
-            confirmDialog2.setPositiveButton("残忍退出", new ConfirmDialog.ConfirmListener() {
+            confirmDialog2.setConfirmButton("残忍退出", new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     showLoading("正在退出...", true);
                     confirmDialog2.dismiss();
                     stopLiveResources();
-                    liveRoomApi.exitRoom(groupId, HkApplication.getInstance().getLoginUserId());
+                    liveRoomApi.exitRoom(groupId, HkApplication.getInstance().getCurrentUserId());
                 }
             });
-            confirmDialog2.setNegativeButton("继续直播", new ConfirmDialog.CancelListener() {
+            confirmDialog2.setCancelButton("继续直播", new ConfirmDialog.CancelListener() {
                 @Override
                 public void onCancel() {
                     confirmDialog2.dismiss();
@@ -1117,12 +1117,12 @@ public class LivePushFragment extends LiveHkFragment
         cancelDurationTimer();
         stopPushing();
         linkMicController.endPk(linkMicVideoView, 99);
-        liveRoomManager.leaveGroup(groupId);
+        liveRoomManager.quitGroup(groupId);
         liveRoomManager.destroy();
     }
 
     @Override
-    public void setLinkController(LinkMicContract.LinkMicPresenter controller) {
+    public void onValue(LinkMicContract.LinkMicPresenter controller) {
         this.linkMicController = controller;
     }
 
@@ -1166,20 +1166,20 @@ public class LivePushFragment extends LiveHkFragment
         User user = new User(json);
         JsonUtils.log("handleReceiveGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
         Log.e(logTag, user.nickname);
-        int billboard = JsonUtils.parseInt(user.billboard);
+        int billboard = JsonUtils.parseIntSafe(user.billboard);
         // billboard must be at least three digits. The first three are read separately. The
         // full-screen rank effect plays only when they are 2, 0 and below 4, and it gets the whole
         // number. For example, "203" plays rank 203, while "213" or "205" plays nothing.
         if (user.billboard.length() > 2) {
-            int hostRank = JsonUtils.parseInt(String.valueOf(user.billboard.charAt(0)));
-            int dayOrTotal = JsonUtils.parseInt(String.valueOf(user.billboard.charAt(1)));
-            int topThree = JsonUtils.parseInt(String.valueOf(user.billboard.charAt(2)));
+            int hostRank = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(0)));
+            int dayOrTotal = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(1)));
+            int topThree = JsonUtils.parseIntSafe(String.valueOf(user.billboard.charAt(2)));
             if (hostRank == 2 && dayOrTotal == 0 && topThree < 4) {
                 if (billboard > 0 && fullScreenGiftView != null)
                     fullScreenGiftView.playRank(billboard);
             }
         }
-        Log.e(logTag, "uid :" + HkApplication.getInstance().getLoginUserId());
+        Log.e(logTag, "uid :" + HkApplication.getInstance().getCurrentUserId());
         //连麦PK时调用
         if (linkMicController.isPlaying()) {
             // PK score gained is price times count, credited to this host's side (true). For
@@ -1229,7 +1229,7 @@ public class LivePushFragment extends LiveHkFragment
         Gift gift = new Gift(json);
         User user = new User(json);
         JsonUtils.log("handleReceiveLinkGiftMessage()\t" + user.nickname + "/" + gift.gift_id);
-        Log.e(logTag, "uid :" + HkApplication.getInstance().getLoginUserId());
+        Log.e(logTag, "uid :" + HkApplication.getInstance().getCurrentUserId());
 
         //连麦PK时调用
         if (linkMicController.isPlaying()) {
@@ -1247,7 +1247,7 @@ public class LivePushFragment extends LiveHkFragment
         String isWheelGift = json.optString("isWheelGift");
         String isBag = json.optString("isBag");
         if (TextUtils.isEmpty(isWheelGift) && TextUtils.isEmpty(isBag)) {
-            if (user.uid.equals(HkApplication.getInstance().getLoginUserId())) {
+            if (user.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             }
         }
     }
@@ -1291,13 +1291,13 @@ public class LivePushFragment extends LiveHkFragment
         ChatEntity chatEntity = new ChatEntity(json);
         chatEntity.sendId = user.uid;
         chatEntity.gender = json.optString("gender");
-        chatEntity.level = JsonUtils.parseInt(user.level);
+        chatEntity.level = JsonUtils.parseIntSafe(user.level);
         chatEntity.setSenderName("" + user.nickname);
         chatEntity.setContent("进入直播间");
         chatEntity.setType(6001);
         // Only the last digit of billboard counts here. For example, "203" gives rank 3. Ranks 1
         // to 3 play the rank effect unless the entering user is the logged-in user.
-        int rank = JsonUtils.parseInt(user.billboard) % 10;
+        int rank = JsonUtils.parseIntSafe(user.billboard) % 10;
         Log.e(logTag, "handleEnterRoomMessage: " + rank + " ishost:" + user.uid.equals(getGroupId()));
         if (rank == 1)
             if (fullScreenGiftView != null && !user.uid.equals(getGroupId()))
@@ -1419,7 +1419,7 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void onHostChanged(String host) {
         if (fullScreenMountView == null)
-            fullScreenMountView = (FullScreenMountView) findView2(R.id.full_screen_mount_view);
+            fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
         fullScreenMountView.playCar(host);
     }
 
@@ -1434,7 +1434,7 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public User getCurrentUser() {
-        return HkApplication.getInstance().getLoginUser();
+        return HkApplication.getInstance().getCurrentUser();
     }
 
     @Override
@@ -1614,7 +1614,7 @@ public class LivePushFragment extends LiveHkFragment
 
     private void setManagerRole(final UserInfo user) {
         Log.e("ROLE_TAG", groupId);
-        Log.e("ROLE_TAG", HkApplication.getInstance().getLoginUserId());
+        Log.e("ROLE_TAG", HkApplication.getInstance().getCurrentUserId());
         TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(groupId, user.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
@@ -1848,7 +1848,7 @@ public class LivePushFragment extends LiveHkFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mixRtmpRequest != null) {
-                    mixRtmpRequest.f();
+                    mixRtmpRequest.cancel();
                     mixRtmpRequest = null;
                 }
             }
@@ -1888,7 +1888,7 @@ public class LivePushFragment extends LiveHkFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (endPkRequest != null) {
-                    endPkRequest.f();
+                    endPkRequest.cancel();
                     endPkRequest = null;
                 }
                 HkToast.create(getContext(), "网络异常，关闭失败", Toast.LENGTH_SHORT).show();
@@ -1922,7 +1922,7 @@ public class LivePushFragment extends LiveHkFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (stopMixRtmpRequest != null) {
-                    stopMixRtmpRequest.f();
+                    stopMixRtmpRequest.cancel();
                     stopMixRtmpRequest = null;
                 }
                 HkToast.create(getContext(), "网络异常，关闭失败", Toast.LENGTH_SHORT).show();
@@ -1944,7 +1944,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void requestClosePk() {
+    public void disconnectLinkMic() {
         onSendGiftResult(getGroupId(), mixId, 1);
     }
 
@@ -1962,7 +1962,7 @@ public class LivePushFragment extends LiveHkFragment
      * showPlayingState stops it when one is present.
      */
     @Override
-    public void showLinkMicLoading() {
+    public void showLoading() {
         linkMicContainer.setVisibility(View.VISIBLE);
         linkMicLoadingImage.setVisibility(View.VISIBLE);
         linkMicLoadingImage.setImageResource(R.drawable.loading_animation);
@@ -1988,7 +1988,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void showPkLayout() {
+    public void resetState() {
         //连麦或PK之后屏幕自适应
         if (mainVideoView != null) {
             // Both videos are half the screen wide at a 9:16 aspect. For example, a 1080 px screen
@@ -1996,7 +1996,7 @@ public class LivePushFragment extends LiveHkFragment
             int screenWidth = ScreenUtils.getScreenWidth();
             int windowWidth = screenWidth / 2;
             FrameLayout.LayoutParams video1Params = new FrameLayout.LayoutParams(windowWidth, windowWidth * 16 / 9);
-            video1Params.setMargins(0, JsonUtils.dp2px(getContext(), 95.0F), 0, 0);
+            video1Params.setMargins(0, JsonUtils.dpToPx(getContext(), 95.0F), 0, 0);
             mainVideoView.setLayoutParams(video1Params);
             showLinkHint(R.string.link_communicate_ing);
             if (linkMicContainer != null) {
@@ -2192,8 +2192,8 @@ public class LivePushFragment extends LiveHkFragment
         if (result == null || context == null || lottieView == null) {
             return;
         }
-        if (lottieView.b()) {
-            lottieView.d();
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
         // 动画的json文件
         String animation = "json_pk_fail.json";
@@ -2217,7 +2217,7 @@ public class LivePushFragment extends LiveHkFragment
                 if (composition != null) {
                     lottieView.setImageAssetsFolder(imageFolder);
                     lottieView.setComposition(composition);
-                    lottieView.c();
+                    lottieView.playAnimation();
                 }
             }
         });
@@ -2311,7 +2311,7 @@ public class LivePushFragment extends LiveHkFragment
                         R.string.link_cutdown_link_hint_2));
             }
             confirmDialog2.setTitle("提示");
-            confirmDialog2.setPositiveButton("确定", new ConfirmDialog.ConfirmListener() {
+            confirmDialog2.setConfirmButton("确定", new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     confirmDialog2.dismiss();
@@ -2325,7 +2325,7 @@ public class LivePushFragment extends LiveHkFragment
                     }
                 }
             });
-            confirmDialog2.setNegativeButton("取消", new ConfirmDialog.CancelListener() {
+            confirmDialog2.setCancelButton("取消", new ConfirmDialog.CancelListener() {
                 @Override
                 public void onCancel() {
                     confirmDialog2.dismiss();

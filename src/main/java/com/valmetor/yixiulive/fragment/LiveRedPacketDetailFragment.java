@@ -106,20 +106,20 @@ public class LiveRedPacketDetailFragment extends DialogFragment implements View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The outstanding request gets f() and is dropped when the view goes away, because its
+        // The outstanding request gets cancel() and is dropped when the view goes away, because its
         // callback writes into this view's widgets.
         if( request != null ) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     private void loadDetail(){
-        // Any earlier request gets the same f() call before it is replaced, so the field holds at
+        // Any earlier request gets the same cancel() call before it is replaced, so the field holds at
         // most one request.
-        if( request != null ) request.f();
+        if( request != null ) request.cancel();
         ApiClient.addToQueue(request = ApiClient.getInstance()
-                .getPacketDetail(HkApplication.getInstance().getUserIdString(), redPacketId, ((LiveHkFragment)getParentFragment()).getAnchorName(), new ApiListener() {
+                .getPacketDetail(HkApplication.getInstance().getCurrentUserId(), redPacketId, ((LiveHkFragment)getParentFragment()).getAnchorName(), new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
@@ -130,7 +130,7 @@ public class LiveRedPacketDetailFragment extends DialogFragment implements View.
                         // On error only the request field is cleared. The views keep whatever they
                         // already showed.
                         if( request != null ){
-                            request.f();
+                            request.cancel();
                             request = null;
                         }
                     }

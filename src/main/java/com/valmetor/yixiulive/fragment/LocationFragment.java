@@ -67,21 +67,21 @@ public class LocationFragment extends HkFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		backButton = findView2(R.id.menu_return);
+		backButton = findView(R.id.menu_return);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
-		titleView = (TextView) findView2(R.id.title);
+		titleView = (TextView) findView(R.id.title);
 		titleView.setText("位置选择");
-		searchInput = (EditText) findView2(R.id.et_search);
+		searchInput = (EditText) findView(R.id.et_search);
 
-		rootLayout = (ContainerLayout) findView2(R.id.root_layout);
-		refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-		resultList = (RecyclerView) findView2(R.id.pull_recycler_view);
-		emptyLayout = (RelativeLayout) findView2(R.id.rl_no_location);
+		rootLayout = (ContainerLayout) findView(R.id.root_layout);
+		refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+		resultList = (RecyclerView) findView(R.id.pull_recycler_view);
+		emptyLayout = (RelativeLayout) findView(R.id.rl_no_location);
 
 		// The loading state stays until the first POI result; showPoiResults hides it.
 		rootLayout.showLoading();
@@ -113,7 +113,7 @@ public class LocationFragment extends HkFragment {
 				// cleared to match.
 				startLocating("", "");
 				if( locationClient != null )
-					locationClient.a();
+					locationClient.startLocation();
 
 				if( searchInput != null ) {
 					searchInput.clearFocus();
@@ -144,13 +144,13 @@ public class LocationFragment extends HkFragment {
 						if( poiAdapter != null ) poiAdapter.clear();
 						// The city comes from the last fix when one exists.
 						if( currentLocation != null ){
-							startLocating(searchText, currentLocation.k());
+							startLocating(searchText, currentLocation.getCity());
 						} else {
 							startLocating(searchText, "");
 						}
 
 						if( locationClient != null )
-							locationClient.a();
+							locationClient.startLocation();
 					} else {
 						HkToast.create(getContext(), "请输入搜索内容", 2000).show();
 						// Returning true consumes the key after an empty query, so nothing further
@@ -176,16 +176,16 @@ public class LocationFragment extends HkFragment {
 	public void onResume() {
 		super.onResume();
 		if( locationClient != null )
-			locationClient.a();
+			locationClient.startLocation();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// onPause calls b() and onResume calls a() on the current client, in step with the
+		// onPause calls stopLocation() and onResume calls startLocation() on the current client, in step with the
 		// lifecycle.
 		if( locationClient != null )
-			locationClient.b();
+			locationClient.stopLocation();
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class LocationFragment extends HkFragment {
 
 		// keyword and city are captured per client, so every fix from this client searches with
 		// the values given here.
-		locationClient.a(new AMapLocationListener() {
+		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
 				currentLocation = aMapLocation;
@@ -232,17 +232,17 @@ public class LocationFragment extends HkFragment {
 	private AMapLocationClientOption createLocationOption() {
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-		option.d(false);
+		option.setGpsFirst(false);
 		// 30*1000L is 30,000; the next value is 2,000.
-		option.b(30*1000L);
-		option.a(2000L);
-		option.b(true);
-		option.a(true);
-		option.f(false);
+		option.setHttpTimeOut(30*1000L);
+		option.setInterval(2000L);
+		option.setNeedAddress(true);
+		option.setOnceLocation(true);
+		option.setOnceLocationLatest(false);
 		AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-		option.g(false);
-		option.c(true);
-		option.e(true);
+		option.setSensorEnable(false);
+		option.setWifiScan(true);
+		option.setLocationCacheEnable(true);
 		return option;
 	}
 
@@ -256,8 +256,8 @@ public class LocationFragment extends HkFragment {
      */
 	private void searchPois(double longitude, double latitude, String keyword, String city) {
 		PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
-		query.b(100);
-		query.a(0);
+		query.setPageSize(100);
+		query.setPageNum(0);
 		PoiSearch poiSearch = new PoiSearch(getContext(), query);
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener(){
 
@@ -275,7 +275,7 @@ public class LocationFragment extends HkFragment {
 		// LatLonPoint takes latitude first, while this method takes longitude first. The search is
 		// bounded to a radius of 5000 around the fix.
 		poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 5000));
-		poiSearch.a();
+		poiSearch.searchPOIAsyn();
 	}
 
 	/**
@@ -286,10 +286,10 @@ public class LocationFragment extends HkFragment {
 	private void showPoiResults(ArrayList<PoiItem> pois) {
 		// The refresh and loading states are reset whether or not results came back.
 		if( refreshLayout != null ) {
-			refreshLayout.g();
+			refreshLayout.finishRefresh();
 		}
 		if( rootLayout != null ){
-			rootLayout.hideLoading();
+			rootLayout.showContent();
 		}
 		if( poiAdapter != null ) {
 			// A null or empty result leaves the current list unchanged and only shows a toast.
@@ -310,7 +310,7 @@ public class LocationFragment extends HkFragment {
 		// The fields are nulled so later onResume or onPause calls skip the released client.
 		if( locationClient != null ) {
 
-			locationClient.c();
+			locationClient.onDestroy();
 			locationClient = null;
 			locationOption = null;
 		}

@@ -81,14 +81,14 @@ public class MemberFinishLiveFragment extends HkFragment implements View.OnClick
         // getHotVideo() is used without a null check, so the provider must already hold a hot
         // video when this view is created.
         shareUrl = liveInfoProvider.getHotVideo().share_url;
-        watchCountView = (TextView) findView2(R.id.tv_watch_count);
-        followHostView = (TextView) findView2(R.id.tv_follow_host);
-        backHomeView = (TextView) findView2(R.id.tv_back_home);
-        shareWeiboView = findView2(R.id.ll_share_weibo);
-        shareQqView = findView2(R.id.ll_share_qq);
-        shareSpaceView = findView2(R.id.ll_share_space);
-        shareWeichatView = findView2(R.id.ll_share_weichat);
-        shareFriendCircleView = findView2(R.id.ll_share_friendcircle);
+        watchCountView = (TextView) findView(R.id.tv_watch_count);
+        followHostView = (TextView) findView(R.id.tv_follow_host);
+        backHomeView = (TextView) findView(R.id.tv_back_home);
+        shareWeiboView = findView(R.id.ll_share_weibo);
+        shareQqView = findView(R.id.ll_share_qq);
+        shareSpaceView = findView(R.id.ll_share_space);
+        shareWeichatView = findView(R.id.ll_share_weichat);
+        shareFriendCircleView = findView(R.id.ll_share_friendcircle);
 
 
         followHostView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class MemberFinishLiveFragment extends HkFragment implements View.OnClick
         // Clearing the field here means the error callback's own null check skips this request
         // later.
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
 
@@ -150,7 +150,7 @@ public class MemberFinishLiveFragment extends HkFragment implements View.OnClick
      * network error all end in goBack().
      */
     private void followHost(String userId) {
-        followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getUserId_2(), userId, new ApiListener() {
+        followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getCurrentUserId(), userId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleFollowResponse((JSONObject) response);
@@ -159,7 +159,7 @@ public class MemberFinishLiveFragment extends HkFragment implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (followRequest != null) {
-                    followRequest.f();
+                    followRequest.cancel();
                     followRequest = null;
                 }
 

@@ -88,8 +88,8 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        user = HkApplication.getInstance().getUser_2();
-        messageList = (RecyclerView) findView2(R.id.rv_message);
+        user = HkApplication.getInstance().getCurrentUser();
+        messageList = (RecyclerView) findView(R.id.rv_message);
         messageList.setLayoutManager(new LinearLayoutManager(getContextSafe()));
         adapter = new MessageAdapter(getContextSafe(),null);
         messageList.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
      */
     private void loadMessages(){
         if (messagesRequest != null){
-            messagesRequest.f();
+            messagesRequest.cancel();
         }
         // Without a user no request is made, and showMessages() is not reached from this method.
         if(user != null) {
@@ -121,7 +121,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (messagesRequest != null) {
-                        messagesRequest.f();
+                        messagesRequest.cancel();
                         messagesRequest = null;
                     }
                     if (error != null) {
@@ -163,7 +163,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
 
     private void loadHotVideo(String roomId) {
         if (hotVideoRequest != null) {
-            hotVideoRequest.f();
+            hotVideoRequest.cancel();
         }
         hotVideoRequest = ApiClient.getInstance().getVideoInfo(roomId, new ApiListener() {
             @Override
@@ -174,7 +174,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (hotVideoRequest != null) {
-                    hotVideoRequest.f();
+                    hotVideoRequest.cancel();
                     hotVideoRequest = null;
                 }
                 if (error != null) {
@@ -212,7 +212,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             startLivePlay(hotVideo);
                         }
                     }).show();
@@ -314,7 +314,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
             String roomId = message.data.vid;
             loadHotVideo(roomId);
         }else if("4".equals(type)){ //打开链接
-            boolean isInner = message.inner;
+            String isInner = message.inner;
             String url = message.data.link_url;
             Intent intent = new Intent(getContextSafe(), BrowserActivity.class);
             intent.putExtra("extra-args-url",url);
@@ -335,17 +335,17 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
     @Override
     public void onItemLongClick(View v, final int position, final Message message) {
 
-        final SweetAlertDialog dialog = new SweetAlertDialog(getContextSafe(), 0).a("删除该消息？");
+        final SweetAlertDialog dialog = new SweetAlertDialog(getContextSafe(), 0).setTitleText("删除该消息？");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // Removes the row by the position captured at long-press, then deletes the record
                 // from the database in the background.
-                adapter.datas.remove(position);
+                adapter.messages.remove(position);
                 adapter.notifyDataSetChanged();
-                dialog.a();
+                dialog.dismissWithAnimation();
                 deleteMessage(message);
             }
         });
@@ -388,8 +388,8 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
     }
 
     private void initHeader() {
-        backLayout = (RelativeLayout) findView2(R.id.rl_head_back);
-        titleView = (TextView) findView2(R.id.tv_head_title);
+        backLayout = (RelativeLayout) findView(R.id.rl_head_back);
+        titleView = (TextView) findView(R.id.tv_head_title);
         titleView.setText("消息");
 
         backLayout.setOnClickListener(this);
@@ -440,11 +440,11 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
         super.onDestroyView();
         // Clearing the fields lets the error handlers' null checks skip these requests afterwards.
         if (messagesRequest != null) {
-            messagesRequest.f();
+            messagesRequest.cancel();
             messagesRequest = null;
         }
         if (hotVideoRequest != null) {
-            hotVideoRequest.f();
+            hotVideoRequest.cancel();
             hotVideoRequest = null;
         }
     }

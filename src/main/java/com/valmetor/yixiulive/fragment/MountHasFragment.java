@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.fragment;
 
+import com.valmetor.yixiulive.model.MountCarList;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,7 @@ public class MountHasFragment extends HkFragment {
     private Request myCarsRequest;
     private Request buyRequest;
     private Request setDefaultRequest;
-    private List<MyMountList.MyCarListBean> carList = new ArrayList<>();
+    private List<MountCarList.CarListBean> carList = new ArrayList<>();
     private MallMountDialog buyDialog;
     /**
      * Read once in onCreate; every server call below returns silently when it or its uid is
@@ -61,7 +62,7 @@ public class MountHasFragment extends HkFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
     @Override
@@ -89,10 +90,10 @@ public class MountHasFragment extends HkFragment {
                 // MallMountDialog receives the keys day_price, week_price, month_price and id; id
                 // is read back with String.valueOf, so a null id becomes "null".
                 HashMap map = new HashMap();
-                map.put("day_price", ((MyMountList.MyCarListBean) adapter.getData().get(position)).getPrice_day());
-                map.put("week_price", ((MyMountList.MyCarListBean) adapter.getData().get(position)).getPrice_week());
-                map.put("month_price", ((MyMountList.MyCarListBean) adapter.getData().get(position)).getPrice_month());
-                map.put("id", ((MyMountList.MyCarListBean) adapter.getData().get(position)).getCarid());
+                map.put("day_price", ((MountCarList.CarListBean) adapter.getData().get(position)).getPrice_day());
+                map.put("week_price", ((MountCarList.CarListBean) adapter.getData().get(position)).getPrice_week());
+                map.put("month_price", ((MountCarList.CarListBean) adapter.getData().get(position)).getPrice_month());
+                map.put("id", ((MountCarList.CarListBean) adapter.getData().get(position)).getCarid());
                 showBuyDialog(map);
             }
         });
@@ -134,17 +135,17 @@ public class MountHasFragment extends HkFragment {
             buyDialog = null;
         }
         if (buyRequest != null) {
-            buyRequest.f();
+            buyRequest.cancel();
             buyRequest = null;
         }
 
         if (myCarsRequest != null) {
-            myCarsRequest.f();
+            myCarsRequest.cancel();
             myCarsRequest = null;
         }
 
         if (setDefaultRequest != null) {
-            setDefaultRequest.f();
+            setDefaultRequest.cancel();
             setDefaultRequest = null;
         }
 
@@ -156,7 +157,7 @@ public class MountHasFragment extends HkFragment {
         // An earlier set-default request is dropped first, so the field always holds the latest
         // tap's request.
         if (setDefaultRequest != null) {
-            setDefaultRequest.f();
+            setDefaultRequest.cancel();
             setDefaultRequest = null;
         }
         setDefaultRequest = ApiClient.getInstance().setShowCar(user.uid, carId, new ApiListener() {
@@ -169,7 +170,7 @@ public class MountHasFragment extends HkFragment {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MountHasFragment.this.getContext(), "设置失败", Toast.LENGTH_SHORT).show();
                 if (setDefaultRequest != null) {
-                    setDefaultRequest.f();
+                    setDefaultRequest.cancel();
                     setDefaultRequest = null;
                 }
             }
@@ -195,7 +196,7 @@ public class MountHasFragment extends HkFragment {
         if (user == null || StringUtils.isEmpty(user.uid))
             return;
         if (myCarsRequest != null) {
-            myCarsRequest.f();
+            myCarsRequest.cancel();
             myCarsRequest = null;
         }
 
@@ -208,7 +209,7 @@ public class MountHasFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (myCarsRequest != null) {
-                    myCarsRequest.f();
+                    myCarsRequest.cancel();
                     myCarsRequest = null;
                 }
             }
@@ -236,11 +237,11 @@ public class MountHasFragment extends HkFragment {
             return;
 
         if (buyRequest != null) {
-            buyRequest.f();
+            buyRequest.cancel();
             buyRequest = null;
         }
 
-        buyRequest = ApiClient.getInstance().buyUserCar(user.uid, id, buyTime, price, new ApiListener() {
+        buyRequest = ApiClient.getInstance().buyCar(user.uid, id, buyTime, price, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleBuyResponse((JSONObject) response);
@@ -250,7 +251,7 @@ public class MountHasFragment extends HkFragment {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MountHasFragment.this.getContext(), "购买失败", Toast.LENGTH_SHORT).show();
                 if (buyRequest != null) {
-                    buyRequest.f();
+                    buyRequest.cancel();
                     buyRequest = null;
                 }
 

@@ -63,7 +63,7 @@ public class MountShopFragment extends HkFragment {
         super.onViewCreated(view, savedInstanceState);
         // The user is read once per view. When it is null or has no uid, loadCarList and buyCar
         // both return without sending anything or showing a message.
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
         // bindCarList touches adapter, so the list response must be handled only after
         // initRecyclerView below has run; loadCarList itself only builds and queues the request.
         loadCarList();
@@ -71,7 +71,7 @@ public class MountShopFragment extends HkFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findView2(R.id.rc_mount_list);
+        recyclerView = (RecyclerView) findView(R.id.rc_mount_list);
         recyclerView.addItemDecoration(new SpacingDecoration(4));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // sections is the list that bindCarList later clears and refills. It is changed in place,
@@ -154,15 +154,15 @@ public class MountShopFragment extends HkFragment {
         }
 
         if (buyRequest != null) {
-            buyRequest.f();
+            buyRequest.cancel();
             buyRequest = null;
         }
         if (carListRequest != null) {
-            carListRequest.f();
+            carListRequest.cancel();
             carListRequest = null;
         }
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }
@@ -174,11 +174,11 @@ public class MountShopFragment extends HkFragment {
 
         // Only one purchase request is held at a time; a new buy replaces the previous one.
         if (buyRequest != null) {
-            buyRequest.f();
+            buyRequest.cancel();
             buyRequest = null;
         }
 
-        buyRequest = ApiClient.getInstance().buyCar(user.uid, carId, limit, price, new ApiListener() {
+        buyRequest = ApiClient.getInstance().buyCar(user.uid, carId, limit, price, new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.optInt("state") == 0) {
@@ -198,7 +198,7 @@ public class MountShopFragment extends HkFragment {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getContext(), "购买失败", Toast.LENGTH_SHORT).show();
                 if (buyRequest != null) {
-                    buyRequest.f();
+                    buyRequest.cancel();
                     buyRequest = null;
                 }
                 buyDialog.dismiss();
@@ -213,10 +213,10 @@ public class MountShopFragment extends HkFragment {
         }
 
         if (carListRequest != null) {
-            carListRequest.f();
+            carListRequest.cancel();
             carListRequest = null;
         }
-        carListRequest = ApiClient.getInstance().getCarList(user.uid, new ApiListener() {
+        carListRequest = ApiClient.getInstance().getCarList(user.uid, new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(tag, response.optString("data", ""));
@@ -237,7 +237,7 @@ public class MountShopFragment extends HkFragment {
             public void onErrorResponse(VolleyError error) {
                 // On failure the current grid is left as it is and no message is shown.
                 if (carListRequest != null) {
-                    carListRequest.f();
+                    carListRequest.cancel();
                     carListRequest = null;
                 }
             }

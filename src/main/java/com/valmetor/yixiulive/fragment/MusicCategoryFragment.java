@@ -30,7 +30,7 @@ import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
@@ -71,11 +71,11 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
     }
 
     private void initViews() {
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from the first page.
                 page = 1;
                 loadVideos();
@@ -83,16 +83,16 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
         });
 
         // load-more listener
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more sends page unchanged, which is the next_page from the previous
                 // success.
                 loadVideos();
             }
         });
 
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContextSafe()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new HotVideoAdapter2(getAppContext(), null);
@@ -100,7 +100,7 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
         adapter.setListener(this);
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContentClick(View view) {
+            public void onReload(View view) {
                 refresh();
             }
         });
@@ -121,16 +121,16 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
     private void loadVideos() {
         // Only one request is kept; a newer load replaces the one still pending.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
-        request = ApiClient.getInstance().getCategoryVideos(page, category, new ApiListener() {
+        request = ApiClient.getInstance().getCategoryVideos(page, category, new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
                     containerLayout.showContent();
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     final ResHotVideo hotVideo = new ResHotVideo(response.optJSONObject("data"));
                     // Only an empty first page shows the empty state. An empty later page keeps
                     // the list already shown.
@@ -167,10 +167,10 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 containerLayout.showError();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
 
@@ -189,7 +189,7 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
         // The request is dropped with the view, because its callbacks touch containerLayout and
         // refreshLayout.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -212,7 +212,7 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPrefs sp = SharedPrefs.getDefault();
-                            sp.putBoolean2("ruleAgreed", true);
+                            sp.putBoolean("ruleAgreed", true);
                             openLiveRoom(item);
                         }
                     })

@@ -79,9 +79,9 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        filterButton = (ImageView) findView2(R.id.iv_filter);
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        filterButton = (ImageView) findView(R.id.iv_filter);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         filterButton.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -103,7 +103,7 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
         super.onResume();
         // locationClient is created from onViewCreated, which runs before onResume.
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -111,12 +111,12 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
         //初始化client
         locationClient = new AMapLocationClient(getContext());
         locationOption = new AMapLocationClientOption();
-        locationOption.a(true);
+        locationOption.setOnceLocation(true);
         // 设置定位监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
         // 设置定位模式为高精度模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.a(2000L);
+        locationOption.setInterval(2000L);
         // 设置定位参数
         locationClient.setLocationOption(locationOption);
     }
@@ -125,7 +125,7 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -213,11 +213,11 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
         // One request is held at a time; each location update or filter change replaces the
         // previous one.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
-        request = ApiClient.getInstance().getNearbyUsers(HkApplication.getInstance().getUserId_2(),
-                longitude, latitude, filterType, new ApiListener() {
+        request = ApiClient.getInstance().getNearbyUsers(HkApplication.getInstance().getCurrentUserId(),
+                longitude, latitude, filterType, new ApiListener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         int state = response.optInt("state");
@@ -245,7 +245,7 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
                     public void onErrorResponse(VolleyError error) {
                         containerLayout.showError();
                         if (request != null) {
-                            request.f();
+                            request.cancel();
                             request = null;
                         }
 
@@ -263,8 +263,8 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A null callback is ignored.
         if (aMapLocation != null) {
-            if (aMapLocation.c() == 0) {
-                aMapLocation.a();
+            if (aMapLocation.getErrorCode() == 0) {
+                aMapLocation.getLocationType();
                 // The coordinates are kept so that a later filter change can reload with them.
                 latitude = aMapLocation.getLatitude();//纬度
                 longitude = aMapLocation.getLongitude();//经度
@@ -281,8 +281,8 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
                 containerLayout.showError();
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:"
-                        + aMapLocation.c() + ", errInfo:"
-                        + aMapLocation.d());
+                        + aMapLocation.getErrorCode() + ", errInfo:"
+                        + aMapLocation.getErrorInfo());
             }
         }
     }

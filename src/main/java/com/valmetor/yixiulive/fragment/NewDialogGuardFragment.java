@@ -282,14 +282,14 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
      */
     private void buyGuard() {
         // A purchase needs a logged-in user id. With none, the click does nothing.
-        if (!StringUtils.isEmpty(HkApplication.getInstance().getUserIdString())) {
-            // Any earlier request goes through f() and is cleared, so at most one buy request is
+        if (!StringUtils.isEmpty(HkApplication.getInstance().getCurrentUserId())) {
+            // Any earlier request goes through cancel() and is cleared, so at most one buy request is
             // held.
             if (buyRequest != null) {
-                buyRequest.f();
+                buyRequest.cancel();
                 buyRequest = null;
             }
-            buyRequest = ApiClient.getInstance().payGuardians(HkApplication.getInstance().getUserIdString(), hostId, guardTypes.getData().get(selectedIndex).getId(), new ApiListener() {
+            buyRequest = ApiClient.getInstance().payGuardians(HkApplication.getInstance().getCurrentUserId(), hostId, guardTypes.getData().get(selectedIndex).getId(), new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject obj = (JSONObject) response;
@@ -306,7 +306,7 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
                         } else {
                             Toast.makeText(getContext(), "购买失败，请重试", Toast.LENGTH_SHORT).show();
                             // A failed result goes through the error handler, so the held request
-                            // is passed to f() and cleared just as after a network error.
+                            // is passed to cancel() and cleared just as after a network error.
                             onErrorResponse(null);
                         }
                     } else {
@@ -318,7 +318,7 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (buyRequest != null) {
-                        buyRequest.f();
+                        buyRequest.cancel();
                         buyRequest = null;
                     }
                 }
@@ -332,12 +332,12 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
      */
     private void loadGuardInfo() {
         // Needs both a user id and a host id. Otherwise nothing is sent.
-        if (!StringUtils.isEmpty(HkApplication.getInstance().getUserIdString()) && !StringUtils.isEmpty(hostId)) {
+        if (!StringUtils.isEmpty(HkApplication.getInstance().getCurrentUserId()) && !StringUtils.isEmpty(hostId)) {
             if (guardInfoRequest != null) {
-                guardInfoRequest.f();
+                guardInfoRequest.cancel();
                 guardInfoRequest = null;
             }
-            guardInfoRequest = ApiClient.getInstance().getGuardianType(HkApplication.getInstance().getUserIdString(), hostId, new ApiListener() {
+            guardInfoRequest = ApiClient.getInstance().getGuardianType(HkApplication.getInstance().getCurrentUserId(), hostId, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject obj = (JSONObject) response;
@@ -354,7 +354,7 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (guardInfoRequest != null) {
-                        guardInfoRequest.f();
+                        guardInfoRequest.cancel();
                         guardInfoRequest = null;
                     }
                 }

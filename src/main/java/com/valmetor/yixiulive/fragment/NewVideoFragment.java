@@ -86,12 +86,12 @@ public class NewVideoFragment extends HkFragment
         // The user is read only here. A login after the view is created is not seen, so
         // loadBanners keeps returning early until the view is rebuilt.
         user = HkApplication.getInstance().getCurrentUser();
-        rootLayout = (ContainerLayout) findView2(R.id.root_layout);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        rootLayout = (ContainerLayout) findView(R.id.root_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // pull to refresh
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Resetting to page 1 makes the next video response replace the list instead of
                 // appending to it. Unlike refresh(), this path does not show the loading view.
                 page = 1;
@@ -100,17 +100,17 @@ public class NewVideoFragment extends HkFragment
             }
         });
         // load more
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Load more sends whatever page the last response left in next_page.
                 loadVideos();
             }
         });
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hotVideoAdapter = new HotVideoAdapter(getActivity(), null);
-        hotVideoAdapter.setOnHotVideoClickListener(this);
+        hotVideoAdapter.setListener(this);
         recyclerView.setAdapter(hotVideoAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         bannerAdapter = new BannerAdapter(getActivity(), null);
@@ -119,7 +119,7 @@ public class NewVideoFragment extends HkFragment
 
     private void loadBanners() {
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
         }
         // Banners need the user's uid. With no user, no request is sent and the banner adapter is
         // never attached to the video list.
@@ -137,7 +137,7 @@ public class NewVideoFragment extends HkFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (bannerRequest != null) {
-                    bannerRequest.f();
+                    bannerRequest.cancel();
                     bannerRequest = null;
                 }
                 if (error != null) {
@@ -186,7 +186,7 @@ public class NewVideoFragment extends HkFragment
 
     private void loadVideos() {
         if (listRequest != null) {
-            listRequest.f();
+            listRequest.cancel();
         }
         ApiClient.addToQueue(listRequest = ApiClient.getInstance().getCategoryVideos(page,"1",
                 new ApiListener() {
@@ -200,10 +200,10 @@ public class NewVideoFragment extends HkFragment
                 // The error path also ends the loading state. Otherwise the loading view would
                 // stay up after a failed request.
                 rootLayout.showContent();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (listRequest != null) {
-                    listRequest.f();
+                    listRequest.cancel();
                     listRequest = null;
                 }
                 if (error != null) {
@@ -215,8 +215,8 @@ public class NewVideoFragment extends HkFragment
                 int stateCode = response.optInt("state");
                 if (stateCode == 0) {
                     rootLayout.showContent();
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ResHotVideo resHotVideo = new ResHotVideo(response.optJSONObject("data"));
                     // Page 1 replaces the list and later pages append. The server's next_page then
                     // becomes the page to request next. Example: refresh asks for page 1, the
@@ -270,7 +270,7 @@ public class NewVideoFragment extends HkFragment
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             openLivePlay(hotVideo);
                         }
                     }).show();
@@ -303,7 +303,7 @@ public class NewVideoFragment extends HkFragment
     }
 
     @Override
-    public void onUserClick(View view, int position, HotVideo hotVideo) {
+    public void onCoverClick(View view, int position, HotVideo hotVideo) {
         UserSimpleInfo userSimpleInfo = new UserSimpleInfo();
         // The details screen always gets auth "1" here, with only the uid taken from the clicked
         // video.
@@ -316,7 +316,7 @@ public class NewVideoFragment extends HkFragment
     }
 
     @Override
-    public void onTopicClick(View view, String tag) {
+    public void onSuperLinkClick(View view, String tag) {
         Intent intent  = new Intent();
         intent.setClass(getContextSafe(), TopicVideoActivity.class);
         intent.putExtra("topic", tag);
@@ -354,7 +354,7 @@ public class NewVideoFragment extends HkFragment
      */
     private void loadVideoById(String vid) {
         if (videoInfoRequest != null) {
-            videoInfoRequest.f();
+            videoInfoRequest.cancel();
         }
 
         ApiClient.addToQueue(videoInfoRequest = ApiClient.getInstance().getVideoInfo(vid,
@@ -368,7 +368,7 @@ public class NewVideoFragment extends HkFragment
             public void onErrorResponse(VolleyError error) {
                 rootLayout.showContent();
                 if (videoInfoRequest != null) {
-                    videoInfoRequest.f();
+                    videoInfoRequest.cancel();
                     videoInfoRequest = null;
                 }
                 if (error != null) {

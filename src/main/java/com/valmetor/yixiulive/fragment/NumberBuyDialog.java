@@ -86,7 +86,7 @@ public class NumberBuyDialog extends DialogFragment {
 
     private void buyNumber(String number) {
         if (purchaseRequest != null) {
-            purchaseRequest.f();
+            purchaseRequest.cancel();
         }
 
         // The purchase is made for the application's current user id.
@@ -104,7 +104,7 @@ public class NumberBuyDialog extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (purchaseRequest != null) {
-                            purchaseRequest.f();
+                            purchaseRequest.cancel();
                             purchaseRequest = null;
                         }
                     }

@@ -118,16 +118,16 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
         // whose data parses.
         this.shareTitle = getString(R.string.share_content);
 
-        closeButton = (ImageView) findView2(R.id.iv_close);
-        switchCameraButton = (ImageView) findView2(R.id.iv_switch);
-        startLiveButton = (TextView) findView2(R.id.tv_start_live);
-        startGameButton = (TextView) findView2(R.id.tv_start_game);
-        titleEdit = (EditText) findView2(R.id.et_live_title);
-        weiboCheckBox = (CheckBox) findView2(R.id.cb_share_liveroom_weibo);
-        qqCheckBox = (CheckBox) findView2(R.id.cb_share_liveroom_qq);
-        spaceCheckBox = (CheckBox) findView2(R.id.cb_share_liveroom_space);
-        weChatCheckBox = (CheckBox) findView2(R.id.cb_share_liveroom_weichat);
-        friendsCircleCheckBox = (CheckBox) findView2(R.id.cb_share_liveroom_friendscircle);
+        closeButton = (ImageView) findView(R.id.iv_close);
+        switchCameraButton = (ImageView) findView(R.id.iv_switch);
+        startLiveButton = (TextView) findView(R.id.tv_start_live);
+        startGameButton = (TextView) findView(R.id.tv_start_game);
+        titleEdit = (EditText) findView(R.id.et_live_title);
+        weiboCheckBox = (CheckBox) findView(R.id.cb_share_liveroom_weibo);
+        qqCheckBox = (CheckBox) findView(R.id.cb_share_liveroom_qq);
+        spaceCheckBox = (CheckBox) findView(R.id.cb_share_liveroom_space);
+        weChatCheckBox = (CheckBox) findView(R.id.cb_share_liveroom_weichat);
+        friendsCircleCheckBox = (CheckBox) findView(R.id.cb_share_liveroom_friendscircle);
         videoView = (TXCloudVideoView) view.findViewById(R.id.videoView);
         categorySpinner = (NiceSpinner) view.findViewById(R.id.ns_spinner);
 
@@ -404,23 +404,23 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
         String userId = HkApplication.getInstance().getCurrentUserId();
         if (selectedShareType == 0) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "weibo");
-            JsonUtils.shareWeibo(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
                     , shareUrl, SinaWeibo.NAME, shareTitle, validShareMessage);
         } else if (selectedShareType == 1) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "qq");
-            JsonUtils.shareQQ(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
                     , shareUrl, QQ.NAME, shareTitle, validShareMessage);
         } else if (selectedShareType == 2) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "qzone");
-            JsonUtils.shareQQ(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
                     , shareUrl, QZone.NAME, shareTitle, validShareMessage);
         } else if (selectedShareType == 3) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "wx");
-            JsonUtils.shareWechat(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
                     , shareUrl, Wechat.NAME, shareTitle, validShareMessage);
         } else if (selectedShareType == 4) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "wx_timeline");
-            JsonUtils.shareWechat(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
+            JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar)
                     , shareUrl, WechatMoments.NAME, shareTitle, validShareMessage);
         } else {
             startLive(vid, shareUrl);

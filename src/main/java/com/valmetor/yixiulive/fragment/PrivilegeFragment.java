@@ -102,15 +102,15 @@ public class PrivilegeFragment extends HkFragment implements ViewPager.OnPageCha
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findView2(R.id.tabLayout);
-        contentView = (ContentView) findView2(R.id.content_view);
-        headerLeftView = findView2(R.id.iv_head_left);
-        titleText = (TextView) findView2(R.id.tv_center);
-        viewPager = (ViewPager) findView2(R.id.view_pager);
-        priceText = (TextView) findView2(R.id.tv_prise);
-        payButton = (TextView) findView2(R.id.tv_pay);
-        leftArrow = (ImageView) findView2(R.id.left);
-        rightArrow = (ImageView) findView2(R.id.right);
+        tabLayout = (TabLayout) findView(R.id.tabLayout);
+        contentView = (ContentView) findView(R.id.content_view);
+        headerLeftView = findView(R.id.iv_head_left);
+        titleText = (TextView) findView(R.id.tv_center);
+        viewPager = (ViewPager) findView(R.id.view_pager);
+        priceText = (TextView) findView(R.id.tv_prise);
+        payButton = (TextView) findView(R.id.tv_pay);
+        leftArrow = (ImageView) findView(R.id.left);
+        rightArrow = (ImageView) findView(R.id.right);
 
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class ProfileVideoFragment extends BaseFragment
         // Only one list request is tracked at a time. A new sort choice replaces the field, so the
         // older request's callbacks lose their handle here.
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
         }
 
         videoRequest = ApiClient.getInstance().getVideoList(anchorUid, sort, "1", new ApiListener() {
@@ -148,7 +148,7 @@ public class ProfileVideoFragment extends BaseFragment
                 // This is also reached with a null error when the server reports a non-zero state.
                 // The field is cleared so that the next loadVideos starts without a stale handle.
                 if (videoRequest != null) {
-                    videoRequest.f();
+                    videoRequest.cancel();
                     videoRequest = null;
                 }
             }
@@ -196,14 +196,14 @@ public class ProfileVideoFragment extends BaseFragment
         // Nothing is deleted unless the user confirms in this dialog. Cancelling, or touching
         // outside the dialog, just dismisses it.
         final SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE)
-                .a("删除该消息？");
+                .setTitleText("删除该消息？");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 deleteVideo(position, anchorVideo);
-                dialog.a();
+                dialog.dismissWithAnimation();
             }
         });
         dialog.show();
@@ -227,7 +227,7 @@ public class ProfileVideoFragment extends BaseFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (deleteRequest != null) {
-                    deleteRequest.f();
+                    deleteRequest.cancel();
                     deleteRequest = null;
                 }
             }
@@ -253,7 +253,7 @@ public class ProfileVideoFragment extends BaseFragment
      */
     private void loadVideoDetail(String vid) {
         if (detailRequest != null) {
-            detailRequest.f();
+            detailRequest.cancel();
         }
 
         detailRequest = ApiClient.getInstance().getVideoInfo(vid, new ApiListener() {
@@ -265,7 +265,7 @@ public class ProfileVideoFragment extends BaseFragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (detailRequest != null) {
-                    detailRequest.f();
+                    detailRequest.cancel();
                     detailRequest = null;
                 }
             }
@@ -298,7 +298,7 @@ public class ProfileVideoFragment extends BaseFragment
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             openLiveRoom(hotVideo);
                         }
                     }).show();
@@ -332,17 +332,17 @@ public class ProfileVideoFragment extends BaseFragment
         super.onDestroyView();
 
         if (deleteRequest != null) {
-            deleteRequest.f();
+            deleteRequest.cancel();
             deleteRequest = null;
         }
 
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
 
         if (detailRequest != null) {
-            detailRequest.f();
+            detailRequest.cancel();
             detailRequest = null;
         }
     }

@@ -87,12 +87,12 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
 
         user = HkApplication.getInstance().getCurrentUser();
 
-        headBackLayout = (RelativeLayout) findView2(R.id.rl_head_back);
-        titleView = (TextView) findView2(R.id.tv_head_title);
-        ticketView = (TextViewWithFont) findView2(R.id.tv_profit_ticket_number);
-        anchorRemarksView = (TextView) findView2(R.id.tv_anchor_remarks);
-        signRemarksView = (TextView) findView2(R.id.tv_sign_anchor_remarks);
-        convertView = (TextViewWithFont) findView2(R.id.tv_profit_convertmoney);
+        headBackLayout = (RelativeLayout) findView(R.id.rl_head_back);
+        titleView = (TextView) findView(R.id.tv_head_title);
+        ticketView = (TextViewWithFont) findView(R.id.tv_profit_ticket_number);
+        anchorRemarksView = (TextView) findView(R.id.tv_anchor_remarks);
+        signRemarksView = (TextView) findView(R.id.tv_sign_anchor_remarks);
+        convertView = (TextViewWithFont) findView(R.id.tv_profit_convertmoney);
 
         titleView.setText("我的收益");
         headBackLayout.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
         super.onDestroyView();
 
         if (profitRequest != null) {
-            profitRequest.f();
+            profitRequest.cancel();
             profitRequest = null;
         }
     }
@@ -121,7 +121,7 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
         }
 
         if (profitRequest != null) {
-            profitRequest.f();
+            profitRequest.cancel();
         }
 
         profitRequest = ApiClient.getInstance().getIncomeTicket(user.uid, new ApiListener() {
@@ -133,7 +133,7 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (profitRequest != null) {
-                    profitRequest.f();
+                    profitRequest.cancel();
                     profitRequest = null;
                 }
 

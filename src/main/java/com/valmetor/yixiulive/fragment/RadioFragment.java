@@ -26,8 +26,8 @@ import com.valmetor.yixiulive.model.HotVideo;
 import com.valmetor.yixiulive.model.ResHotVideo;
 import com.valmetor.yixiulive.view.widget.SodukuRecycleView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -60,9 +60,9 @@ public class RadioFragment extends HkFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-        videoRecycler = (SodukuRecycleView) findView2(R.id.vv_record);
-        fullScreenRecycler = (SodukuRecycleView) findView2(R.id.full_screen_gift_view);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+        videoRecycler = (SodukuRecycleView) findView(R.id.vv_record);
+        fullScreenRecycler = (SodukuRecycleView) findView(R.id.full_screen_gift_view);
         setupContent();
     }
 
@@ -74,8 +74,8 @@ public class RadioFragment extends HkFragment {
 
     private void setupRefresh() {
         // Both listeners call loadVideos with the same page, so neither resets paging by itself.
-        refreshLayout.a((c) layout -> loadVideos());
-        refreshLayout.a((a) layout -> loadVideos());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadVideos());
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadVideos());
     }
 
     private void setupAdapters() {
@@ -106,7 +106,7 @@ public class RadioFragment extends HkFragment {
 
     private void loadVideos() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
         request = ApiClient.getInstance().getLiveList(page, 5, new ApiListener() {
@@ -117,11 +117,11 @@ public class RadioFragment extends HkFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
 
@@ -134,8 +134,8 @@ public class RadioFragment extends HkFragment {
                 Log.e(TAG, "onResponse: " + response);
                 int state = response.optInt("state");
                 if (state == 0) {
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ResHotVideo resHotVideo = new ResHotVideo(response.optJSONObject("data"));
                     // A next_page below 1 is treated as the first page. For example, a stored 0
                     // becomes 1, so this batch replaces the grids instead of appending.

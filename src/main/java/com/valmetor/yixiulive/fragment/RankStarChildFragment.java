@@ -82,7 +82,7 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
         if (rank.last != null) {
             lastAvatar.setImageURI(rank.last.avatar);
             lastName.setText(rank.last.nickname);
-            Bitmap levelBmp = JsonUtils.getLevelImage(getContext(), rank.last.level).getBitmap();
+            Bitmap levelBmp = JsonUtils.getLevelDrawable(getContext(), rank.last.level).getBitmap();
             lastLevel.setImageBitmap(levelBmp);
             lastValue.setText(rank.last.num);
         }
@@ -113,7 +113,7 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
         // value picks the girl icon.
         oneGender.setImageResource(user.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
 
-        Bitmap levelBmp = JsonUtils.getLevelImage(getContext(), user.level).getBitmap();
+        Bitmap levelBmp = JsonUtils.getLevelDrawable(getContext(), user.level).getBitmap();
         oneLevel.setImageBitmap(levelBmp);
         oneValue.setText(user.num);
         oneAvatar.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
         twoName.setText(user.nickname);
         twoGender.setImageResource(user.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
 
-        Bitmap levelBmp = JsonUtils.getLevelImage(getContext(), user.level).getBitmap();
+        Bitmap levelBmp = JsonUtils.getLevelDrawable(getContext(), user.level).getBitmap();
         twoLevel.setImageBitmap(levelBmp);
         twoValue.setText(user.num);
         twoAvatar.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
         threeName.setText(user.nickname);
         threeGender.setImageResource(user.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
 
-        Bitmap levelBmp = JsonUtils.getLevelImage(getContext(), user.level).getBitmap();
+        Bitmap levelBmp = JsonUtils.getLevelDrawable(getContext(), user.level).getBitmap();
         threeLevel.setImageBitmap(levelBmp);
         threeValue.setText(user.num);
         threeAvatar.setVisibility(View.VISIBLE);
@@ -173,43 +173,43 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
     }
 
     private void initViews() {
-        titleText = (TextView) findView2(R.id.typeTextView);
-        lastAvatar = (SimpleDraweeView) findView2(R.id.avatar);
-        lastName = (TextView) findView2(R.id.nameTextView);
-        lastGender = (ImageView) findView2(R.id.gender);
-        lastLevel = (ImageView) findView2(R.id.level);
-        lastValue = (TextView) findView2(R.id.valueTextView);
+        titleText = (TextView) findView(R.id.typeTextView);
+        lastAvatar = (SimpleDraweeView) findView(R.id.avatar);
+        lastName = (TextView) findView(R.id.nameTextView);
+        lastGender = (ImageView) findView(R.id.gender);
+        lastLevel = (ImageView) findView(R.id.level);
+        lastValue = (TextView) findView(R.id.valueTextView);
 
-        oneLayout = findView2(R.id.oneLayout);
+        oneLayout = findView(R.id.oneLayout);
         // INVISIBLE rather than GONE keeps each slot's space, so the podium layout does not shift
         // while only some slots are filled.
         oneLayout.setVisibility(View.INVISIBLE);
-        oneAvatar = (SimpleDraweeView) findView2(R.id.oneAvatar);
-        oneName = (TextView) findView2(R.id.oneNameTextView);
-        oneGender = (ImageView) findView2(R.id.oneGender);
-        oneLevel = (ImageView) findView2(R.id.oneLevel);
-        oneValue = (TextView) findView2(R.id.oneValueTextView);
+        oneAvatar = (SimpleDraweeView) findView(R.id.oneAvatar);
+        oneName = (TextView) findView(R.id.oneNameTextView);
+        oneGender = (ImageView) findView(R.id.oneGender);
+        oneLevel = (ImageView) findView(R.id.oneLevel);
+        oneValue = (TextView) findView(R.id.oneValueTextView);
 
-        twoLayout = findView2(R.id.twoLayout);
-        twoAvatar = (SimpleDraweeView) findView2(R.id.twoAvatar);
-        twoName = (TextView) findView2(R.id.twoNameTextView);
-        twoGender = (ImageView) findView2(R.id.twoGender);
-        twoLevel = (ImageView) findView2(R.id.twoLevel);
-        twoValue = (TextView) findView2(R.id.twoValueTextView);
+        twoLayout = findView(R.id.twoLayout);
+        twoAvatar = (SimpleDraweeView) findView(R.id.twoAvatar);
+        twoName = (TextView) findView(R.id.twoNameTextView);
+        twoGender = (ImageView) findView(R.id.twoGender);
+        twoLevel = (ImageView) findView(R.id.twoLevel);
+        twoValue = (TextView) findView(R.id.twoValueTextView);
         twoLayout.setVisibility(View.INVISIBLE);
 
-        threeLayout = findView2(R.id.threeLayout);
-        threeAvatar = (SimpleDraweeView) findView2(R.id.threeAvatar);
-        threeName = (TextView) findView2(R.id.threeNameTextView);
-        threeGender = (ImageView) findView2(R.id.threeGender);
-        threeLevel = (ImageView) findView2(R.id.threeLevel);
-        threeValue = (TextView) findView2(R.id.threeValueTextView);
+        threeLayout = findView(R.id.threeLayout);
+        threeAvatar = (SimpleDraweeView) findView(R.id.threeAvatar);
+        threeName = (TextView) findView(R.id.threeNameTextView);
+        threeGender = (ImageView) findView(R.id.threeGender);
+        threeLevel = (ImageView) findView(R.id.threeLevel);
+        threeValue = (TextView) findView(R.id.threeValueTextView);
         threeLayout.setVisibility(View.INVISIBLE);
 
-        mineLayout = findView2(R.id.mineLayout);
-        mineAvatar = (SimpleDraweeView) findView2(R.id.mineAvatar);
-        mineName = (TextView) findView2(R.id.mineNameTextView);
-        mineValue = (TextView) findView2(R.id.mineValueTextView);
+        mineLayout = findView(R.id.mineLayout);
+        mineAvatar = (SimpleDraweeView) findView(R.id.mineAvatar);
+        mineName = (TextView) findView(R.id.mineNameTextView);
+        mineValue = (TextView) findView(R.id.mineValueTextView);
         // Nothing in this class makes mineLayout visible again.
         mineLayout.setVisibility(View.INVISIBLE);
         Bundle bundle = getArguments();

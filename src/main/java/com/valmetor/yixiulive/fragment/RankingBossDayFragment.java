@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -57,20 +57,20 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
         // A click on the container content issues a fresh request.
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContentClick(View contentView) {
+            public void onReload(View contentView) {
                 reloadData();
             }
         });
     }
 
     private void initViews() {
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The listener registered here only calls requestData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestData();
             }
         });
@@ -99,7 +99,7 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
         // Drops the tracked request with the view, because its callbacks use containerLayout and
         // refreshLayout from that view.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -116,12 +116,12 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
 
     private void requestData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
-        String uid = HkApplication.getInstance().getLoginUserId();
+        String uid = HkApplication.getInstance().getCurrentUserId();
         // Without a logged-in uid, no request is made and the list keeps what it already shows.
         if (!TextUtils.isEmpty(uid)){
-            request =  ApiClient.getInstance().requestBossDayRanking(uid,new ApiListener() {
+            request =  ApiClient.getInstance().getDailyConsume(uid,new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((JSONObject) response);
@@ -129,12 +129,12 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     // Clearing the field lets onDestroyView and the next requestData skip a
                     // finished request.
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -147,8 +147,8 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
                     // success. A non-zero state changes no views.
                     int state = obj.optInt("state");
                     if (state==0){
-                        containerLayout.showContentView();
-                        refreshLayout.g();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(obj.optJSONObject("data"));
                         // A null or empty list shows the empty view, and the adapter keeps its
                         // previous items.
@@ -156,7 +156,7 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists,true);
                         }else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -57,20 +57,20 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
         // Clicking the container content reloads the ranking.
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContentClick(View contentView) {
+            public void onReload(View contentView) {
                 reloadData();
             }
         });
     }
 
     private void initViews() {
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The listener registered here only calls requestData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestData();
             }
         });
@@ -104,7 +104,7 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
         // The callbacks use views owned by this fragment's view, so the tracked request is dropped
         // along with that view.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -115,12 +115,12 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
     private Request request;
     private void requestData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
-        String uid = HkApplication.getInstance().getLoginUserId();
+        String uid = HkApplication.getInstance().getCurrentUserId();
         // An empty login uid skips the request entirely, so the screen stays in its current state.
         if (!TextUtils.isEmpty(uid)){
-            request =  ApiClient.getInstance().requestBossMonthRanking(uid,new ApiListener() {
+            request =  ApiClient.getInstance().getMonthlyConsume(uid,new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((JSONObject) response);
@@ -128,12 +128,12 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     // Nulled on error so later teardown or requests do not act on the failed one
                     // again.
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -146,8 +146,8 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
                     // the screen unchanged.
                     int state = obj.optInt("state");
                     if (state==0){
-                        containerLayout.showContentView();
-                        refreshLayout.g();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(obj.optJSONObject("data"));
                         // Items and user are set only for a non-empty list. Otherwise the empty
                         // view is shown over whatever the adapter already holds.
@@ -155,7 +155,7 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists,true);
                         }else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -53,20 +53,20 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
         // Clicking the container content requests the ranking again.
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContentClick(View contentView) {
+            public void onReload(View contentView) {
                 reloadData();
             }
         });
     }
 
     private void initViews() {
-        containerLayout = (ContainerLayout) findView2(R.id.root_layout);
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout = (ContainerLayout) findView(R.id.root_layout);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The listener registered here only calls requestData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestData();
             }
         });
@@ -89,12 +89,12 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
     private Request request;
     private void requestData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
-        String uid = HkApplication.getInstance().getLoginUserId();
+        String uid = HkApplication.getInstance().getCurrentUserId();
         // No request is made without a logged-in uid.
         if (!TextUtils.isEmpty(uid)){
-            request =  ApiClient.getInstance().requestBossTotalRanking(uid,new ApiListener() {
+            request =  ApiClient.getInstance().getTotalConsume(uid,new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((JSONObject) response);
@@ -102,14 +102,14 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     // Both refreshLayout calls are made on error and on success alike, so the two
                     // outcomes leave the layout in the same refresh state.
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                     // Cleared on error so the next requestData does not act on the failed request.
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -122,9 +122,9 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
                     // other value leaves the views as they are.
                     int state = obj.optInt("state");
                     if (state==0){
-                        containerLayout.showContentView();
-                        refreshLayout.g();
-                        refreshLayout.h();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         ResRankingDayInfo info = new ResRankingDayInfo(obj.optJSONObject("data"));
                         // For a null or empty list the empty view is shown, and the adapter keeps
                         // its earlier items.
@@ -132,7 +132,7 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists,true);
                         }else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
         initViews();
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContent(View view) {
+            public void onReload(View view) {
                 refreshData();
             }
         });
@@ -70,9 +70,9 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
         recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The callback b reloads through loadData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -104,24 +104,24 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The held request is passed to f() and dropped with the view, so a recreated view starts
+        // The held request is passed to cancel() and dropped with the view, so a recreated view starts
         // with no request in the field.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     /**
-     * Only one request is held at a time. Any earlier one goes through f() before a new one
+     * Only one request is held at a time. Any earlier one goes through cancel() before a new one
      * replaces the field.
      */
     private void loadData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
-        String userId = HkApplication.getInstance().getUserId_2();
+        String userId = HkApplication.getInstance().getCurrentUserId();
         // A null or empty user id sends nothing and leaves the field and the container view as
         // they were.
         if (!TextUtils.isEmpty(userId)) {
@@ -135,12 +135,12 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Error path: the error view, g() as on success, then the field is cleared so
+                    // Error path: the error view, finishRefresh() as on success, then the field is cleared so
                     // the next load starts fresh.
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -153,8 +153,8 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
                     // handled as success. Any nonzero state changes no view.
                     int state = jsonObject.optInt("state");
                     if (state == 0) {
-                        containerLayout.showContentView();
-                        refreshLayout.g();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(jsonObject.optJSONObject("data"));
                         // A null or empty list replaces the content view just shown with the empty
                         // view.
@@ -162,7 +162,7 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists, true);
                         } else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
         initViews();
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContent(View view) {
+            public void onReload(View view) {
                 refreshData();
             }
         });
@@ -70,9 +70,9 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
         recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The callback b reloads through loadData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -103,24 +103,24 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The held request is passed to f() and dropped with the view, so a recreated view starts
+        // The held request is passed to cancel() and dropped with the view, so a recreated view starts
         // with no request held.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     /**
-     * Only one request is held at a time. The earlier one goes through f() before the field is
+     * Only one request is held at a time. The earlier one goes through cancel() before the field is
      * replaced.
      */
     private void loadData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
-        String userId = HkApplication.getInstance().getUserId_2();
+        String userId = HkApplication.getInstance().getCurrentUserId();
         // A null or empty user id sends nothing and leaves the current view state in place.
         if (!TextUtils.isEmpty(userId)) {
             request = ApiClient.getInstance().getDailyTicket(userId, new ApiListener() {
@@ -132,11 +132,11 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Error path: the error view, g() as on success, then the field is cleared.
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    // Error path: the error view, finishRefresh() as on success, then the field is cleared.
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -149,8 +149,8 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
                     // nonzero state changes no view.
                     int state = jsonObject.optInt("state");
                     if (state == 0) {
-                        containerLayout.showContentView();
-                        refreshLayout.g();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(jsonObject.optJSONObject("data"));
                         // A null or empty list swaps the content view just shown for the empty
                         // view.
@@ -158,7 +158,7 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists, true);
                         } else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
         initViews();
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onContent(View view) {
+            public void onReload(View view) {
                 refreshData();
             }
         });
@@ -70,9 +70,9 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
         recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // The callback b reloads through loadData.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });
@@ -103,23 +103,23 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The held request goes through f() and is dropped with the view, so a recreated view
+        // The held request goes through cancel() and is dropped with the view, so a recreated view
         // starts with none.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     /**
-     * Only one request is held. The previous one is passed to f() before the field is replaced.
+     * Only one request is held. The previous one is passed to cancel() before the field is replaced.
      */
     private void loadData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
-        String userId = HkApplication.getInstance().getUserId_2();
+        String userId = HkApplication.getInstance().getCurrentUserId();
         // A null or empty user id sends nothing and keeps the current view state.
         if (!TextUtils.isEmpty(userId)) {
             request = ApiClient.getInstance().getDailyMiniGameWin(userId, new ApiListener() {
@@ -131,11 +131,11 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Error path: the error view, g() as on success, then the field is cleared.
-                    containerLayout.showErrorView();
-                    refreshLayout.g();
+                    // Error path: the error view, finishRefresh() as on success, then the field is cleared.
+                    containerLayout.showError();
+                    refreshLayout.finishRefresh();
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
                     if (error != null) {
@@ -148,8 +148,8 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
                     // state leaves every view unchanged.
                     int state = jsonObject.optInt("state");
                     if (state == 0) {
-                        containerLayout.showContentView();
-                        refreshLayout.g();
+                        containerLayout.showContent();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(jsonObject.optJSONObject("data"));
                         // A null or empty list replaces the content view just shown with the empty
                         // view.
@@ -157,7 +157,7 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists, true);
                         } else {
-                            containerLayout.showEmptyView();
+                            containerLayout.showEmpty();
                         }
                     }
                 }

@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
     private ContainerLayout contentLayout;
     /**
      * Holds the latest call from loadData. It is set to null on error and in onDestroyView, so
-     * later code skips calling f() on it.
+     * later code skips calling cancel() on it.
      */
     private Request request;
 
@@ -73,14 +73,14 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
     }
 
     private void initViews() {
-        contentLayout = (ContainerLayout) findView2(R.id.root_layout);
+        contentLayout = (ContainerLayout) findView(R.id.root_layout);
 
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
 
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-        refreshLayout.a(new c() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Fetches the list anew, the same as reload.
                 loadData();
             }
@@ -115,21 +115,21 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The field is dropped after f(), so a later loadData does not call f() on this request
+        // The field is dropped after cancel(), so a later loadData does not call cancel() on this request
         // again.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     /**
-     * Calls f() on any earlier request before starting a new one. With no current user id, nothing
+     * Calls cancel() on any earlier request before starting a new one. With no current user id, nothing
      * is queued and the views stay as they are.
      */
     private void loadData() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         String uid = HkApplication.getInstance().getCurrentUserId();
         if (!TextUtils.isEmpty(uid)) {
@@ -141,12 +141,12 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    contentLayout.showErrorView();
-                    refreshLayout.g();
+                    contentLayout.showError();
+                    refreshLayout.finishRefresh();
                     // Clearing the field here keeps onDestroyView and the next loadData from
-                    // calling f() on this request again.
+                    // calling cancel() on this request again.
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                         request = null;
                     }
 
@@ -160,8 +160,8 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
                     // counts as success. Any other state changes no view.
                     int state = response.optInt("state");
                     if (state == 0) {
-                        contentLayout.showContentView();
-                        refreshLayout.g();
+                        contentLayout.showContent();
+                        refreshLayout.finishRefresh();
 
                         ResRankingDayInfo info = new ResRankingDayInfo(response.optJSONObject("data"));
 
@@ -171,7 +171,7 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
                             adapter.setUser(info.user);
                             adapter.setItems(info.lists, true);
                         } else {
-                            contentLayout.showEmptyView();
+                            contentLayout.showEmpty();
                         }
                     }
                 }

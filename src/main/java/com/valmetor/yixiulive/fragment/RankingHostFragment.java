@@ -40,8 +40,8 @@ public class RankingHostFragment extends HkFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        tabLayout = (TabLayout) findView2(R.id.tl_ranking);
-        viewPager = (RankingViewPager) findView2(R.id.vp_ranking);
+        tabLayout = (TabLayout) findView(R.id.tl_ranking);
+        viewPager = (RankingViewPager) findView(R.id.vp_ranking);
 
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();

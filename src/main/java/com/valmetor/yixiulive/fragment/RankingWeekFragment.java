@@ -25,8 +25,8 @@ import com.valmetor.yixiulive.model.ResRankingDayInfo;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -75,13 +75,13 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
      * from a successful response.
      */
     private void initViews() {
-        containerLayout = findView2(R.id.root_layout);
-        recyclerView = findView2(R.id.pull_recycler_view);
-        refreshLayout = findView2(R.id.fling_layout);
+        containerLayout = findView(R.id.root_layout);
+        recyclerView = findView(R.id.pull_recycler_view);
+        refreshLayout = findView(R.id.fling_layout);
         // When the refresh layout calls b, the ranking is fetched again, the same as reload.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadRanking();
             }
         });
@@ -140,7 +140,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
                 public void onErrorResponse(VolleyError error) {
                     // The error view's reload comes back through onReload, which fetches again.
                     containerLayout.showError();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     if (request != null) {
                         request.cancel();
                         request = null;
@@ -156,7 +156,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
                     // Any nonzero state leaves the views and the refresh layout untouched.
                     if (state == 0) {
                         containerLayout.showContent();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         ResRankingDayInfo resRankingDayInfo = new ResRankingDayInfo(jsonObject.optJSONObject("data"));
                         // An empty or missing list shows the empty view and leaves the old rows in
                         // the adapter.

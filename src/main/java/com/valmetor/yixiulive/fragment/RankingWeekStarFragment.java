@@ -64,9 +64,9 @@ public class RankingWeekStarFragment extends HkFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        containerLayout = findView2(R.id.contentView);
-        tabLayout = findView2(R.id.tl_ranking);
-        viewPager = findView2(R.id.vp_ranking);
+        containerLayout = findView(R.id.contentView);
+        tabLayout = findView(R.id.tl_ranking);
+        viewPager = findView(R.id.vp_ranking);
         // Keeps up to four pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
         viewPager.setOffscreenPageLimit(4);

@@ -28,15 +28,15 @@ import com.valmetor.yixiulive.model.ResRecoArtist;
 import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
 /**
  * 星推荐界面
  */
-public class RecoArtistFragment extends HkFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.a, c {
+public class RecoArtistFragment extends HkFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener {
 
     public static final String TAG = RecoArtistFragment.class.getSimpleName();
 
@@ -95,14 +95,14 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backLayout = findView2(R.id.rl_head_back);// 返回键
-        titleView = findView2(R.id.tv_head_title);
+        backLayout = findView(R.id.rl_head_back);// 返回键
+        titleView = findView(R.id.tv_head_title);
         titleView.setText("热门推荐");
         backLayout.setOnClickListener(this);
-        containerLayout = findView2(R.id.root_layout);
-        refreshLayout.a((c) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.a) this);
-        recyclerView = findView2(R.id.pull_recycler_view);
+        containerLayout = findView(R.id.root_layout);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        recyclerView = findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecommendArtistAdapter(getContextSafe());
         adapter.setOnArtistActionListener(new RecommendArtistAdapter.OnArtistActionListener() {
@@ -171,8 +171,8 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 containerLayout.showError();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (request != null) {
                     request.cancel();
                     request = null;
@@ -187,8 +187,8 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
                 // The content view and refresh layout are reset before the state check. A failure
                 // then switches to the error view through onErrorResponse.
                 containerLayout.showContent();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (state == 0) {
                     ResRecoArtist artist = new ResRecoArtist(jsonObject.optJSONObject("data"));
                     // Page 1 replaces the rows, and any later page is added to them.
@@ -259,13 +259,13 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Requests page as it stands, which holds next_page from the last response.
         loadArtists();
     }
 
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Restarts from page 1 so the response replaces the whole list.
         page = 1;
         loadArtists();

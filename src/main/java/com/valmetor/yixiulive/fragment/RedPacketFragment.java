@@ -123,7 +123,7 @@ public class RedPacketFragment extends DialogFragment {
         detailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LiveHkFragment) getParentFragment()).showRedPacketDetail(packetModel.red_packet_id);
+                ((LiveHkFragment) getParentFragment()).onStreamChanged(packetModel.red_packet_id);
                 RedPacketFragment.this.dismiss();
             }
         });

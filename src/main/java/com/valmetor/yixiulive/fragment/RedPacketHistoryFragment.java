@@ -53,7 +53,7 @@ public class RedPacketHistoryFragment extends BaseFragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) findView2(R.id.rv_history);
+        recyclerView = (RecyclerView) findView(R.id.rv_history);
 
         // groupId has to be read from the parent before fetchHistory runs, because the request is
         // built from it.
@@ -83,20 +83,20 @@ public class RedPacketHistoryFragment extends BaseFragment {
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (request != null){
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     private void fetchHistory(){
-        // Any earlier request goes through f() before the field is replaced, so only the newest
+        // Any earlier request goes through cancel() before the field is replaced, so only the newest
         // request is held.
         if (request != null){
-            request.f();
+            request.cancel();
         }
         // The arguments are the user id, this fragment's group id, and then the grandparent
         // LiveHkFragment's group id.
-        request = ApiClient.getInstance().getPacketHistory(HkApplication.getInstance().getUserId_2(), groupId, ((LiveHkFragment)getParentFragment().getParentFragment()).getGroupId(), new ApiListener() {
+        request = ApiClient.getInstance().getPacketHistory(HkApplication.getInstance().getCurrentUserId(), groupId, ((LiveHkFragment)getParentFragment().getParentFragment()).getGroupId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -105,7 +105,7 @@ public class RedPacketHistoryFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (request != null){
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }

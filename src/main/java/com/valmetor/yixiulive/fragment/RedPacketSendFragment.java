@@ -78,15 +78,15 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void initViews(){
-        totalPriceInput = (EditText) findView2(R.id.et_total_ticket);
-        numberInput = (EditText) findView2(R.id.et_packet_num);
-        totalPriceText = (TextView) findView2(R.id.tv_total_price);
-        diamondHint = (TextView) findView2(R.id.tv_diamond_hint);
+        totalPriceInput = (EditText) findView(R.id.et_total_ticket);
+        numberInput = (EditText) findView(R.id.et_packet_num);
+        totalPriceText = (TextView) findView(R.id.tv_total_price);
+        diamondHint = (TextView) findView(R.id.tv_diamond_hint);
 
         totalPriceInput.addTextChangedListener(this);
         numberInput.addTextChangedListener(this);
 
-        userId = HkApplication.getInstance().getUserId_2();
+        userId = HkApplication.getInstance().getCurrentUserId();
         // The config limits are strings parsed here. For example, diamond_min "100" and
         // diamond_max "5000" give the hint "100～5000". Text that is not numeric throws
         // NumberFormatException.
@@ -179,7 +179,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (request != null){
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }
@@ -215,7 +215,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (request != null){
-            request.f();
+            request.cancel();
             request = null;
         }
     }

@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.fragment;
 
+import com.valmetor.yixiulive.utils.PhoneValidator;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.InputType;
@@ -60,19 +61,19 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        headBack = (RelativeLayout) findView2(R.id.rl_head_back);
-        titleText = (TextView) findView2(R.id.tv_head_title);
-        verifyAction = (TextView) findView2(R.id.tv_action_verify);
-        loginText = (TextView) findView2(R.id.tv_action_login);
-        mobileInput = (EditText) findView2(R.id.et_input_mobile);
-        codeInput = (EditText) findView2(R.id.et_input_code);
-        password1Input = (EditText) findView2(R.id.et_input_password1);
-        password2Input = (EditText) findView2(R.id.et_input_password2);
+        headBack = (RelativeLayout) findView(R.id.rl_head_back);
+        titleText = (TextView) findView(R.id.tv_head_title);
+        verifyAction = (TextView) findView(R.id.tv_action_verify);
+        loginText = (TextView) findView(R.id.tv_action_login);
+        mobileInput = (EditText) findView(R.id.et_input_mobile);
+        codeInput = (EditText) findView(R.id.et_input_code);
+        password1Input = (EditText) findView(R.id.et_input_password1);
+        password2Input = (EditText) findView(R.id.et_input_password2);
         // loginText and loginButton come from the same view id. Clicks are matched against
         // loginButton.
-        loginButton = (TextViewWithFont) findView2(R.id.tv_action_login);
-        eyeToggle1 = (ImageView) findView2(R.id.iv_password_eye1);
-        eyeToggle2 = (ImageView) findView2(R.id.iv_password_eye2);
+        loginButton = (TextViewWithFont) findView(R.id.tv_action_login);
+        eyeToggle1 = (ImageView) findView(R.id.iv_password_eye1);
+        eyeToggle2 = (ImageView) findView(R.id.iv_password_eye2);
 
         titleText.setText(getResources().getText(R.string.please_reset_text));
         verifyAction.setOnClickListener(this);
@@ -83,15 +84,15 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
     }
 
     /**
-     * An earlier code request goes through f() before the number is checked. An invalid number
+     * An earlier code request goes through cancel() before the number is checked. An invalid number
      * only shows a toast and sends nothing.
      */
     private void requestVerifyCode(){
         if (verifyRequest != null){
-            verifyRequest.f();
+            verifyRequest.cancel();
         }
         String mobile = mobileInput.getText().toString();
-        if (!JsonUtils.isMobileNumber(mobile)){
+        if (!PhoneValidator.isPhoneNumber(mobile)){
             HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
             return;
         }
@@ -106,7 +107,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (verifyRequest != null) {
-                    verifyRequest.f();
+                    verifyRequest.cancel();
                     verifyRequest = null;
                 }
                 // error is null when called from handleResponse, whose message has already been
@@ -164,7 +165,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
      */
     private void submitReset(){
         if (resetRequest != null){
-            resetRequest.f();
+            resetRequest.cancel();
         }
         showLoading("正在重置....", true);
         String mobile = mobileInput.getText().toString();
@@ -180,7 +181,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (resetRequest != null) {
-                    resetRequest.f();
+                    resetRequest.cancel();
                     resetRequest = null;
                 }
                 if (error != null){
@@ -208,16 +209,16 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
     }
 
     /**
-     * Both request fields go through f() and are cleared when the view goes.
+     * Both request fields go through cancel() and are cleared when the view goes.
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (resetRequest != null){
-            resetRequest.f();
+            resetRequest.cancel();
             resetRequest = null;
         }
         if (verifyRequest != null){
-            verifyRequest.f();
+            verifyRequest.cancel();
             verifyRequest = null;
         }
     }

@@ -17,18 +17,18 @@ import com.valmetor.yixiulive.utils.DensityUtils;
 
 import java.util.HashMap;
 
-import master.flame.danmaku.a.c;
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public class SpanDanmakuFragment extends HkFragment {
     
-    private f danmakuView;
-    private master.flame.danmaku.danmaku.a.a parser;
+    private IDanmakuView danmakuView;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser;
     private DanmakuContext danmakuContext;
     private float textSize = 14;
     
@@ -43,11 +43,11 @@ public class SpanDanmakuFragment extends HkFragment {
      * because a second call would scale values that are already in pixels.
      */
     private void convertDimens() {
-        horizontalPadding = DensityUtils.dp2px(horizontalPadding);
-        verticalPadding = DensityUtils.dp2px(verticalPadding);
-        lineSpacing = DensityUtils.dp2px(lineSpacing);
+        horizontalPadding = DensityUtils.dpToPx(horizontalPadding);
+        verticalPadding = DensityUtils.dpToPx(verticalPadding);
+        lineSpacing = DensityUtils.dpToPx(lineSpacing);
         textSize = DensityUtils.sp2px(textSize);
-        strokeWidth = DensityUtils.dp2px(strokeWidth);
+        strokeWidth = DensityUtils.dpToPx(strokeWidth);
     }
     
     @Nullable
@@ -61,7 +61,7 @@ public class SpanDanmakuFragment extends HkFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        // Must run before the context is built, so that strokeWidth reaches danmakuContext.a in
+        // Must run before the context is built, so that strokeWidth reaches danmakuContext.setDanmakuMargin in
         // pixels and the background style draws with verticalPadding in pixels.
         convertDimens();
         
@@ -69,93 +69,93 @@ public class SpanDanmakuFragment extends HkFragment {
         maxLinesPair.put(1, 2); // 指定弹幕最大显示行数
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
-        danmakuView = (f) view.findViewById(R.id.sv_danmaku);
+        danmakuView = (IDanmakuView) view.findViewById(R.id.sv_danmaku);
         
         // 设置最大显示行数
         // 设置是否禁止重叠
         // 设置弹幕样式
         
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, new float[]{3f})
-                      .b(false)
-                      .b(1.5f)
-                      .a(1.2f)
-                      .a(new DanmakuBackgroundStyle(), null)
-                      .a(maxLinesPair)
-                      .b(overlappingEnablePair)
-                      .b(false)
-                      .a(strokeWidth);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3f})
+                      .setDuplicateMergingEnabled(false)
+                      .setScrollSpeedFactor(1.5f)
+                      .setScaleTextSize(1.2f)
+                      .setCacheStuffer(new DanmakuBackgroundStyle(), null)
+                      .setMaximumLines(maxLinesPair)
+                      .preventOverlapping(overlappingEnablePair)
+                      .setDuplicateMergingEnabled(false)
+                      .setDanmakuMargin(strokeWidth);
         
         if (danmakuView != null) {
             
-            // b() delegates to a(), so every call returns a new e instance rather than a shared
+            // parse() delegates to a(), so every call returns a new Danmakus instance rather than a shared
             // one.
-            parser = new master.flame.danmaku.danmaku.a.a() {
+            parser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return a();
                 }
                 
-                protected e a() {
-                    return new e();
+                protected Danmakus a() {
+                    return new Danmakus();
                 }
                 
             };
             
-            danmakuView.setCallback(new c.a() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.f timer) {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
                 }
                 
                 @Override
-                public void a(d danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
                 
                 @Override
-                public void a() {
+                public void drawingFinished() {
                 }
                 
                 // Only this callback acts. The other three are left empty on purpose.
                 @Override
-                public void b() {
+                public void prepared() {
                     // 当弹幕准备就绪后会回调此方法，可以在此开始弹幕的启动，否则弹幕不显示
-                    SpanDanmakuFragment.this.danmakuView.c();
+                    SpanDanmakuFragment.this.danmakuView.start();
                 }
                 
             });
             
             
-            danmakuView.setOnDanmakuClickListener(new f.a() {
+            danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
             
-                // Returns true only when danmakus.d() gives a non-null item. Every other path and
+                // Returns true only when danmakus.last() gives a non-null item. Every other path and
                 // callback in this listener returns false.
                 @Override
-                public boolean a(l danmakus) {
-                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.a());
-                    d latest = danmakus.d();
+                public boolean onDanmakuClick(IDanmakus danmakus) {
+                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.size());
+                    BaseDanmaku latest = danmakus.last();
                     if (null != latest) {
-                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.b);
+                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.text);
                         return true;
                     }
                     return false;
                 }
                 
                 @Override
-                public boolean b(l danmakus) {
+                public boolean onDanmakuLongClick(IDanmakus danmakus) {
                     return false;
                 }
                 
                 @Override
-                public boolean a(f view) {
+                public boolean onViewClick(IDanmakuView view) {
                     return false;
                 }
             });
-            danmakuView.a(parser, danmakuContext);
+            danmakuView.prepare(parser, danmakuContext);
             
             
             
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
     
@@ -164,18 +164,18 @@ public class SpanDanmakuFragment extends HkFragment {
         super.onPause();
         // The null check covers both a missing sv_danmaku view and the reference cleared in
         // onDestroy.
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes only when a() and b() both hold. Otherwise the view is left as it is.
-        if (danmakuView != null && danmakuView.a()) {
-            if (danmakuView.b()) {
-                danmakuView.e();
+        // Resumes only when isPrepared() and isPaused() both hold. Otherwise the view is left as it is.
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            if (danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
@@ -185,7 +185,7 @@ public class SpanDanmakuFragment extends HkFragment {
         super.onDestroy();
         // Clearing the field makes any later lifecycle call skip the view through the null guards.
         if (danmakuView != null) {
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -194,17 +194,17 @@ public class SpanDanmakuFragment extends HkFragment {
      * This is an inner class, so it reads the outer verticalPadding live. Its values are pixels
      * only after convertDimens has run.
      */
-    private class DanmakuBackgroundStyle extends j{
+    private class DanmakuBackgroundStyle extends SpannedCacheStuffer{
         
         public DanmakuBackgroundStyle() {
         
         }
         
         @Override
-        public void a(d danmaku, TextPaint paint, boolean fromWorkerThread) {
-            // Set before super.a so that the superclass sees the new value of m.
-            danmaku.m = 10;
-            super.a(danmaku, paint, fromWorkerThread);
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+            // Set before super.measure so that the superclass sees the new value of padding.
+            danmaku.padding = 10;
+            super.measure(danmaku, paint, fromWorkerThread);
         }
         
         final Paint bgPaint = new Paint();
@@ -213,12 +213,12 @@ public class SpanDanmakuFragment extends HkFragment {
          * Left empty, so this hook draws nothing for each line.
          */
         @Override
-        public void a(d danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
         
         }
         
         @Override
-        public void a(d danmaku, Canvas canvas, float left, float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, float left, float top) {
             // The same Paint is reused for every draw, so colour and style are set again on each
             // call.
             bgPaint.setColor(Color.parseColor("#CC000000")); // 背景色
@@ -229,11 +229,11 @@ public class SpanDanmakuFragment extends HkFragment {
             // verticalPadding minus a fixed 10 px. The radius is half the inset height, so the
             // ends are fully round. Example: p=60 and verticalPadding=8 give a height of 44 and a
             // radius of 22, with left edge at left-2.
-            canvas.drawRoundRect(new RectF(left + verticalPadding - 10, top + verticalPadding, left + danmaku.o -
-                            verticalPadding + 10, top + danmaku.p
+            canvas.drawRoundRect(new RectF(left + verticalPadding - 10, top + verticalPadding, left + danmaku.paintWidth -
+                            verticalPadding + 10, top + danmaku.paintHeight
                             - verticalPadding),
-                    (danmaku.p - 2 * verticalPadding) / 2.0F,
-                    (danmaku.p - 2 * verticalPadding) / 2.0F,
+                    (danmaku.paintHeight - 2 * verticalPadding) / 2.0F,
+                    (danmaku.paintHeight - 2 * verticalPadding) / 2.0F,
                     bgPaint
             );
     

@@ -49,10 +49,10 @@ public class SplashFragment extends HkFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        lottieView = findView2(R.id.lv_lottie_view);
+        lottieView = findView(R.id.lv_lottie_view);
         
         //set version info
-        TextView appVersion = findView2(R.id.tv_version);
+        TextView appVersion = findView(R.id.tv_version);
         // If the package lookup fails, tv_version keeps whatever text the layout gives it.
         try {
             String versionName = getContextSafe().getPackageManager().getPackageInfo(getContextSafe().getPackageName()
@@ -89,7 +89,7 @@ public class SplashFragment extends HkFragment {
         
         
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }

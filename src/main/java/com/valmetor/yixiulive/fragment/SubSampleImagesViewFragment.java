@@ -7,10 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.facebook.b.c;
-import com.facebook.common.b.a;
-import com.facebook.drawee.backends.pipeline.b;
-import com.facebook.imagepipeline.b.j;
+import com.facebook.datasource.DataSource;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -32,7 +32,7 @@ public class SubSampleImagesViewFragment extends HkFragment {
     private String imageUrl;
     private ProgressBar progressBar;
     
-    private c<Void> dataSource;
+    private DataSource<Void> dataSource;
     
     private boolean needsRetry;
     
@@ -64,8 +64,8 @@ public class SubSampleImagesViewFragment extends HkFragment {
             imageUrl = args.getString("url");
         }
         
-        imageView = findView2(R.id.sub_sample_view);
-        progressBar = findView2(R.id.pb_loading);
+        imageView = findView(R.id.sub_sample_view);
+        progressBar = findView(R.id.pb_loading);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,18 +102,18 @@ public class SubSampleImagesViewFragment extends HkFragment {
             }
         } else {
     
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(imageUrl))
-                    .o();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                    .build();
             // The data source carries Void, so success gives no image. The file is then looked up
             // through DynamicTextUtils.getCachedFile using the same URL.
-            dataSource = b.c().a(request, getContext(), Priority.HIGH);
+            dataSource = Fresco.getImagePipeline().prefetchToDiskCache(request, getContext(), Priority.HIGH);
             
-            dataSource.a(new com.facebook.b.b<Void>() {
+            dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
                 
                 @Override
-                protected void e(c<Void> dataSource) {
-                    File file = DynamicTextUtils.getCachedFile(j.a().c
-                            (ImageRequest.a(Uri.parse(imageUrl)), null));
+                protected void onNewResultImpl(DataSource<Void> dataSource) {
+                    File file = DynamicTextUtils.getCachedFile(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey
+                            (ImageRequest.fromUri(Uri.parse(imageUrl)), null));
                     needsRetry = false;
                     // View changes are sent to onHandleMessage through handler instead of being
                     // made in this callback.
@@ -127,20 +127,20 @@ public class SubSampleImagesViewFragment extends HkFragment {
                 }
                 
                 @Override
-                public void d(c<Void> dataSourc) {
-                    super.d(dataSourc);
+                public void onProgressUpdate(DataSource<Void> dataSourc) {
+                    super.onProgressUpdate(dataSourc);
                 }
     
                 @Override
-                protected void f(c<Void> dataSource) {
+                protected void onFailureImpl(DataSource<Void> dataSource) {
                     
-                    Log.e("TAG", "failureCause:" + dataSource.f().toString());
+                    Log.e("TAG", "failureCause:" + dataSource.getFailureCause().toString());
                     handler.sendEmptyMessage(2);
                     needsRetry = true;
                     
                 }
                 
-            }, a.a());
+            }, CallerThreadExecutor.getInstance());
         }
     }
     
@@ -148,7 +148,7 @@ public class SubSampleImagesViewFragment extends HkFragment {
     public void onPause() {
         super.onPause();
         if (null != dataSource) {
-            dataSource.h();
+            dataSource.close();
         }
     }
     

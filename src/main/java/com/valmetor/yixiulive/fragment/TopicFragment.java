@@ -24,8 +24,8 @@ import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.TopicModel;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Registered as its own refresh listener through refreshLayout.a(this). b() below restarts at page
+ * Registered as its own refresh listener through refreshLayout.setOnRefreshListener(this). onRefresh() below restarts at page
  * 1 with the current search text.
  */
-public class TopicFragment extends HkFragment implements c {
+public class TopicFragment extends HkFragment implements OnRefreshListener {
     
     public static final String TAG = TopicFragment.class.getSimpleName();
     private EditText searchEditText;
@@ -84,13 +84,13 @@ public class TopicFragment extends HkFragment implements c {
             }
         });
         
-        searchEditText = findView2(R.id.et_search);
+        searchEditText = findView(R.id.et_search);
         
-        containerLayout = findView2(R.id.root_layout);
+        containerLayout = findView(R.id.root_layout);
         
-        refreshLayout = findView2(R.id.fling_layout);
-        refreshLayout.a(this);
-        containerLayout.c();
+        refreshLayout = findView(R.id.fling_layout);
+        refreshLayout.setOnRefreshListener(this);
+        containerLayout.showLoading();
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -106,7 +106,7 @@ public class TopicFragment extends HkFragment implements c {
             }
         });
         
-        recyclerView = findView2(R.id.pull_recycler_view);
+        recyclerView = findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TopicAdapter(topicList);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -132,32 +132,32 @@ public class TopicFragment extends HkFragment implements c {
     public void onDestroy() {
         super.onDestroy();
         if (request != null)
-            request.f();
+            request.cancel();
         
         
     }
     
     private void searchTopics(final String topic) {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
-        containerLayout.c();
+        containerLayout.showLoading();
         
-        request = ApiClient.getInstance().getTopicVideos(pageIndex, topic, new ApiListener() {
+        request = ApiClient.getInstance().getTopicVideos(pageIndex, topic, new ApiListener<JSONObject>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.g();
-                containerLayout.b();
+                refreshLayout.finishRefresh();
+                containerLayout.showError();
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }
             
             @Override
-            public void handleResponse(JSONObject jsonObject) {
-                refreshLayout.g();
-                containerLayout.d();
+            public void onResponse(JSONObject jsonObject) {
+                refreshLayout.finishRefresh();
+                containerLayout.showContent();
                 Log.e(TAG, "onResponse: " + jsonObject);
                 int state = jsonObject.optInt("state");
                 if (state == 0) {
@@ -203,7 +203,7 @@ public class TopicFragment extends HkFragment implements c {
     }
     
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageIndex = 1;
         searchTopics(searchEditText.getText().toString());
     }

@@ -29,9 +29,9 @@ import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -74,24 +74,24 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
         topic = getArguments().getString("topic", "");
         
         
-        containerLayout = findView2(R.id.root_layout);
-        refreshLayout = findView2(R.id.fling_layout);
+        containerLayout = findView(R.id.root_layout);
+        refreshLayout = findView(R.id.fling_layout);
         //添加下拉刷新监听
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 loadVideos();
             }
         });
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadVideos();
             }
         });
         
-        recyclerView = findView2(R.id.pull_recycler_view);
+        recyclerView = findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new HotVideoAdapter(getActivity(), null);
         adapter.setListener(this);
@@ -113,17 +113,17 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
     public void onDestroyView() {
         super.onDestroyView();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
     }
     
     private void refresh() {
-        containerLayout.c();
+        containerLayout.showLoading();
         page = 1;
         loadVideos();
     }
@@ -131,16 +131,16 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
     private void loadVideos() {
         // Only one videoRequest is kept, so a new load replaces the reference to the previous one.
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
         }
-        videoRequest = ApiClient.getInstance().getTopicVideos(page, topic, new ApiListener() {
+        videoRequest = ApiClient.getInstance().getTopicVideos(page, topic, new ApiListener<JSONObject>() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                containerLayout.d();
-                refreshLayout.g();
-                refreshLayout.h();
+                containerLayout.showContent();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 if (error != null) {
@@ -149,23 +149,23 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
             }
             
             @Override
-            public void handleResponse(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Log.e("TopicVideoFragment", jsonObject.toString() + "///////////");
                 int state = jsonObject.optInt("state");
                 // When state is non-zero, the container and both refresh indicators are left as
                 // they are.
                 if (state == 0) {
-                    containerLayout.d();
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    containerLayout.showContent();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     ReqVideoList reqVideoList = new ReqVideoList(jsonObject.optJSONObject("data"));
-                    // An empty first page shows containerLayout.a(). An empty later page still
+                    // An empty first page shows containerLayout.showEmpty(). An empty later page still
                     // goes through the else branch.
                     if (page == 1 && (reqVideoList == null || reqVideoList.video_list == null || reqVideoList
                             .video_list.size() == 0)) {
-                        containerLayout.a();
+                        containerLayout.showEmpty();
                     } else {
-                        containerLayout.d();
+                        containerLayout.showContent();
                         // Treats a page below 1, for example a next_page of 0 from the server, as
                         // the first page, so the list is replaced instead of extended.
                         if (page < 1) {
@@ -208,7 +208,7 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Save preference
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             startLivePlay(video);
                             
                         }

@@ -127,7 +127,7 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 			rankRequest.cancel();
 		}
 
-		rankRequest = ApiClient.getInstance().getTopSendRank(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
+		rankRequest = ApiClient.getInstance().getTopSendRanking(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
 			@Override
 			public void onResponse(Object response) {
 				handleResponse((JSONObject) response);
@@ -186,7 +186,7 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 		// Age is the current calendar year minus the year formatted from the numeric age field,
 		// ignoring month and day. A year field 30 years back shows "30" even before the birthday.
 		// A null or non-numeric age field throws from parseLong.
-		String currentYear = JsonUtils.formatTime("yyyy", Long.parseLong(this.userInfo.age));
+		String currentYear = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
 		Calendar calendar = Calendar.getInstance();
 		final int thisYear = calendar.get(Calendar.YEAR);
 		final int age = thisYear - Integer.parseInt(currentYear);

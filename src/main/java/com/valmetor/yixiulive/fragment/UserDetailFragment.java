@@ -29,7 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
@@ -52,7 +52,7 @@ import com.tencent.TIMConversationType;
 
 import java.util.Objects;
 
-import jp.wasabeef.glide.transformations.a_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.json.JSONObject;
 
@@ -148,10 +148,10 @@ public class UserDetailFragment extends HkFragment {
 			// rlLive is visible.
 			loadAnchorState();
 
-			MultiTransformation multi = new MultiTransformation<>(new a_2(getContext(), 2, 2), new e(getContext()));
+			MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(getContext(), 2, 2), new CenterCrop(getContext()));
 			Glide.with(getContext())
 					.load(userInfo.avatar)
-					.a(multi)
+					.bitmapTransform(multi)
 					.into(ivAvatarBg);
 		} catch (Exception e) {
 			Log.e(TAG, "showView: " + e.toString());
@@ -336,7 +336,7 @@ public class UserDetailFragment extends HkFragment {
 
 		// Without an id no request is made, and rlLive keeps the visibility it has in the layout.
 		if (userId != null) {
-			anchorStateRequest = ApiClient.getInstance().getAnchorState(userId, new ApiListener() {
+			anchorStateRequest = ApiClient.getInstance().getNowPublish(userId, new ApiListener() {
 				@Override
 				public void onResponse(Object response) {
 					handleResponse((JSONObject) response);
@@ -480,7 +480,7 @@ public class UserDetailFragment extends HkFragment {
 				int ret = response.optInt("state");
 				if (ret == 0) {
 					String status = response.optJSONObject("data").optString("status");
-					SpannableStringBuilder spb = new SpanUtils().c(R.drawable.ic_error_black_24dp).a(Layout.Alignment.ALIGN_CENTER).a(" ").a(response.optJSONObject("data").optString("msg")).a();
+					SpannableStringBuilder spb = new SpanUtils().appendImage(R.drawable.ic_error_black_24dp).setAlign(Layout.Alignment.ALIGN_CENTER).append(" ").append(response.optJSONObject("data").optString("msg")).create();
 
 					// Status "0" means chat is refused, and the server's msg is shown in a
 					// snackbar that stays until dismissed. Any other status opens a one-to-one

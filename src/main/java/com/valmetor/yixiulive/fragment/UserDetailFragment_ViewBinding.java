@@ -62,7 +62,7 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
 		});
 		// Array order follows the @BindViews list: index 0 is the follow count and index 1 is the
 		// fans count.
-		target.tvUserData = Utils.arrayFilteringNull(new TextView[]{
+		target.tvUserData = Utils.arrayOf(new TextView[]{
 				Utils.findRequiredViewAsType(source, R.id.tvFollowCount, "field 'tvUserData'", TextView.class),
 				Utils.findRequiredViewAsType(source, R.id.tvFansCount, "field 'tvUserData'", TextView.class)
 		});

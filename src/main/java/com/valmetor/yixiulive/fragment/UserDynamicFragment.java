@@ -40,9 +40,9 @@ import com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.valmetor.yixiulive.widget.dynamic.DynamicMoreInfoDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zhihu.matisse.Matisse;
 
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the dynamics posted by the uid given to newInstance. It implements a and c so
- * refreshLayout can call back into a() and b() below.
+ * Shows the dynamics posted by the uid given to newInstance. It implements OnLoadMoreListener and OnRefreshListener so
+ * refreshLayout can call back into onLoadMore() and onRefresh() below.
  */
 public class UserDynamicFragment extends HkFragment implements View.OnClickListener, DynamicHostListAdapter.Listener,
-        a, c {
+        OnLoadMoreListener, OnRefreshListener {
 
     public final static String TAG = UserDynamicFragment.class.getSimpleName();
 
@@ -79,7 +79,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
     private DynamicHostModel reportModel;
 
     /**
-     * Only one request of each kind is tracked. Starting a new one runs f() on the previous one
+     * Only one request of each kind is tracked. Starting a new one runs cancel() on the previous one
      * first.
      */
     private Request dynamicRequest;
@@ -114,9 +114,9 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.pull_recycler_view);
-        containerLayout=(ContainerLayout)findView2(R.id.root_layout);
-        bottomSheetLayout=(BottomSheetLayout)findView2(R.id.bottom_sheet);
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        containerLayout=(ContainerLayout)findView(R.id.root_layout);
+        bottomSheetLayout=(BottomSheetLayout)findView(R.id.bottom_sheet);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         initView();
     }
 
@@ -132,10 +132,10 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
         // The loading state stays until the first response switches to content or the empty view.
         containerLayout.showLoading();
         containerLayout.setEmptyView(R.layout.layout_empty_view);
-        // The casts pick the a(...) overload for each listener type. Without them the call would
-        // be ambiguous, because this fragment implements both a and c.
-        refreshLayout.a((c)this);
-        refreshLayout.a((a)this);
+        // The casts pick the listener type for each setter. Without them the call would
+        // be ambiguous, because this fragment implements both OnLoadMoreListener and OnRefreshListener.
+        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
         adapter.setListener(this);
 
         loadDynamics();
@@ -148,14 +148,14 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
 
     // 加载更多
     @Override
-    public void a(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Load more keeps the page value set by the last successful response.
         loadDynamics();
     }
 
     // 下拉刷新
     @Override
-    public void b(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Page 1 makes handleResponse clear the list before adding items.
         page = 1;
         loadDynamics();
@@ -167,11 +167,11 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
         // 23: 选择图片的请求码
         if (requestCode == 23 && resultCode == Activity.RESULT_OK) {
             ArrayList<DynamicPictureModel> pictureModels = new ArrayList<>();
-            // The i-th entry of Matisse.b(data) is paired with the i-th of Matisse.a(data). The
-            // loop is bounded by a(data), so b(data) must be at least as long.
-            for (int i = 0; i < Matisse.a(data).size(); i++) {
-                DynamicPictureModel model = new DynamicPictureModel((String) Matisse.b(data).get(i),
-                        (Uri) Matisse.a(data).get(i));
+            // The i-th entry of Matisse.obtainPathResult(data) is paired with the i-th of Matisse.obtainResult(data). The
+            // loop is bounded by obtainResult(data), so obtainPathResult(data) must be at least as long.
+            for (int i = 0; i < Matisse.obtainResult(data).size(); i++) {
+                DynamicPictureModel model = new DynamicPictureModel((String) Matisse.obtainPathResult(data).get(i),
+                        (Uri) Matisse.obtainResult(data).get(i));
                 pictureModels.add(model);
             }
             DynamicPublishActivity.startWithImages(getContext(), pictureModels);
@@ -249,7 +249,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
      */
     public void shareDynamic(DynamicHostModel timelineModel,String type){
         ShareHelper.getInstance().share(type,timelineModel.text,this.getContext().getString(R.string.share_content),"",
-                ApiClient.getCoverUrl(timelineModel.avatar),"",HkApplication.getInstance().getUserId_2(),timelineModel.uid,"");
+                ApiClient.getCoverUrl(timelineModel.avatar),"",HkApplication.getInstance().getCurrentUserId(),timelineModel.uid,"");
     }
 
     @Override
@@ -296,15 +296,15 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // This is paired with b(this) in onStop, so events arriving while the fragment is stopped
+        // This is paired with unregister(this) in onStop, so events arriving while the fragment is stopped
         // are not received.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -340,11 +340,11 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     // The reason sent is the item's title text.
                     reportDynamic(reportModel.uid,reportModel.id,item.getItemTitle());
                     // The sheet is dismissed after the report request is queued.
-                    onCancel();
+                    onDismiss();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                     bottomSheetLayout.dismissSheet();
                 }
             });
@@ -355,7 +355,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
             itemList.add(new ActionSheetItem(2, "暴力",ActionSheetItem.ItemType.Violence));
             actionSheetView.setActionSheetItemList(itemList);
         }
-        bottomSheetLayout.showSheet(actionSheetView);
+        bottomSheetLayout.showWithSheetView(actionSheetView);
     }
 
     /**
@@ -363,7 +363,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
      */
     private void loadDynamics() {
         if (dynamicRequest != null) {
-            dynamicRequest.f();
+            dynamicRequest.cancel();
         }
 
         dynamicRequest = ApiClient.getInstance().getTimelineUserInfoList(uid,page+"", "", "", new ApiListener() {
@@ -378,10 +378,10 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                 // This path is also entered with null from handleResponse on a non-zero state. It
                 // stops both refresh indicators, and showError is skipped for null.
                 containerLayout.showContent();
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (dynamicRequest != null) {
-                    dynamicRequest.f();
+                    dynamicRequest.cancel();
                     dynamicRequest = null;
                 }
                 if (error != null) {
@@ -395,8 +395,8 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                 int state = jsonObject.optInt("state");
                 if (state == 0) {
                     containerLayout.showContent();
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     JSONObject data = jsonObject.optJSONObject("data");
                     JSONArray videoList = data.optJSONArray("info_list");
                     // On an empty page, returning here leaves page unchanged, so the next load
@@ -439,14 +439,14 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
     }
 
     /**
-     * Quick repeated taps leave only the latest like request tracked. The earlier one gets f()
+     * Quick repeated taps leave only the latest like request tracked. The earlier one gets cancel()
      * first.
      */
     private void likeDynamic(String id){
         if(likeRequest!=null){
-            likeRequest.f();
+            likeRequest.cancel();
         }
-        likeRequest= ApiClient.getInstance().likeTimeline(id, HkApplication.getInstance().getUserId_2(), new ApiListener() {
+        likeRequest= ApiClient.getInstance().likeTimeline(id, HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -455,7 +455,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (likeRequest != null) {
-                    likeRequest.f();
+                    likeRequest.cancel();
                     likeRequest = null;
                 }
                 if (error != null) {
@@ -480,10 +480,10 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
      */
     private void reportDynamic(String uid,String id,String reason) {
         if (reportRequest != null) {
-            reportRequest.f();
+            reportRequest.cancel();
         }
 
-        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getUserId_2(),uid,id,reason, new ApiListener() {
+        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(),uid,id,reason, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -492,7 +492,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (reportRequest != null) {
-                    reportRequest.f();
+                    reportRequest.cancel();
                     reportRequest = null;
                 }
             }

@@ -33,9 +33,9 @@ import com.valmetor.yixiulive.model.ResHotVideo;
 import com.valmetor.yixiulive.model.User;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -91,28 +91,28 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUser();
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-        bannerView = findView2(R.id.banner);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+        bannerView = findView(R.id.banner);
 
         bannerView.setVisibility(View.GONE);
 
         // 下拉刷新
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadVideos();
             }
         });
         // 加载更多
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 loadVideos();
             }
         });
 
-        recyclerView = (RecyclerView) findView2(R.id.pull_recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The adapter starts with no data and is filled by setNewData on page 1.
         hotVideoAdapter = new NewHotVideoAdapter(null);
@@ -141,17 +141,17 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
     @Override
     public void onPause() {
         super.onPause();
-        // Pending requests get f() and are cleared when the fragment leaves the foreground.
+        // Pending requests get cancel() and are cleared when the fragment leaves the foreground.
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
         if (pauseRequest != null) {
-            pauseRequest.f();
+            pauseRequest.cancel();
             pauseRequest = null;
         }
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
             bannerRequest = null;
         }
         handler.removeCallbacks(bannerRunnable);
@@ -163,21 +163,21 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
         // This repeats the onPause cleanup. The fields are already null unless a request started
         // after the last pause.
         if (videoRequest != null) {
-            videoRequest.f();
+            videoRequest.cancel();
             videoRequest = null;
         }
         if (pauseRequest != null) {
-            pauseRequest.f();
+            pauseRequest.cancel();
             pauseRequest = null;
         }
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
             bannerRequest = null;
         }
     }
 
     private void initUser() {
-        user = HkApplication.getInstance().getUser_2();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
     /**
@@ -187,7 +187,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
     {
         if(videoRequest != null)
         {
-            videoRequest.f();
+            videoRequest.cancel();
         }
 
         videoRequest = ApiClient.getInstance().getLiveList(page, 1, new ApiListener() {
@@ -201,11 +201,11 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (videoRequest != null)
                 {
-                    videoRequest.f();
+                    videoRequest.cancel();
                     videoRequest = null;
                 }
                 if (error != null)
@@ -220,8 +220,8 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
                 int state = jsonObject.optInt("state");
                 if (state == 0)
                 {
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     JSONObject data = jsonObject.optJSONObject("data");
                     ResHotVideo resHotVideo = new ResHotVideo(data);
 
@@ -271,7 +271,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i)
                         {
-                            SharedPrefs.getDefault().putBoolean2("ruleAgreed", true);
+                            SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
                             startLive(video);
                         }
                     }).show();
@@ -344,9 +344,9 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
      * 加载 banner 视频
      */
     private void loadBannerVideo(String vid) {
-        // Only the latest banner video request is tracked. The earlier one gets f() first.
+        // Only the latest banner video request is tracked. The earlier one gets cancel() first.
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
         }
         bannerRequest = ApiClient.getInstance().getVideoInfo(vid, new ApiListener() {
             @Override
@@ -357,7 +357,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (bannerRequest != null) {
-                    bannerRequest.f();
+                    bannerRequest.cancel();
                     bannerRequest = null;
                 }
                 if (error != null) {

@@ -108,7 +108,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
         super.onCreate(savedInstanceState);
         // Read once here. loadVipInfo and updateVipInfo dereference it, so a user must be present
         // before this fragment is created.
-        user = HkApplication.getInstance().getUser();
+        user = HkApplication.getInstance().getCurrentUser();
     }
 
     @Nullable
@@ -219,7 +219,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (vipInfoRequest != null) {
-                    vipInfoRequest.f();
+                    vipInfoRequest.cancel();
                     vipInfoRequest = null;
                 }
 
@@ -281,7 +281,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             // percent is scaled by 100 for the bar, e.g. "0.42" gives 42.
             progressBar.setProgress((int) (Float.parseFloat(vipInfo.getPercent()) * 100));
             avatarView.setImageURI(user.avatar);
-            int vipResId = JsonUtils.getVipLevelCircleResId(Integer.parseInt(vipInfo.getLevel()));
+            int vipResId = JsonUtils.getVipBadgeResId(Integer.parseInt(vipInfo.getLevel()));
 
             if (vipResId != -1) {
                 levelCircleView.setImageResource(vipResId);
@@ -318,7 +318,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
         String payMoney = String.valueOf(JsonUtils.parseNumber(value) / 100);
 
         if (payRequest != null) {
-            payRequest.f();
+            payRequest.cancel();
         }
 
         ApiClient.addToQueue(payRequest = ApiClient.getInstance().uniformPayV2(payMoney, payChannel, "", "0", new ApiListener() {
@@ -330,9 +330,9 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog(loadingDialog);
+                cancelDialog2(loadingDialog);
                 if (payRequest != null) {
-                    payRequest.f();
+                    payRequest.cancel();
                     payRequest = null;
                 }
 
@@ -346,7 +346,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             // server msg is toasted, then the error path runs with null so no second error is
             // shown.
             public void handleResponse(JSONObject jsonResponse) {
-                cancelDialog(loadingDialog);
+                cancelDialog2(loadingDialog);
                 if (jsonResponse.optInt("state") == 0) {
                     JSONObject orderInfo = jsonResponse.optJSONObject("data");
                     String orderNo = orderInfo.optString("order_no");
@@ -392,12 +392,12 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
         super.onDestroyView();
 
         if (payRequest != null) {
-            payRequest.f();
+            payRequest.cancel();
             payRequest = null;
         }
 
         if (vipInfoRequest != null) {
-            vipInfoRequest.f();
+            vipInfoRequest.cancel();
             vipInfoRequest = null;
         }
     }

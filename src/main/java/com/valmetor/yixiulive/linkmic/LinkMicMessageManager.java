@@ -81,7 +81,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
         }
         // The payload carries the command id, own user id and a formatted send time. The receiver
         // reads the id from "cmdID" or "cmdid".
-        CustomC2CMessage C2CMessage = new CustomC2CMessage(cmdID, HkApplication.getInstance().getUserIdString(),
+        CustomC2CMessage C2CMessage = new CustomC2CMessage(cmdID, HkApplication.getInstance().getCurrentUserId(),
                 DateFormats.format(System.currentTimeMillis()));
         String jsonString = gson.toJson(C2CMessage);
         //发送jsonstring消息
@@ -92,7 +92,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
     public void sendLinkResponse(String linkUid, String vid, int cmdID) {
         JsonUtils.writeLog("cmdID:" + cmdID + "linkuid:" + linkUid + "   发送连麦响应消息");
         // The receiver reads vid from the "vid" key for commands 2002 and 2003.
-        CustomLinkResponseMessage responseMessage = new CustomLinkResponseMessage(cmdID, HkApplication.getInstance().getUserIdString(),
+        CustomLinkResponseMessage responseMessage = new CustomLinkResponseMessage(cmdID, HkApplication.getInstance().getCurrentUserId(),
                 DateFormats.format(System.currentTimeMillis()), vid);
         String jsonString = gson.toJson(responseMessage);
         //发送jsonstring消息
@@ -103,7 +103,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
     public void sendPlayUrl(String linkUid, String playUrl, int cmdID) {
         JsonUtils.writeLog("cmdID:" + cmdID + "linkuid:" + linkUid + "   发送PlayUrl给对方开始pk");
         // The receiver reads this URL from "sender_play_url" on command 2004.
-        CustomPlayUrlMessage sendPlayUrlBean = new CustomPlayUrlMessage(cmdID, HkApplication.getInstance().getUserIdString(),
+        CustomPlayUrlMessage sendPlayUrlBean = new CustomPlayUrlMessage(cmdID, HkApplication.getInstance().getCurrentUserId(),
                 DateFormats.format(System.currentTimeMillis()), playUrl);
         String jsonString = gson.toJson(sendPlayUrlBean);
         //发送jsonstring消息
@@ -198,7 +198,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
                             // Either key spelling is accepted. If both are missing, a
                             // JSONException drops the element.
                             String cmdId = json.has("cmdID") ? json.getString("cmdID") : json.getString("cmdid");
-                            int cmdIdInt = JsonUtils.toInt(cmdId);
+                            int cmdIdInt = JsonUtils.parseIntSafe(cmdId);
 
                             if (2001 == cmdIdInt) {
                                 JsonUtils.writeLog("cmdID:" + cmdIdInt + "   收到Pk邀请消息");
@@ -208,7 +208,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
                                     listener.onPkInvite(senderId);
                                     sendC2CCommand(getSelfUserId(), 2002);
                                 } else {
-                                    sendC2CCommand(HkApplication.getInstance().getUserIdString(), 2003);
+                                    sendC2CCommand(HkApplication.getInstance().getCurrentUserId(), 2003);
                                 }
                             }
 
@@ -256,7 +256,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
     }
 
     private String getSelfUserId() {
-        return HkApplication.getInstance().getUserIdString();
+        return HkApplication.getInstance().getCurrentUserId();
     }
 
 

@@ -77,13 +77,13 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
 
     @Override
     public void loadBalance() {
-        // Any earlier request is passed to f() and dropped before a new one is built, so only the
+        // Any earlier request is passed to cancel() and dropped before a new one is built, so only the
         // latest request is kept.
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
             balanceRequest = null;
         }
-        balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getUserIdString(),
+        balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getCurrentUserId(),
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -96,7 +96,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                         // Also reached from handleBalance with a null error when the state is not
                         // 0.
                         if (balanceRequest != null) {
-                            balanceRequest.f();
+                            balanceRequest.cancel();
                             balanceRequest = null;
                         }
                     }

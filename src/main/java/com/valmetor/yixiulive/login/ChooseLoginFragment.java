@@ -101,7 +101,7 @@ public class ChooseLoginFragment extends HkFragment {
     private void startWechatLogin() {
         ShareLoginHelper shareLoginHelper = new ShareLoginHelper();
         shareLoginHelper.setPlatform(Wechat.NAME);
-        shareLoginHelper.setLoginCallback(new ShareLoginCallback() {
+        shareLoginHelper.setCallback(new ShareLoginCallback() {
             @Override
             public boolean onLoginComplete(String thirdWay, HashMap<String, Object> infoMap, String accessToken, String
                     openid) {
@@ -144,10 +144,10 @@ public class ChooseLoginFragment extends HkFragment {
                                    final String portrait, final String thirdWay, final String unionId) {
         final ThridLoginModel thridLoginModel = new ThridLoginModel(nickname, openid, accesstoken, portrait,
                 thirdWay, unionId);
-        // Only one third-party login request is tracked. Starting another one first calls f() on
+        // Only one third-party login request is tracked. Starting another one first calls cancel() on
         // the earlier request before replacing it.
         if (thirdLoginRequest != null) {
-            thirdLoginRequest.f();
+            thirdLoginRequest.cancel();
         }
         thirdLoginRequest = ApiClient.getInstance().
                 thirdLoginV2(nickname, openid, accesstoken, portrait, thirdWay, unionId, new ApiListener() {
@@ -162,7 +162,7 @@ public class ChooseLoginFragment extends HkFragment {
                         // closes the dialog and drops the request without calling showError.
                         cancelDialog2(loadingDialog);
                         if (thirdLoginRequest != null) {
-                            thirdLoginRequest.f();
+                            thirdLoginRequest.cancel();
                             thirdLoginRequest = null;
                         }
                         if (error != null)

@@ -229,7 +229,7 @@ public class LoginActivity extends HkActivity {
 
     private void loadLoginConfig() {
         if (null != configRequest) {
-            configRequest.f();
+            configRequest.cancel();
         }
         configRequest = ApiClient.getInstance().getConfig(new ApiListener() {
             @Override
@@ -242,7 +242,7 @@ public class LoginActivity extends HkActivity {
                 // Also called with null from handleResponse for a non-zero state, which clears the
                 // request without calling dealWithVolleyError.
                 if (null != configRequest) {
-                    configRequest.f();
+                    configRequest.cancel();
                     configRequest = null;
                 }
                 if (null != error) {

@@ -135,20 +135,20 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each pending request is passed to f() and its field set to null. The null checks in the
+        // Each pending request is passed to cancel() and its field set to null. The null checks in the
         // error handlers then skip it.
         if (verifyRequest != null) {
-            verifyRequest.f();
+            verifyRequest.cancel();
             verifyRequest = null;
         }
 
         if (loginRequest != null) {
-            loginRequest.f();
+            loginRequest.cancel();
             loginRequest = null;
         }
 
         if (thirdLoginRequest != null) {
-            thirdLoginRequest.f();
+            thirdLoginRequest.cancel();
             thirdLoginRequest = null;
         }
     }
@@ -196,9 +196,9 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
     }
 
     private void requestVerifyCode() {
-        // Any earlier verify request goes to f() before the field is replaced.
+        // Any earlier verify request goes to cancel() before the field is replaced.
         if (verifyRequest != null) {
-            verifyRequest.f();
+            verifyRequest.cancel();
         }
         String mobile = mobileInput.getText().toString();
         // Only the length is checked: exactly 11 characters, e.g. a 10-character entry is rejected
@@ -221,7 +221,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (verifyRequest != null) {
-                    verifyRequest.f();
+                    verifyRequest.cancel();
                     verifyRequest = null;
                 }
 
@@ -262,7 +262,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
      */
     private void loginWithPassword() {
         if (loginRequest != null) {
-            loginRequest.f();
+            loginRequest.cancel();
         }
         String mobile = mobileInput.getText().toString();
         if (mobile.length() != 11) {
@@ -295,7 +295,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (loginRequest != null) {
-                    loginRequest.f();
+                    loginRequest.cancel();
                     loginRequest = null;
                 }
 
@@ -350,7 +350,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
         // The model is final so that the 1005 branch can hand it to BindPhoneActivity.
         final ThridLoginModel model = new ThridLoginModel(nickname, uid, accessToken, avatar, accountType, unionId);
         if (thirdLoginRequest != null) {
-            thirdLoginRequest.f();
+            thirdLoginRequest.cancel();
         }
         thirdLoginRequest = ApiClient.getInstance().thirdLoginV2(nickname, uid, accessToken, avatar, accountType, unionId, new ApiListener() {
             @Override
@@ -362,7 +362,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (thirdLoginRequest != null) {
-                    thirdLoginRequest.f();
+                    thirdLoginRequest.cancel();
                     thirdLoginRequest = null;
                 }
 
@@ -470,19 +470,19 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
         @Override
         public void onClick(DialogInterface dialog, int which) {
             SweetAlertDialog confirmDialog = new SweetAlertDialog(getContextSafe(), 0)
-                    .a("您确定要取消吗？")
-                    .d("确定")
-                    .c("取消");
-            confirmDialog.b(new SweetAlertDialog.a() {
+                    .setTitleText("您确定要取消吗？")
+                    .setConfirmText("确定")
+                    .setCancelText("取消");
+            confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.a();
+                    sweetAlertDialog.dismissWithAnimation();
                     System.exit(0);
                 }
-            }).a(new SweetAlertDialog.a() {
+            }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.a();
+                    sweetAlertDialog.dismissWithAnimation();
                     showProtocolDialog();
                 }
             });

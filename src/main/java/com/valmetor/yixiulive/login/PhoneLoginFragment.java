@@ -25,11 +25,11 @@ import org.json.JSONObject;
 
 public class PhoneLoginFragment extends HkFragment{
     public static final String TAG = PhoneLoginFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.etAccount)
     EditText etAccount;
-    @BindView
+    @BindView(R.id.etPassword)
     EditText etPassword;
-    @BindView
+    @BindView(R.id.tv_forget)
     TextView tvForget;
 
     private Request loginRequest;
@@ -83,7 +83,7 @@ public class PhoneLoginFragment extends HkFragment{
      */
     private void loginWithPassword() {
         if (loginRequest != null) {
-            loginRequest.f();
+            loginRequest.cancel();
         }
         String mobile = etAccount.getText().toString();
         if (mobile.length() != 11) {
@@ -115,7 +115,7 @@ public class PhoneLoginFragment extends HkFragment{
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (loginRequest != null) {
-                    loginRequest.f();
+                    loginRequest.cancel();
                     loginRequest = null;
                 }
 

@@ -30,9 +30,9 @@ public class PhoneLoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etAccount = Utils.a(source, R.id.etAccount, "field 'etAccount'", EditText.class);
-    target.etPassword = Utils.a(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-    target.tvForget = Utils.a(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.etAccount, "field 'etAccount'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+    target.tvForget = Utils.findRequiredViewAsType(source, R.id.tv_forget, "field 'tvForget'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_head_back, "method 'clickBack'");
     backButton = view;
     // ButterKnife's DebouncingOnClickListener drops repeated taps that come in quick succession,

@@ -96,10 +96,10 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Any request still held is passed to f() and the reference cleared when the fragment goes
+        // Any request still held is passed to cancel() and the reference cleared when the fragment goes
         // away.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -130,10 +130,10 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
      * 发送短信验证码
      */
     private void sendVerifyCode() {
-        // The new request replaces the one held in request, and the old one is handed to f()
+        // The new request replaces the one held in request, and the old one is handed to cancel()
         // first. The phone is validated again even though onClick has already checked it.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
             HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
@@ -150,7 +150,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 if (error != null) {
@@ -192,7 +192,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
      */
     private void sendRegisterCode() {
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
             HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
@@ -209,7 +209,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 if (error != null) {

@@ -121,9 +121,9 @@ public class ResetPasswordFragment extends HkFragment implements View.OnClickLis
      * 重置密码
      */
     private void resetPassword() {
-        // The held request is handed to f() before being replaced by the new one.
+        // The held request is handed to cancel() before being replaced by the new one.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         showLoading("正在重置密码....", true);
         request = ApiClient.getInstance().resetPassword(phone, verifyCode, newPassword, new ApiListener() {
@@ -136,7 +136,7 @@ public class ResetPasswordFragment extends HkFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 if (error != null) {

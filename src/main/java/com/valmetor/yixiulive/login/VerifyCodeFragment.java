@@ -247,7 +247,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
      */
     private void sendCode() {
         if (sendCodeRequest != null) {
-            sendCodeRequest.f();
+            sendCodeRequest.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
             HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
@@ -264,7 +264,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
                 if (sendCodeRequest != null) {
-                    sendCodeRequest.f();
+                    sendCodeRequest.cancel();
                     sendCodeRequest = null;
                 }
                 if (error != null) {
@@ -299,7 +299,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
      */
     private void registerUser() {
         if (registerRequest != null) {
-            registerRequest.f();
+            registerRequest.cancel();
         }
         // Registration shows no loading dialog, and its error callback shows no message.
         registerRequest = ApiClient.getInstance().phoneReg(phone, code, password, new ApiListener() {
@@ -311,7 +311,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (registerRequest != null) {
-                    registerRequest.f();
+                    registerRequest.cancel();
                     registerRequest = null;
                 }
             }
@@ -342,7 +342,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
      */
     private void loginWithCode() {
         if (loginRequest != null) {
-            loginRequest.f();
+            loginRequest.cancel();
         }
         loginRequest = ApiClient.getInstance().loginV(phone, code, new ApiListener() {
             @Override
@@ -353,7 +353,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (loginRequest != null) {
-                    loginRequest.f();
+                    loginRequest.cancel();
                     loginRequest = null;
                 }
             }
@@ -382,7 +382,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
      */
     private void unbindUser() {
         if (unbindRequest != null) {
-            unbindRequest.f();
+            unbindRequest.cancel();
         }
         showLoading(getString(R.string.on_unbind_user), true);
         // The user is checked after the dialog appears, so the early return has to dismiss it.
@@ -401,7 +401,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (unbindRequest != null) {
-                    unbindRequest.f();
+                    unbindRequest.cancel();
                     unbindRequest = null;
                 }
                 dismissLoading();

@@ -2,8 +2,8 @@ package com.valmetor.yixiulive.model;
 
 import java.lang.ref.WeakReference;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * The type values are 0 to 3, per the constants below. Subclasses may override getDanmakuType and
@@ -20,10 +20,10 @@ public class BaseDanmakuModel {
      * Held weakly so this model does not keep the view alive. get() can return null once the view
      * is collected.
      */
-    private WeakReference<f> danmakuViewRef;//弹幕view
-    private d danmaku;//具体某一条弹幕
+    private WeakReference<IDanmakuView> danmakuViewRef;//弹幕view
+    private BaseDanmaku danmaku;//具体某一条弹幕
 
-    public BaseDanmakuModel(int danmakuType, WeakReference<f> danmakuViewRef, d danmaku) {
+    public BaseDanmakuModel(int danmakuType, WeakReference<IDanmakuView> danmakuViewRef, BaseDanmaku danmaku) {
         DanmakuType = danmakuType;
         this.danmakuViewRef = danmakuViewRef;
         this.danmaku = danmaku;
@@ -37,19 +37,19 @@ public class BaseDanmakuModel {
         DanmakuType = danmakuType;
     }
 
-    public WeakReference<f> getDanmakuViewRef() {
+    public WeakReference<IDanmakuView> getDanmakuViewRef() {
         return danmakuViewRef;
     }
 
-    public void setDanmakuViewRef(WeakReference<f> danmakuViewRef) {
+    public void setDanmakuViewRef(WeakReference<IDanmakuView> danmakuViewRef) {
         this.danmakuViewRef = danmakuViewRef;
     }
 
-    public d getDanmaku() {
+    public BaseDanmaku getDanmaku() {
         return danmaku;
     }
 
-    public void setDanmaku(d danmaku) {
+    public void setDanmaku(BaseDanmaku danmaku) {
         this.danmaku = danmaku;
     }
 }

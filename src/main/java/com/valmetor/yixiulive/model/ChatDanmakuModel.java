@@ -2,14 +2,14 @@ package com.valmetor.yixiulive.model;
 
 import java.lang.ref.WeakReference;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class ChatDanmakuModel extends BaseDanmakuModel {
     public String name;
     public String content;
 
-    public ChatDanmakuModel(int danmakuType, WeakReference<f> danmakuViewRef, d danmaku, String name, String content) {
+    public ChatDanmakuModel(int danmakuType, WeakReference<IDanmakuView> danmakuViewRef, BaseDanmaku danmaku, String name, String content) {
         super(danmakuType, danmakuViewRef, danmaku);
         this.name = name;
         this.content = content;

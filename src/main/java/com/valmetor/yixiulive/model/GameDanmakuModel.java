@@ -2,15 +2,15 @@ package com.valmetor.yixiulive.model;
 
 import java.lang.ref.WeakReference;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * Adds no behaviour to BaseDanmakuModel. All three arguments go straight to it.
  */
 public class GameDanmakuModel extends BaseDanmakuModel {
 
-    public GameDanmakuModel(int type, WeakReference<f> danmaRef, d danmakuView) {
+    public GameDanmakuModel(int type, WeakReference<IDanmakuView> danmaRef, BaseDanmaku danmakuView) {
         super(type, danmaRef, danmakuView);
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.WeakReference;
 
-import master.flame.danmaku.a.f;
-import master.flame.danmaku.danmaku.model.d;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public class GiftDanmakuModel extends BaseDanmakuModel {
 
@@ -18,8 +18,8 @@ public class GiftDanmakuModel extends BaseDanmakuModel {
    * type, displayer and inner item go to the base model, and the displayer is held only weakly.
    * Neither bitmap is set here, so both start null.
    */
-  public GiftDanmakuModel(int type, WeakReference<f> iDisplayer,
-      d innerItem, String avatarUri, String giftId) {
+  public GiftDanmakuModel(int type, WeakReference<IDanmakuView> iDisplayer,
+      BaseDanmaku innerItem, String avatarUri, String giftId) {
     super(type, iDisplayer, innerItem);
     this.avatarUri = avatarUri;
     this.giftId = giftId;

@@ -45,7 +45,7 @@ import com.valmetor.yixiulive.model.UserInfo;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.widget.RippleItemView;
 
-import jp.wasabeef.glide.transformations.b;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -148,8 +148,8 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
 
             Glide.with(this)
                     .load(userInfo.avatar)
-                    .a(R.drawable.default_head)
-                    .a(new b(getContext()))
+                    .placeholder(R.drawable.default_head)
+                    .bitmapTransform(new CropCircleTransformation(getContext()))
                     .into(civAvatar);
 
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
             // Unlike the other items, this starts no activity. It only passes a NetWorkChangeEvent
             // with code 99 to the default EventBus.
             case R.id.rivLive:
-                EventBus.getDefault().d(new NetWorkChangeEvent(99));
+                EventBus.getDefault().postSticky(new NetWorkChangeEvent(99));
                 break;
             case R.id.rivAccount:
                 startActivity(new Intent(getActivity(), UserAccountActivity.class));
@@ -250,7 +250,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -263,10 +263,10 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
         request = ApiClient.getInstance()
                 .getUserInfo(HkApplication
                                 .getInstance()
-                                .getUserId_2(),
+                                .getCurrentUserId(),
                         HkApplication
                                 .getInstance()
-                                .getUserId_2(),
+                                .getCurrentUserId(),
                         new ApiListener() {
                             @Override
                             public void onResponse(Object response) {
@@ -279,7 +279,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                                 // Clearing the field stops onDestroy from acting on a request that
                                 // has already ended.
                                 if (request != null) {
-                                    request.f();
+                                    request.cancel();
                                     request = null;
                                 }
                                 // error is null when called from handleResponse for a non-zero

@@ -142,13 +142,13 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
     }
     
     /**
-     * This runs on every onResume. A request still held from an earlier call gets f() before a new
+     * This runs on every onResume. A request still held from an earlier call gets cancel() before a new
      * one replaces it. Nothing is requested while there is no current user. The ranking request is
      * sent only when the user's auth equals RANKING_AUTH.
      */
     private void loadUserInfo() {
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
         }
         if (user != null) {
             // The current user's uid is passed as both arguments.
@@ -165,7 +165,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                     // after a non-zero state. The null skips showError because a toast was already
                     // shown.
                     if (userInfoRequest != null) {
-                        userInfoRequest.f();
+                        userInfoRequest.cancel();
                         userInfoRequest = null;
                     }
                     if (error != null) {
@@ -195,7 +195,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
             
             if (AppConstants.RANKING_AUTH.equals(user.auth)) {
                 if (rankRequest != null) {
-                    rankRequest.f();
+                    rankRequest.cancel();
                 }
                 ApiClient.addToQueue(rankRequest = ApiClient.getInstance().getTopSendRanking(user.uid, new ApiListener() {
                     @Override
@@ -206,7 +206,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (rankRequest != null) {
-                            rankRequest.f();
+                            rankRequest.cancel();
                             rankRequest = null;
                         }
                         if (error != null) {
@@ -244,7 +244,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
         try {
             level = Integer.parseInt(userInfo.level);
         } catch (Exception e) {}
-        JsonUtils.getLevelIcon(level);
+        JsonUtils.getLevelBackground(level);
         levelView.setText(String.valueOf(level));
         int genderRes = JsonUtils.getGenderIcon(userInfo.sex);
         genderView.setImageResource(genderRes);
@@ -342,18 +342,18 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
     
     
     /**
-     * Both held requests get f() and are cleared when the view goes away, because their listeners
+     * Both held requests get cancel() and are cleared when the view goes away, because their listeners
      * write into views of this hierarchy.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (rankRequest != null) {
-            rankRequest.f();
+            rankRequest.cancel();
             rankRequest = null;
         }
         if (userInfoRequest != null) {
-            userInfoRequest.f();
+            userInfoRequest.cancel();
             userInfoRequest = null;
         }
     }

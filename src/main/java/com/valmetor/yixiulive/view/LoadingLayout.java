@@ -60,12 +60,12 @@ public class LoadingLayout extends RelativeLayout {
     }
 
     @Override public void setVisibility(int visibility) {
-        // VISIBLE calls c(); INVISIBLE and GONE both call b(). Both calls happen before super
+        // VISIBLE calls spin(); INVISIBLE and GONE both call stopSpinning(). Both calls happen before super
         // changes the flag.
         if (visibility == View.VISIBLE) {
-            progressWheel.c();
+            progressWheel.spin();
         } else {
-            progressWheel.b();
+            progressWheel.stopSpinning();
         }
         super.setVisibility(visibility);
     }
@@ -75,13 +75,13 @@ public class LoadingLayout extends RelativeLayout {
         // Mirrors setVisibility, so a view attached while already visible gets the same call as
         // one made visible.
         if (getVisibility() == View.VISIBLE) {
-            progressWheel.c();
+            progressWheel.spin();
         }
     }
 
     @Override protected void onDetachedFromWindow() {
-        // b() runs on every detach, before super.
-        progressWheel.b();
+        // stopSpinning() runs on every detach, before super.
+        progressWheel.stopSpinning();
         super.onDetachedFromWindow();
     }
 }

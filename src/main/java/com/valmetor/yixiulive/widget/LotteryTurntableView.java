@@ -140,13 +140,13 @@ public class LotteryTurntableView extends View {
 
 
     public void initDatas() {
-        DEFAULT_PROGRESS_WIDTH = DensityUtils.dp2px(10);
-        mRewardTextHeight = DensityUtils.dp2px(12);
-        mRewardTextWidth = DensityUtils.dp2px(36);
-        mOutInterval = DensityUtils.dp2px(10);
-        mInsideInterval = DensityUtils.dp2px(16);
-        mRewardWidth = DensityUtils.dp2px(36);
-        mRewardHeight = DensityUtils.dp2px(36);
+        DEFAULT_PROGRESS_WIDTH = DensityUtils.dpToPx(10);
+        mRewardTextHeight = DensityUtils.dpToPx(12);
+        mRewardTextWidth = DensityUtils.dpToPx(36);
+        mOutInterval = DensityUtils.dpToPx(10);
+        mInsideInterval = DensityUtils.dpToPx(16);
+        mRewardWidth = DensityUtils.dpToPx(36);
+        mRewardHeight = DensityUtils.dpToPx(36);
         mCurrentRotate = DEFAULT_RATATION;
         mDuration = 5 * 1000;
         mRotateCount = 3;
@@ -157,7 +157,7 @@ public class LotteryTurntableView extends View {
 
         mTextPaint = new TextPaint();
         mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize(DensityUtils.dp2px(8));
+        mTextPaint.setTextSize(DensityUtils.dpToPx(8));
 
         mBitmaps = new SparseArray<>();
         mTexts = new SparseArray<>();
@@ -209,11 +209,11 @@ public class LotteryTurntableView extends View {
         mValuePaint.setStrokeCap(Paint.Cap.ROUND);/*设置圆头*/
 
         //奖品文字区域
-        mTextRectF = new RectF(-mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dp2px(20),
-                mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dp2px(20) - mRewardTextHeight);
+        mTextRectF = new RectF(-mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dpToPx(20),
+                mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dpToPx(20) - mRewardTextHeight);
         //底部文字画笔
         mTextPain2 = new TextPaint();
-        mTextPain2.setTextSize(DensityUtils.dp2px(10));
+        mTextPain2.setTextSize(DensityUtils.dpToPx(10));
         mTextPain2.setColor(Color.parseColor("#BDBDBD"));
 
         //指针按钮区域
@@ -242,14 +242,14 @@ public class LotteryTurntableView extends View {
         mValuePaint.setColor(Color.RED);
         // 绘制倒计时进度
         canvas.drawArc(turntableRectF, 120, 1.0f * leftTime / totalTime * 120, false, mValuePaint);
-        canvas.drawText("倒计时：" + leftTime + "s", DensityUtils.dp2px(18), height - DensityUtils.dp2px(12), mTextPain2);
+        canvas.drawText("倒计时：" + leftTime + "s", DensityUtils.dpToPx(18), height - DensityUtils.dpToPx(12), mTextPain2);
 
         //暴走值
         mValuePaint.setColor(Color.YELLOW);
         // The buff arc ends at 60° (lower right) and grows upward by its fraction of 120°. With
         // curBuff 50 of 100 it starts at 0° and sweeps 60°.
         canvas.drawArc(turntableRectF, 60 - (1.0f * curBuff / totalBuff) * 120, (1.0f * curBuff / totalBuff) * 120, false, mValuePaint);
-        canvas.drawText("暴走值：" + curBuff, width - DensityUtils.dp2px(60), height - DensityUtils.dp2px(12), mTextPain2);
+        canvas.drawText("暴走值：" + curBuff, width - DensityUtils.dpToPx(60), height - DensityUtils.dpToPx(12), mTextPain2);
 
 
         //画 外圆盘
@@ -297,7 +297,7 @@ public class LotteryTurntableView extends View {
         for (int i = 0; i < mRewardCount; i++) {
             Bitmap bitmap = mBitmaps.get(i);
             if (bitmap != null) {
-                canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2, insidetableBitmap.getWidth() / 2 - DensityUtils.dp2px(75), null);
+                canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2, insidetableBitmap.getWidth() / 2 - DensityUtils.dpToPx(75), null);
             }
             //每次旋转一个奖品所占角度
             canvas.rotate(360 / (float) mRewardCount);
@@ -308,7 +308,7 @@ public class LotteryTurntableView extends View {
         //入口指针
         canvas.save();
         canvas.translate(width / 2, height / 2);
-        canvas.drawBitmap(mPointerBitmap, -mPointerBitmap.getWidth() / 2f, -mPointerBitmap.getHeight() / 2f - DensityUtils.dp2px(5), null);
+        canvas.drawBitmap(mPointerBitmap, -mPointerBitmap.getWidth() / 2f, -mPointerBitmap.getHeight() / 2f - DensityUtils.dpToPx(5), null);
         //中间开始按钮
         canvas.drawBitmap(mStartBitmap, -mStartBitmap.getWidth() / 2f, -mStartBitmap.getHeight() / 2f, null);
         canvas.restore();
@@ -442,7 +442,7 @@ public class LotteryTurntableView extends View {
                             FutureTarget<Bitmap> get = Glide.with(getContext())
                                     .load(prize_list.get(i).icon)
                                     .asBitmap()
-                                    .b()
+                                    .dontAnimate()
                                     .into(mRewardWidth, mRewardHeight);
 
                             try {
@@ -493,7 +493,7 @@ public class LotteryTurntableView extends View {
         if (callback != null)
             this.setCallback(null);
         isPlaying = false;
-        Glide.get(getContext()).i();
+        Glide.get(getContext()).clearMemory();
     }
 
     public void startBzTimer() {

@@ -27,11 +27,11 @@ public class RippleItemView_ViewBinding implements Unbinder {
   public RippleItemView_ViewBinding(RippleItemView target, View source) {
     this.target = target;
 
-    target.mLeftIcon = Utils.a(source, R.id.iv_icon, "field 'mLeftIcon'", ImageView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mLeftIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mLeftIcon'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     // divider is looked up as a plain View, matching its field type.
     target.divider = Utils.findRequiredView(source, R.id.view_divider, "field 'divider'");
-    target.mTvEndValue = Utils.a(source, R.id.tv_end_value, "field 'mTvEndValue'", TextView.class);
+    target.mTvEndValue = Utils.findRequiredViewAsType(source, R.id.tv_end_value, "field 'mTvEndValue'", TextView.class);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class ShortVideoPlayerActivity extends HkActivity implements ViewPager.On
     @Override
     protected void onDestroy() {
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
 
@@ -135,7 +135,7 @@ public class ShortVideoPlayerActivity extends HkActivity implements ViewPager.On
      */
     private void loadMoreVideos() {
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
 
@@ -148,7 +148,7 @@ public class ShortVideoPlayerActivity extends HkActivity implements ViewPager.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }

@@ -13,9 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.library.liteav.tencent.shortvideo.editor.TCVideoPreprocessActivity;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.ProfileVideoActivity;
@@ -85,10 +84,10 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
         // If the passed cover file does not exist, the cover becomes the frame path for time 0 of
         // the video.
         if (FileUtils.isFileExistsByPath(coverPath)) {
-            i.a(this).a(coverPath).a(coverImage);
+            Glide.with(this).load(coverPath).into(coverImage);
         } else {
             coverPath = JsonUtils.getVideoFramePath(videoPath, 0);
-            i.a(this).a(coverPath).a(coverImage);
+            Glide.with(this).load(coverPath).into(coverImage);
         }
 
         playConfig = new TXVodPlayConfig();
@@ -112,11 +111,11 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
         coverPath = intent.getStringExtra("coverpath");
         duration = intent.getIntExtra("duration", -1);
 
-        i.a(coverImage);
-        i.a((Context) this).i();
+        Glide.clear(coverImage);
+        Glide.get((Context) this).clearMemory();
         // Disk caching is off for this load, so a new file written at the same cover path is not
         // shown from an older cached copy.
-        i.a(this).a(coverPath).a(DiskCacheStrategy.NONE).a(coverImage);
+        Glide.with(this).load(coverPath).diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);
 
         startPlayback();
     }
@@ -145,7 +144,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
     private void publishVideo() {
 
         Intent publishIntent = new Intent(this, ProfileVideoActivity.class);
-        publishIntent.putExtra("uid", HkApplication.getInstance().getUserId_2());
+        publishIntent.putExtra("uid", HkApplication.getInstance().getCurrentUserId());
         publishIntent.putExtra("video_path", videoPath);
         publishIntent.putExtra("cover_path", coverPath);
         publishIntent.putExtra("video_title", titleEdit.getText().toString());
@@ -154,7 +153,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
     }
 
     private void openCoverChooser() {
-        Intent intent = new Intent(this, TCVideoPreprocessActivity.class);
+        Intent intent = new Intent(this, VideoPreprocessActivity.class);
         // The preprocess screen gets type 6 and this class as its target, plus the current video,
         // cover and duration.
         intent.putExtra("args-target-activity", TCShortCoverActivity.class);
@@ -169,7 +168,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
      * 对视频进行裁减，跳转到编辑页面
      **/
     private void openVideoEditor() {
-        Intent intent = new Intent(this, TCVideoPreprocessActivity.class);
+        Intent intent = new Intent(this, VideoPreprocessActivity.class);
         intent.putExtra("resolution", resolution);
         intent.putExtra("coverpath", coverPath);
         // Type 4 opens the preprocess screen for trimming, with the resolution given to this

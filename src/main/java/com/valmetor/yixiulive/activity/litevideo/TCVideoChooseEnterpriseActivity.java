@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
-import com.library.framework.statusbar.StatusBarUtil;
+import com.bumptech.glide.Glide;
+import com.valmetor.yixiulive.utils.StatusBarUtils;
 import com.library.liteav.tencent.shortvideo.choose.TCVideoFileInfo;
 import com.library.liteav.tencent.shortvideo.choose.VideoFileManager;
 import com.library.liteav.tencent.shortvideo.choose.VideoListAdapter;
@@ -66,7 +66,7 @@ public class TCVideoChooseEnterpriseActivity extends HkActivity implements Activ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.setStatusBarDarkMode(this, true);
+        StatusBarUtils.setLightStatusBar(this, true);
         setContentView(R.layout.activity_ugc_video_list);
 
         fileManager = VideoFileManager.getInstance(this);
@@ -155,14 +155,14 @@ public class TCVideoChooseEnterpriseActivity extends HkActivity implements Activ
     @Override
     protected void onPause() {
         super.onPause();
-        i.a(this).b();           //加载视频缩略图在onPause中暂停
+        Glide.with(this).pauseRequests();           //加载视频缩略图在onPause中暂停
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        i.a(this).c();
+        Glide.with(this).resumeRequests();
     }
 
     /**

@@ -41,12 +41,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.library.liteav.tencent.shortvideo.view.RecordProgressView;
 import com.library.liteav.tencent.videorecord.ComposeRecordBtn;
 import com.library.liteav.tencent.videorecord.TCAudioControl;
-import com.library.liteav.tencent.videorecord.TCVideoRecordActivity;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.HkActivity;
 import com.valmetor.yixiulive.model.MotionData;
 import com.valmetor.yixiulive.view.widget.BeautyPannel;
-import com.valmetor.yixiulive.view.widget.BeautySettingPannel;
 import com.valmetor.yixiulive.view.widget.MotionEffectPannel;
 import com.valmetor.yixiulive.view.widget.VideoFilterView;
 import com.tencent.liteav.basic.log.TXCLog;
@@ -133,7 +131,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
     private boolean countdownEnabled = false; //定时器
 
     private TCAudioControl audioControl;
-    private BeautySettingPannel.BeautySettings beautySettings = new BeautySettingPannel.BeautySettings();
+    private BeautyPannel.BeautyParams beautySettings = new BeautyPannel.BeautyParams();
     private int aspectRatio;
     private int aspectRatioOption;
     private String bgmPath;
@@ -348,7 +346,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
         });
 
         audioControl = (TCAudioControl) findViewById(R.id.layoutAudioControl);
-        audioControl.setOnItemClickListener(new TCVideoRecordActivity.OnItemClickListener() {
+        audioControl.setOnItemClickListener(new TCAudioControl.OnItemClickListener() {
             @Override
             public void onItemClick(String file) {
                 bgmPath = file;
@@ -564,7 +562,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        countdownView.d();
+        countdownView.cancelAnimation();
         if (recordProgressView != null) {
             recordProgressView.release();
         }
@@ -755,7 +753,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
 
     private void startRecordWithCountdown() {
         if (countdownEnabled) {
-            countdownView.c();
+            countdownView.playAnimation();
         }
         // The action is always posted through the handler. With the timer on it runs after 3000
         // ms, otherwise it runs on the next loop pass.
@@ -769,7 +767,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
 
     private void resumeRecordWithCountdown() {
         if (countdownEnabled) {
-            countdownView.c();
+            countdownView.playAnimation();
         }
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.library.liteav.tencent.activity.BaseActivity;
+import com.valmetor.yixiulive.activity.BaseActivity;
 import com.library.liteav.tencent.shortvideo.editor.VideoEditorManager;
 import com.library.liteav.tencent.shortvideo.editor.common.widget.videotimeline.VideoProgressView;
 import com.library.liteav.tencent.shortvideo.editor.common.widget.videotimeline.VideoTimelineView;
@@ -254,7 +254,7 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
                 coverPath = extractCoverImage(videoPath, startTime);
                 intent.putExtra("path", videoPath);
                 intent.putExtra("coverpath", coverPath);
-                intent.putExtra("duration",duration);
+                intent.putExtra("duration", (int) duration);
                 startActivity(intent);
             }
             finish();

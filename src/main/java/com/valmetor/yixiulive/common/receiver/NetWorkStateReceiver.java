@@ -10,7 +10,7 @@ import com.valmetor.yixiulive.common.event.NetWorkChangeEvent;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.tencent.TIMManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
 
@@ -22,7 +22,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // a NetWorkChangeEvent with code 1 is posted.
         if (TextUtils.isEmpty(loginUser)) {
             if(JsonUtils.isNetworkAvailable()){
-                c.a().c(new NetWorkChangeEvent(1));
+                EventBus.getDefault().post(new NetWorkChangeEvent(1));
             }
         }
     }

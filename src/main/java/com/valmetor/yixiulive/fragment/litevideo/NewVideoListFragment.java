@@ -33,8 +33,8 @@ import com.valmetor.yixiulive.model.UserSimpleInfo;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,20 +82,20 @@ public class NewVideoListFragment extends HkFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = JsonUtils.dp2px(getContext(), 2.0F);
+                outRect.bottom = JsonUtils.dpToPx(getContext(), 2.0F);
                 // Every item gets a 2dp right and bottom inset. Even positions, the left column
                 // when each item takes one span, also get a 2dp left inset. This gives both outer
                 // edges and the gap between columns 2dp each.
                 if (layoutManager.getPosition(view) % 2 == 0) {
-                    outRect.left = JsonUtils.dp2px(getContext(), 2.0F);
+                    outRect.left = JsonUtils.dpToPx(getContext(), 2.0F);
                 }
-                outRect.right = JsonUtils.dp2px(getContext(), 2.0F);
+                outRect.right = JsonUtils.dpToPx(getContext(), 2.0F);
             }
         });
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
-        refreshLayout.a(new c() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The list is cleared and the page reset before loading, because responses append
                 // to videoList and the request reads pageNumber.
                 videoList.clear();
@@ -103,9 +103,9 @@ public class NewVideoListFragment extends HkFragment {
                 loadVideos();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.a() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more keeps the existing items and fetches the current pageNumber.
                 loadVideos();
             }
@@ -126,7 +126,7 @@ public class NewVideoListFragment extends HkFragment {
                             .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    SharedPrefs.getDefault().putBoolean2("ruleAgreed",true);
+                                    SharedPrefs.getDefault().putBoolean("ruleAgreed",true);
                                     openUserDetail(model);
                                 }
                             })
@@ -162,9 +162,9 @@ public class NewVideoListFragment extends HkFragment {
     }
 
     private void loadVideos() {
-        // Any previous request has f() called on it before a new one replaces it.
+        // Any previous request has cancel() called on it before a new one replaces it.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
         request = ApiClient.getInstance().getPresentAnchors(pageNumber, new ApiListener() {
             @Override
@@ -177,17 +177,17 @@ public class NewVideoListFragment extends HkFragment {
                 // This only acts while a request is held. Setting it to null means a second call
                 // does nothing.
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             public void handleResponse(JSONObject response) {
-                // g() and h() run on every response, whatever its state.
-                refreshLayout.g();
-                refreshLayout.h();
+                // finishRefresh() and finishLoadMore() run on every response, whatever its state.
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 int code = response.optInt("state");
                 if (code == 0) {
                     JSONObject jsonObject = response.optJSONObject("data");

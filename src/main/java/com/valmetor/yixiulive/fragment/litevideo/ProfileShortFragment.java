@@ -34,12 +34,12 @@ import com.valmetor.yixiulive.fragment.HkFragment;
 import com.valmetor.yixiulive.model.ShortVideoModel;
 import com.valmetor.yixiulive.model.dao.AppDatabase;
 import com.valmetor.yixiulive.utils.FileUtils;
-import com.valmetor.yixiulive.utils.GridSpacingDecoration;
+import com.valmetor.yixiulive.utils.SpacingDecoration;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 
@@ -76,7 +76,7 @@ public class ProfileShortFragment extends HkFragment {
         args.putString("video_path", videoPath);
         args.putString("cover_path", coverPath);
         args.putString("video_title", videoTitle);
-        args.putString("user_id", HkApplication.getInstance().getUserIdString());
+        args.putString("user_id", HkApplication.getInstance().getCurrentUserId());
         ProfileShortFragment profileFragment = new ProfileShortFragment();
         profileFragment.setArguments(args);
         return profileFragment;
@@ -94,7 +94,7 @@ public class ProfileShortFragment extends HkFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a user_id argument the logged-in user's videos are shown.
-        userId = getArguments().getString("user_id", HkApplication.getInstance().getUserIdString());
+        userId = getArguments().getString("user_id", HkApplication.getInstance().getCurrentUserId());
         videoPath = getArguments().getString("video_path");
         coverPath = getArguments().getString("cover_path");
         videoTitle = getArguments().getString("video_title");
@@ -114,12 +114,12 @@ public class ProfileShortFragment extends HkFragment {
         containerLayout = (ContainerLayout) view.findViewById(R.id.root_container);
         containerLayout.setEmptyView(R.layout.layout_record_empty);
         recyclerView = (RecyclerView) view.findViewById(R.id.pull_recycler_view); // 初始化RecyclerView
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // Pull-to-refresh restarts from page 1 and re-seeds the list with the stored records for
         // userId, so entries not yet uploaded stay ahead of server pages.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 videos.clear();
                 page = 1;
                 List<ShortVideoModel> localVideos = database.videoDao().findAllById(userId);
@@ -130,9 +130,9 @@ public class ProfileShortFragment extends HkFragment {
 
         // Load-more sends the current page, which holds next_page from the last successful
         // response.
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loadVideos();
             }
         });
@@ -141,11 +141,11 @@ public class ProfileShortFragment extends HkFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(8));
+        recyclerView.addItemDecoration(new SpacingDecoration(8));
         adapter = new ProfileShortAdapter(videos);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -332,19 +332,19 @@ public class ProfileShortFragment extends HkFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Every tracked request goes through f() and is cleared, as the error paths do.
+        // Every tracked request goes through cancel() and is cleared, as the error paths do.
         if (signatureRequest != null) {
-            signatureRequest.f();
+            signatureRequest.cancel();
             signatureRequest = null;
         }
 
         if (uploadRequest != null) {
-            uploadRequest.f();
+            uploadRequest.cancel();
             uploadRequest = null;
         }
 
         if (videoListRequest != null) {
-            videoListRequest.f();
+            videoListRequest.cancel();
             videoListRequest = null;
         }
     }
@@ -353,14 +353,14 @@ public class ProfileShortFragment extends HkFragment {
      * 获取上传签名
      */
     private void fetchSignature(final ShortVideoModel shortVideo, final int upload) {
-        // Only one signature request is tracked. An earlier one goes through f() before being
+        // Only one signature request is tracked. An earlier one goes through cancel() before being
         // replaced.
         if (signatureRequest != null) {
-            signatureRequest.f();
+            signatureRequest.cancel();
         }
 
         // The signature is requested for the logged-in user, whatever userId this fragment shows.
-        signatureRequest = ApiClient.getInstance().getVodSignature(HkApplication.getInstance().getUserIdString(), new ApiListener() {
+        signatureRequest = ApiClient.getInstance().getVodSignature(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -369,7 +369,7 @@ public class ProfileShortFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (signatureRequest != null) {
-                    signatureRequest.f();
+                    signatureRequest.cancel();
                     signatureRequest = null;
                 }
             }
@@ -402,7 +402,7 @@ public class ProfileShortFragment extends HkFragment {
      */
     private void publishVideo(String userId, String videoId, String hlsUrl, String coverUrl, String videoTitle, String fileId, String originW, String originH) {
         if (uploadRequest != null) {
-            uploadRequest.f();
+            uploadRequest.cancel();
         }
 
         uploadRequest = ApiClient.getInstance().createShortVideo(userId, videoId, hlsUrl, coverUrl, videoTitle, fileId, originW, originH, new ApiListener() {
@@ -414,7 +414,7 @@ public class ProfileShortFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (uploadRequest != null) {
-                    uploadRequest.f();
+                    uploadRequest.cancel();
                     uploadRequest = null;
                 }
             }
@@ -453,10 +453,10 @@ public class ProfileShortFragment extends HkFragment {
      * 获取短视频列表
      */
     private void loadVideos() {
-        // Only one list request is tracked. The previous one goes through f() before being
+        // Only one list request is tracked. The previous one goes through cancel() before being
         // replaced.
         if (videoListRequest != null) {
-            videoListRequest.f();
+            videoListRequest.cancel();
         }
 
         videoListRequest = ApiClient.getInstance().getMyVideos(userId, String.valueOf(page), new ApiListener() {
@@ -468,16 +468,16 @@ public class ProfileShortFragment extends HkFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (videoListRequest != null) {
-                    videoListRequest.f();
+                    videoListRequest.cancel();
                     videoListRequest = null;
-                    refreshLayout.g();
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             public void handleResponse(JSONObject response) {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 int state = response.optInt("state");
                 if (state == 0) {
                     JSONObject data = response.optJSONObject("data");
@@ -488,7 +488,7 @@ public class ProfileShortFragment extends HkFragment {
                     // The empty view appears only when this page is empty and no local or earlier
                     // entries are listed.
                     if (ones.length() == 0 && videos.size() == 0) {
-                        containerLayout.showEmptyView();
+                        containerLayout.showEmpty();
                     } else {
                         Gson gson = new Gson();
                         for (int i = 0; i < ones.length(); ++i) {

@@ -105,9 +105,9 @@ public class ShortCommentFragment extends DialogFragment {
      * 获取短视频评论列表
      */
     private void loadComments() {
-        // Only one request is tracked. An earlier one goes through f() before being replaced.
+        // Only one request is tracked. An earlier one goes through cancel() before being replaced.
         if (request != null) {
-            request.f();
+            request.cancel();
         }
 
         request = ApiClient.getInstance().getShortVideoComments(videoId, String.valueOf(page), new ApiListener() {
@@ -119,7 +119,7 @@ public class ShortCommentFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
             }

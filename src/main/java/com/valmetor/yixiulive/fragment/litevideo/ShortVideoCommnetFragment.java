@@ -256,12 +256,12 @@ public class ShortVideoCommnetFragment extends DialogFragment {
         super.onDestroyView();
 
         if (loadRequest != null) {
-            loadRequest.f();
+            loadRequest.cancel();
             loadRequest = null;
         }
 
         if (sendRequest != null) {
-            sendRequest.f();
+            sendRequest.cancel();
             sendRequest = null;
         }
     }
@@ -288,7 +288,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
     private void loadComments() {
         // cancel current request
         if (loadRequest != null) {
-            loadRequest.f();
+            loadRequest.cancel();
         }
 
         ApiListener listener = new ApiListener() {
@@ -301,7 +301,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (loadRequest != null) {
-                    loadRequest.f();
+                    loadRequest.cancel();
                     loadRequest = null;
                 }
             }
@@ -354,7 +354,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
      */
     public void sendComment(String content) {
         if (sendRequest != null) {
-            sendRequest.f();
+            sendRequest.cancel();
         }
 
         ApiListener listener = new ApiListener() {
@@ -366,7 +366,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (sendRequest != null) {
-                    sendRequest.f();
+                    sendRequest.cancel();
                     sendRequest = null;
                 }
             }

@@ -24,11 +24,11 @@ import com.valmetor.yixiulive.api.StateCodeMessages;
 import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.fragment.HkFragment;
 import com.valmetor.yixiulive.model.ShortVideoModel;
-import com.valmetor.yixiulive.utils.GridSpacingDecoration;
+import com.valmetor.yixiulive.utils.SpacingDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.a;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -87,23 +87,23 @@ public class ShortVideoFragment extends HkFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(8));
+        recyclerView.addItemDecoration(new SpacingDecoration(8));
 
-        refreshLayout = (SmartRefreshLayout) findView2(R.id.fling_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
         // Starts over: empties the list in place, so the adapter's reference stays valid, and asks
         // for page 1.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 videos.clear();
                 nextPage = 1;
                 loadVideos();
             }
         });
         // Requests whatever page nextPage currently holds.
-        refreshLayout.a(new a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadVideos();
             }
         });
@@ -143,7 +143,7 @@ public class ShortVideoFragment extends HkFragment {
     private void loadVideos() {
         // cancel previous request
         if (loadRequest != null) {
-            loadRequest.f();
+            loadRequest.cancel();
         }
 
         ApiListener listener = new ApiListener() {
@@ -157,18 +157,18 @@ public class ShortVideoFragment extends HkFragment {
                 // Runs only while a request is held. On a failed state, the calls below also run
                 // after the ones at the start of handleResponse.
                 if (loadRequest != null) {
-                    loadRequest.f();
+                    loadRequest.cancel();
                     loadRequest = null;
 
-                    refreshLayout.g();  // stop refreshing
-                    refreshLayout.h();  // stop loading more
+                    refreshLayout.finishRefresh();  // stop refreshing
+                    refreshLayout.finishLoadMore();  // stop loading more
                 }
             }
 
             public void handleResponse(JSONObject data) {
                 // Runs on both success and failure states, before the data is read.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 int statusCode = data.optInt("state");
 

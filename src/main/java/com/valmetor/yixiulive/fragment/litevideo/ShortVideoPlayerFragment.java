@@ -144,7 +144,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             // true.
             firstFrameShown = false;
             videoUrl = videoModel.video_url;
-            userId = HkApplication.getInstance().getUserId_2();
+            userId = HkApplication.getInstance().getCurrentUserId();
         }
     }
 
@@ -159,10 +159,10 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
         int width = 9;
 
         if (!TextUtils.isEmpty(videoModel.height)) {
-            height = JsonUtils.toInt(videoModel.height);
+            height = JsonUtils.parseIntSafe(videoModel.height);
         }
         if (!TextUtils.isEmpty(videoModel.width)) {
-            width = JsonUtils.toInt(videoModel.width);
+            width = JsonUtils.parseIntSafe(videoModel.width);
         }
 
         // portrait videos fill the screen, others keep their aspect ratio
@@ -217,7 +217,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
         view.findViewById(R.id.tv_edit_comment).setOnClickListener(this);
         view.findViewById(R.id.tv_share).setOnClickListener(this);
         view.findViewById(R.id.iv_start).setOnClickListener(this);
-        likeAnimationView.a(new AnimatorListenerAdapter() {
+        likeAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -253,7 +253,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             public boolean onDoubleTap(MotionEvent e) {
                 touchX = e.getX();
                 touchY = e.getY();
-                likeAnimationView.c();
+                likeAnimationView.playAnimation();
                 // A double tap always plays the animation, but only sends a like request while the
                 // video is not yet liked.
                 if (!isLiked) likeVideo();
@@ -277,7 +277,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        likeAnimationView.d();
+        likeAnimationView.cancelAnimation();
         if (player != null) {
             // The player and video view are released before their fields are nulled. The phone
             // handler is unregistered so the system and application stop calling into it. The
@@ -459,7 +459,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             case R.id.tv_like:
                 // The like button always plays the animation, but only sends a request while the
                 // video is not yet liked.
-                likeAnimationView.c();
+                likeAnimationView.playAnimation();
                 if (!isLiked) likeVideo();
                 break;
             case R.id.tv_comment:
@@ -500,7 +500,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
         errorDialog.setCancelable(false);
 
         errorDialog.setTitleText("出了一个问题~");
-        errorDialog.setMessageText(error);
+        errorDialog.setMessage(error);
         errorDialog.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -617,7 +617,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
      */
     private void requestVideoInfo() {
         if (infoRequest != null) {
-            infoRequest.f();
+            infoRequest.cancel();
         }
 
         ApiClient.addToQueue(infoRequest = ApiClient.getInstance().getShortVideoInfo(userId, videoModel.vid, new ApiListener() {
@@ -629,7 +629,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (infoRequest != null) {
-                    infoRequest.f();
+                    infoRequest.cancel();
                     infoRequest = null;
                 }
             }
@@ -659,7 +659,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     private void reportVideo(String videoId, String reason) {
         if (reportRequest != null) {
-            reportRequest.f();
+            reportRequest.cancel();
         }
 
         ApiClient.addToQueue(reportRequest = ApiClient.getInstance()
@@ -672,7 +672,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (reportRequest != null) {
-                            reportRequest.f();
+                            reportRequest.cancel();
                             reportRequest = null;
                         }
                     }
@@ -691,7 +691,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     private void deleteVideo(String videoId) {
         if (deleteRequest != null) {
-            deleteRequest.f();
+            deleteRequest.cancel();
         }
 
         ApiClient.addToQueue(deleteRequest = ApiClient.getInstance()
@@ -704,7 +704,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (deleteRequest != null) {
-                            deleteRequest.f();
+                            deleteRequest.cancel();
                             deleteRequest = null;
                         }
                     }
@@ -726,7 +726,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     public void sendComment(String comment) {
         if (commentRequest != null) {
-            commentRequest.f();
+            commentRequest.cancel();
         }
 
         ApiClient.addToQueue(commentRequest = ApiClient.getInstance()
@@ -739,7 +739,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (commentRequest != null) {
-                            commentRequest.f();
+                            commentRequest.cancel();
                             commentRequest = null;
                         }
                     }
@@ -765,7 +765,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     private void likeVideo() {
         if (likeRequest != null) {
-            likeRequest.f();
+            likeRequest.cancel();
         }
 
         ApiClient.addToQueue(likeRequest = ApiClient.getInstance()
@@ -778,7 +778,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (likeRequest != null) {
-                            likeRequest.f();
+                            likeRequest.cancel();
                             likeRequest = null;
                         }
                     }
@@ -810,7 +810,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     private void toggleFollow() {
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
         }
 
         ApiClient.addToQueue(followRequest = ApiClient.getInstance()
@@ -823,7 +823,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (followRequest != null) {
-                            followRequest.f();
+                            followRequest.cancel();
                             followRequest = null;
                         }
                     }
@@ -847,32 +847,32 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     private void cancelRequests() {
         if (infoRequest != null) {
-            infoRequest.f();
+            infoRequest.cancel();
             infoRequest = null;
         }
 
         if (reportRequest != null) {
-            reportRequest.f();
+            reportRequest.cancel();
             reportRequest = null;
         }
 
         if (deleteRequest != null) {
-            deleteRequest.f();
+            deleteRequest.cancel();
             deleteRequest = null;
         }
 
         if (commentRequest != null) {
-            commentRequest.f();
+            commentRequest.cancel();
             commentRequest = null;
         }
 
         if (likeRequest != null) {
-            likeRequest.f();
+            likeRequest.cancel();
             likeRequest = null;
         }
 
         if (followRequest != null) {
-            followRequest.f();
+            followRequest.cancel();
             followRequest = null;
         }
     }

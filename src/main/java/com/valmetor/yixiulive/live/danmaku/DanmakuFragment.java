@@ -27,19 +27,19 @@ import com.valmetor.yixiulive.utils.SpanUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.k;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 public class DanmakuFragment extends Fragment {
 
     private final String tag = DanmakuFragment.class.getSimpleName();
-    private f danmakuView;
+    private IDanmakuView danmakuView;
     //解析弹幕属性
-    private master.flame.danmaku.danmaku.a.a danmakuParser;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser;
     //弹幕上下文属性
     private DanmakuContext danmakuContext;
 
@@ -54,9 +54,9 @@ public class DanmakuFragment extends Fragment {
      * One holder per danmaku type: big-gift danmaku get an avatar-plus-text view and chat danmaku
      * a text-only view. Any other type gets a null holder, which the bind step below ignores.
      */
-    private k<k.a> cacheStuffer = new k<k.a>() {
+    private ViewCacheStuffer<ViewCacheStuffer.ViewHolder> cacheStuffer = new ViewCacheStuffer<ViewCacheStuffer.ViewHolder>() {
         @Override
-        public k.a a(int danmakuType) {
+        public ViewCacheStuffer.ViewHolder onCreateViewHolder(int danmakuType) {
             if (danmakuType == BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT) {
                 View viewCache = View.inflate(getContext(), R.layout.layout_view_cache, null);
                 return new AvatarTextHolder(viewCache);
@@ -68,22 +68,22 @@ public class DanmakuFragment extends Fragment {
         }
 
         @Override
-        public void a(int danmakuType, k.a holder, d danmaku, master.flame.danmaku.danmaku.model.android.a.a_2 config, TextPaint paint) {
+        public void onBindViewHolder(int danmakuType, ViewCacheStuffer.ViewHolder holder, BaseDanmaku danmaku, master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig config, TextPaint paint) {
             if (holder == null) {
                 return;
             }
             if (holder instanceof TextHolder) {
-                ((TextHolder) holder).danmakuText.setText(danmaku.b);
+                ((TextHolder) holder).danmakuText.setText(danmaku.text);
             }
             if (holder instanceof PlaceholderHolder) {
                 // do nothing
             }
             if (holder instanceof AvatarTextHolder) {
-                ((AvatarTextHolder) holder).getText().setText(danmaku.b);
+                ((AvatarTextHolder) holder).getText().setText(danmaku.text);
                 // Only big-gift danmaku get an AvatarTextHolder, so the payload here is a
                 // GiftDanmakuModel. With no payload the text is still set, but the avatar view
                 // keeps whatever image it last showed.
-                GiftDanmakuModel data = (GiftDanmakuModel) danmaku.e;
+                GiftDanmakuModel data = (GiftDanmakuModel) danmaku.tag;
                 if (data == null) {
                     return;
                 }
@@ -91,80 +91,80 @@ public class DanmakuFragment extends Fragment {
                 // The avatar bitmap arrives later from the prepare step, so the default head is
                 // shown until it has loaded, or after release has cleared it.
                 if (data.bitmap != null) {
-                    ((AvatarTextHolder) holder).avatarView().setImageBitmap(data.bitmap);
+                    ((AvatarTextHolder) holder).getAvatarView().setImageBitmap(data.bitmap);
                 } else {
-                    ((AvatarTextHolder) holder).avatarView().setImageResource(R.drawable.default_head);
+                    ((AvatarTextHolder) holder).getAvatarView().setImageResource(R.drawable.default_head);
                 }
             }
         }
 
         @Override
-        public void a(d danmaku) {
-            if (danmaku.o() == BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT) {
-                danmaku.b = "";
+        public void releaseResource(BaseDanmaku danmaku) {
+            if (danmaku.getType() == BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT) {
+                danmaku.text = "";
                 // The payload must be read before it is cleared below. The isRecycled check keeps
                 // a bitmap from being recycled twice. Nulling it afterwards makes a later bind
                 // fall back to the default head instead of drawing a recycled bitmap.
-                GiftDanmakuModel data = (GiftDanmakuModel) danmaku.e;
+                GiftDanmakuModel data = (GiftDanmakuModel) danmaku.tag;
                 if (data != null && data.bitmap != null && !data.bitmap.isRecycled()) {
                     Log.e(tag, "releaseResource bitmap:" + data.bitmap);
                     data.bitmap.recycle();
                     data.bitmap = null;
                 }
             }
-            if (danmaku.o() == BaseDanmakuModel.DANMAKU_TYPE_CHAT) {
-                danmaku.b = "";
+            if (danmaku.getType() == BaseDanmakuModel.DANMAKU_TYPE_CHAT) {
+                danmaku.text = "";
             }
 
             // Clearing the payload comes last, because both release branches above still need it.
-            danmaku.a((Object) null);
+            danmaku.setTag((Object) null);
 
         }
 
         @Override
-        public int a(int position, d danmaku) {
-            int danmakuType = ((BaseDanmakuModel) danmaku.e).getDanmakuType();
+        public int getItemViewType(int position, BaseDanmaku danmaku) {
+            int danmakuType = ((BaseDanmakuModel) danmaku.tag).getDanmakuType();
             return danmakuType;
         }
 
         @Override
-        public void a(final d danmaku, boolean fromWorkerThread) {
-            if (danmaku.f()) {
+        public void prepare(final BaseDanmaku danmaku, boolean fromWorkerThread) {
+            if (danmaku.isTimeOut()) {
                 return;
             }
-            int type = ((BaseDanmakuModel) danmaku.e).getDanmakuType();
+            int type = ((BaseDanmakuModel) danmaku.tag).getDanmakuType();
 
             // load the sender avatar for big gift danmaku
             if (type == BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT) {
 
                 // The avatar is loaded asynchronously, and the result is stored on the model so
                 // that the bind step can draw it.
-                String imageUri = ((GiftDanmakuModel) danmaku.e).avatarUri;
-                ImageRequest request = ImageRequest.a(imageUri);
-                com.facebook.drawee.backends.pipeline.b.c()
-                        .a(request, getContext())
-                        .a(new com.facebook.imagepipeline.d.b() {
+                String imageUri = ((GiftDanmakuModel) danmaku.tag).avatarUri;
+                ImageRequest request = ImageRequest.fromUri(imageUri);
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                        .fetchDecodedImage(request, getContext())
+                        .subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                     @Override
-                    public void a(@Nullable Bitmap bitmap) {
-                        GiftDanmakuModel model = (GiftDanmakuModel) danmaku.e;
+                    public void onNewResultImpl(@Nullable Bitmap bitmap) {
+                        GiftDanmakuModel model = (GiftDanmakuModel) danmaku.tag;
                         model.bitmap = Bitmap.createBitmap(bitmap);
-                        danmaku.a(model);
+                        danmaku.setTag(model);
                         Log.e(tag, "prepare bitmap" + model.bitmap);
                         // The view is reached through the weak reference held by the model, so a
                         // pending load does not keep the view alive. If the view is gone, the
                         // bitmap is kept but nothing is redrawn.
-                        f danmakuView = (f) model.getDanmakuViewRef().get();
+                        IDanmakuView danmakuView = (IDanmakuView) model.getDanmakuViewRef().get();
                         if (danmakuView != null) {
-                            danmakuView.a(danmaku, true);
+                            danmakuView.invalidateDanmaku(danmaku, true);
                         }
 
                     }
 
                     @Override
-                    public void f(com.facebook.b.c dataSource) {
+                    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                         //nothing
                     }
-                }, com.facebook.common.b.a.a());
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
             }
 
         }
@@ -176,11 +176,11 @@ public class DanmakuFragment extends Fragment {
      * would convert values that are already pixels.
      */
     private void applyDimensions() {
-        paddingLeft = DensityUtils.dp2px(paddingLeft);
-        paddingTop = DensityUtils.dp2px(paddingTop);
-        paddingRight = DensityUtils.dp2px(paddingRight);
+        paddingLeft = DensityUtils.dpToPx(paddingLeft);
+        paddingTop = DensityUtils.dpToPx(paddingTop);
+        paddingRight = DensityUtils.dpToPx(paddingRight);
         textSize = DensityUtils.sp2px(textSize);
-        paddingBottom = DensityUtils.dp2px(paddingBottom);
+        paddingBottom = DensityUtils.dpToPx(paddingBottom);
     }
 
     @Override
@@ -199,16 +199,16 @@ public class DanmakuFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-            danmakuView.e();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -217,7 +217,7 @@ public class DanmakuFragment extends Fragment {
         super.onDestroy();
         if (danmakuView != null) {
             // Nulling the view makes later addChatDanmaku calls a no-op.
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
     }
@@ -228,7 +228,7 @@ public class DanmakuFragment extends Fragment {
         // 设置最大显示行数
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         // Keys are danmaku type ids. Type 1 is the type that both add methods create through
-        // danmakuContext.t.a(1).
+        // danmakuContext.mDanmakuFactory.createDanmaku(1).
         maxLinesPair.put(1, 1);
         // 设置是否禁止重叠
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
@@ -236,100 +236,100 @@ public class DanmakuFragment extends Fragment {
         overlappingEnablePair.put(5, true);
         overlappingEnablePair.put(4, true);
 
-        danmakuView = (f) view.findViewById(R.id.sv_danmaku);
+        danmakuView = (IDanmakuView) view.findViewById(R.id.sv_danmaku);
 
         // 弹幕全局属性设置
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(true);
-        danmakuContext.a(2, 3f)
-                .b(false)
-                .b(2f)
-                .a(cacheStuffer, null)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair)
-                .a(paddingBottom);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuBold(true);
+        danmakuContext.setDanmakuStyle(2, 3f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(2f)
+                .setCacheStuffer(cacheStuffer, null)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(paddingBottom);
         if (danmakuView != null) {
-            danmakuParser = new master.flame.danmaku.danmaku.a.a() {
+            danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return a();
                 }
 
-                protected e a() {
-                    return new e();
+                protected Danmakus a() {
+                    return new Danmakus();
                 }
             };
-            danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void a(master.flame.danmaku.danmaku.model.f updateTimer) {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer updateTimer) {
 
                 }
 
                 @Override
-                public void a() {
+                public void drawingFinished() {
                 }
 
                 @Override
-                public void a(d danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void b() {
-                    danmakuView.c();
+                public void prepared() {
+                    danmakuView.start();
                 }
             });
-            danmakuView.setOnDanmakuClickListener(new f.a() {
+            danmakuView.setOnDanmakuClickListener(new IDanmakuView.OnDanmakuClickListener() {
                 @Override
-                public boolean a(l danmakus) {
+                public boolean onDanmakuClick(IDanmakus danmakus) {
                     // A click is consumed only when a latest danmaku exists. Otherwise false is
                     // returned so the click is not claimed.
-                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.a());
-                    d latest = danmakus.d();
+                    Log.d("DFM", "onDanmakuClick: danmakus size:" + danmakus.size());
+                    BaseDanmaku latest = danmakus.last();
                     if (latest != null) {
-                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.b);
+                        Log.d("DFM", "onDanmakuClick: text of latest danmaku:" + latest.text);
                         return true;
                     }
                     return false;
                 }
 
                 @Override
-                public boolean b(l danmakus) {
+                public boolean onDanmakuLongClick(IDanmakus danmakus) {
                     return false;
                 }
 
                 @Override
-                public boolean a(f danmakuView) {
+                public boolean onViewClick(IDanmakuView danmakuView) {
                     return false;
                 }
             });
-            danmakuView.a(danmakuParser, danmakuContext);
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.prepare(danmakuParser, danmakuContext);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
 
     }
 
     public void addChatDanmaku(ChatEntity chatEntity, boolean islive) {
-        d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku != null && danmakuView != null) {
             // Sender name and colon in yellow, followed by the message in white.
-            danmaku.b = new SpanUtils()
+            danmaku.text = new SpanUtils()
                     .append(chatEntity.getSenderName() + ":").setForegroundColor(Color.YELLOW)
                     .append(chatEntity.getContent()).setForegroundColor(Color.WHITE).create();
-            danmaku.n = 0;
-            danmaku.x = islive;
+            danmaku.priority = 0;
+            danmaku.isLive = islive;
             // The danmaku is scheduled 2000 ms after the view's current time.
-            danmaku.d(danmakuView.getCurrentTime() + 2000);
-            // Derived from the parser's g() value. For example, with g() at 1.0 this gives 20 ×
+            danmaku.setTime(danmakuView.getCurrentTime() + 2000);
+            // Derived from the parser's getDensity() value. For example, with getDensity() at 1.0 this gives 20 ×
             // 0.4 = 8.
-            danmaku.k = 20 * (danmakuParser.c().g() - 0.6f);
-            danmaku.i = 0;
+            danmaku.textSize = 20 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
+            danmaku.textShadowColor = 0;
             // The weak reference lets the avatar callback reach the view without the model keeping
             // the view alive.
             WeakReference danmakuViewRef = new WeakReference<>(danmakuView);
-            danmaku.a(new ChatDanmakuModel(BaseDanmakuModel.DANMAKU_TYPE_CHAT, danmakuViewRef, danmaku,
+            danmaku.setTag(new ChatDanmakuModel(BaseDanmakuModel.DANMAKU_TYPE_CHAT, danmakuViewRef, danmaku,
                     chatEntity.getSenderName(), chatEntity.getContent()));
-            danmakuView.a(danmaku);
+            danmakuView.addDanmaku(danmaku);
         }
 
     }
@@ -339,19 +339,19 @@ public class DanmakuFragment extends Fragment {
      * that carries the avatar URI for the prepare step.
      */
     public void addBigGiftDanmaku(BigGiftDanmakuModel giftDanmakuModel, boolean islive) {
-        d danmaku = danmakuContext.t.a(1);
-        danmaku.b = GiftDanmakuTextBuilder.getInstance().buildGiftText(giftDanmakuModel);
-        danmaku.n = 0;
-        danmaku.x = islive;
-        danmaku.d(danmakuView.getCurrentTime() + 2000);
-        danmaku.k = 20 * (danmakuParser.c().g() - 0.6f);
-        danmaku.i = 0;
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        danmaku.text = GiftDanmakuTextBuilder.getInstance().buildGiftText(giftDanmakuModel);
+        danmaku.priority = 0;
+        danmaku.isLive = islive;
+        danmaku.setTime(danmakuView.getCurrentTime() + 2000);
+        danmaku.textSize = 20 * (danmakuParser.getDisplayer().getDensity() - 0.6f);
+        danmaku.textShadowColor = 0;
         WeakReference danmakuViewRef = new WeakReference<>(danmakuView);
-        danmaku.a(new GiftDanmakuModel(BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT,
+        danmaku.setTag(new GiftDanmakuModel(BaseDanmakuModel.DANMAKU_TYPE_BIG_GIFT,
                 danmakuViewRef,
                 danmaku,
                 giftDanmakuModel.getUser_avatar(),
                 giftDanmakuModel.getGiftID()));
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
     }
 }

@@ -53,8 +53,8 @@ public class PcLiveActivity extends HkActivity {
      * 获取配置信息
      */
     private void loadVideoConfig() {
-        String user = HkApplication.getInstance().getLoginUserId();
-        // The request is stored in the field as it is queued, so the error callback can call f()
+        String user = HkApplication.getInstance().getCurrentUserId();
+        // The request is stored in the field as it is queued, so the error callback can call cancel()
         // on it and clear it.
         ApiClient.addToQueue(videoConfigRequest =
                 ApiClient.getInstance().getVideoConfig(hotVideo.game_id, hotVideo.vid, user, new ApiListener() {
@@ -66,7 +66,7 @@ public class PcLiveActivity extends HkActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (videoConfigRequest != null) {
-                            videoConfigRequest.f();
+                            videoConfigRequest.cancel();
                             videoConfigRequest = null;
                         }
                         if (error != null)
@@ -90,10 +90,10 @@ public class PcLiveActivity extends HkActivity {
     }
 
     private void loadUserInfo(String uploaderUid) {
-        // A previous user-info request gets f() before the field is replaced by the new one.
+        // A previous user-info request gets cancel() before the field is replaced by the new one.
         if (userInfoRequest != null)
-            userInfoRequest.f();
-        String accountId = HkApplication.getInstance().getLoginUserId();
+            userInfoRequest.cancel();
+        String accountId = HkApplication.getInstance().getCurrentUserId();
         ApiClient.addToQueue(userInfoRequest =
                 ApiClient.getInstance().getUserInfo(accountId, uploaderUid, new ApiListener() {
                     @Override
@@ -104,7 +104,7 @@ public class PcLiveActivity extends HkActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (userInfoRequest != null) {
-                            userInfoRequest.f();
+                            userInfoRequest.cancel();
                             userInfoRequest = null;
                         }
                         if (error != null)

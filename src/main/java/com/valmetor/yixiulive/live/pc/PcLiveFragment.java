@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.live.pc;
 
+import com.valmetor.yixiulive.utils.KeyboardUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -314,7 +315,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         // is_h5game_open must be non-null. availableTimes is still 0 here unless onSystemEvent has
         // already run.
         rightBar.setButtonStates(1, getVideoConfig().is_h5game_open.equals("1") ? 1 : -1, getAvailableTimes() > 0 ? 1 : -1, -1);
-        shareSheet.setShareListener(this);
+        shareSheet.setShareSheetListener(this);
         topBar.setFragment(this);
         giftLayout.setFragment(this);
         chatView.setFragment(this);
@@ -436,7 +437,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             startPlayer();
         }
 
-        heartLayout.resume();
+        heartLayout.onResume();
         topBar.resume();
         giftLayout.resume();
         systemView.resume();
@@ -464,7 +465,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
 
-        heartLayout.pause();
+        heartLayout.onPause();
         topBar.pause();
         giftLayout.pause();
         systemView.pause();
@@ -488,7 +489,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
         presenter.exitRoom();
         dismissDialog();
-        heartLayout.destroy();
+        heartLayout.onDestroy();
         topBar.destroy();
         giftLayout.destroy();
         systemView.destroy();
@@ -548,7 +549,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public boolean isLinkMicActive() {
-        return userInfo != null && HkApplication.getInstance().getLoginUserId().equals(userInfo.uid);
+        return userInfo != null && HkApplication.getInstance().getCurrentUserId().equals(userInfo.uid);
     }
 
     @Override
@@ -578,14 +579,14 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         //特殊字段 标示升级的消息
         int TYPE_LEVEL_UP = 6001;
         entity.setType(TYPE_LEVEL_UP);
-        PcLivePresenter.b(entity);
+        chatView.enqueueMessage(entity);
     }
 
     @Override
     public void onErrorText(String errorText) {
         IntGiftPrizeModel prizeModel = new GsonBuilder().create().fromJson(errorText, IntGiftPrizeModel.class);
         // The winner sees the prize dialog; everyone else gets a chat line.
-        if (prizeModel.uid.equals(HkApplication.getInstance().getLoginUserId())) {
+        if (prizeModel.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             IntGiftPrizeDialog dialog = new IntGiftPrizeDialog();
             dialog.setPrizeModel(prizeModel);
             dialog.show(getChildFragmentManager(), "");
@@ -593,7 +594,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             ChatEntity entity = new ChatEntity();
             entity.setSenderName(prizeModel.nickname);
             entity.setContent(String.format("是%s礼物的第%s个送出者，系统奖励%s鱼丸", prizeModel.giftTitle, prizeModel.giftCount, prizeModel.diamond));
-            PcLivePresenter.c(entity);
+            chatView.enqueueMessage(entity);
         }
 
     }
@@ -625,7 +626,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public User getCurrentUser() {
-        return HkApplication.getInstance().getLoginUser();
+        return HkApplication.getInstance().getCurrentUser();
     }
 
     @Override
@@ -789,7 +790,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
             updateVideoLayout();
-            JsonUtils.hideKeyboard(getContext());
+            KeyboardUtils.hideSoftInput(getActivity());
             //隐藏 聊天栏
             chatView.setVisibility(View.GONE);
             // 更改RightBar边距
@@ -902,7 +903,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         String uid = jsonObject.optString("uid");
         // optString gives "" for a missing key, so absent flags count as not wheel and not bag.
         return jsonObject.optInt("cmdID") == 1022
-                && !wheelGift.equals("1") && !isBag.equals("1") && uid.equals(HkApplication.getInstance().getLoginUserId());
+                && !wheelGift.equals("1") && !isBag.equals("1") && uid.equals(HkApplication.getInstance().getCurrentUserId());
 
     }
 
@@ -913,7 +914,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         if (isSelfGiftMessage(jsonObject)) return;
         Gift gift = new Gift(jsonObject);
         User user = new User(jsonObject);
-        Log.e(PcLiveFragment.TAG, "uid :" + HkApplication.getInstance().getLoginUserId());
+        Log.e(PcLiveFragment.TAG, "uid :" + HkApplication.getInstance().getCurrentUserId());
         RoomGift roomGift = new RoomGift();
         roomGift.user = user;
         roomGift.gift = gift;
@@ -991,7 +992,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
 
     @Override
-    public void onUserJoin(JSONObject jsonObject) {
+    public void onGiftEvent(JSONObject jsonObject) {
         User user = new User(jsonObject);
         RoomSystemMsg msg = new RoomSystemMsg();
         msg.setUser(user);
@@ -1009,7 +1010,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         // thresholds below are inclusive: 101 passes the first test, and 301 passes both.
         entity.setType(TYPE_ENTER);
         if (entity.nobility >= 101) {
-            PcLivePresenter.a(entity);
+            if (pingView != null) pingView.showWelcome(entity);
         }
         if (entity.nobility >= 301) {
             playEnterAnimation(getActivity(), lottieView, entity.nobility);
@@ -1020,7 +1021,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onForceExit() {
+    public void onReset() {
         goBack();
     }
 
@@ -1068,7 +1069,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
         // Only the affected user gets a toast, and only when isLinkMicActive is false. isForbidden
         // "0" means muted; any other value, including a missing one, means unmuted.
-        if (HkApplication.getInstance().getLoginUserId().equals(user.uid)) {
+        if (HkApplication.getInstance().getCurrentUserId().equals(user.uid)) {
             if (!isLinkMicActive()) {
                 if (isForbidden.equals("0")) {
                     HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
@@ -1098,7 +1099,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
 
     @Override
-    public void setPresenter(PcLiveContract.Presenter presenter) {
+    public void onResult(PcLiveContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -1158,7 +1159,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     @Override
     public void onShare(String shareTitle) {
         //点击进行分享
-        ValidShareMessage validShareMessage = new ValidShareMessage(HkApplication.getInstance().getLoginUserId(),
+        ValidShareMessage validShareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(),
                 getGroupId(),
                 getRoomTitle(),
                 shareTitle);
@@ -1246,7 +1247,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     public void onSystemEvent(JSONObject text) {
         // Events for other users are ignored. refreshRightBarTimes sets fixed states and does not
         // read the count; availableTimes is read on the next portrait switch or showControls.
-        if (text.optString("user_uid").equals(HkApplication.getInstance().getLoginUserId())) {
+        if (text.optString("user_uid").equals(HkApplication.getInstance().getCurrentUserId())) {
             availableTimes = text.optInt("available_times");
             refreshRightBarTimes();
         }
@@ -1297,7 +1298,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         rank.guard_rank = user.guard_rank;
         rank.new_year_hanger = user.new_year_hanger;
         topBar.addAudience(rank);
-        systemView.addMessage(msg);
+        systemView.showMessage(msg);
         //当 用户 是守护 并且 有座驾时  取座驾
         if (rank.is_guard == 1 && rank.guard_rank > 0) {
             // A guard with a positive rank plays the mount named by the negated rank, so
@@ -1465,7 +1466,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public void onCountChanged(int count) {
-        rightBar.updateCount(count);
+        rightBar.setNewsCount(count);
     }
 
     /**

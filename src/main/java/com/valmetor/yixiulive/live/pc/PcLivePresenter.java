@@ -58,7 +58,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
         this.view = view;
         // The view receives its presenter here, so constructing this object is enough to wire the
         // two together.
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         this.hotVideo = hotVideo;
         this.groupId = this.hotVideo.group_id;
         this.videoConfig = videoConfig;
@@ -68,16 +68,16 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
 
     /**
      * Runs on ON_DESTROY only when registered as a lifecycle observer; pending balance and manager
-     * requests get f() and are cleared.
+     * requests get cancel() and are cleared.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
             balanceRequest = null;
         }
         if (managerRequest != null) {
-            managerRequest.f();
+            managerRequest.cancel();
             managerRequest = null;
         }
     }
@@ -118,7 +118,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
         if (elemType.equals(TIMElemType.Text)) {
             TIMTextElem timTextElem = new TIMTextElem();
             timTextElem.setText(text);
-            handleTextElem(timTextElem, HkApplication.getInstance().getLoginUserId());
+            handleTextElem(timTextElem, HkApplication.getInstance().getCurrentUserId());
             imHelper.sendTextMessage(text);
         }
 
@@ -126,7 +126,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
             TIMCustomElem timCustomElem = new TIMCustomElem();
             timCustomElem.setData(text.getBytes());
             timCustomElem.setDesc("");
-            handleCustomElem(timCustomElem, HkApplication.getInstance().getLoginUserId());
+            handleCustomElem(timCustomElem, HkApplication.getInstance().getCurrentUserId());
             imHelper.sendCustomMessage(text);
         }
     }
@@ -134,7 +134,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
     @Override
     public void exitRoom() {
         // The leave notice goes out while still a member, before quitGroup and destroy.
-        imHelper.sendCustomMessage(MessageJsonBuilder.buildLeaveMessage(getVideoConfig(), HkApplication.getInstance().getLoginUser()));
+        imHelper.sendCustomMessage(MessageJsonBuilder.buildLeaveMessage(getVideoConfig(), HkApplication.getInstance().getCurrentUser()));
         //quit room
         imHelper.quitGroup(groupId);
         //destroy
@@ -147,7 +147,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
         // code only shows a toast.
         if (resultCode == 0) {
             Log.d(tag, "onJoin group success" + resultInfo);
-            imHelper.sendCustomMessage(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), HkApplication.getInstance().getLoginUser()));
+            imHelper.sendCustomMessage(MessageJsonBuilder.buildJoinMessage(getVideoConfig(), HkApplication.getInstance().getCurrentUser()));
             loadManagers(); //获取房间管理员
             view.onJoinSuccess();
         } else if (1265 == resultCode) {
@@ -169,7 +169,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
 
     @Override
     public void handleTextElem(TIMElem e, String senderUid) {
-        view.onTextMessage((TIMTextElem) e);
+        view.onTextElement((TIMTextElem) e);
     }
 
     @Override
@@ -244,9 +244,9 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
      * 获取房间管理员
      */
     private void loadManagers() {
-        // A still-pending manager request gets f() before the field is replaced by the new one.
+        // A still-pending manager request gets cancel() before the field is replaced by the new one.
         if (managerRequest != null) {
-            managerRequest.f();
+            managerRequest.cancel();
         }
         ApiClient.addToQueue(managerRequest = ApiClient.getInstance().getAdminList(hotVideo.group_id,
                 new ApiListener() {
@@ -258,7 +258,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (managerRequest != null) {
-                            managerRequest.f();
+                            managerRequest.cancel();
                             managerRequest = null;
                         }
                     }
@@ -294,13 +294,13 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
      */
     @Override
     public void loadBalance() {
-        // An earlier balance request gets f() and is cleared, so only the latest response is
+        // An earlier balance request gets cancel() and is cleared, so only the latest response is
         // tracked.
         if (balanceRequest != null) {
-            balanceRequest.f();
+            balanceRequest.cancel();
             balanceRequest = null;
         }
-        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getLoginUserId(), new ApiListener() {
+        ApiClient.addToQueue(balanceRequest = ApiClient.getInstance().getAccountBalance(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleBalanceResponse((JSONObject) response);
@@ -309,7 +309,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (balanceRequest != null) {
-                    balanceRequest.f();
+                    balanceRequest.cancel();
                     balanceRequest = null;
                 }
             }

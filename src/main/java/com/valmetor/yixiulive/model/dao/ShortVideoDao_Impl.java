@@ -1,9 +1,9 @@
 package com.valmetor.yixiulive.model.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.valmetor.yixiulive.model.ShortVideoModel;
@@ -17,20 +17,20 @@ import java.util.List;
  * 23 columns back onto a fresh ShortVideoModel.
  */
 public class ShortVideoDao_Impl implements ShortVideoDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfShortVideoModel;
+  private final EntityInsertionAdapter __insertionAdapterOfShortVideoModel;
 
-  private final b_2 __deletionAdapterOfShortVideoModel;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfShortVideoModel;
 
-  private final b_2 __updateAdapterOfShortVideoModel;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfShortVideoModel;
 
-  public ShortVideoDao_Impl(f __db) {
+  public ShortVideoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Insert adapter. The order of bind positions must follow the column list in createQuery,
     // because a column added to one and not the other shifts every later value into the wrong
     // column.
-    this.__insertionAdapterOfShortVideoModel = new c<ShortVideoModel>(__db) {
+    this.__insertionAdapterOfShortVideoModel = new EntityInsertionAdapter<ShortVideoModel>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means inserting a model whose videoId already has a row replaces that whole
@@ -39,134 +39,134 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.db.f stmt, ShortVideoModel value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ShortVideoModel value) {
         // videoId is the only leading field bound without a null check. The text fields use the
         // one-argument form when they are null.
-        stmt.a(1, value.videoId);
+        stmt.bindLong(1, value.videoId);
         if (value.vid == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.vid);
+          stmt.bindString(2, value.vid);
         }
         if (value.uid == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.uid);
+          stmt.bindString(3, value.uid);
         }
         if (value.nickname == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.nickname);
+          stmt.bindString(4, value.nickname);
         }
         if (value.avatar == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.avatar);
+          stmt.bindString(5, value.avatar);
         }
         if (value.city == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.city);
+          stmt.bindString(6, value.city);
         }
         if (value.title == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.title);
+          stmt.bindString(7, value.title);
         }
         if (value.topic == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.topic);
+          stmt.bindString(8, value.topic);
         }
         if (value.video_url == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.video_url);
+          stmt.bindString(9, value.video_url);
         }
         if (value.cover_url == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.cover_url);
+          stmt.bindString(10, value.cover_url);
         }
         if (value.total_viewer == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.total_viewer);
+          stmt.bindString(11, value.total_viewer);
         }
         if (value.type == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.type);
+          stmt.bindString(12, value.type);
         }
         if (value.haokan_id == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.haokan_id);
+          stmt.bindString(13, value.haokan_id);
         }
         if (value.category == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.category);
+          stmt.bindString(14, value.category);
         }
         if (value.like_num == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.like_num);
+          stmt.bindString(15, value.like_num);
         }
         if (value.comment_num == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.comment_num);
+          stmt.bindString(16, value.comment_num);
         }
         if (value.create_time == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.create_time);
+          stmt.bindString(17, value.create_time);
         }
         if (value.share_url == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.share_url);
+          stmt.bindString(18, value.share_url);
         }
         if (value.share_title == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.share_title);
+          stmt.bindString(19, value.share_title);
         }
         if (value.width == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.width);
+          stmt.bindString(20, value.width);
         }
         if (value.height == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.height);
+          stmt.bindString(21, value.height);
         }
         final int _tmp;
         // The column keeps isSelected as 1 or 0, and the readers below turn it back into a
         // boolean.
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(22, _tmp);
-        stmt.a(23, value.upLoadProgress);
+        stmt.bindLong(22, _tmp);
+        stmt.bindLong(23, value.upLoadProgress);
       }
     };
     // The delete adapter uses only videoId, so the other fields of the passed model have no effect
     // on which row is removed.
-    this.__deletionAdapterOfShortVideoModel = new b_2<ShortVideoModel>(__db) {
+    this.__deletionAdapterOfShortVideoModel = new EntityDeletionOrUpdateAdapter<ShortVideoModel>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `videos` WHERE `videoId` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.db.f stmt, ShortVideoModel value) {
-        stmt.a(1, value.videoId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ShortVideoModel value) {
+        stmt.bindLong(1, value.videoId);
       }
     };
     // The update adapter binds 24 values: the 23 columns in the same order as the insert, then
     // videoId again for the WHERE clause.
-    this.__updateAdapterOfShortVideoModel = new b_2<ShortVideoModel>(__db) {
+    this.__updateAdapterOfShortVideoModel = new EntityDeletionOrUpdateAdapter<ShortVideoModel>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail the statement. A model whose videoId matches
@@ -175,115 +175,115 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
       }
 
       @Override
-      public void bind(android.arch.persistence.db.f stmt, ShortVideoModel value) {
-        stmt.a(1, value.videoId);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ShortVideoModel value) {
+        stmt.bindLong(1, value.videoId);
         if (value.vid == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.vid);
+          stmt.bindString(2, value.vid);
         }
         if (value.uid == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.uid);
+          stmt.bindString(3, value.uid);
         }
         if (value.nickname == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.nickname);
+          stmt.bindString(4, value.nickname);
         }
         if (value.avatar == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.avatar);
+          stmt.bindString(5, value.avatar);
         }
         if (value.city == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.city);
+          stmt.bindString(6, value.city);
         }
         if (value.title == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.title);
+          stmt.bindString(7, value.title);
         }
         if (value.topic == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.topic);
+          stmt.bindString(8, value.topic);
         }
         if (value.video_url == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.video_url);
+          stmt.bindString(9, value.video_url);
         }
         if (value.cover_url == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.cover_url);
+          stmt.bindString(10, value.cover_url);
         }
         if (value.total_viewer == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.total_viewer);
+          stmt.bindString(11, value.total_viewer);
         }
         if (value.type == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.type);
+          stmt.bindString(12, value.type);
         }
         if (value.haokan_id == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.haokan_id);
+          stmt.bindString(13, value.haokan_id);
         }
         if (value.category == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.category);
+          stmt.bindString(14, value.category);
         }
         if (value.like_num == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.like_num);
+          stmt.bindString(15, value.like_num);
         }
         if (value.comment_num == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.comment_num);
+          stmt.bindString(16, value.comment_num);
         }
         if (value.create_time == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.create_time);
+          stmt.bindString(17, value.create_time);
         }
         if (value.share_url == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.share_url);
+          stmt.bindString(18, value.share_url);
         }
         if (value.share_title == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.share_title);
+          stmt.bindString(19, value.share_title);
         }
         if (value.width == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.width);
+          stmt.bindString(20, value.width);
         }
         if (value.height == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.height);
+          stmt.bindString(21, value.height);
         }
         final int _tmp;
         _tmp = value.isSelected ? 1 : 0;
-        stmt.a(22, _tmp);
-        stmt.a(23, value.upLoadProgress);
+        stmt.bindLong(22, _tmp);
+        stmt.bindLong(23, value.upLoadProgress);
         // Position 24 is the WHERE key. It uses the same videoId as position 1, so an update
         // rewrites a row in place and never moves it to another key.
-        stmt.a(24, value.videoId);
+        stmt.bindLong(24, value.videoId);
       }
     };
   }
@@ -340,7 +340,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
     final String _sql = "SELECT * FROM videos";
     // The 0 matches the number of ? placeholders in _sql. findAllById passes 1 for its single
     // placeholder.
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow fails with IllegalArgumentException when a column is missing. A
@@ -407,7 +407,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -419,12 +419,12 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
   public List<ShortVideoModel> findAllById(String id) {
     final String _sql = "SELECT * FROM videos WHERE uid = ?";
     // The 1 matches the single ? in _sql. _argIndex counts placeholders from 1.
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -488,7 +488,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

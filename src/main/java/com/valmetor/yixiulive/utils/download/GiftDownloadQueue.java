@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.okdownload.b;
-import com.liulishuo.okdownload.e;
+import com.liulishuo.okdownload.DownloadContextListener;
+import com.liulishuo.okdownload.DownloadTask;
 import com.valmetor.yixiulive.view.gift.GiftCacheManager;
 
 import java.io.File;
@@ -23,11 +23,11 @@ public class GiftDownloadQueue {
     /**
      * 下载任务队列
      */
-    private List<e> downloadTasks = new ArrayList<>();
+    private List<DownloadTask> downloadTasks = new ArrayList<>();
     /**
      * 下载队列
      */
-    private com.liulishuo.okdownload.a downloadContext;
+    private com.liulishuo.okdownload.DownloadContext downloadContext;
     /**
      * 保存路径
      */
@@ -36,7 +36,7 @@ public class GiftDownloadQueue {
     /**
      * 构建下载队列
      */
-    public void startQueue(@NonNull Context context, @NonNull b listener) {
+    public void startQueue(@NonNull Context context, @NonNull DownloadContextListener listener) {
         //遍历礼物数据，将新资源添加到下载队列
         if (GiftCacheManager.giftResources == null) {
             Log.e("QueueController", "resourceList null,jump download");
@@ -44,14 +44,14 @@ public class GiftDownloadQueue {
             // nothing.
             return;
         }
-        com.liulishuo.okdownload.a.c builder = new com.liulishuo.okdownload.a.c();
+        com.liulishuo.okdownload.DownloadContext.QueueSet builder = new com.liulishuo.okdownload.DownloadContext.QueueSet();
         //设置保存路径
         downloadDir = new File(GiftCacheManager.motionDir);
-        builder.a(downloadDir);
-        builder.a(true);
-        builder.a(Integer.valueOf(200));
+        builder.setParentPathFile(downloadDir);
+        builder.setPassIfAlreadyCompleted(true);
+        builder.setMinIntervalMillisCallbackProcess(Integer.valueOf(200));
 
-        com.liulishuo.okdownload.a.a contextBuilder = builder.a();
+        com.liulishuo.okdownload.DownloadContext.Builder contextBuilder = builder.commit();
 
         // Every entry must have non-null resource.vertical and add_animation; both are
         // dereferenced without a check.
@@ -65,13 +65,13 @@ public class GiftDownloadQueue {
                 // queue the vertical zip. Other ids skip it.
                 if (GiftCacheManager.giftResources.get(i).animation_id == 4 &&
                         !GiftCacheManager.getInstance().hasData(vertical_name)) {
-                    contextBuilder.a(vertical_url).a(1, vertical_name);
+                    contextBuilder.bind(vertical_url).addTag(1, vertical_name);
                     // Once a gift's vertical zip is queued, its add_animation is not checked in
                     // this pass.
                     continue;
                 } else if (GiftCacheManager.giftResources.get(i).animation_id == 5 &&
                         !GiftCacheManager.getInstance().hasMeta(vertical_name)) {
-                    contextBuilder.a(vertical_url).a(1, vertical_name);
+                    contextBuilder.bind(vertical_url).addTag(1, vertical_name);
                     continue;
                 }
             }
@@ -81,17 +81,17 @@ public class GiftDownloadQueue {
             //检测页面资源文件是否缓存 | 是否需要更新
             if (!TextUtils.isEmpty(add_vertical_url) && !TextUtils.isEmpty(add_vertical_name)) {
                 if (!GiftCacheManager.getInstance().hasImage(add_vertical_name)) {
-                    contextBuilder.a(add_vertical_url).a(1, add_vertical_name);
+                    contextBuilder.bind(add_vertical_url).addTag(1, add_vertical_name);
                 }
             }
 
         }
         //绑定监听并构建下载队列
-        contextBuilder.a(listener);
-        downloadContext = contextBuilder.a();
+        contextBuilder.setListener(listener);
+        downloadContext = contextBuilder.build();
         // Arrays.asList gives a fixed-size list, so add or remove on downloadTasks throws
         // UnsupportedOperationException.
-        downloadTasks = Arrays.asList(downloadContext.b());
+        downloadTasks = Arrays.asList(downloadContext.getTasks());
     }
 
     /**
@@ -100,7 +100,7 @@ public class GiftDownloadQueue {
     public void startWithSerial(boolean serial) {
         // Does nothing until startQueue has built a context.
         if (downloadContext != null) {
-            downloadContext.a(null, serial);
+            downloadContext.start(null, serial);
         }
     }
 
@@ -108,8 +108,8 @@ public class GiftDownloadQueue {
      * 取消所有下载
      */
     public void cancel() {
-        if (downloadContext != null && downloadContext.a()) {
-            downloadContext.c();
+        if (downloadContext != null && downloadContext.isStarted()) {
+            downloadContext.stop();
         }
     }
 }

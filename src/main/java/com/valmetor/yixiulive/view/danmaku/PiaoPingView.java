@@ -50,7 +50,7 @@ public class PiaoPingView extends FrameLayout {
         addView(view, new LayoutParams(-2, -2));
         view.setCompoundDrawablesWithIntrinsicBounds(JsonUtils.getPrivilegeDrawable(getContext(), chat.getNobility()), null, null, null);
         view.setBackgroundResource(JsonUtils.getNobilityBgRes(chat.getNobility()));
-        view.setPadding(0, 0, JsonUtils.dp2px(getContext(), 8), 0);
+        view.setPadding(0, 0, JsonUtils.dpToPx(getContext(), 8), 0);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setText(String.format(" 欢迎 %s %s", chat.getSenderName(), chat.getContent()));
         // Stays hidden until its animation actually starts, so it does not flash at its laid-out
@@ -76,7 +76,7 @@ public class PiaoPingView extends FrameLayout {
 
                 // Runs from this view's right edge to 200 dp past the left edge, so a banner up to
                 // 200 dp wide is fully off screen when it is removed.
-                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dp2px(getContext(), 200), 0, 0);
+                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dpToPx(getContext(), 200), 0, 0);
                 animation.setDuration(5000 + addition);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -112,7 +112,7 @@ public class PiaoPingView extends FrameLayout {
         TextView level = (TextView) root.findViewById(R.id.level);
         TextView textView = (TextView) root.findViewById(R.id.message);
         addView(root, new LayoutParams(-2, -2));
-        level.setBackgroundResource(JsonUtils.getGradeIcon(chat.getLevel()));
+        level.setBackgroundResource(JsonUtils.getLevelBackground(chat.getLevel()));
         level.setGravity(Gravity.CENTER_VERTICAL);
         level.setText(String.valueOf(chat.getLevel()));
         textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -133,7 +133,7 @@ public class PiaoPingView extends FrameLayout {
                     }
                 }
 
-                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dp2px(getContext(), 200), 0, 0);
+                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dpToPx(getContext(), 200), 0, 0);
                 animation.setDuration(5000 + addition);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -180,7 +180,7 @@ public class PiaoPingView extends FrameLayout {
                     }
                 }
 
-                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dp2px(getContext(), 200), 0, 0);
+                TranslateAnimation animation = new TranslateAnimation(getWidth(), -JsonUtils.dpToPx(getContext(), 200), 0, 0);
                 animation.setDuration(5000 + addition);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {

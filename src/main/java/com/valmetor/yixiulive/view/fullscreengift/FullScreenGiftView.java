@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.symevik.aiya.render.AiyaGiftFilter;
 import com.symevik.aiya.render.AnimListener;
-import com.liulishuo.okdownload.e;
+import com.liulishuo.okdownload.DownloadTask;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.model.AddAnimModel;
 import com.valmetor.yixiulive.model.Gift;
@@ -149,7 +149,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
         if (animationView != null) {
 
             if (playing) {
-                animationView.d();
+                animationView.cancelAnimation();
             }
         }
     }
@@ -167,7 +167,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
         rankAnimationView.setVisibility(View.GONE);
         // On both end and cancel the view is hidden, the busy flag is cleared and the queue moves
         // on.
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -214,11 +214,11 @@ public class FullScreenGiftView extends BaseLinearLayout {
         pendingGifts.clear();
         pendingRanks.clear();
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView = null;
         }
         if (rankAnimationView != null) {
-            rankAnimationView.d();
+            rankAnimationView.cancelAnimation();
             rankAnimationView = null;
         }
     }
@@ -296,8 +296,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
         if (!GiftCacheManager.getInstance().hasImage(zipBean.zip_name)) {
             GiftCacheManager.getInstance().downloadZip(zipBean.zip, zipBean.zip_name, new GiftCacheManager.GiftDownloadListener() {
                 @Override
-                protected void c(@NonNull e task) {
-                    super.c(task);
+                protected void completed(@NonNull DownloadTask task) {
+                    super.completed(task);
                     if (GiftCacheManager.getInstance().unzip(task, zipBean.zip_name)) {
                         playJsonGift(gift, resource, true);
                     }
@@ -367,8 +367,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
         if (!GiftCacheManager.getInstance().hasMeta(gift.gift.resource.zip_name)) {
             GiftCacheManager.getInstance().downloadZip(gift.gift.resource.zip, gift.gift.resource.zip_name, new GiftCacheManager.GiftDownloadListener() {
                 @Override
-                protected void c(@NonNull e task) {
-                    super.c(task);
+                protected void completed(@NonNull DownloadTask task) {
+                    super.completed(task);
                     if (GiftCacheManager.getInstance().unzip(task, gift.gift.resource.zip_name)) {
                         applyAiyaEffect(gift);
                     } else {
@@ -379,8 +379,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
                 }
 
                 @Override
-                protected void a(@NonNull e task, @NonNull Exception e) {
-                    super.a(task, e);
+                protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
+                    super.error(task, e);
                     Log.e(logTag, "aiya 礼物：" + gift.gift.title + "资源下载异常：" + e.getMessage());
                     JsonUtils.writeLog("aiya 礼物：" + gift.gift.title + "资源下载异常：" + e.getMessage());
                     playing = false;
@@ -416,8 +416,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
     private void loadRankAnim(final int rankType) {
         // 加载之前则停止正在播放的本实例活动实例。
         try {
-            if (rankAnimationView != null && rankAnimationView.b()) {
-                rankAnimationView.d();
+            if (rankAnimationView != null && rankAnimationView.isAnimating()) {
+                rankAnimationView.cancelAnimation();
             }
             //  加载，解析及开始动画
             LottieComposition.Factory.fromAssetFileName(getContext(), "data_rank_" + rankType + ".json", new OnCompositionLoadedListener() {
@@ -426,13 +426,13 @@ public class FullScreenGiftView extends BaseLinearLayout {
                     if (composition != null) {
                         rankAnimationView.setImageAssetsFolder("images_rank_" + rankType);
                         rankAnimationView.setComposition(composition);
-                        rankAnimationView.c();
+                        rankAnimationView.playAnimation();
                     }
                 }
             });
 
 
-            rankAnimationView.a(new AnimatorListenerAdapter() {
+            rankAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 // These callbacks set rankAnimating while the rank view is visible. On end or
                 // cancel they hide the view, clear the flag and move to the next item.
                 @Override
@@ -474,10 +474,10 @@ public class FullScreenGiftView extends BaseLinearLayout {
             animationView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(dir + "/" + asset.b(), options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(dir + "/" + asset.getFileName(), options);
                     // A missing or undecodable file only logs and returns null.
                     if (bitmap == null) {
-                        Log.e(logTag, "GiftType: " + orientation + "  FullScreenGiftView Lottie 加载json图片资源失败：" + asset.b());
+                        Log.e(logTag, "GiftType: " + orientation + "  FullScreenGiftView Lottie 加载json图片资源失败：" + asset.getFileName());
                     }
                     return bitmap;
                 }
@@ -490,7 +490,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
                     // composition finishes loading.
                     if (composition != null && animationView != null) {
                         animationView.setComposition(composition);
-                        animationView.c();
+                        animationView.playAnimation();
                     }
                 }
             });
@@ -514,8 +514,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
         }
         GiftCacheManager.getInstance().downloadGiftNumJson(itemBean.resource, itemBean.gift_num, new GiftCacheManager.GiftDownloadListener() {
             @Override
-            protected void c(@NonNull e task) {
-                super.c(task);
+            protected void completed(@NonNull DownloadTask task) {
+                super.completed(task);
                 // Passes false so that a still-missing file ends playback rather than starting
                 // another download.
                 playJsonGift(gift, resource, false);

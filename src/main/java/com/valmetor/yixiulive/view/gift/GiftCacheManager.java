@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.model.AddAnimModel;
@@ -222,15 +222,15 @@ public class GiftCacheManager {
      * @param listener   监听
      * @param configPath 礼物目录名
      */
-    public void downloadZip(String zipUrl, String configPath, c listener) {
+    public void downloadZip(String zipUrl, String configPath, DownloadListener listener) {
         // The target is motionDir plus configPath + ".zip". For example, "12" gives Motion/12.zip,
         // which unzip(task, "12") extracts into Motion/12, the same directory getGiftDir("12")
         // returns.
-        com.liulishuo.okdownload.e task = new com.liulishuo.okdownload.e.a(zipUrl, GiftCacheManager.motionDir,
+        com.liulishuo.okdownload.DownloadTask task = new com.liulishuo.okdownload.DownloadTask.Builder(zipUrl, GiftCacheManager.motionDir,
                 configPath + ".zip")
-                .b(true)
-                .a();
-        task.a(listener);
+                .setPassIfAlreadyCompleted(true)
+                .build();
+        task.enqueue(listener);
     }
 
     /**
@@ -240,59 +240,59 @@ public class GiftCacheManager {
      * @param listener      监听
      * @param giftDimension 文件名中的标识
      */
-    public void downloadGiftNumJson(String zipUrl, String giftDimension, @NonNull c listener) {
+    public void downloadGiftNumJson(String zipUrl, String giftDimension, @NonNull DownloadListener listener) {
         // Saved directly in motionDir, not in a gift directory. For example, giftDimension "x"
         // gives Motion/json_gift_num_x.json.
-        com.liulishuo.okdownload.e task = new com.liulishuo.okdownload.e.a(zipUrl, GiftCacheManager.motionDir,
+        com.liulishuo.okdownload.DownloadTask task = new com.liulishuo.okdownload.DownloadTask.Builder(zipUrl, GiftCacheManager.motionDir,
                 "json_gift_num_" + giftDimension + ".json")
-                .b(true)
-                .a();
-        task.a(listener);
+                .setPassIfAlreadyCompleted(true)
+                .build();
+        task.enqueue(listener);
     }
 
     /**
      * 只记录下载错误的监听器
      */
-    public static class GiftDownloadListener extends com.liulishuo.okdownload.core.g.c {
+    public static class GiftDownloadListener extends com.liulishuo.okdownload.core.listener.DownloadListener3 {
 
         @Override
-        protected void b(@NonNull com.liulishuo.okdownload.e downloadTask) {
+        protected void started(@NonNull com.liulishuo.okdownload.DownloadTask downloadTask) {
 
         }
 
         @Override
-        protected void d(@NonNull com.liulishuo.okdownload.e downloadTask) {
+        protected void canceled(@NonNull com.liulishuo.okdownload.DownloadTask downloadTask) {
 
         }
 
         @Override
-        protected void e(@NonNull com.liulishuo.okdownload.e downloadTask) {
+        protected void warn(@NonNull com.liulishuo.okdownload.DownloadTask downloadTask) {
 
         }
 
         @Override
-        protected void c(@NonNull com.liulishuo.okdownload.e downloadTask) {
+        protected void completed(@NonNull com.liulishuo.okdownload.DownloadTask downloadTask) {
 
         }
 
         @Override
-        protected void a(@NonNull com.liulishuo.okdownload.e task, @NonNull Exception realCause) {
+        protected void error(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull Exception realCause) {
             // This is the only override with a body; every other callback here is empty.
-            Log.e(logTag, task.i() + "下载异常：" + realCause.getMessage());
+            Log.e(logTag, task.getUrl() + "下载异常：" + realCause.getMessage());
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.e task, @NonNull ResumeFailedCause cause) {
-
-        }
-
-        @Override
-        public void a(@NonNull com.liulishuo.okdownload.e task, long currentOffset, long totalLength) {
+        public void retry(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull ResumeFailedCause cause) {
 
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.e task, int blockIndex, long currentOffset, long totalLength) {
+        public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
+
+        }
+
+        @Override
+        public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
 
         }
     }
@@ -302,13 +302,13 @@ public class GiftCacheManager {
      *
      * @param targetName 解压目录名
      */
-    public boolean unzip(com.liulishuo.okdownload.e downloadTask, String targetName) {
+    public boolean unzip(com.liulishuo.okdownload.DownloadTask downloadTask, String targetName) {
         boolean done = false;
-        File zip = downloadTask.l();
+        File zip = downloadTask.getFile();
         // A null file or an empty target name is logged and reported as false, and nothing is
         // extracted.
         if (zip == null || TextUtils.isEmpty(targetName)) {
-            Log.e(logTag, "解压：" + downloadTask.d() + "异常");
+            Log.e(logTag, "解压：" + downloadTask.getFilename() + "异常");
             return false;
         }
         // 解压到zip文件所在目录下的同名目录

@@ -43,7 +43,7 @@ public class LiveGiftMoreSelectView extends BaseRelativeLayout {
         if (addAnimModel != null && addAnimModel.list != null) {
             numberModels = new ArrayList<>();
             for (int i = 0; i < addAnimModel.list.size(); i++) {
-                numberModels.add(new GiftNumSelectModel(JsonUtils.parseInt(addAnimModel.list.get(i).gift_num),
+                numberModels.add(new GiftNumSelectModel(JsonUtils.parseIntSafe(addAnimModel.list.get(i).gift_num),
                         addAnimModel.list.get(i).icon, addAnimModel.list.get(i).resource, false));
             }
             moreRecycler = (RecyclerView) findViewById(R.id.rv_more);
@@ -111,7 +111,7 @@ public class LiveGiftMoreSelectView extends BaseRelativeLayout {
 
         protected void bindItem(final BaseViewHolder helper, GiftNumSelectModel item) {
             helper.setText(R.id.tv_number, String.valueOf(item.selectNum));
-            Glide.b(helper.itemView.getContext()).a(item.icon).a((ImageView) helper.getView(R.id.iv_icon));
+            Glide.with(helper.itemView.getContext()).load(item.icon).into((ImageView) helper.getView(R.id.iv_icon));
             helper.setVisible(R.id.iv_selected, item.isSelected);
         }
     }

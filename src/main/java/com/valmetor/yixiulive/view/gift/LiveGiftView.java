@@ -24,7 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.library.framework.gson.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.MoneyRechargeActivity;
@@ -110,17 +110,17 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (pendingRequest != null) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
 
         if (sendRequest != null) {
-            sendRequest.f();
+            sendRequest.cancel();
             sendRequest = null;
         }
 
         if (packetRequest != null) {
-            packetRequest.f();
+            packetRequest.cancel();
             packetRequest = null;
         }
     }
@@ -173,7 +173,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             setBalance(realSelectCount);
             fragment.showPkState(realSelectCount);
             Message message = Message.obtain();
-            message.what = JsonUtils.parseInt(gift.gift_id);
+            message.what = JsonUtils.parseIntSafe(gift.gift_id);
             gift.increase_num = selectedCount;
             message.obj = gift;
             if (messageHandler != null) {
@@ -288,17 +288,17 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
     //显示充值对话框
     public void showRechargeDialog() {
         final SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 0)
-                .a("去充值？").c("取消").d("确认");
-        dialog.a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText("去充值？").setCancelText("取消").setConfirmText("确认");
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                dialog.a();
+                dialog.dismissWithAnimation();
             }
         });
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                dialog.a();
+                dialog.dismissWithAnimation();
                 MoneyRechargeActivity.launch(getContext(), null);
             }
         });
@@ -461,7 +461,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     private void fetchPrivilege() {
         if (privilegeRequest != null) {
-            privilegeRequest.f();
+            privilegeRequest.cancel();
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
@@ -474,7 +474,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (privilegeRequest != null) {
-                    privilegeRequest.f();
+                    privilegeRequest.cancel();
                     privilegeRequest = null;
                 }
             }
@@ -499,7 +499,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     private void getPacketList() {
         if (packetRequest != null) {
-            packetRequest.f();
+            packetRequest.cancel();
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
@@ -512,7 +512,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (packetRequest != null) {
-                    packetRequest.f();
+                    packetRequest.cancel();
                     packetRequest = null;
                 }
             }
@@ -521,7 +521,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
                 int state = response.optInt("state");
                 if (state == 0) {
                     Gson gson = new GsonBuilder().create();
-                    packets = gson.fromJson(response.optString("data"), new GsonTypeToken<List<PacketModel>>() {
+                    packets = gson.fromJson(response.optString("data"), new TypeToken<List<PacketModel>>() {
                     }.getType());
                     loadGifts();
                 } else {
@@ -536,7 +536,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     private void usePacket(final String num, final Gift gift) {
         if (sendRequest != null) {
-            sendRequest.f();
+            sendRequest.cancel();
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
@@ -549,7 +549,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (sendRequest != null) {
-                    sendRequest.f();
+                    sendRequest.cancel();
                     sendRequest = null;
                 }
             }

@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.view.mount;
 
+import com.valmetor.yixiulive.model.MountCarList;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -45,7 +46,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
     private final Deque<String> pendingQueue= new LinkedList<>();
     private boolean animating = false;
     private MountResourceModel mountResource;
-    private MountResourceModel.CarListBean currentCar;
+    private MountCarList.CarListBean currentCar;
     private Request request;
 
     public FullScreenMountView(Context context, AttributeSet attrs) {
@@ -71,7 +72,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
 
             // Visibility, the animating flag and the queue drain are driven only by this listener,
             // which is attached only when a cached list was read here.
-            animationView.a(new AnimatorListenerAdapter() {
+            animationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
@@ -172,8 +173,8 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
                 // currentCar is read when each image is fetched, not when the delegate is set, so
                 // it must still point at the car being played.
                 Bitmap bitmap = BitmapFactory.decodeFile(MountResourceCache.getUnzipDir( currentCar.getResource().getZip_name() )
-                        +"/images/"+asset.b(),options);
-                if(bitmap == null)     Log.e(logTag,"FullScreenGiftView Lottie 加载json图片资源失败："+ asset.b());
+                        +"/images/"+asset.getFileName(),options);
+                if(bitmap == null)     Log.e(logTag,"FullScreenGiftView Lottie 加载json图片资源失败："+ asset.getFileName());
                 return  bitmap;
             }
         });
@@ -185,7 +186,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
                 // onDetachedFromWindow has cleared it.
                 if(composition!=null && animationView!=null ){
                     animationView.setComposition(composition);
-                    animationView.c();
+                    animationView.playAnimation();
                 }
             }
         });
@@ -211,7 +212,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
 
         animationView.setImageAssetsFolder( getImageFolder(guardRank));
         animationView.setAnimation(getAnimationFile(guardRank));
-        animationView.c();
+        animationView.playAnimation();
     }
 
 
@@ -224,11 +225,11 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         // Queued ids are dropped, so nothing waiting plays after detach.
         pendingQueue.clear();
         if(request!=null) {
-            request.f();
+            request.cancel();
             request=null;
         }
 
-        animationView.d();
+        animationView.cancelAnimation();
         // Callbacks still arriving after detach see null here and skip their work.
         animationView =null;
     }
@@ -246,7 +247,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
     }
 
 
-    private MountResourceModel.CarListBean findCarById(String carid,MountResourceModel mountResourceModel){
+    private MountCarList.CarListBean findCarById(String carid,MountResourceModel mountResourceModel){
         if(mountResourceModel!=null){
             int findAt=-1;
             // The first matching car id wins; a null model or no match gives null, which makes
@@ -285,7 +286,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
 
         // Only one car list request is kept; a new call replaces the previous one.
         if(request!=null) {
-            request.f();
+            request.cancel();
             request=null;
         }
 
@@ -293,7 +294,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(request!=null) {
-                    request.f();
+                    request.cancel();
                     request=null;
                 }
             }

@@ -133,7 +133,7 @@ public class MountResourceCache {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            InputStream inputStream = response.g().c();
+                            InputStream inputStream = response.body().byteStream();
 
                             final File file = new File(HkApplication.getInstance().getFilesDir(), zipName);
                             // The zip replaces any older copy of the same name; nothing is written

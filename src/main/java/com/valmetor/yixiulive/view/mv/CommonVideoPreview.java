@@ -87,10 +87,10 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
             int max = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);
             // 播放完了，清除播放记录.显示为0
             if (max == progress) {
-                SharedPrefs.getDefault().putInt2(videoId, 0);
+                SharedPrefs.getDefault().putInt(videoId, 0);
             } else {
                 // Stored under videoId so a later playback can resume from here.
-                SharedPrefs.getDefault().putInt2(videoId, progress);
+                SharedPrefs.getDefault().putInt(videoId, progress);
             }
             // Progress and the current RecommendMV are broadcast only while showVideo is false.
             if (!showVideo) {
@@ -104,7 +104,7 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
         } else if (event != TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                 // At the end of playback the saved position is removed, not set to 0.
-                SharedPrefs.getDefault().remove2(videoId);
+                SharedPrefs.getDefault().remove(videoId);
                 if (!showVideo) {
                     Intent intent = new Intent("mv_off");
                     context.sendBroadcast(intent);

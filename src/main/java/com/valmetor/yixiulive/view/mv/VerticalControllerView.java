@@ -119,14 +119,14 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
         commenceList.setAdapter(commenceAdapter);
         commenceAdapter.setActionListener(new MvCommenceAdapter.OnCommenceActionListener() {
             @Override
-            public void onReplySelected(String userName) {
+            public void onFollowClick(String userName) {
                 if (listener != null){
                     listener.onReplySelected(userName);
                 }
             }
 
             @Override
-            public void onLikeSelected(String commentId) {
+            public void onIntroduceExpand(String commentId) {
                 if (listener != null){
                     listener.onLikeSelected(commentId);
                 }

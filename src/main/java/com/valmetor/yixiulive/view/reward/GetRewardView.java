@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.view.reward;
 
+import com.valmetor.yixiulive.utils.ScreenUtils;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -61,19 +62,19 @@ public class GetRewardView extends BaseLinearLayout {
 
     // 构建滑入（减速）后停留再滑出（加速）的动画集合
     private void startRewardAnimation() {
-        float screenWidth = JsonUtils.getScreenWidth(getContext());
+        float screenWidth = ScreenUtils.getScreenWidth();
         Log.e(TAG, String.valueOf(screenWidth));
         // First leg, decelerating: with screen 1080 px and density 3, it goes from -600 to 540,
         // starting 200dp left of its layout position.
         ObjectAnimator animator = ObjectAnimator.ofFloat(rewardLayout, "translationX",
-                -(JsonUtils.dp2px(getContext(), 200f)), screenWidth * .5f);
+                -(JsonUtils.dpToPx(getContext(), 200f)), screenWidth * .5f);
         animator.setDuration(1600);
         animator.setInterpolator(new DecelerateInterpolator());
 
         // Second leg, accelerating: from 540 to 1680, ending the same 200dp past the right edge
         // that it started off the left.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(rewardLayout, "translationX",
-                screenWidth * .5f, JsonUtils.dp2px(getContext(), 200f) + screenWidth);
+                screenWidth * .5f, JsonUtils.dpToPx(getContext(), 200f) + screenWidth);
         Log.e(TAG, String.valueOf(getWidth()));
         animator1.setDuration(1400);
         animator1.setInterpolator(new AccelerateInterpolator());

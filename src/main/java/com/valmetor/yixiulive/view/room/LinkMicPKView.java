@@ -80,8 +80,8 @@ public class LinkMicPKView extends BaseRelativeLayout {
             otherHost = host1;
         }
 
-        leftTicket = JsonUtils.toInt(currentHost.ticket);
-        rightTicket = JsonUtils.toInt(otherHost.ticket);
+        leftTicket = JsonUtils.parseIntSafe(currentHost.ticket);
+        rightTicket = JsonUtils.parseIntSafe(otherHost.ticket);
         linkPkSeekBar.addValues(leftTicket, rightTicket);
     }
 
@@ -222,8 +222,8 @@ public class LinkMicPKView extends BaseRelativeLayout {
         punishing = true;
         // Stops the PK countdown before reusing the same timer for the punishment time;
         // currentHost must be set.
-        mCountDownText.stop();
-        mCountDownText.setPunishTime(JsonUtils.toInt(currentHost.punish_duration) * 1000, 1000);
+        mCountDownText.cancel();
+        mCountDownText.setPunishTime(JsonUtils.parseIntSafe(currentHost.punish_duration) * 1000, 1000);
         mCountDownText.start();
         mTvPunish.setText(currentHost.punish_title);
         mTvPunish.setVisibility(VISIBLE);

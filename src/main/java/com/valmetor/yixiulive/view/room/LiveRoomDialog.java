@@ -187,7 +187,7 @@ public class LiveRoomDialog extends HKLiveDialog
 				avatarUrl = fragment.getCurrentUser().avatar;
 				nickname = fragment.getPlayUrl();
 			}
-			rightBarView.setItemStates(1, -1, -1, -1);
+			rightBarView.setButtonStates(1, -1, -1, -1);
 
 			// 1 = pushing side, 2 = player side
 			controllerView.applyMode(
@@ -210,7 +210,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override public void setTitle(String title) {
-		// The controller bar comes back in visibilityListener.onHidden once the input view is
+		// The controller bar comes back in visibilityListener.onHideEnd once the input view is
 		// hidden.
 		controllerView.setVisibility(View.GONE);
 		inputView.show2();
@@ -228,22 +228,22 @@ public class LiveRoomDialog extends HKLiveDialog
 		hidden = false;
 		topBarView.show();
 		chatView.show();
-		rightBarView.setItemStates(1, -1, -1, -1);
+		rightBarView.setButtonStates(1, -1, -1, -1);
 		controllerView.show();
 		inputView.hide();
 		giftLayout.show();
-		heartLayout.show();
+		heartLayout.showHearts();
 	}
 
 	public void showHiddenMode() {
 		hidden = true;
 		topBarView.hide();
 		chatView.hide();
-		rightBarView.setItemStates(-1, -1, -1, -1);
+		rightBarView.setButtonStates(-1, -1, -1, -1);
 		controllerView.hide();
 		inputView.hide();
 		giftLayout.hide();
-		heartLayout.hide();
+		heartLayout.hideHearts();
 		candyIdText.setVisibility(View.GONE);
 	}
 
@@ -333,7 +333,7 @@ public class LiveRoomDialog extends HKLiveDialog
 
 		// The user goes into the top bar even in hidden mode; only the message and its effect are
 		// suppressed.
-		topBarView.addUser(rank);
+		topBarView.addAudience(rank);
 		if (!hidden) {
 			systemView.showMessage(systemMsg);
 			// Guard status takes precedence over a car. The guard rank is passed negated, for
@@ -355,7 +355,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	public void showSystemMsgDialog(RoomSystemMsg systemMsg){
 		// The local is named avatar but holds the uid, and users are removed by uid.
 		String avatar = systemMsg.user.uid;
-		topBarView.removeUser(avatar);
+		topBarView.removeAudience(avatar);
 
 	}
 
@@ -519,7 +519,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	public void setUserList(List<String> list) {
-		topBarView.setUserList(list);
+		topBarView.setManagers(list);
 	}
 
 	public void setRoomNotice(String roomNotice) {
@@ -531,11 +531,11 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	public void setRankInfo(String nickname,int romMon){
-		topBarView.setRankInfo(nickname,romMon);
+		topBarView.updateAudienceTicket(nickname,romMon);
 	}
 
 	public void hideRightBar() {
-		rightBarView.setItemStates(0, 0, 1, 0);
+		rightBarView.setButtonStates(0, 0, 1, 0);
 	}
 
 	@Override public void onClick(View v) {
@@ -546,8 +546,8 @@ public class LiveRoomDialog extends HKLiveDialog
 		// only when it allows.
 		if (v == addHeartView){
 			refreshUi();
-			if(fragment!=null&&canSendHeart()){
-				fragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildHeartMessage(fragment.getVideoConfig(),fragment.getCurrentUser()));
+			if(fragment!=null&&shouldProcessNow()){
+				fragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(fragment.getVideoConfig(),fragment.getCurrentUser()));
 			}
 		}
 	}
@@ -611,7 +611,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		ShareHelper.getInstance()
 				.share(ShareHelper.getInstance().toSdkPlatformName(platform), "",
 						fragment.getRoomCover(), "", avatarUrl, nickname,
-						HkApplication.getInstance().getLoginUserId(), fragment.getGroupId(), roomId);
+						HkApplication.getInstance().getCurrentUserId(), fragment.getGroupId(), roomId);
 	}
 
 	public void setAvatarClickListener(HeartClickListener avatarClickListener) {
@@ -619,18 +619,18 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	public void showRechargeDialog(){
-		final  SweetAlertDialog dialog = new SweetAlertDialog(getContext(),0).a("去充值？")
-				.c("取消").d("确认");
-				dialog.a(new SweetAlertDialog.OnSweetClickListener() {
+		final  SweetAlertDialog dialog = new SweetAlertDialog(getContext(),0).setTitleText("去充值？")
+				.setCancelText("取消").setConfirmText("确认");
+				dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override public void onClick(SweetAlertDialog sweetAlertDialog) {
-						dialog.a();
+						dialog.dismissWithAnimation();
 					}
 				});
-				// Both buttons run dialog.a() first; only this one then opens recharge for the
+				// Both buttons run dialog.dismissWithAnimation() first; only this one then opens recharge for the
 				// current group.
-				dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override public void onClick(SweetAlertDialog sweetAlertDialog) {
-						dialog.a();
+						dialog.dismissWithAnimation();
 						MoneyRechargeActivity.launch(getContext(),fragment.getGroupId());
 					}
 				});
@@ -643,22 +643,22 @@ public class LiveRoomDialog extends HKLiveDialog
 
 	OnVisibilityChangeListener visibilityListener = new OnVisibilityChangeListener() {
 		@Override
-		public void onShow(View v) {
+		public void onShowStart(View v) {
 
 		}
 
 		@Override
-		public void onShown(View v) {
+		public void onShowEnd(View v) {
 
 		}
 
 		@Override
-		public void onHide(View v) {
+		public void onHideStart(View v) {
 
 		}
 
 		@Override
-		public void onHidden(View v) {
+		public void onHideEnd(View v) {
 			// Restores the controller bar that setTitle and onChatClick hide.
 			controllerView.setVisibility(View.VISIBLE);
 		}

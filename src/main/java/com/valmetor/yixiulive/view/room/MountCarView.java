@@ -1,5 +1,6 @@
 package com.valmetor.yixiulive.view.room;
 
+import com.valmetor.yixiulive.utils.ScreenUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -47,7 +48,7 @@ public class MountCarView extends RelativeLayout implements Animator.AnimatorLis
     }
 
     private void initView() {
-        screenHeight = JsonUtils.getScreenSize(context);
+        screenHeight = ScreenUtils.getScreenHeight();
         carView = LayoutInflater.from(context).inflate(R.layout.car_animation_1,null);
         // The view is inflated with a null parent, so its XML root layout attributes are dropped.
         // These params give it full width and a height of screenHeight.

@@ -62,7 +62,7 @@ public class MountPlaneView extends BaseRelativeLayout {
     private void buildLeftCloudAnimation() {
         leftCloudAnimSet = new AnimatorSet();
         // Example: 1080 px screen, dp2px(200) = 600 px gives 540 + 300 = 840 px.
-        float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dp2px(200.0f) / 2.0f;
+        float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dpToPx(200.0f) / 2.0f;
         // The path is split at 1/5 and 4/5 of moveDistance. With 840 px the segments are 0 to
         // -168, -168 to -672 and -672 to -840.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, 0, -moveDistance / 5);
@@ -84,7 +84,7 @@ public class MountPlaneView extends BaseRelativeLayout {
 
     private void buildRightCloudAnimation() {
         // Same distance as the left cloud, with positive signs so this cloud moves right.
-        float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dp2px(200.0f) / 2.0f;
+        float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dpToPx(200.0f) / 2.0f;
         rightCloudAnimSet = new AnimatorSet();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, 0, moveDistance / 5);
         objectAnimator.setDuration(200);
@@ -111,7 +111,7 @@ public class MountPlaneView extends BaseRelativeLayout {
         // 屏幕宽度
         int screenWidth = ScreenUtils.getScreenWidth();
         // 飞机宽度
-        int planeWidth = DensityUtils.dp2px(160.0f);
+        int planeWidth = DensityUtils.dpToPx(160.0f);
         // 起点
         ObjectAnimator leftEnter = ObjectAnimator.ofFloat(planeView, View.TRANSLATION_X, -(planeWidth / 2.0f + screenWidth / 2), -screenWidth / 2);
         // Example: 1080 px screen and dp2px(160) = 480 px plane gives -(240 + 540) = -780 to -540.
@@ -121,7 +121,7 @@ public class MountPlaneView extends BaseRelativeLayout {
 
         // Runs alongside leftEnter for the same 600 ms. It is not part of planeAnimSet, so the
         // set's listeners and end() do not cover it.
-        ObjectAnimator upEnter = ObjectAnimator.ofFloat(planeView, View.TRANSLATION_Y, -DensityUtils.dp2px(30.0f), 0);
+        ObjectAnimator upEnter = ObjectAnimator.ofFloat(planeView, View.TRANSLATION_Y, -DensityUtils.dpToPx(30.0f), 0);
         upEnter.setInterpolator(new AccelerateInterpolator());
         upEnter.setDuration(600);
 

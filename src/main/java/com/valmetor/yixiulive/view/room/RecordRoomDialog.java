@@ -116,7 +116,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
             });
             addHeartView.setSwipeListener(new SwipeReceiveView.SwipeListener() {
                 @Override
-                public void onSwipe() {
+                public void onSwipeToggle() {
                     // Each swipe flips between the two modes according to isHidden.
                     if (isHidden) {
                         showLiveMode();
@@ -126,7 +126,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                 }
 
                 @Override
-                public void onSwipeStart() {
+                public void onSwipeBegin() {
                 }
 
                 @Override
@@ -203,7 +203,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         controllerView.onShow();
         // The input is hidden in both modes, so entering live mode never reopens the keyboard.
         inputView.onHide();
-        giftLayout.showGifts();
+        giftLayout.show();
         heartLayout.showHearts();
     }
 
@@ -213,7 +213,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         chatView.onHide();
         controllerView.onHide();
         inputView.onHide();
-        giftLayout.hideGifts();
+        giftLayout.hide();
         heartLayout.hideHearts();
     }
 
@@ -319,17 +319,17 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
 
     @Override
     public void onMallClick(View view) {
-        MallActivity.start(liveFragment.getHostActivity(), null);
+        MallActivity.start(liveFragment.getActivity(), null);
     }
 
     @Override
     public void onGuardClick(View view) {
-        liveFragment.openGuard();
+        liveFragment.onRoomClosed();
     }
 
     @Override
     public void onPrivilegeClick(View view) {
-        PrivilegeActivity.start(liveFragment.getHostActivity(), liveFragment.getGroupId());
+        PrivilegeActivity.start(liveFragment.getActivity(), liveFragment.getGroupId());
     }
 
     @Override
@@ -384,7 +384,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     @Override
     public void refreshUi() {
         // Hearts are dropped, not queued, while the UI is hidden.
-        if (!isHidden) heartLayout.addHeart(heartLayout.randomColor());
+        if (!isHidden) heartLayout.addHeart(heartLayout.nextHeartColor());
     }
 
     @Override
@@ -411,7 +411,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         mUserRank.nickname = mUser.nickname;
         mUserRank.new_year_hanger = mUser.new_year_hanger;
 
-        topBarView.addUser(mUserRank);
+        topBarView.addAudience(mUserRank);
 
     }
 
@@ -432,7 +432,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                     break;
                 }
             }
-            Glide.with(this).load(imageUrl).b().into(treeImageView);
+            Glide.with(this).load(imageUrl).dontAnimate().into(treeImageView);
             // Concatenation hands setText a String, so the count is never taken as a string
             // resource id.
             treeTextView.setText(liveFragment.giftWaterCount + "");
@@ -446,7 +446,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         }
         // Removes the user by uid whether or not the message was shown.
         String topUserId = msg.user.uid;
-        topBarView.removeUser(topUserId);
+        topBarView.removeAudience(topUserId);
     }
 
     @Override

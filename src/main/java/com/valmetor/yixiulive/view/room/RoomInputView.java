@@ -240,7 +240,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
                 // Danmaku goes out as a Custom element, plain chat as Text.
                 fragment.onImMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
                         MessageJsonBuilder.buildChatMessage(fragment.getVideoConfig()
-                                , HkApplication.getInstance().getLoginUser()
+                                , HkApplication.getInstance().getCurrentUser()
                                 , isDanmakuChecked(), inputText));
             }
             // Cleared only after a send goes through.
@@ -264,7 +264,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
         // destroy and detach both drop pendingRequest. Nulling it makes the later of the two skip
         // it.
         if (null != pendingRequest) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }
@@ -278,7 +278,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (null != pendingRequest) {
-            pendingRequest.f();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
     }
@@ -310,7 +310,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
             });
             fragment.setInputView(this);
             if (this.fragment != null) {
-                fragment.show(this.fragment.getDialogFragmentManager(), LiveRemainFragment.class.getSimpleName());
+                fragment.show(this.fragment.getChildFragmentManager(), LiveRemainFragment.class.getSimpleName());
             }
         }
     }

@@ -262,19 +262,19 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         reportTextView.setText(getContext().getString(R.string.user_info_manage));
         // Role codes used here: 1 is the anchor, 2 a manager and 0 the audience. This overwrites
         // role on the shared UserRank object.
-        if (userRank.uid.equals(liveFragment.getAnchorUid())) {       // 找出主播
+        if (userRank.uid.equals(liveFragment.getGroupId())) {       // 找出主播
             userRank.role = 1;
         }
         // Checked after the anchor test, so an anchor uid found in the manager list ends up as 2.
         if (managerModel.getManagerList().contains(userRank.uid)) {
             userRank.role = 2;
         }
-        if (!managerModel.getManagerList().contains(userRank.uid) && !userRank.uid.equals(liveFragment.getAnchorUid())) {            //找出观众
+        if (!managerModel.getManagerList().contains(userRank.uid) && !userRank.uid.equals(liveFragment.getGroupId())) {            //找出观众
             userRank.role = 0;
         }
         // The anchor gets the set/cancel manager action when the target is audience or a manager,
         // plus forbid toggle, report and kick. The anchor itself as target gets no manager entry.
-        if (liveFragment.getSelfRole() == 1) {// 自己是主播
+        if (liveFragment.getLevel() == 1) {// 自己是主播
             if (userRank.role == 0) { // 点击的是观众
                 actionItems.add(new ActionSheetItem(0, getContext().getString(R.string.user_info_set_manager), ActionSheetItem.ItemType.TypeSetManager));
             }
@@ -289,7 +289,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             actionItems.add(new ActionSheetItem(2, getContext().getString(R.string.user_info_report), ActionSheetItem.ItemType.TypeReport));
             actionItems.add(new ActionSheetItem(3, getContext().getString(R.string.user_info_shot_off), ActionSheetItem.ItemType.TypeShotOffRoom));
             actionSheetView.setActionSheetItemList(actionItems);
-        } else if (liveFragment.getSelfRole() == 2) { //自己是管理员
+        } else if (liveFragment.getLevel() == 2) { //自己是管理员
             // The label keeps saying manage for this target.
             if (userRank.role == 0) {//没有设置管理员，只有禁言、踢人、举报
                 if (managerModel.getForbidList().contains(userRank.uid)) { //禁言列表中发现了点击的角色
@@ -351,7 +351,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         // The menu is rebuilt before showing, so changes made by earlier actions are reflected.
         if (v == reportTextView) {
             buildManageMenu();
-            bottomSheetLayout.showSheet(actionSheetView);
+            bottomSheetLayout.showWithSheetView(actionSheetView);
         }
         if (v == followView) {
             toggleFollow();
@@ -420,7 +420,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             // The custom message tells other room clients about the new manager.
                             // Adding to the local list makes the next menu offer cancel instead of
                             // set.
-                            liveFragment.sendMessage(TIMElemType.Custom, MessageJsonBuilder.buildSetManagerMessage(liveFragment.getSenderInfo(), liveFragment.getRoomInfo(), userInfo));
+                            liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildUserInfoMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));
                             userRank.role = 2;
                             managerModel.getManagerList().add(userRank.uid);
                             HkToast.create(getContext(), "设置管理员成功", 2000).show();
@@ -440,7 +440,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
 
                     @Override
                     public void onSuccess() {
-                        liveFragment.sendMessage(TIMElemType.Custom, MessageJsonBuilder.buildCancelManagerMessage(liveFragment.getSenderInfo(), liveFragment.getRoomInfo(), userInfo));//再发送一条取消的消息
+                        liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildKickMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));//再发送一条取消的消息
                         userRank.role = 0;
                         // The role is reset even when the uid is missing from the local list. Only
                         // the toast differs.
@@ -467,7 +467,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
 
                     @Override
                     public void onSuccess() {
-                            liveFragment.sendMessage(TIMElemType.Custom, MessageJsonBuilder.buildForbidSpeakingMessage(liveFragment.getSenderInfo(), liveFragment.getRoomInfo(), userInfo,"0"));
+                            liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildForbiddenMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo,"0"));
                         if (liveFragment != null) {
                             managerModel.getForbidList().add(userRank.uid);
                         }
@@ -523,13 +523,13 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                         customShotOffMessage.setMsgContent(msgContentBean);
                         // The JSON sent to the chat room is the serialized data bean, carrying the
                         // command id and target uid.
-                        LiveChatManager.getInstance().sendMessage(new GsonBuilder().create().toJson(dataBean));
+                        LiveChatManager.getInstance().sendCustomMessage(new GsonBuilder().create().toJson(dataBean));
                         // The uid joins the local black list before the server call below, which
                         // runs whether or not that call later succeeds.
                         managerModel.getBlackList().add(userRank.uid);                   //踢人成功后，把人加入到黑名单中
                         // Room id is the anchor uid, the sender is the current user and the
                         // receiver is the target. The dialog closes only when the server accepts.
-                        kickUser(liveFragment.getAnchorUid(), HkApplication.getInstance().getCurrentUserId(), userRank.uid, "");
+                        kickUser(liveFragment.getGroupId(), HkApplication.getInstance().getCurrentUserId(), userRank.uid, "");
                     }
                 });
             }
@@ -538,7 +538,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeReport) {
                 bottomSheetLayout.dismissSheet();
                 buildReportMenu();
-                bottomSheetLayout.showSheet(actionSheetView);
+                bottomSheetLayout.showWithSheetView(actionSheetView);
             } else {
                 if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.Other)
                     reportUser("null", ActionSheetItem.ItemType.Other.toString());
@@ -674,7 +674,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         } catch (Exception e) {
             // keep level 0 when the level is not a number
         }
-        levelView.setImageURI("res://" + getContext().getPackageName() + "/" + JsonUtils.getLevelIconRes(level));
+        levelView.setImageURI("res://" + getContext().getPackageName() + "/" + JsonUtils.getLevelBackground(level));
         Bitmap bitmap = JsonUtils.getLevelDrawable(getContext(), level).getBitmap();
         levelIconView.setImageBitmap(bitmap);
         // Format 0 means the signature is set as is. An empty signature leaves the layout's text

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.library.framework.adapter.SingleChoiceAdapter;
-import com.library.framework.drawable.ColorShape;
+import com.library.framework.drawable.SolidShape;
 import com.library.framework.drawable.DrawableUtils;
 import com.valmetor.yixiulive.R;
 
@@ -50,9 +50,9 @@ public class IndicatorAdapter extends SingleChoiceAdapter{
     }
 
     private Drawable createIndicatorDrawable() {
-        ColorShape shape1 = new ColorShape();
+        SolidShape shape1 = new SolidShape();
         shape1.setColor(Color.parseColor("#f5f4f4"));
-        ColorShape shape2 = new ColorShape();
+        SolidShape shape2 = new SolidShape();
         shape2.setColor(Color.parseColor("#b89657"));
 
         return DrawableUtils.createSelector(shape1, shape2);

@@ -129,7 +129,7 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
         // Clears any pending delete request when the fragment goes away. The error path runs the
         // same step.
         if (this.request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
@@ -172,31 +172,31 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
             // The last argument is the channel tag for the share record, and it differs per
             // platform.
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "weibo");
-            JsonUtils.shareWeibo(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
                     SinaWeibo.NAME, shareTitle, shareMessage);
         }
         //分享QQ
         if (v == shareQqLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "qq");
-            JsonUtils.shareQq(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
                     QQ.NAME, shareTitle, shareMessage);
         }
         //分享空间
         if (v == shareQzoneLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "qzone");
-            JsonUtils.shareQq(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
                     QZone.NAME, shareTitle, shareMessage);
         }
         //分享微信
         if (v == shareWechatLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "wx");
-            JsonUtils.shareWechat(getString(R.string.share_content), ApiClient.getAvatarUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getAvatarUrl(shareText), shareUrl,
                     Wechat.NAME, shareTitle, shareMessage);
         }
         //分享朋友圈
         if (v == shareMomentsLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "wx_timeline");
-            JsonUtils.shareWechat(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
                     WechatMoments.NAME, shareTitle, shareMessage);
         }
     }
@@ -214,8 +214,8 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
         // Each call creates a new progress dialog and replaces the field. Only the latest one is
         // dismissed by the delete callbacks.
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-        progressDialog.b().a(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-        progressDialog.a(message);
+        progressDialog.getProgressHelper().setBarColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+        progressDialog.setTitleText(message);
         progressDialog.show();
     }
 
@@ -233,7 +233,7 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
                     progressDialog.dismiss();
                 }
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                     request = null;
                 }
                 HkToast.create(getActivity(), "删除失败！", 2000).show();

@@ -18,7 +18,7 @@ import com.valmetor.yixiulive.model.GiftResourceModel;
 import com.valmetor.yixiulive.model.MotionData;
 import com.valmetor.yixiulive.utils.DownloadPathManager;
 import com.valmetor.yixiulive.utils.FileUtils;
-import com.valmetor.yixiulive.utils.GridSpacingDecoration;
+import com.valmetor.yixiulive.utils.SpacingDecoration;
 import com.valmetor.yixiulive.view.gift.GiftCacheManager;
 import com.tencent.liteav.basic.log.TXCLog;
 
@@ -83,7 +83,7 @@ public class MotionEffectPannel extends BaseRelativeLayout {
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_motion);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(12));
+        recyclerView.addItemDecoration(new SpacingDecoration(12));
         adapter = new MotionEffectAdapter(motionList);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -71,14 +71,14 @@ public class RedPackView extends RelativeLayout {
         final LottieAnimationView animView = new LottieAnimationView(getContext());
         animView.setImageAssetsFolder("images_redpacket/");
         animView.setAnimation("redpacket.json");
-        animView.b(true);
+        animView.loop(true);
         animView.setTag(hbModel);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(packWidth),DensityUtils.dp2px(packHeight));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(packWidth),DensityUtils.dpToPx(packHeight));
         // Range for leftMargin that keeps the whole packet on screen. A 1080px screen with 150dp
         // at density 3 (450px) gives margins 0 to 629. nextInt throws unless the screen is wider
         // than the packet.
-        int availableWidth = ScreenUtils.getScreenWidth() - DensityUtils.dp2px(packWidth);
+        int availableWidth = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(packWidth);
         layoutParams.leftMargin = new Random().nextInt(availableWidth);
         addView(animView,layoutParams);
 
@@ -89,7 +89,7 @@ public class RedPackView extends RelativeLayout {
 
         // This listener starts the fall and reports +1 in onAnimationStart. The end and cancel
         // handlers finish the fall, and on end the view is untagged and removed.
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -125,7 +125,7 @@ public class RedPackView extends RelativeLayout {
                 openRedPack(redPackModel);
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
     public interface RedPackCallback {
@@ -162,7 +162,7 @@ public class RedPackView extends RelativeLayout {
         if(curRedPackModel != null && redPackModel != null){
             if(curRedPackModel.red_packet_id.equals(redPackModel.red_packet_id)){
                 animView.setTag(null);
-                animView.d();
+                animView.cancelAnimation();
 
                 removeView(animView);
             }
@@ -192,7 +192,7 @@ public class RedPackView extends RelativeLayout {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if(request!=null){
-                        request.f();
+                        request.cancel();
                         request=null;
                     }
                 }
@@ -233,7 +233,7 @@ public class RedPackView extends RelativeLayout {
                     }
                 }
             });
-            ApiClient.addRequest(request);
+            ApiClient.addToQueue(request);
 
 
         }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.valmetor.yixiulive.model.DiskRewardModel;
 import com.valmetor.yixiulive.utils.DensityUtils;
 
@@ -111,9 +111,9 @@ public class TurnTableView extends View {
                 try {
                     for (int index = 0; index < wheelItems.size(); index++) {
                         if (!TextUtils.isEmpty(wheelItems.get(index).getIcon())) {
-                            Bitmap bitmap = i.b(getContext())
-                                    .a(wheelItems.get(index).getIcon())
-                                    .h().b().c(iconWidth, iconHeight)
+                            Bitmap bitmap = Glide.with(getContext())
+                                    .load(wheelItems.get(index).getIcon())
+                                    .asBitmap().dontAnimate().into(iconWidth, iconHeight)
                                     .get();
                             bitmaps.put(index, bitmap);
                             Log.e(tag, wheelItems.get(index).getTitle() + "  " + index);
@@ -145,7 +145,7 @@ public class TurnTableView extends View {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                i.a(getContext()).j();
+                Glide.get(getContext()).clearDiskCache();
             }
         }).start();
     }

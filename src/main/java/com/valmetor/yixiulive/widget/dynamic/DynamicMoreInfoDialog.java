@@ -110,7 +110,7 @@ public class DynamicMoreInfoDialog extends DialogFragment {
     private void initData() {
         mData = new ArrayList<>();
         // Compared with model.uid to decide whether the delete action is shown.
-        mSelfUid = HkApplication.getInstance().getUserId_2();
+        mSelfUid = HkApplication.getInstance().getCurrentUserId();
         for (int i = 0; i < name.length; i++) {
             String name_item = name[i];
             int res_item = res[i];
@@ -212,26 +212,26 @@ public class DynamicMoreInfoDialog extends DialogFragment {
         // Uses the context passed to the constructor, which is still held after the sheet is
         // dismissed.
         SweetAlertDialog sweetDialog = new SweetAlertDialog(mContext, 0)
-                .a(msg);
+                .setTitleText(msg);
         // Context.getColor exists from API 23. Older versions use Resources.getColor.
-        sweetDialog.b().a(
+        sweetDialog.getProgressHelper().setBarColor(
                 (Build.VERSION.SDK_INT >= 23) ? mContext.getColor(R.color.colorAccent) : mContext.getResources().getColor(R.color.colorAccent));
-        sweetDialog.d("删除");
-        sweetDialog.c("取消");
+        sweetDialog.setConfirmText("删除");
+        sweetDialog.setCancelText("取消");
         sweetDialog.setCancelable(true);
 
         sweetDialog.setCanceledOnTouchOutside(true);
-        sweetDialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        sweetDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.dismissWithAnimation();
                 dynamicDelete(model);
             }
         });
-        sweetDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+        sweetDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.a();
+                sweetAlertDialog.dismissWithAnimation();
             }
         });
         sweetDialog.show();
@@ -244,9 +244,9 @@ public class DynamicMoreInfoDialog extends DialogFragment {
         // At most one delete request is held in mReqDynamicDelete. A previous one is handled here
         // before it is replaced.
         if (mReqDynamicDelete != null) {
-            mReqDynamicDelete.f();
+            mReqDynamicDelete.cancel();
         }
-        mReqDynamicDelete = ApiClient.getInstance().deleteDynamic(model.id, mSelfUid, new ApiListener<JSONObject>() {
+        mReqDynamicDelete = ApiClient.getInstance().deleteTimeline(model.id, mSelfUid, new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -268,7 +268,7 @@ public class DynamicMoreInfoDialog extends DialogFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (mReqDynamicDelete != null) {
-                    mReqDynamicDelete.f();
+                    mReqDynamicDelete.cancel();
                     mReqDynamicDelete = null;
                 }
             }

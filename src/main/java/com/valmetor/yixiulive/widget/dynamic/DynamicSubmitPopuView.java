@@ -47,7 +47,7 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
         setContentView(rootView);
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Height is fixed at 131dp and width wraps the content, so the layout must fit in 131dp.
-        int popuHeight = JsonUtils.dp2px(context, 131);
+        int popuHeight = JsonUtils.dpToPx(context, 131);
         setHeight(popuHeight);
 
         // Outside touches dismiss the popup. Focus lets it receive key events such as back.
@@ -88,7 +88,7 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
         mContentView.setVisibility(View.GONE);
         int [] location = new int[2];
         view.getLocationOnScreen(location);
-        showAtLocation( view, Gravity.NO_GRAVITY, location[0]- JsonUtils.dp2px(context, 70), location[1]+JsonUtils.dp2px(context, 33));
+        showAtLocation( view, Gravity.NO_GRAVITY, location[0]- JsonUtils.dpToPx(context, 70), location[1]+JsonUtils.dpToPx(context, 33));
         onShowLayout(mContentView);
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.7f;

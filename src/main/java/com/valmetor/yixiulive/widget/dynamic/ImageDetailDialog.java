@@ -78,7 +78,7 @@ public class ImageDetailDialog extends DialogFragment {
         window.setWindowAnimations(R.style.BottomDialogAnimation);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = JsonUtils.dp2px(getContext(), 100);
+        layoutParams.height = JsonUtils.dpToPx(getContext(), 100);
         window.setAttributes(layoutParams);
     }
 

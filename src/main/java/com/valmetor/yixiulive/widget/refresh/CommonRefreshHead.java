@@ -44,7 +44,7 @@ public class CommonRefreshHead extends LinearLayout implements RefreshHeader {
     private void initView(Context context) {
         setGravity(Gravity.CENTER);
         lottieView = new LottieAnimationView(getContext());
-        lottieView.b(true);
+        lottieView.loop(true);
         // The composition loads asynchronously. Until this callback runs there is nothing to draw,
         // so an early onStartAnimator shows nothing.
         LottieComposition.Factory.fromAssetFileName(getContext(), "json_refresh_header.json", composition -> {
@@ -52,10 +52,10 @@ public class CommonRefreshHead extends LinearLayout implements RefreshHeader {
         });
 
         // A 90×21dp box with 15dp above and below takes 51dp, inside the 70dp minimum height.
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtils.dp2px(90), DensityUtils.dp2px(21));
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(90), DensityUtils.dpToPx(21));
         llp.gravity = Gravity.CENTER;
-        llp.topMargin = DensityUtils.dp2px(15);
-        llp.bottomMargin = DensityUtils.dp2px(15);
+        llp.topMargin = DensityUtils.dpToPx(15);
+        llp.bottomMargin = DensityUtils.dpToPx(15);
 
         addView(lottieView, llp);
         setMinimumHeight(DensityUtil.dp2px(70));
@@ -91,7 +91,7 @@ public class CommonRefreshHead extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        lottieView.c();
+        lottieView.playAnimation();
     }
 
     /**
@@ -100,7 +100,7 @@ public class CommonRefreshHead extends LinearLayout implements RefreshHeader {
      */
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setProgress(0);
         return 500;//延迟500毫秒之后再弹回
     }

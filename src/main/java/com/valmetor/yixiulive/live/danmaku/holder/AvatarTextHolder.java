@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.view.widget.CircleImageView;
 
-import master.flame.danmaku.danmaku.model.android.k;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
 /**
  * Looks up the avatar and text views once per inflated view, so both getters return the same
  * cached instances.
  */
-public class AvatarTextHolder extends k.a {
+public class AvatarTextHolder extends ViewCacheStuffer.ViewHolder {
     private CircleImageView avatarView;
     private TextView textView;
 

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.valmetor.yixiulive.R;
 
-import master.flame.danmaku.danmaku.model.android.k;
+import master.flame.danmaku.danmaku.model.android.ViewCacheStuffer;
 
-public class TextHolder extends k.a {
+public class TextHolder extends ViewCacheStuffer.ViewHolder {
     public TextView danmakuText;
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.model.Gift;
@@ -113,7 +113,7 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
         // For example, increase_num 3 and title "Rose" give "送3个Rose".
         giftNameView.setText("送" + gift.increase_num + "个" + gift.title + "");
         giftIconView.setVisibility(VISIBLE);
-        i.b(getContext()).a(gift.icon).a(giftIconView);
+        Glide.with(getContext()).load(gift.icon).into(giftIconView);
     }
 
     private void showGiftView() {
@@ -421,7 +421,6 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
     /**
      * Hides with GONE, which also counts as free. currentGift and currentUser are kept.
      */
-    @Override
     public void cancelAnimations() {
         if (enterAnimSet != null) {
             enterAnimSet.cancel();
@@ -438,7 +437,6 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
         setVisibility(GONE);
     }
 
-    @Override
     public void clearAnimations() {
         if (enterAnimSet != null) {
             enterAnimSet.cancel();

@@ -1,0 +1,19 @@
+package com.valmetor.yixiulive.activity;
+
+import android.os.Bundle;
+
+import com.valmetor.yixiulive.R;
+import com.valmetor.yixiulive.fragment.AboutFragment;
+
+/**
+ * 关于我们: hosts AboutFragment.
+ */
+public class AboutUsActivity extends HkActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_frame_layout);
+        getSupportFragmentTransaction().replace(R.id.container, new AboutFragment(), "AboutFragment").commit();
+    }
+}

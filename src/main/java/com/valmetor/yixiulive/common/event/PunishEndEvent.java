@@ -1,0 +1,7 @@
+package com.valmetor.yixiulive.common.event;
+
+/**
+ * The punishment time after a PK has ended.
+ */
+public class PunishEndEvent {
+}

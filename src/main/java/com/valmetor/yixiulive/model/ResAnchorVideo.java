@@ -1,0 +1,7 @@
+package com.valmetor.yixiulive.model;
+
+import java.util.List;
+
+public class ResAnchorVideo {
+    public List<AnchorVideo> video_list;
+}

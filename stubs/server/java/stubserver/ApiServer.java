@@ -1,0 +1,193 @@
+// Stand-in for the app's API server (the maker's servers can't be had here): a small in-process HTTP
+// server on 127.0.0.1 that speaks the app's protocol (form field "body" = Base64 of the JSON request,
+// Apitoken header signed as ApiRequest signs it, responses {"state","data","msg"} Base64-encoded for POST)
+// and answers each endpoint from its in-memory state, seeded from seed.json beside it.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class ApiServer {
+
+    /** Salt and rule of ApiRequest.computeToken. */
+    static final String TOKEN_SALT = "API_TOKEN_SALT";
+
+    final Gson gson = new Gson();
+    final JsonObject state;
+    private final HttpServer http;
+    private final Endpoints endpoints;
+
+    private ApiServer(int port) throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
+            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/v1/", this::serveApi);
+        http.createContext("/static/", this::serveImage);
+        endpoints = new Endpoints(this);
+    }
+
+    /** Starts a server on the given port (0: a free one). */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer server = new ApiServer(port);
+        server.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.http.start();
+        return server;
+    }
+
+    /** The API base URL the app is pointed at (system property "yixiulive.api"). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/v1";
+    }
+
+    /** The URL of an image this server hands out. */
+    String imageUrl(String name) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/static/" + name + ".png";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    /** A refused request: its state code and message. */
+    static class ApiError extends RuntimeException {
+        final int state;
+
+        ApiError(int state, String msg) {
+            super(msg);
+            this.state = state;
+        }
+    }
+
+    private void serveApi(HttpExchange ex) throws IOException {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        String path = ex.getRequestURI().getRawPath().substring("/v1/".length());
+        JsonObject reply = new JsonObject();
+        try {
+            Map<String, String> params = new HashMap<>();
+            JsonObject body = new JsonObject();
+            if (post) {
+                Map<String, String> form = parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                String encoded = form.get("body");
+                if (encoded != null) {
+                    body = new JsonParser().parse(decodeBody(urlDecode(encoded))).getAsJsonObject();
+                }
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    params.put(e.getKey(), e.getValue().isJsonPrimitive() ? urlDecode(e.getValue().getAsString()) : e.getValue().toString());
+                }
+            } else if (ex.getRequestURI().getRawQuery() != null) {
+                params.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
+            }
+            checkToken(path, ex.getRequestHeaders().getFirst("Extime"), ex.getRequestHeaders().getFirst("Apitoken"));
+            String uid = ex.getRequestHeaders().getFirst("uid");
+            JsonElement data;
+            synchronized (this) {
+                data = endpoints.answer(path, params, uid == null ? "" : uid);
+            }
+            reply.addProperty("state", 0);
+            reply.add("data", data);
+            reply.addProperty("msg", "ok");
+        } catch (ApiError e) {
+            reply.addProperty("state", e.state);
+            reply.addProperty("msg", e.getMessage());
+        }
+        byte[] json = reply.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = post ? Base64.getEncoder().encode(json) : json;
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The token ApiRequest sends: md5 of salt + lowercased path + expiry in hex; an expired one is refused. */
+    static void checkToken(String path, String extime, String token) {
+        long expiry;
+        try {
+            expiry = Long.parseLong(extime);
+        } catch (NumberFormatException e) {
+            throw new ApiError(1009, "TOKEN验证失败");
+        }
+        if (expiry < System.currentTimeMillis() / 1000 || !md5(TOKEN_SALT + path.toLowerCase() + Long.toHexString(expiry)).equals(token)) {
+            throw new ApiError(1009, "TOKEN验证失败");
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String decodeBody(String base64) {
+        return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
+    }
+
+    static String urlDecode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(urlDecode(pair.substring(0, eq)), urlDecode(pair.substring(eq + 1)));
+            }
+        }
+        return map;
+    }
+
+    /** Every image is the same plain placeholder: a solid square. */
+    private void serveImage(HttpExchange ex) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, 0xFF8A65);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for Tencent IM TIMManager (old v2-style IMSDK API in package com.tencent; the served imsdk 5.x moved it
+// and lacks members the code calls): login/logout, conversations and message listeners of the in-process IM
+// (ImServer). deliverFromServer is the stand-in's delivery hook for a server running in the same JVM.
+package com.tencent;
+
+import android.content.Context;
+
+import java.util.List;
+
+public class TIMManager {
+    private static final TIMManager INSTANCE = new TIMManager();
+
+    public static TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Nothing to set up for the in-process IM. */
+    public void init(Context context) {
+    }
+
+    /** Logs in as identifier (any earlier user is logged out). The signature must be present; it is not verified. */
+    public void login(String identifier, String userSig, TIMCallBack callBack) {
+        if (identifier == null || identifier.isEmpty()) {
+            ImServer.error(callBack, ImServer.ERR_INVALID_PARAMETERS, "empty identifier");
+        } else if (userSig == null || userSig.isEmpty()) {
+            ImServer.error(callBack, ImServer.ERR_USER_SIG, "empty userSig");
+        } else {
+            synchronized (ImServer.LOCK) {
+                ImServer.loginUser = identifier;
+            }
+            ImServer.profile(identifier);
+            ImServer.ok(callBack);
+        }
+    }
+
+    public void logout(TIMCallBack callBack) {
+        synchronized (ImServer.LOCK) {
+            ImServer.loginUser = "";
+        }
+        ImServer.ok(callBack);
+    }
+
+    /** The logged-in identifier, "" when nobody is logged in. */
+    public String getLoginUser() {
+        return ImServer.loginUser;
+    }
+
+    public void addMessageListener(TIMMessageListener listener) {
+        if (listener != null && !ImServer.listeners.contains(listener)) ImServer.listeners.add(listener);
+    }
+
+    public void removeMessageListener(TIMMessageListener listener) {
+        ImServer.listeners.remove(listener);
+    }
+
+    /** The login user's conversation with peer (a user id, a group id, or "" for System). */
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return ImServer.conversation(ImServer.loginUser, type, peer == null ? "" : peer);
+    }
+
+    public List<TIMConversation> getConversationList() {
+        return ImServer.conversations(ImServer.loginUser);
+    }
+
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        return ImServer.deleteConversation(ImServer.loginUser, type, peer);
+    }
+
+    /**
+     * Stand-in delivery hook (no such member in the SDK): a server in the same JVM posts a message as {@code sender}
+     * (its nick name and face URL, when not null, update the sender's profile). type Group: peer is the group id and
+     * every member but the sender receives it; C2C: peer is the receiving user; System: peer is the receiving user,
+     * in its System conversation. The message is stored and delivered through the main Looper; returns it.
+     */
+    public static TIMMessage deliverFromServer(TIMConversationType type, String peer, String sender, String senderNick,
+                                               String senderFaceUrl, TIMElem elem) {
+        TIMUserProfile p = ImServer.profile(sender);
+        synchronized (ImServer.LOCK) {
+            if (senderNick != null) p.nickName = senderNick;
+            if (senderFaceUrl != null) p.faceUrl = senderFaceUrl;
+        }
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        msg.sender = sender;
+        ImServer.deliver(sender, type, peer, msg, true);
+        return msg;
+    }
+}
