@@ -38,13 +38,32 @@ public class ApiServer {
     private final Endpoints endpoints;
 
     private ApiServer(int port) throws IOException {
-        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
-            state = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        state = seed();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/v1/", this::serveApi);
         http.createContext("/static/", this::serveImage);
         endpoints = new Endpoints(this);
+    }
+
+    private static JsonObject seed() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The live state (users, rooms, ...), for tests that set up a case or check what a job changed. */
+    public JsonObject state() {
+        return state;
+    }
+
+    /** Puts the state back to the seed. */
+    public synchronized void reset() throws IOException {
+        for (String key : new java.util.ArrayList<>(state.keySet())) {
+            state.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> e : seed().entrySet()) {
+            state.add(e.getKey(), e.getValue());
+        }
     }
 
     /** Starts a server on the given port (0: a free one). */

@@ -24,11 +24,16 @@ public final class StandIns {
 
     private StandIns() {}
 
-    /** Starts the stand-in server (once) and points the app at it, before ApiClient is first used. */
+    /**
+     * Starts the stand-in server (once) and points the app at it, before ApiClient is first used; each call
+     * puts the server's state back to its seed, so every test starts from the same data.
+     */
     public static synchronized ApiServer server() throws Exception {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("yixiulive.api", server.baseUrl());
+        } else {
+            server.reset();
         }
         return server;
     }
