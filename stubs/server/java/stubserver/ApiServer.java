@@ -64,6 +64,7 @@ public class ApiServer {
         for (Map.Entry<String, JsonElement> e : seed().entrySet()) {
             state.add(e.getKey(), e.getValue());
         }
+        endpoints.stamp();
     }
 
     /** Starts a server on the given port (0: a free one). */

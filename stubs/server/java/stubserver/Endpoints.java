@@ -28,7 +28,11 @@ class Endpoints {
     Endpoints(ApiServer server) {
         this.server = server;
         this.st = server.state;
-        // seed times are "seconds ago"; they become epoch seconds here
+        stamp();
+    }
+
+    /** Seed times are "seconds ago"; they become epoch seconds here (again after each reset to the seed). */
+    void stamp() {
         for (String key : new String[]{"videos", "timelines", "short_videos", "messages", "gift_log"}) {
             for (JsonElement e : arr(key)) {
                 JsonObject o = e.getAsJsonObject();

@@ -32,8 +32,11 @@ public class AppStart {
             String[] login = user.split(":", 2);
             StandIns.storeUser(login[0], login[1]);
         }
-        AppRunner app = new AppRunner().launch(8);
+        // splash (2 s), then the advertisement (3 s), then the screen the start leads to
+        AppRunner app = new AppRunner().launch(0.5);
         show(app);
+        show(app.run(2.5));
+        show(app.run(5));
         String actions = System.getProperty("actions");
         List<String> lines = actions == null ? Collections.emptyList()
                 : Files.readAllLines(new File(actions).toPath(), StandardCharsets.UTF_8);

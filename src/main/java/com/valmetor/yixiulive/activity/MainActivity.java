@@ -998,7 +998,7 @@ public class MainActivity extends HkActivity implements
         mHandler.removeMessages(2);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("", info);
+        bundle.putSerializable("pre_info", info);
         intent.putExtras(bundle);
         intent.setClass(self(), PrepareLiveActivity.class);
         startActivity(intent);
