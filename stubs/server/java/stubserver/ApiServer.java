@@ -42,6 +42,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/v1/", this::serveApi);
         http.createContext("/static/", this::serveImage);
+        http.createContext("/v1/vod/upload", this::serveUpload);
         endpoints = new Endpoints(this);
     }
 
@@ -192,6 +193,38 @@ public class ApiServer {
             }
         }
         return map;
+    }
+
+    /** VideoUploader's store: the raw file body of POST /v1/vod/upload?signature=&type=video|cover&name=, kept as "uploads". */
+    private void serveUpload(HttpExchange ex) throws IOException {
+        Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+        int size = ex.getRequestBody().readAllBytes().length;
+        JsonObject reply = new JsonObject();
+        if (q.getOrDefault("signature", "").isEmpty()) {
+            reply.addProperty("state", 1009);
+            reply.addProperty("msg", "签名无效");
+        } else {
+            JsonObject file = new JsonObject();
+            synchronized (this) {
+                if (!state.has("uploads")) {
+                    state.add("uploads", new com.google.gson.JsonArray());
+                }
+                file.addProperty("file_id", "vod" + (state.getAsJsonArray("uploads").size() + 1));
+                file.addProperty("type", q.get("type"));
+                file.addProperty("name", q.get("name"));
+                file.addProperty("size", size);
+                file.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/static/vod/" + file.get("file_id").getAsString() + "/" + q.get("name"));
+                state.getAsJsonArray("uploads").add(file);
+            }
+            reply.addProperty("state", 0);
+            reply.add("data", file);
+            reply.addProperty("msg", "ok");
+        }
+        byte[] out = Base64.getEncoder().encode(reply.toString().getBytes(StandardCharsets.UTF_8));
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** Every image is the same plain placeholder: a solid square. */

@@ -300,7 +300,7 @@ class Endpoints {
 
     private JsonObject newUser(String phone, String nickname) {
         JsonObject user = obj("uid", nextId("next_uid"), "phone", phone, "password", "", "nickname", nickname, "gender", "1",
-                "sex", "1", "level", "1", "auth", "0", "bind_anchor", "0", "bind_phone", phone.isEmpty() ? "0" : "1", "diamonds", 0,
+                "sex", "1", "level", "1", "auth", "0", "bind_anchor", "0", "bind_phone", phone, "diamonds", 0,
                 "ticket", 0, "signature", "", "privilege", 0, "privilege_expire", 0, "title", 0, "avatar_border", 0,
                 "experience", 0, "anchor_exp", 0, "message_switch", "1", "logout", 0);
         arr("users").add(user);
@@ -445,7 +445,8 @@ class Endpoints {
 
     private JsonObject progress(int exp, String levelKey) {
         int level = exp / 100 + 1;
-        return obj("obtain", String.valueOf(exp), "level", String.valueOf(level), "span", String.valueOf(level * 100 - exp));
+        // span: the experience of the whole level; obtain: what is already earned in it (the screens show span - obtain)
+        return obj("obtain", String.valueOf(exp % 100), "level", String.valueOf(level), "span", "100");
     }
 
     private JsonElement authApply() {
@@ -665,7 +666,7 @@ class Endpoints {
     private JsonObject mixAnchor(JsonObject v) {
         JsonObject b = brief(user(s(v, "uid")));
         b.add("vid", v.get("vid"));
-        b.addProperty("mix_id", s(v, "mix_id"));
+        b.addProperty("mix_id", s(v, "mix_id").isEmpty() ? "0" : s(v, "mix_id"));
         b.addProperty("ticket", String.valueOf(sum("to", s(v, "uid"), 0)));
         return b;
     }

@@ -1,29 +1,148 @@
 package com.valmetor.yixiulive;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+import com.valmetor.yixiulive.activity.IdentifyHostActivity;
+import com.valmetor.yixiulive.activity.LivePushActivity;
+import com.valmetor.yixiulive.live.PusherHolder;
+import com.valmetor.yixiulive.utils.AppConstants;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Live broadcasting jobs (jobs.md §4, 25-30), each from the app's start with a stored user. */
+/** Live broadcasting jobs (jobs.md §4, 25-30), each from the app's start with a stored user; and the anchor-auth gate (§3.1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BroadcastJobsTest {
 
+    private JsonObject state;
+
+    @Before
+    public void server() throws Exception {
+        state = StandIns.server().state(); // the live state (each server() call puts back the seed)
+    }
+
+    /** Create-live button, option 0 "go live". */
+    private static AppRunner chooseGoLive(String phone, String password) throws Exception {
+        StandIns.storeUser(phone, password);
+        return new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2);
+    }
+
+    /** An approved anchor goes live with a title, from the app's start. */
+    private static AppRunner goLive() throws Exception {
+        AppRunner app = chooseGoLive("13800000001", "secret1");
+        return app.type("et_live_title", "今晚唱歌").tap("tv_start_live").run(4);
+    }
+
+    private JsonObject video(String vid) {
+        for (JsonElement v : state.getAsJsonArray("videos")) {
+            if (vid.equals(v.getAsJsonObject().get("vid").getAsString())) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Object pusher(String field) throws Exception {
+        Field f = PusherHolder.getPusher().getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(PusherHolder.getPusher());
+    }
+
+    private static View popup(String id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
     @Test
-    public void startALiveBroadcast() throws Exception {
+    public void startALiveBroadcastPushesTheStream() throws Exception {
+        AppRunner app = goLive();
+        assertTrue(app.current() instanceof LivePushActivity);
+        JsonObject room = video("20004");
+        assertEquals(1, room.get("live").getAsInt());
+        assertEquals("今晚唱歌", room.get("title").getAsString());
+        assertEquals("rtmp://127.0.0.1/live/20004", pusher("url"));
+    }
+
+    @Test
+    public void endABroadcastShowsTheSummary() throws Exception {
+        AppRunner app = goLive().tap("iv_exit").tap("残忍退出").run(2);
+        assertEquals(0, video("20004").get("live").getAsInt());
+        assertTrue(app.screenText().contains("00:00:0")); // LiveEndInfoDialog: the broadcast's duration
+    }
+
+    @Test
+    public void adjustBeautyAndMirrorWhileLive() throws Exception {
+        AppRunner app = goLive().tap("iv_filter");
+        SeekBar smooth = (SeekBar) popup("sb_beauty_smooth");
+        smooth.setProgress(5);
+        shadowOf(smooth).getOnSeekBarChangeListener().onProgressChanged(smooth, 5, true);
+        assertArrayEquals(new int[]{0, 5, 9, 3}, (int[]) pusher("beauty"));
+        app.tap("iv_operate");
+        popup("tv_operate_mirror").performClick();
+        assertEquals(true, pusher("mirror"));
+    }
+
+    @Test
+    public void pkWithAnotherAnchorStartsTheMix() throws Exception {
+        AppRunner app = goLive().tap("iv_pk").run(2);
+        View row = app.find("阿杰");
+        while (row.findViewById(R.id.tv_pk) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_pk).performClick();
+        assertTrue(app.run(1).screenText().contains("等待对方接受连麦"));
+        TIMCustomElem answer = new TIMCustomElem();
+        answer.setData("{\"cmdID\":\"2002\",\"uid\":\"10003\",\"vid\":\"20002\"}".getBytes());
+        TIMManager.deliverFromServer(TIMConversationType.C2C, "10001", "10003", null, null, answer);
+        app.run(2);
+        assertEquals(video("20002").get("mix_id").getAsString(), video("20004").get("mix_id").getAsString());
+        assertTrue(!video("20004").get("mix_id").getAsString().isEmpty());
+    }
+
+    @Test
+    public void anUnapprovedAnchorIsSentToVerificationInsteadOfGoingLive() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         AppRunner app = new AppRunner().launch(8);
-        app.tap("iv_create_live");
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        app.tap("iv_open_live");
-        app.run(3);
-        app.type("et_live_title", "今晚唱歌");
-        app.tap("tv_start_live");
-        app.run(5);
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        System.out.println(((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments());
+        state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("auth", "0");
+        com.valmetor.yixiulive.model.User user = HkApplication.getInstance().getCurrentUser();
+        user.auth = AppConstants.AUTH_UNAPPROVED;
+        HkApplication.getInstance().setUser(user);
+        app.tap("iv_create_live").tap("iv_open_live").run(2);
+        assertTrue(app.current() instanceof IdentifyHostActivity);
+        assertEquals(null, video("20004"));
+    }
+
+    @Test
+    public void aRevokedAnchorHasAuthResetAndIsSentToVerification() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        AppRunner app = new AppRunner().launch(8);
+        state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("auth", "0");
+        app.tap("iv_create_live").tap("iv_open_live").run(2);
+        assertTrue(app.screenText().contains("您的主播权限已被移除"));
+        assertEquals(AppConstants.AUTH_UNAPPROVED, HkApplication.getInstance().getCurrentUser().auth);
+        app.tap("confirm_button");
+        assertTrue(app.current() instanceof IdentifyHostActivity);
     }
 }

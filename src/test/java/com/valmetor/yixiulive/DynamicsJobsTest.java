@@ -1,8 +1,22 @@
 package com.valmetor.yixiulive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.valmetor.yixiulive.activity.DynamicDescActivity;
+import com.valmetor.yixiulive.activity.RecommendFollowActivity;
+import com.valmetor.yixiulive.fragment.DynamicHostListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,33 +25,134 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37-41: the dynamics feed, its posts, comments, publishing and recommended users. */
+import stubserver.ApiServer;
+
+/** Jobs 37-41: the dynamics feed, its posts, comments, publishing and recommended users (as 10001 小明). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DynamicsJobsTest {
 
     private AppRunner app;
+    private ApiServer server;
 
     @Before
     public void startApp() throws Exception {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
+        server = StandIns.server();
         StandIns.storeUser("13800000001", "secret1");
         app = new AppRunner().launch(8);
     }
 
+    /** Opens the 动态 tab and returns the feed row that shows the text. */
+    private View feedRow(String text) throws Exception {
+        app.tap("动态");
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicHostListFragment) {
+                RecyclerView list = f.getView().findViewById(R.id.pull_recycler_view);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (hasText(list.getChildAt(i), text)) {
+                        return list.getChildAt(i);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the view showing the text as a finger would: the touch lands on the first ancestor that handles clicks. */
+    private DynamicsJobsTest press(String text) throws Exception {
+        View v = app.find(text);
+        if (v == null) {
+            throw new AssertionError("no '" + text + "' on " + app.current().getClass().getSimpleName() + ":\n" + app.screenText());
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.run(1);
+        return this;
+    }
+
+    private void click(View row, int id) throws Exception {
+        row.findViewById(id).performClick();
+        app.run(1);
+    }
+
+    private JsonObject timeline(String id) {
+        for (JsonElement t : server.state().getAsJsonArray("timelines")) {
+            if (t.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void browseTheDynamicsFeedShowsPostsAndRecommendedUsers() throws Exception {
-        app.tap("动态");
-        android.support.v4.app.Fragment f = null;
-        for (android.support.v4.app.Fragment x : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) if (x instanceof com.valmetor.yixiulive.fragment.DynamicHostListFragment) f = x;
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) f.getView().findViewById(R.id.pull_recycler_view);
-        for (int i = 0; i < rv.getChildCount(); i++) System.out.println("CHILD " + rv.getChildAt(i) + " " + rv.getChildAt(i).getHeight());
-        System.out.println("ROOT " + f.getView().isShown() + " " + f.getView().getWidth() + "x" + f.getView().getHeight());
-        System.out.println("RV " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight() + " shown " + rv.isShown());
-        System.out.println("SCREEN\n" + app.screenText());
-        app.screenshot("feed");
-        assertTrue(app.screenText().contains("今晚八点直播"));
+        feedRow("今晚八点直播");
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains("今天天气不错"));
+        assertTrue(screen, screen.contains("小红"));
+    }
+
+    @Test
+    public void likeAndDeleteADynamic() throws Exception {
+        click(feedRow("今晚八点直播"), R.id.iv_like);
+        StandIns.await(() -> timeline("40001").getAsJsonArray("likes").toString().contains("10001"));
+
+        click(feedRow("今天天气不错"), R.id.iv_more);
+        press("删除").press("删除");
+        StandIns.await(() -> timeline("40002") == null);
+        assertFalse(app.screenText().contains("今天天气不错"));
+    }
+
+    @Test
+    public void anotherUsersDynamicCanBeReportedButNotDeleted() throws Exception {
+        click(feedRow("今晚八点直播"), R.id.iv_more);
+        assertFalse(app.screenText().contains("删除"));
+        press("举报").press("色情");
+        StandIns.await(() -> String.valueOf(server.state().get("reports")).contains("40001"));
+    }
+
+    @Test
+    public void openADynamicAndCommentOnIt() throws Exception {
+        click(feedRow("今晚八点直播"), R.id.ext_content);
+        assertTrue(app.current() instanceof DynamicDescActivity);
+        app.type("et_comment", "好期待").tap("tv_send");
+        StandIns.await(() -> timeline("40001").getAsJsonArray("comments").toString().contains("好期待"));
+        app.run(2);
+        assertTrue(app.screenText(), app.screenText().contains("好期待"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() throws Exception {
+        click(feedRow("今晚八点直播"), R.id.ext_content);
+        app.type("et_comment", "   ").tap("tv_send");
+        assertEquals("未获取到有效输入内容！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, timeline("40001").getAsJsonArray("comments").size());
+    }
+
+    @Test
+    public void discoverAndFollowARecommendedUser() throws Exception {
+        feedRow("今晚八点直播");
+        press("查看全部");
+        assertTrue(app.current() instanceof RecommendFollowActivity);
+        app.tap("iv_user_simple_info_follow");
+        StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
     }
 }

@@ -1,14 +1,37 @@
 package com.valmetor.yixiulive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valmetor.yixiulive.activity.IndexMoreActivity;
+import com.valmetor.yixiulive.activity.LivePlayActivity;
+import com.valmetor.yixiulive.activity.SearchActivity;
+import com.valmetor.yixiulive.activity.TopicVideoActivity;
+import com.valmetor.yixiulive.activity.UserDetailsActivity;
 
 import org.junit.Before;
+import stubserver.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,12 +42,47 @@ import org.robolectric.annotation.GraphicsMode;
 public class HomeJobsTest {
 
     private AppRunner app;
+    private ApiServer server;
 
     @Before
-    public void startApp() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
+    public void storeUser() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
-        app = new AppRunner().launch(8);
+        server = StandIns.server();
+    }
+
+    /** Taps the list row showing the text (the row, not the text view, takes the click). */
+    private void tapRow(String text) throws InterruptedException {
+        View view = onScreen(app.root(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.run(1);
+    }
+
+    /** Drags the view down by 400 px, as a pull-to-refresh gesture. */
+    private void pullDown(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        app.run(2);
+    }
+
+    private static View onScreen(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show(String name) throws Exception {
@@ -32,36 +90,91 @@ public class HomeJobsTest {
         app.screenshot(name);
     }
 
+    /** Job 8: the feed lists the live rooms; with enough rooms its banner row shows, and a room banner enters the room. */
     @Test
-    public void exploreMore() throws Exception {
-        app.tap("更多");
+    public void browseTheHomeFeedAndEnterARoomFromABanner() throws Exception {
+        app = new AppRunner().launch(8);
+        assertTrue(app.screenText().contains("128人在看"));
+        JsonArray videos = server.state().getAsJsonArray("videos");
+        for (int i = 0; i < 6; i++) {
+            JsonObject room = videos.get(1).getAsJsonObject().deepCopy();
+            room.addProperty("vid", "2100" + i);
+            room.addProperty("viewers", 10 - i);
+            videos.add(room);
+        }
+        pullDown(app.find("fling_layout"));
+        RecyclerView list = (RecyclerView) app.find("pull_recycler_view");
+        list.scrollToPosition(7);
+        app.run(1);
+        show("banner");
+        System.out.println("CHILDREN " + list.getChildCount() + " " + list.getAdapter().getItemCount());
+        ViewPager banners = (ViewPager) list.findViewById(R.id.viewPager);
+        assertEquals(2, banners.getAdapter().getCount());
+        banners.setCurrentItem(0);
+        app.run(0.5);
+        banners.getChildAt(0).performClick();
+        app.run(1).tap("同意").run(2);
+        show("banner-room");
+        assertEquals(LivePlayActivity.class, app.current().getClass());
+    }
+
+    /** Job 9: "more" opens the channel pages on the new-anchor tab, listing the rooms. */
+    @Test
+    public void browseTheChannelPages() throws Exception {
+        app = new AppRunner().launch(8).tap("更多").run(2);
         show("more");
+        assertEquals(IndexMoreActivity.class, app.current().getClass());
+        assertTrue(app.screenText().contains("小明"));
     }
 
+    /** Job 10: searching a nickname lists the user, and following from the row adds the follow on the server. */
     @Test
-    public void exploreSearch() throws Exception {
-        app.tap("rl_search");
+    public void searchAUserAndFollowThem() throws Exception {
+        app = new AppRunner().launch(8).tap("rl_search");
+        assertEquals(SearchActivity.class, app.current().getClass());
+        app.type("et_search", "小红").run(2);
         show("search");
+        app.tap("+ 关注").run(1);
+        show("followed");
+        System.out.println("FOLLOWS " + server.state().getAsJsonArray("follows"));
+        boolean followed = false;
+        for (JsonElement f : server.state().getAsJsonArray("follows")) {
+            followed |= "10001".equals(f.getAsJsonObject().get("from").getAsString())
+                    && "10002".equals(f.getAsJsonObject().get("to").getAsString());
+        }
+        assertTrue(followed);
+        assertTrue(app.screenText().contains("已关注"));
     }
 
+    /** Job 11: a topic found by search opens its video list with the topic's live room. */
     @Test
-    public void exploreNearby() throws Exception {
-        app.tap("附近");
-        app.run(3);
+    public void browseATopicsVideos() throws Exception {
+        app = new AppRunner().launch(8).tap("rl_search").tap("rb_search_topic");
+        app.type("et_search", "唱歌").run(2).run(0);
+        tapRow("#唱歌#");
+        app.run(2);
+        show("topic");
+        assertEquals(TopicVideoActivity.class, app.current().getClass());
+        assertTrue(app.screenText().contains("阿杰"));
+        assertFalse(app.screenText().contains("小明"));
+    }
+
+    /** Job 12: with a location fix, the nearby tab lists the users around, nearest first, and a row opens the user. */
+    @Test
+    public void findPeopleNearby() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.22);
+        here.setLongitude(121.48);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        app = new AppRunner().launch(8).tap("附近").run(2);
         show("nearby");
-    }
-
-    @Test
-    public void exploreRank() throws Exception {
-        app.tap("rl_rank");
-        show("rank");
-    }
-
-    @Test
-    public void exploreSign() throws Exception {
-        app.tap("我的");
-        show("my");
-        app.tap("tvSign");
-        show("sign");
+        String text = app.screenText();
+        assertTrue(text.contains("阿杰"));
+        assertTrue(text.indexOf("阿杰") < text.indexOf("小红"));
+        tapRow("阿杰");
+        app.run(2);
+        assertEquals(UserDetailsActivity.class, app.current().getClass());
     }
 }

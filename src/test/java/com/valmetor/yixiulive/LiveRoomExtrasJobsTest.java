@@ -1,52 +1,157 @@
 package com.valmetor.yixiulive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
+
+/** Jobs 19-24: guard, red packets, replay, PC stream and in-room messages, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveRoomExtrasJobsTest {
 
-    private AppRunner enter(String phone, String password, String anchor) throws Exception {
-        StandIns.storeUser(phone, password);
+    private ApiServer server;
+
+    /**
+     * Starts the app with 阿杰 (10003) stored, holding the given diamonds, and taps 小明's room in the live
+     * list, agreeing to the room rules.
+     */
+    private AppRunner enterRoom(int diamonds) throws Exception {
+        StandIns.storeUser("13800000003", "secret3");
         AppRunner app = new AppRunner().launch(8);
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        View name = app.find(anchor);
-        while (!name.hasOnClickListeners()) {
-            name = (View) name.getParent();
+        server = StandIns.server(); // reset to the seed; the app keeps its stored user
+        user("10003").addProperty("diamonds", diamonds);
+        View item = app.find("小明");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
         }
-        name.performClick();
+        item.performClick();
         app.run(1);
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
         if (app.find("同意") != null) {
             app.tap("同意");
         }
-        app.run(5);
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        return app;
+        return app.run(5);
+    }
+
+    private JsonObject user(String uid) throws Exception {
+        for (JsonElement u : server.state().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private boolean guards(String anchor, String uid) throws Exception {
+        for (JsonElement g : server.state().getAsJsonArray("guards")) {
+            JsonObject o = g.getAsJsonObject();
+            if (o.get("anchor_uid").getAsString().equals(anchor) && o.get("uid").getAsString().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void explore() throws Exception {
-        AppRunner app = enter("13800000001", "secret1", "阿杰");
-        android.support.v4.app.FragmentActivity a = (android.support.v4.app.FragmentActivity) app.current();
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            System.out.println("F " + f + " " + f.getChildFragmentManager().getFragments());
+    public void buyAGuardianshipForTheHost() throws Exception {
+        AppRunner app = enterRoom(3000);
+        app.tap("iv_right_week_rank").tap("tv_buy_guard");
+        app.tap("tv_buy");
+        assertTrue(guards("10001", "10003"));
+        assertEquals(2700, user("10003").get("diamonds").getAsInt());
+    }
+
+    @Test
+    public void aGuardianshipCostingMoreThanTheBalanceAsksForARecharge() throws Exception {
+        AppRunner app = enterRoom(200);
+        app.tap("iv_right_week_rank").tap("tv_buy_guard").tap("tv_buy");
+        assertTrue(app.screenText().contains("余额不足"));
+        assertFalse(guards("10001", "10003"));
+        assertEquals(200, user("10003").get("diamonds").getAsInt());
+    }
+
+    /** Opens the gift panel, taps its red packet item and fills the send form. */
+    private void fillRedPacket(AppRunner app, String total, String number) throws Exception {
+        app.tap("iv_gift");
+        System.out.println("=== " + app.screenText());
+        View item = app.find("红包");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
         }
-        java.util.concurrent.atomic.AtomicReference<Object> r = new java.util.concurrent.atomic.AtomicReference<>();
-        com.valmetor.yixiulive.api.ApiClient.addToQueue(com.valmetor.yixiulive.api.ApiClient.getInstance().getVideoConfig("", "20002", "10001", new com.valmetor.yixiulive.api.ApiListener() {
-            public void onResponse(Object o) { r.set(o); }
-            public void onErrorResponse(com.android.volley.VolleyError e) { r.set(e); }
-        }));
-        StandIns.await(() -> r.get() != null);
-        System.out.println("R " + r.get());
-        System.out.println("T " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("D " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        item.performClick();
+        app.run(1).type("et_total_ticket", total).type("et_packet_num", number);
+        System.out.println("=== " + app.screenText());
+    }
+
+    @Test
+    public void sendARedPacketInARoom() throws Exception {
+        AppRunner app = enterRoom(3000);
+        fillRedPacket(app, "100", "5");
+        app.tap("tv_send");
+        JsonObject packet = server.state().getAsJsonArray("red_packets").get(0).getAsJsonObject();
+        assertEquals("10003", packet.get("uid").getAsString());
+        assertEquals(5, packet.get("total_num").getAsInt());
+        assertEquals(2900, user("10003").get("diamonds").getAsInt());
+    }
+
+    @Test
+    public void aRedPacketOutsideTheConfiguredLimitsIsRefused() throws Exception {
+        AppRunner app = enterRoom(30000);
+        fillRedPacket(app, "5", "1");
+        app.tap("tv_send");
+        assertEquals("请输入红包总金额", ShadowToast.getTextOfLatestToast());
+        app.type("et_total_ticket", "20000").tap("tv_send");
+        assertEquals("红包总金额超出范围", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.state().getAsJsonArray("red_packets").size());
+    }
+
+    @Test
+    public void aRedPacketAboveTheBalanceAsksForARecharge() throws Exception {
+        AppRunner app = enterRoom(50);
+        fillRedPacket(app, "100", "5");
+        app.tap("tv_send");
+        assertTrue(app.screenText().contains("去充值？"));
+        assertEquals(0, server.state().getAsJsonArray("red_packets").size());
+        assertEquals(50, user("10003").get("diamonds").getAsInt());
+    }
+
+    @Test
+    public void grabARedPacketAndSeeWhoGrabbedIt() throws Exception {
+        AppRunner app = enterRoom(3000);
+        // 小明 has sent a red packet of two shares; the room group gets its IM notice
+        server.state().getAsJsonArray("red_packets").add(JsonParser.parseString("{\"red_packet_id\": \"7\", \"uid\": \"10001\","
+                + " \"group_id\": \"@TGS#room20001\", \"anchor_uid\": \"10001\", \"total_diamond\": 100, \"total_num\": 2,"
+                + " \"shares\": [60, 40], \"grabs\": [], \"time\": " + System.currentTimeMillis() / 1000 + "}"));
+        TIMCustomElem notice = new TIMCustomElem();
+        notice.setData("{\"cmdID\": \"1006\", \"uid\": \"10001\", \"nickname\": \"小明\", \"avatar\": \"\", \"red_packet_id\": \"7\"}".getBytes());
+        TIMManager.deliverFromServer(TIMConversationType.Group, "@TGS#room20001", "10001", "小明", null, notice);
+        app.run(1);
+        ((ViewGroup) app.find("red_packet")).getChildAt(0).performClick();
+        app.run(1);
+        assertEquals(3060, user("10003").get("diamonds").getAsInt());
+        System.out.println("=== " + app.screenText());
+        app.tap("view_detail");
+        System.out.println("=== " + app.screenText());
+        assertTrue(app.screenText().contains("小明的红包"));
+        assertTrue(app.screenText().contains("阿杰"));
     }
 }

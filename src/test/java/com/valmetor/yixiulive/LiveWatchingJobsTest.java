@@ -1,11 +1,26 @@
 package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMValueCallBack;
+import com.valmetor.yixiulive.activity.LivePlayActivity;
+import com.valmetor.yixiulive.fragment.LivePlayFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,20 +29,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Live watching jobs (jobs.md §4, 13-18), each from the app's start with a stored user. */
+/** Live watching jobs (jobs.md §4, 13-18), each from the app's start with a stored user, and their checks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveWatchingJobsTest {
 
+    private static final String ROOM = "@TGS#room20002";
     private AppRunner app;
 
     @Before
     public void start() throws Exception {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
-        StandIns.storeUser("13800000001", "secret1");
+        StandIns.server();
+    }
+
+    /** Stores the user, starts the app and enters the room shown under the host's name on the home list. */
+    private void enter(String phone, String password, String host) throws Exception {
+        StandIns.storeUser(phone, password);
         app = new AppRunner().launch(8);
+        tapItem(host);
+        app.tap("同意");
+        StandIns.await(() -> app.current() instanceof LivePlayActivity && fragment() != null && fragment().isResumed());
+        app.run(3);
     }
 
     /** Taps the list item that shows the text (the item view takes the click, not its text). */
@@ -40,16 +66,96 @@ public class LiveWatchingJobsTest {
         app.run(1);
     }
 
+    private LivePlayFragment fragment() {
+        return (LivePlayFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+    }
+
+    /** What the room group holds, newest first, as the logged-in user's IM sees it (text or custom data). */
+    private static List<String> roomMessages(String group) throws InterruptedException {
+        AtomicReference<List<TIMMessage>> got = new AtomicReference<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getMessage(50, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+
+                    @Override
+                    public void onSuccess(List<TIMMessage> messages) {
+                        got.set(messages);
+                    }
+                });
+        StandIns.await(() -> got.get() != null);
+        List<String> out = new ArrayList<>();
+        for (TIMMessage m : got.get()) {
+            TIMElem e = m.getElement(0);
+            out.add(e instanceof TIMTextElem ? ((TIMTextElem) e).getText() : new String(((TIMCustomElem) e).getData()));
+        }
+        return out;
+    }
+
     @Test
     public void enterAndWatchALiveRoom() throws Exception {
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        tapItem("阿杰");
+        enter("13800000001", "secret1", "阿杰");
+        assertEquals(View.GONE, fragment().getView().findViewById(R.id.pb_loading).getVisibility());
+        assertTrue(roomMessages(ROOM).get(0).contains("10001"));
+    }
+
+    /** The shown state of a view of the room overlay (dialog window). */
+    private View overlay(String id) {
+        return app.find(id);
+    }
+
+    /** A custom message that reaches the room group from another member, as the IM server delivers it. */
+    private void arrives(String group, String from, String json) throws InterruptedException {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(json.getBytes());
+        TIMManager.deliverFromServer(TIMConversationType.Group, group, from, null, null, elem);
+        app.run(2);
+    }
+
+    private int bagCount() throws Exception {
+        return StandIns.server().state().getAsJsonArray("bags").get(0).getAsJsonObject().get("num").getAsInt();
+    }
+
+    @Test
+    public void chatInARoom() throws Exception {
+        enter("13800000001", "secret1", "阿杰");
+        app.tap("iv_chat").type("et_room_chat_input", "大家好").tap("btn_send");
+        assertTrue(roomMessages(ROOM).get(0).contains("大家好"));
+        app.tap("view_add_heart");
+        assertTrue(roomMessages(ROOM).get(0).contains("8001"));
+        arrives(ROOM, "10002", "{\"cmdID\":3002,\"uid\":\"10002\",\"nickname\":\"小红\",\"level\":\"2\",\"billboard\":\"0\"}");
+        app.type("et_room_chat_input", "@");
+        System.out.println("=== at\n" + app.screenText());
+        tapItem("小红");
+        System.out.println("=== picked\n" + app.screenText());
+    }
+
+    @Test
+    public void sendAGiftAndUseABackpackItem() throws Exception {
+        enter("13800000001", "secret1", "阿杰");
+        app.tap("iv_gift");
+        tapItem("玫瑰");
+        app.tap("tv_send");
+        assertTrue(roomMessages(ROOM).get(0).contains("\"giftID\":\"1\""));
+        app.tap("背包");
+        tapItem("玫瑰");
+        app.tap("tv_send");
+        assertEquals(4, bagCount());
+    }
+
+    @Test
+    public void shareALiveRoom() throws Exception {
+        enter("13800000001", "secret1", "阿杰");
+        app.tap("iv_share");
+        System.out.println("=== share\n" + app.screenText());
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        app.tap("同意");
+        System.out.println("=== sharefind " + app.find("iv_share_wechat"));
+        app.tap("iv_share_wechat");
         app.run(3);
-        System.out.println("=== " + app.current() + "\n" + app.screenText());
-        System.out.println("=== frags " + ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments());
-        System.out.println("=== dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        System.out.println("=== shared " + StandIns.server().state().keySet());
+        assertEquals("wx", StandIns.server().state().getAsJsonArray("shares").get(0).getAsJsonObject().get("channel").getAsString());
     }
 }

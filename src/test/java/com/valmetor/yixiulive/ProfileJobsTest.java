@@ -2,34 +2,169 @@ package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valmetor.yixiulive.activity.FansDisplayActivity;
+import com.valmetor.yixiulive.activity.FollowerDisplayActivity;
+import com.valmetor.yixiulive.activity.HostLevelActivity;
+import com.valmetor.yixiulive.activity.LiveNotifyActivity;
+import com.valmetor.yixiulive.activity.ProfileEditActivity;
+import com.valmetor.yixiulive.activity.TicketContributorActivity;
+import com.valmetor.yixiulive.activity.UserDetailsActivity;
+import com.valmetor.yixiulive.activity.UserLevelActivity;
 
 import org.junit.Before;
+import stubserver.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 50-57: the "My" tab and the profile screens it opens, from the app's start with a stored user. */
+/** Jobs 50-57: the "My" tab and the profile screens it opens, from the app's start with 小明 (10001) stored. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest {
 
     private AppRunner app;
+    private static ApiServer server;
 
     @Before
     public void openMyTab() throws Exception {
+        server = StandIns.server();
         StandIns.storeUser("13800000001", "secret1");
         app = new AppRunner().launch(8);
-        app.tap("我的").run(2);
+        app.tap("我的");
+        StandIns.await(() -> ((TextView) app.find("tvName")).getText().length() > 0);
+    }
+
+    private static JsonObject user(String uid) {
+        for (JsonElement u : server.state().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(uid);
+    }
+
+    private static boolean follows(String from, String to) {
+        for (JsonElement f : server.state().getAsJsonArray("follows")) {
+            if (f.getAsJsonObject().get("from").getAsString().equals(from) && f.getAsJsonObject().get("to").getAsString().equals(to)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private AppRunner await(String text) throws InterruptedException {
+        StandIns.await(() -> app.screenText().contains(text));
+        return app;
+    }
+
+    /** Taps the list row that shows the text (the row, not the text, takes the tap). */
+    private void tapRow(String text) throws InterruptedException {
+        View view = app.find(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.run(1);
+    }
+
+    /** A finger tap in the middle of the view, for views that react to touches only (switches). */
+    private void touch(View view) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.run(1);
     }
 
     @Test
     public void myTabShowsMyProfile() throws Exception {
-        String text = app.screenText();
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) { if (f instanceof com.valmetor.yixiulive.my.MyFragment) { java.lang.reflect.Field fi = f.getClass().getDeclaredField("userInfo"); fi.setAccessible(true); System.out.println("FRAG " + f.isResumed() + " " + fi.get(f)); } }
-        System.out.println("NAME=["+((android.widget.TextView)app.find("tvName")).getText()+"] ID=["+((android.widget.TextView)app.current().findViewById(R.id.tvId)).getText()+"]");
-        assertTrue(text, text.contains("小明"));
+        assertEquals("小明", ((TextView) app.find("tvName")).getText().toString());
+        assertTrue(app.screenText().contains("1关注"));
+        assertTrue(app.screenText().contains("1粉丝"));
+    }
+
+    @Test
+    public void editProfileSavesNicknameAndHome() throws Exception {
+        app.tap("rlUserHead");
+        Activity edit = app.current();
+        assertTrue(edit instanceof ProfileEditActivity);
+        app.tap("rl_profile_edit_nick_name").type("et_change", "大明");
+        Activity text = app.current();
+        app.tap("text_edit_header_save");
+        shadowOf(edit).receiveResult(new Intent(edit, text.getClass()), shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        app.tap("rl_profile_home").tap("tv_picker_confirm").tap("profile_edit_header_save");
+        StandIns.await(() -> "大明".equals(user("10001").get("nickname").getAsString()));
+        assertEquals("北京", user("10001").get("city").getAsString());  // first province of city.json
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirInfo() throws Exception {
+        app.tap("tvFollowCount");
+        await("阿杰");
+        tapRow("阿杰");
+        assertTrue(app.current() instanceof UserDetailsActivity);
+        await("剑鱼ID:10003");
+        await("新歌试唱");
+    }
+
+    @Test
+    public void followAUserAddsTheFollow() throws Exception {
+        app.tap("tvFansCount");
+        await("小红");
+        tapRow("小红");
+        assertTrue(app.current() instanceof UserDetailsActivity);
+        app.tap("rl_follow");
+        StandIns.await(() -> follows("10001", "10002"));
+        await("已关注");
+    }
+
+    @Test
+    public void followAndFanListsShowTheUsers() throws Exception {
+        app.tap("tvFollowCount");
+        assertTrue(app.current() instanceof FollowerDisplayActivity);
+        await("阿杰").back().tap("tvFansCount");
+        assertTrue(app.current() instanceof FansDisplayActivity);
+        await("小红");
+    }
+
+    @Test
+    public void contributorRankingListsTheGifters() throws Exception {
+        app.tap("rivRank");
+        assertTrue(app.current() instanceof TicketContributorActivity);
+        await("小红");
+        await("阿杰");
+    }
+
+    @Test
+    public void levelScreensShowMyLevels() throws Exception {
+        app.tap("rivLevel");
+        assertTrue(app.current() instanceof UserLevelActivity);
+        await("距离升级50").back().tap("rivHostLevel");
+        assertTrue(app.current() instanceof HostLevelActivity);
+        await("距离升级70");
+    }
+
+    @Test
+    public void liveNotifySwitchIsSaved() throws Exception {
+        app.tap("rivPush");
+        assertTrue(app.current() instanceof LiveNotifyActivity);
+        await("阿杰");
+        touch(app.find("sbNotifyAll"));
+        StandIns.await(() -> user("10001").has("notify_all"));
+        assertEquals("0", user("10001").get("notify_all").getAsString());
     }
 }

@@ -18,6 +18,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 import com.valmetor.yixiulive.activity.MainActivity;
 import com.valmetor.yixiulive.fragment.FamilyDialogFragment;
+import com.valmetor.yixiulive.view.gift.GiftCacheManager;
 import com.valmetor.yixiulive.login.ChooseLoginFragment;
 import com.valmetor.yixiulive.login.LoginActivity;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the start sequence from the launcher (jobs.md §1). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,6 @@ public class StartTest {
     @Before
     public void startServer() throws Exception {
         server = StandIns.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     private static JsonObject user(String uid) throws Exception {
@@ -79,6 +80,7 @@ public class StartTest {
         assertTrue(app.screenText().contains("小明\n128人在看"));
         assertEquals(120.5, user("10001").get("lng").getAsDouble(), 0.001);
         assertEquals("10001", TIMManager.getInstance().getLoginUser());
+        assertEquals("礼物", GiftCacheManager.getInstance().loadGiftList().gift_list.get(0).assort_name);
         // a member of the broadcast group may send to it
         AtomicReference<Object> sent = new AtomicReference<>();
         TIMMessage msg = new TIMMessage();
@@ -115,9 +117,9 @@ public class StartTest {
     public void aUserWithoutAFamilyGetsTheFamilyDialogThatStays() throws Exception {
         StandIns.storeUser("13800000002", "secret2");
         AppRunner app = new AppRunner().launch(8);
-        System.out.println("FRAGS " + ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments() + "\n" + app.screenText());
-        assertTrue(shows(app, FamilyDialogFragment.class));
-        app.back();
-        assertTrue(shows(app, FamilyDialogFragment.class));
+        assertTrue(app.screenText().contains("阿杰"));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        app.run(1);
+        assertTrue(shows(app, FamilyDialogFragment.class) && ShadowDialog.getLatestDialog().isShowing());
     }
 }

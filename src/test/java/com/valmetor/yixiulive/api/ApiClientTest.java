@@ -70,6 +70,12 @@ public class ApiClientTest {
     }
 
     @Test
+    public void aGetRequestIsSignedWithoutItsQuery() throws Exception {
+        JSONObject result = send(ApiClient.getInstance().getLiveList(1, 1, listener()));
+        assertEquals(0, result.getInt("state"));
+    }
+
+    @Test
     public void bodyEncoderRoundTripsEveryPaddingLength() {
         for (String text : new String[] {"a", "ab", "abc", "{\"nickname\":\"小明 +/=\"}"}) {
             assertEquals(text, BodyEncoder.decode(BodyEncoder.encode(text).getBytes()));

@@ -29,6 +29,7 @@ public class TXLivePusher {
     private int videoQuality;
     private float exposure, bgmVolume = 1f;
     private String bgm;
+    private int[] beauty;
 
     public TXLivePusher(Context context) {
     }
@@ -94,6 +95,7 @@ public class TXLivePusher {
     }
 
     public boolean setBeautyFilter(int style, int beautyLevel, int whitenessLevel, int ruddinessLevel) {
+        beauty = new int[]{style, beautyLevel, whitenessLevel, ruddinessLevel};
         return true;
     }
 

@@ -468,7 +468,7 @@ public class LiveRoomDialog extends HKLiveDialog
 				keyboardPopup = KeyboardPopup.create(getContext());
 				keyboardPopup.setListener(this);
 			}
-			keyboardPopup.show(getDialog().getWindow().getCurrentFocus());
+			keyboardPopup.show(getDialog().getWindow().getDecorView());
 		}
 	}
 

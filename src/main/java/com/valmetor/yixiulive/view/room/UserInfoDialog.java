@@ -409,7 +409,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                     Log.e("JDOE", userInfo.uid);
                     // Local lists change only in onSuccess, after the group server accepted the
                     // role change.
-                    TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
+                    TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
                             HkToast.create(getContext(), "设置管理员失败:" + s, 2000).show();
@@ -432,7 +432,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 }
             }
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeCancelManager) {
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         HkToast.create(getContext(), "取消管理员失败:" + s, 2000).show();
@@ -459,7 +459,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeForbiddenSpeaking) {
                 // On success the uid joins the local forbid list, so the next menu offers to lift
                 // the silence.
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 3600000L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 3600000L, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         HkToast.create(getContext(), "禁言失败：" + s, 2000).show();
@@ -477,7 +477,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             }
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeCacelForbiddenSpeaking) {
                 // A duration of 0 is the value this dialog uses to lift a silence.
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         HkToast.create(getContext(), "取消禁言失败：" + s, 2000).show();
@@ -505,7 +505,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 if (userInfo == null) {
                     return;
                 }
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         HkToast.create(getContext(), "踢出用户失败：" + s, 2000).show();

@@ -116,13 +116,14 @@ public class ContainerLayout extends FrameLayout {
     }
 
     /**
-     * Shows the given state view alone, or with null the content children alone.
+     * Shows the given state view alone, or with null the content children alone. Hidden content stays laid
+     * out (INVISIBLE), so its adapters bind while a state view covers it.
      */
     private void showOnly(View state) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             boolean isState = child.getTag(R.id.view_container_state) != null;
-            child.setVisibility(isState ? (child == state ? VISIBLE : GONE) : (state == null ? VISIBLE : GONE));
+            child.setVisibility(isState ? (child == state ? VISIBLE : GONE) : (state == null ? VISIBLE : INVISIBLE));
         }
     }
 
