@@ -43,6 +43,7 @@ public class ApiServer {
         http.createContext("/v1/", this::serveApi);
         http.createContext("/static/", this::serveImage);
         http.createContext("/v1/vod/upload", this::serveUpload);
+        http.createContext("/v1/cos/", this::serveUpload);
         endpoints = new Endpoints(this);
     }
 
@@ -195,9 +196,18 @@ public class ApiServer {
         return map;
     }
 
-    /** VideoUploader's store: the raw file body of POST /v1/vod/upload?signature=&type=video|cover&name=, kept as "uploads". */
+    /**
+     * The file stores, kept as "uploads": VideoUploader's (raw body of POST /v1/vod/upload?signature=&type=video|cover&name=,
+     * answered like other POST replies) and CosUploader's (raw body of PUT /v1/cos/<path>, signed in Authorization).
+     */
     private void serveUpload(HttpExchange ex) throws IOException {
         Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery());
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/v1/cos/")) {
+            q.put("signature", ex.getRequestHeaders().getFirst("Authorization") == null ? "" : ex.getRequestHeaders().getFirst("Authorization"));
+            q.put("type", "cos");
+            q.put("name", path.substring("/v1/cos".length()));
+        }
         int size = ex.getRequestBody().readAllBytes().length;
         JsonObject reply = new JsonObject();
         if (q.getOrDefault("signature", "").isEmpty()) {
@@ -221,7 +231,7 @@ public class ApiServer {
             reply.addProperty("msg", "ok");
         }
         byte[] out = Base64.getEncoder().encode(reply.toString().getBytes(StandardCharsets.UTF_8));
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders("cos".equals(q.get("type")) && reply.get("state").getAsInt() != 0 ? 403 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -174,7 +174,7 @@ class Endpoints {
             case "member/title_list": return titles();
             case "user/get_avatar_border": return obj("border", borders());
             case "user/set_avatar_border": return setBorder();
-            case "car/carList": return obj("carList", cars());
+            case "car/carList": return obj("carList", carList());
             case "car/buycar": return buyCar();
             // ranking and tasks
             case "rank/daily_consume": return ranking("from", 86400);
@@ -1172,6 +1172,23 @@ class Endpoints {
         }
         user(me).addProperty("avatar_border", border);
         return obj("border", border);
+    }
+
+    /** The mall's cars with the asking user's remaining seconds (0: never bought, negative: expired). */
+    private JsonArray carList() {
+        JsonArray list = cars();
+        for (JsonElement e : list) {
+            JsonObject c = e.getAsJsonObject();
+            c.addProperty("remainTime", "0");
+            for (JsonElement o : arr("user_cars")) {
+                JsonObject own = o.getAsJsonObject();
+                if (s(own, "uid").equals(me) && s(own, "carid").equals(s(c, "carid"))) {
+                    c.addProperty("user_car_id", s(own, "user_car_id"));
+                    c.addProperty("remainTime", String.valueOf(own.get("expire").getAsLong() - now()));
+                }
+            }
+        }
+        return list;
     }
 
     private JsonElement buyCar() {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.valmetor.yixiulive.widget.refresh.CommonRefreshFooter;
 import com.valmetor.yixiulive.widget.refresh.CommonRefreshHead;
@@ -59,8 +58,6 @@ public class HkApplication extends Application {
             user = new Gson().fromJson(json, User.class);
         }
         Fresco.initialize(this, FrescoConfig.getImagePipelineConfig());
-        // the gift/mount zips download through OkDownload, whose manifest provider would hand it this context
-        OkDownloadProvider.context = this;
         // the app's pull-to-refresh header and footer for every SmartRefreshLayout
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new CommonRefreshHead(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new CommonRefreshFooter(context));

@@ -1,6 +1,7 @@
 package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,24 +63,25 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** The top fragment of LoginActivity's stack (screens are added over each other). */
-    private static View top(AppRunner app) {
+    /** A view of the top fragment by id name (LoginActivity adds each screen over the one before). */
+    private static View view(AppRunner app, String id) {
         List<Fragment> fragments = ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1).getView();
+        return fragments.get(fragments.size() - 1).getView().findViewById(
+                app.current().getResources().getIdentifier(id, "id", app.current().getPackageName()));
     }
 
-    private static void type(AppRunner app, String id, String text) throws InterruptedException {
-        ((EditText) top(app).findViewById(app.current().getResources().getIdentifier(id, "id", app.current().getPackageName()))).setText(text);
+    private static void type(AppRunner app, String id, String text) {
+        ((EditText) view(app, id)).setText(text);
     }
 
     private static void tap(AppRunner app, String id) throws InterruptedException {
-        top(app).findViewById(app.current().getResources().getIdentifier(id, "id", app.current().getPackageName())).performClick();
+        view(app, id).performClick();
         app.run(1);
     }
 
     /** Types the SMS code into the pin boxes of the code screen. */
     private void typeCode(AppRunner app) throws InterruptedException {
-        ViewGroup pins = top(app).findViewById(R.id.pinview);
+        ViewGroup pins = (ViewGroup) view(app, "pinview");
         String code = server.state().get("sms_code").getAsString();
         for (int i = 0; i < pins.getChildCount(); i++) {
             ((EditText) pins.getChildAt(i)).setText(code.substring(i, i + 1));
@@ -149,7 +151,7 @@ public class AccountJobsTest {
         AppRunner app = phoneLogin();
         type(app, "etAccount", "13800000001");
         type(app, "etPassword", "wrong11");
-        top(app).findViewById(R.id.tv_login).performClick();
+        view(app, "tv_login").performClick();
         app.run(0.5);
         assertEquals("用户名或密码错误", toast(app));
         assertEquals(LoginActivity.class, app.current().getClass());
@@ -164,7 +166,7 @@ public class AccountJobsTest {
         type(app, "etPassword", "newpass9");
         tap(app, "tv_next");
         assertEquals("输入的手机号无效", ShadowToast.getTextOfLatestToast());
-        assertTrue(!server.state().has("codes"));
+        assertFalse(server.state().has("codes"));
     }
 
     @Test
@@ -173,7 +175,7 @@ public class AccountJobsTest {
         tap(app, "tv_forget");
         type(app, "etAccount", "13800000002");
         tap(app, "tv_next");
-        top(app).findViewById(R.id.tv_send).performClick();
+        view(app, "tv_send").performClick();
         app.run(1.5); // after the "code sent" toast
         assertEquals("发送验证码过于频繁，请1分钟后再试", toast(app));
     }
@@ -235,7 +237,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void accountSafetyShowsTheBoundPhoneAndBindsAPhone() throws Exception {
+    public void accountSafetyShowsTheBoundPhoneAndBindPhoneSendsACode() throws Exception {
         AppRunner app = settings();
         app.tap("rl_setting_account_safety");
         assertEquals(AccountSafetyActivity.class, app.current().getClass());
@@ -245,8 +247,8 @@ public class AccountJobsTest {
         app.tap("rl_account_safety_state");
         app.type("et_input_mobile", "13900000006");
         app.tap("tv_action_verify");
+        // the code reaches the phone; submitting it (thirdRegister) needs a third-party identity this path lacks
         assertTrue(server.state().getAsJsonObject("codes").has("13900000006"));
-        app.type("et_input_code", server.state().get("sms_code").getAsString());
     }
 
     @Test

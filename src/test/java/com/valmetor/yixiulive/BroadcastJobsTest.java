@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -19,7 +23,9 @@ import com.valmetor.yixiulive.activity.LivePushActivity;
 import com.valmetor.yixiulive.live.PusherHolder;
 import com.valmetor.yixiulive.utils.AppConstants;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +48,11 @@ public class BroadcastJobsTest {
         state = StandIns.server().state(); // the live state (each server() call puts back the seed)
     }
 
-    /** Create-live button, option 0 "go live". */
-    private static AppRunner chooseGoLive(String phone, String password) throws Exception {
-        StandIns.storeUser(phone, password);
-        return new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2);
-    }
-
-    /** An approved anchor goes live with a title, from the app's start. */
+    /** An approved anchor goes live with a title, from the app's start: create-live button, option 0, start. */
     private static AppRunner goLive() throws Exception {
-        AppRunner app = chooseGoLive("13800000001", "secret1");
-        return app.type("et_live_title", "今晚唱歌").tap("tv_start_live").run(4);
+        StandIns.storeUser("13800000001", "secret1");
+        return new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2)
+                .type("et_live_title", "今晚唱歌").tap("tv_start_live").run(4);
     }
 
     private JsonObject video(String vid) {
@@ -61,6 +62,12 @@ public class BroadcastJobsTest {
             }
         }
         return null;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static Object pusher(String field) throws Exception {
@@ -122,14 +129,72 @@ public class BroadcastJobsTest {
     }
 
     @Test
-    public void anUnapprovedAnchorIsSentToVerificationInsteadOfGoingLive() throws Exception {
+    public void playBackgroundMusicWhileLive() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wind.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        RecordJobsTest.Gallery.music = song.getPath();
+        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
+        AppRunner app = goLive();
+        // No present code opens the music picker (jobs.md: entry not found); it is shown in the room's
+        // bottom sheet, as the gift and share views are.
+        android.support.v4.app.Fragment push = ((android.support.v4.app.FragmentActivity) app.current())
+                .getSupportFragmentManager().findFragmentById(R.id.container);
+        Object room = push.getChildFragmentManager().findFragmentByTag("LiveRoomDialog");
+        com.valmetor.yixiulive.view.widget.BaseRelativeLayout music = (com.valmetor.yixiulive.view.widget.BaseRelativeLayout) field(room, "audioControlView");
+        ((com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout) field(room, "bottomSheetLayout")).showWithSheetView(music);
+        music.show();
+        app.run(1);
+        app.tap("iv_btn_bg");
+        assertEquals(song.getPath(), pusher("bgm"));
+        SeekBar volume = (SeekBar) music.findViewById(R.id.sb_music_volume);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        assertEquals(0.4f, (float) pusher("bgmVolume"), 0.001f);
+    }
+
+    /** A stored user whose anchor authorisation is not (or no longer) approved taps create-live, option 0. */
+    private AppRunner unapprovedGoLive() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         AppRunner app = new AppRunner().launch(8);
         state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("auth", "0");
         com.valmetor.yixiulive.model.User user = HkApplication.getInstance().getCurrentUser();
         user.auth = AppConstants.AUTH_UNAPPROVED;
         HkApplication.getInstance().setUser(user);
-        app.tap("iv_create_live").tap("iv_open_live").run(2);
+        return app.tap("iv_create_live").tap("iv_open_live").run(2);
+    }
+
+    /** The ID photo slot: camera, then crop, both answered as the device would. */
+    private static void takeIdPhoto(AppRunner app, String slot) throws Exception {
+        app.tap(slot);
+        popup("tv_picker_take_photo").performClick();
+        Intent camera = shadowOf(app.current()).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        app.run(0.5);
+        Intent crop = shadowOf(app.current()).getNextStartedActivityForResult().intent;
+        shadowOf(app.current()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        app.run(0.5);
+    }
+
+    @Test
+    public void applyForAnchorVerificationSubmitsTheIdPhotos() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
+        AppRunner app = unapprovedGoLive().tap("tv_identify_host");
+        takeIdPhoto(app, "ll_identify_idcard1");
+        takeIdPhoto(app, "ll_identify_idcard2");
+        takeIdPhoto(app, "ll_identify_idcard3");
+        app.type("et_add_real_name", "王小明").type("et_add_identify_id", "310101199001011234")
+                .type("et_add_phone_number", "13800000001").tap("tv_identify_submit").run(3);
+        JsonObject apply = state.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("auth_apply");
+        assertEquals("王小明", apply.get("name").getAsString());
+        assertEquals("310101199001011234", apply.get("cid").getAsString());
+        assertEquals("pending", apply.get("status").getAsString());
+        assertEquals(3, state.getAsJsonArray("uploads").size()); // the three ID photos in the object store
+        assertTrue(app.find("tv_return_homepage") != null); // IdentifyOkFragment
+    }
+
+    @Test
+    public void anUnapprovedAnchorIsSentToVerificationInsteadOfGoingLive() throws Exception {
+        AppRunner app = unapprovedGoLive();
         assertTrue(app.current() instanceof IdentifyHostActivity);
         assertEquals(null, video("20004"));
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmetor.yixiulive.activity.DynamicDescActivity;
+import com.valmetor.yixiulive.activity.DynamicPublishActivity;
 import com.valmetor.yixiulive.activity.RecommendFollowActivity;
 import com.valmetor.yixiulive.fragment.DynamicHostListFragment;
 
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -80,7 +84,7 @@ public class DynamicsJobsTest {
         if (v == null) {
             throw new AssertionError("no '" + text + "' on " + app.current().getClass().getSimpleName() + ":\n" + app.screenText());
         }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
@@ -135,7 +139,9 @@ public class DynamicsJobsTest {
         assertTrue(app.current() instanceof DynamicDescActivity);
         app.type("et_comment", "好期待").tap("tv_send");
         StandIns.await(() -> timeline("40001").getAsJsonArray("comments").toString().contains("好期待"));
-        app.run(2);
+        RecyclerView comments = app.current().findViewById(R.id.pull_recycler_view);
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        app.run(1);
         assertTrue(app.screenText(), app.screenText().contains("好期待"));
     }
 
@@ -154,5 +160,29 @@ public class DynamicsJobsTest {
         assertTrue(app.current() instanceof RecommendFollowActivity);
         app.tap("iv_user_simple_info_follow");
         StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
+    }
+
+    /** Home 更多 → 动态 header button → the publish popup's text option → DynamicPublishActivity. */
+    private void openPublish() throws Exception {
+        press("更多");
+        app.tap("rl_dynamic");
+        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow().getContentView().findViewById(R.id.ll_text).performClick();
+        app.run(1);
+        assertTrue(app.current() instanceof DynamicPublishActivity);
+    }
+
+    @Test
+    public void publishATextDynamic() throws Exception {
+        openPublish();
+        app.type("et_content", "第一次发动态").tap("tv_send");
+        StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("第一次发动态"));
+    }
+
+    @Test
+    public void anEmptyDynamicIsNotPublished() throws Exception {
+        openPublish();
+        app.tap("tv_send");
+        assertEquals("暂无可发布内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.state().getAsJsonArray("timelines").size());
     }
 }

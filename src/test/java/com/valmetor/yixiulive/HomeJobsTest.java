@@ -14,17 +14,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valmetor.yixiulive.activity.BrowserActivity;
 import com.valmetor.yixiulive.activity.IndexMoreActivity;
 import com.valmetor.yixiulive.activity.LivePlayActivity;
 import com.valmetor.yixiulive.activity.SearchActivity;
 import com.valmetor.yixiulive.activity.TopicVideoActivity;
 import com.valmetor.yixiulive.activity.UserDetailsActivity;
+import com.valmetor.yixiulive.model.Banner;
+import com.valmetor.yixiulive.model.HotVideo;
 
 import org.junit.Before;
 import stubserver.ApiServer;
@@ -85,16 +89,29 @@ public class HomeJobsTest {
         return null;
     }
 
-    private void show(String name) throws Exception {
-        System.out.println("SCREEN " + name + " " + app.current() + "\n" + app.screenText());
-        app.screenshot(name);
-    }
-
-    /** Job 8: the feed lists the live rooms; with enough rooms its banner row shows, and a room banner enters the room. */
+    /** Job 8: the feed lists the live rooms; a room banner (shown from the 8th row on) enters its room. */
     @Test
     public void browseTheHomeFeedAndEnterARoomFromABanner() throws Exception {
         app = new AppRunner().launch(8);
-        assertTrue(app.screenText().contains("128人在看"));
+        assertTrue(app.screenText().contains("小明\n128人在看\n阿杰\n56人在看"));
+        tapBanner("0");
+        app.tap("同意").run(2);
+        assertEquals(LivePlayActivity.class, app.current().getClass());
+        assertEquals("20001", ((HotVideo) app.current().getIntent().getParcelableExtra("hotvideo")).vid);
+    }
+
+    /** A link banner opens its page in the in-app browser (job 66's banner entry). */
+    @Test
+    public void aLinkBannerOpensItsPageInTheBrowser() throws Exception {
+        app = new AppRunner().launch(8);
+        tapBanner("3");
+        assertEquals(BrowserActivity.class, app.current().getClass());
+        WebView web = (WebView) app.find("wv_browser");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://web.live.example/event.html"));
+    }
+
+    /** Adds six more live rooms, pulls the feed to refresh (the banner row needs 8 rows) and taps the banner of the type. */
+    private void tapBanner(String type) throws InterruptedException {
         JsonArray videos = server.state().getAsJsonArray("videos");
         for (int i = 0; i < 6; i++) {
             JsonObject room = videos.get(1).getAsJsonObject().deepCopy();
@@ -106,23 +123,19 @@ public class HomeJobsTest {
         RecyclerView list = (RecyclerView) app.find("pull_recycler_view");
         list.scrollToPosition(7);
         app.run(1);
-        show("banner");
-        System.out.println("CHILDREN " + list.getChildCount() + " " + list.getAdapter().getItemCount());
         ViewPager banners = (ViewPager) list.findViewById(R.id.viewPager);
-        assertEquals(2, banners.getAdapter().getCount());
-        banners.setCurrentItem(0);
-        app.run(0.5);
-        banners.getChildAt(0).performClick();
-        app.run(1).tap("同意").run(2);
-        show("banner-room");
-        assertEquals(LivePlayActivity.class, app.current().getClass());
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (type.equals(((Banner) banners.getChildAt(i).getTag()).type)) {
+                banners.getChildAt(i).performClick();
+            }
+        }
+        app.run(2);
     }
 
     /** Job 9: "more" opens the channel pages on the new-anchor tab, listing the rooms. */
     @Test
     public void browseTheChannelPages() throws Exception {
         app = new AppRunner().launch(8).tap("更多").run(2);
-        show("more");
         assertEquals(IndexMoreActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("小明"));
     }
@@ -133,10 +146,7 @@ public class HomeJobsTest {
         app = new AppRunner().launch(8).tap("rl_search");
         assertEquals(SearchActivity.class, app.current().getClass());
         app.type("et_search", "小红").run(2);
-        show("search");
         app.tap("+ 关注").run(1);
-        show("followed");
-        System.out.println("FOLLOWS " + server.state().getAsJsonArray("follows"));
         boolean followed = false;
         for (JsonElement f : server.state().getAsJsonArray("follows")) {
             followed |= "10001".equals(f.getAsJsonObject().get("from").getAsString())
@@ -150,31 +160,58 @@ public class HomeJobsTest {
     @Test
     public void browseATopicsVideos() throws Exception {
         app = new AppRunner().launch(8).tap("rl_search").tap("rb_search_topic");
-        app.type("et_search", "唱歌").run(2).run(0);
+        app.type("et_search", "唱歌").run(2);
         tapRow("#唱歌#");
         app.run(2);
-        show("topic");
         assertEquals(TopicVideoActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("阿杰"));
         assertFalse(app.screenText().contains("小明"));
     }
 
+    /** A name nobody has finds no one: the "no content" hint shows and the list stays empty. */
+    @Test
+    public void searchingANameNobodyHasShowsNoResults() throws Exception {
+        app = new AppRunner().launch(8).tap("rl_search").type("et_search", "没有这个人").run(2);
+        assertTrue(app.find("tv_no_content").isShown());
+        assertEquals(0, ((RecyclerView) app.find("rv_result")).getAdapter().getItemCount());
+    }
+
     /** Job 12: with a location fix, the nearby tab lists the users around, nearest first, and a row opens the user. */
     @Test
     public void findPeopleNearby() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.22);
-        here.setLongitude(121.48);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setLocation(31.22, 121.48);
         app = new AppRunner().launch(8).tap("附近").run(2);
-        show("nearby");
         String text = app.screenText();
         assertTrue(text.contains("阿杰"));
         assertTrue(text.indexOf("阿杰") < text.indexOf("小红"));
         tapRow("阿杰");
         app.run(2);
         assertEquals(UserDetailsActivity.class, app.current().getClass());
+    }
+
+    /** The filter "anchors only" reloads the nearby list without the audience. */
+    @Test
+    public void filteringNearbyToAnchorsLeavesOutTheAudience() throws Exception {
+        setLocation(31.22, 121.48);
+        app = new AppRunner().launch(8).tap("附近").run(2).tap("iv_filter").tap("只看主播").run(1);
+        assertTrue(app.screenText().contains("阿杰"));
+        assertFalse(app.screenText().contains("小红"));
+    }
+
+    /** Without any location fix the nearby tab asks to turn location on, and lists no one. */
+    @Test
+    public void nearbyWithoutALocationAsksToTurnItOn() throws Exception {
+        app = new AppRunner().launch(8).tap("附近").run(2);
+        assertTrue(app.screenText().contains("无法获取位置信息，请开启定位后重试"));
+        assertFalse(app.screenText().contains("阿杰"));
+    }
+
+    private static void setLocation(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 }

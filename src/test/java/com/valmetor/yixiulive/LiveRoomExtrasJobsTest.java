@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
+import com.tencent.TIMTextElem;
+import com.valmetor.yixiulive.view.room.LiveRoomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,14 +95,12 @@ public class LiveRoomExtrasJobsTest {
     /** Opens the gift panel, taps its red packet item and fills the send form. */
     private void fillRedPacket(AppRunner app, String total, String number) throws Exception {
         app.tap("iv_gift");
-        System.out.println("=== " + app.screenText());
         View item = app.find("红包");
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
         item.performClick();
         app.run(1).type("et_total_ticket", total).type("et_packet_num", number);
-        System.out.println("=== " + app.screenText());
     }
 
     @Test
@@ -134,24 +135,39 @@ public class LiveRoomExtrasJobsTest {
         assertEquals(50, user("10003").get("diamonds").getAsInt());
     }
 
+    private static LiveRoomDialog roomDialog(AppRunner app) {
+        Fragment room = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.container);
+        return (LiveRoomDialog) room.getChildFragmentManager().findFragmentByTag(LiveRoomDialog.class.getSimpleName());
+    }
+
     @Test
     public void grabARedPacketAndSeeWhoGrabbedIt() throws Exception {
         AppRunner app = enterRoom(3000);
         // 小明 has sent a red packet of two shares; the room group gets its IM notice
-        server.state().getAsJsonArray("red_packets").add(JsonParser.parseString("{\"red_packet_id\": \"7\", \"uid\": \"10001\","
+        server.state().getAsJsonArray("red_packets").add(new JsonParser().parse("{\"red_packet_id\": \"7\", \"uid\": \"10001\","
                 + " \"group_id\": \"@TGS#room20001\", \"anchor_uid\": \"10001\", \"total_diamond\": 100, \"total_num\": 2,"
                 + " \"shares\": [60, 40], \"grabs\": [], \"time\": " + System.currentTimeMillis() / 1000 + "}"));
         TIMCustomElem notice = new TIMCustomElem();
         notice.setData("{\"cmdID\": \"1006\", \"uid\": \"10001\", \"nickname\": \"小明\", \"avatar\": \"\", \"red_packet_id\": \"7\"}".getBytes());
         TIMManager.deliverFromServer(TIMConversationType.Group, "@TGS#room20001", "10001", "小明", null, notice);
         app.run(1);
-        ((ViewGroup) app.find("red_packet")).getChildAt(0).performClick();
+        // the falling packet's Lottie view ends at its first frame here, so grab it through the right bar's entry
+        roomDialog(app).onRedPacketGrab();
         app.run(1);
         assertEquals(3060, user("10003").get("diamonds").getAsInt());
-        System.out.println("=== " + app.screenText());
         app.tap("view_detail");
-        System.out.println("=== " + app.screenText());
         assertTrue(app.screenText().contains("小明的红包"));
         assertTrue(app.screenText().contains("阿杰"));
+    }
+
+    @Test
+    public void openInRoomPrivateMessages() throws Exception {
+        AppRunner app = enterRoom(3000);
+        TIMTextElem text = new TIMTextElem();
+        text.setText("晚上来看我直播");
+        TIMManager.deliverFromServer(TIMConversationType.C2C, "10003", "10001", "小明", null, text);
+        app.run(1).tap("iv_news");
+        System.out.println("=== " + app.screenText());
+        assertTrue(app.screenText().contains("晚上来看我直播"));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.tencent.TIMConversationType;
@@ -22,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ApiServer;
+
 /** Live watching jobs (jobs.md §4, 13-18), each from the app's start with a stored user, and their checks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,16 +46,27 @@ public class LiveWatchingJobsTest {
 
     private static final String ROOM = "@TGS#room20002";
     private AppRunner app;
+    private ApiServer server;
 
     @Before
     public void start() throws Exception {
         Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
-        StandIns.server();
+        server = StandIns.server();
     }
 
-    /** Stores the user, starts the app and enters the room shown under the host's name on the home list. */
-    private void enter(String phone, String password, String host) throws Exception {
+    /** A user of the seed, stored as after a login (the server's state is back to its seed). */
+    private JsonObject login(String phone, String password) throws Exception {
         StandIns.storeUser(phone, password);
+        for (JsonElement u : server.state().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(phone);
+    }
+
+    /** Starts the app and enters the room shown under the host's name on the home list. */
+    private void enter(String host) throws Exception {
         app = new AppRunner().launch(8);
         tapItem(host);
         app.tap("同意");
@@ -56,14 +74,31 @@ public class LiveWatchingJobsTest {
         app.run(3);
     }
 
-    /** Taps the list item that shows the text (the item view takes the click, not its text). */
+    /** Taps the list item that shows the text on screen (the item view takes the click, not its text). */
     private void tapItem(String text) throws InterruptedException {
-        View view = app.find(text);
+        View view = onScreen(app.root(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
         app.run(1);
+    }
+
+    /** The view showing the text within the visible part of the screen (pages beside a pager's are not). */
+    private static View onScreen(View view, String text) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (view instanceof TextView && view.isShown() && at[0] >= 0 && at[0] < view.getRootView().getWidth()
+                && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private LivePlayFragment fragment() {
@@ -97,7 +132,8 @@ public class LiveWatchingJobsTest {
 
     @Test
     public void enterAndWatchALiveRoom() throws Exception {
-        enter("13800000001", "secret1", "阿杰");
+        login("13800000001", "secret1");
+        enter("阿杰");
         assertEquals(View.GONE, fragment().getView().findViewById(R.id.pb_loading).getVisibility());
         assertTrue(roomMessages(ROOM).get(0).contains("10001"));
     }
@@ -116,12 +152,13 @@ public class LiveWatchingJobsTest {
     }
 
     private int bagCount() throws Exception {
-        return StandIns.server().state().getAsJsonArray("bags").get(0).getAsJsonObject().get("num").getAsInt();
+        return server.state().getAsJsonArray("bags").get(0).getAsJsonObject().get("num").getAsInt();
     }
 
     @Test
     public void chatInARoom() throws Exception {
-        enter("13800000001", "secret1", "阿杰");
+        login("13800000001", "secret1");
+        enter("阿杰");
         app.tap("iv_chat").type("et_room_chat_input", "大家好").tap("btn_send");
         assertTrue(roomMessages(ROOM).get(0).contains("大家好"));
         app.tap("view_add_heart");
@@ -135,27 +172,24 @@ public class LiveWatchingJobsTest {
 
     @Test
     public void sendAGiftAndUseABackpackItem() throws Exception {
-        enter("13800000001", "secret1", "阿杰");
+        login("13800000001", "secret1");
+        enter("阿杰");
         app.tap("iv_gift");
         tapItem("玫瑰");
         app.tap("tv_send");
         assertTrue(roomMessages(ROOM).get(0).contains("\"giftID\":\"1\""));
-        app.tap("背包");
+        tapItem("背包");
         tapItem("玫瑰");
         app.tap("tv_send");
+        System.out.println("=== toast " + ShadowToast.getTextOfLatestToast()); org.robolectric.shadows.ShadowLog.stream = System.out;
         assertEquals(4, bagCount());
     }
 
     @Test
     public void shareALiveRoom() throws Exception {
-        enter("13800000001", "secret1", "阿杰");
-        app.tap("iv_share");
-        System.out.println("=== share\n" + app.screenText());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("=== sharefind " + app.find("iv_share_wechat"));
-        app.tap("iv_share_wechat");
-        app.run(3);
-        System.out.println("=== shared " + StandIns.server().state().keySet());
-        assertEquals("wx", StandIns.server().state().getAsJsonArray("shares").get(0).getAsJsonObject().get("channel").getAsString());
+        login("13800000001", "secret1");
+        enter("阿杰");
+        app.tap("iv_share").tap("iv_share_wechat");
+        assertEquals("wx", server.state().getAsJsonArray("shares").get(0).getAsJsonObject().get("channel").getAsString());
     }
 }

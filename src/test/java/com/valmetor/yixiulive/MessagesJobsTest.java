@@ -118,6 +118,9 @@ public class MessagesJobsTest {
         assertTrue(app.current() instanceof ConversationActivity);
         String screen = app.screenText();
         assertTrue(screen, screen.contains("阿杰") && screen.contains("今晚来听歌吗") && screen.contains("系统消息"));
+        tapItem(app, "阿杰");
+        assertTrue(app.current() instanceof ChatActivity);
+        assertTrue(app.screenText().contains("今晚来听歌吗"));
     }
 
     @Test

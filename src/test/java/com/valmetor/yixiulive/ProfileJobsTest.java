@@ -23,12 +23,13 @@ import com.valmetor.yixiulive.activity.UserDetailsActivity;
 import com.valmetor.yixiulive.activity.UserLevelActivity;
 
 import org.junit.Before;
-import stubserver.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
 
 /** Jobs 50-57: the "My" tab and the profile screens it opens, from the app's start with 小明 (10001) stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +67,12 @@ public class ProfileJobsTest {
         return false;
     }
 
+    /** Lets the app's clock run until the screen shows the text (layout passes need the clock to move). */
     private AppRunner await(String text) throws InterruptedException {
-        StandIns.await(() -> app.screenText().contains(text));
+        for (int i = 0; i < 75 && !app.screenText().contains(text); i++) {
+            app.run(0.2);
+        }
+        assertTrue(text, app.screenText().contains(text));
         return app;
     }
 
@@ -105,6 +110,7 @@ public class ProfileJobsTest {
         app.tap("rl_profile_edit_nick_name").type("et_change", "大明");
         Activity text = app.current();
         app.tap("text_edit_header_save");
+        // the editor's result reaches the profile screen as the system hands it back
         shadowOf(edit).receiveResult(new Intent(edit, text.getClass()), shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         app.tap("rl_profile_home").tap("tv_picker_confirm").tap("profile_edit_header_save");
         StandIns.await(() -> "大明".equals(user("10001").get("nickname").getAsString()));

@@ -1,24 +1,46 @@
 package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.valmetor.yixiulive.activity.BrowserActivity;
 import com.valmetor.yixiulive.activity.H5Activity;
 import com.valmetor.yixiulive.activity.LivePlayActivity;
 import com.valmetor.yixiulive.activity.RankingActivity;
 import com.valmetor.yixiulive.activity.TaskActivity;
+import com.valmetor.yixiulive.fragment.RankingConsumeFragment;
+import com.valmetor.yixiulive.fragment.RankingHostFragment;
+import com.valmetor.yixiulive.fragment.RankingWeekStarFragment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -37,50 +59,156 @@ public class RankingAndOtherJobsTest {
         server = StandIns.server();
     }
 
-    private void show(String name) throws Exception {
-        System.out.println("SCREEN " + name + " " + app.current() + "\n" + app.screenText());
-        app.screenshot(name);
+    /** Taps the item showing the text (its clickable parent takes the tap: tab, list row). */
+    private void tapItem(String text) throws InterruptedException {
+        View view = app.find(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.run(2);
     }
 
-    /** Job 63: the ranking screen shows the week-star boards and the fans and anchor rankings. */
+    /** The texts a fragment of the current screen shows, in layout order. */
+    private String texts(Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                StringBuilder sb = new StringBuilder();
+                collect(f.getView(), sb);
+                return sb.toString();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+
+    /** Job 63: the ranking screen shows the week-star boards, the top spenders and the top anchors of the day. */
     @Test
     public void viewTheRankings() throws Exception {
         app = new AppRunner().launch(8).tap("rl_rank").run(2);
-        show("rank");
         assertEquals(RankingActivity.class, app.current().getClass());
-        app.tap("粉丝").run(2);
-        show("rank-fans");
-        app.tap("主播").run(2);
-        show("rank-host");
+        String stars = texts(RankingWeekStarFragment.class);
+        assertTrue(stars, stars.contains("本周玫瑰排名\n") && stars.contains("小明\n15\n"));
+        tapItem("粉丝");
+        String fans = texts(RankingConsumeFragment.class);
+        assertTrue(fans, fans.indexOf("小明") < fans.indexOf("小红"));
+        tapItem("主播");
+        String hosts = texts(RankingHostFragment.class);
+        assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
     }
 
-    /** Job 64: signing in on the task screen gives today's prize on the server. */
+    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server. */
     @Test
     public void signInForTheDailyPrize() throws Exception {
-        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign").run(2);
-        show("task");
+        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign");
         assertEquals(TaskActivity.class, app.current().getClass());
-        app.tap("tvSign").run(2);
-        show("signed");
-        System.out.println("USER " + server.state().getAsJsonArray("users").get(0));
+        app.tap("tvSign").run(1);
+        JsonObject me = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        assertEquals(505, me.get("diamonds").getAsInt());
+        assertEquals(1, me.get("sign_in_times").getAsInt());
+        assertTrue(app.screenText().contains("完成"));
+    }
+
+    /** A second sign-in the same day is refused: a toast, and no second prize. */
+    @Test
+    public void signingInTwiceADayGivesNoSecondPrize() throws Exception {
+        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign").tap("tvSign").tap("完成");
+        app.tap("tvSign").run(1);
+        assertEquals("今天已签过", ShadowToast.getTextOfLatestToast());
+        assertEquals(505, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("diamonds").getAsInt());
     }
 
     /** Job 65: in a room whose config enables the golden-egg game, its button opens the game's page. */
     @Test
     public void openTheGoldenEggGameInARoom() throws Exception {
-        app = new AppRunner().launch(8);
-        show("home65");
+        app = enterRoom("1");
+        app.tap("iv_privilege").run(1);
+        assertEquals(H5Activity.class, app.current().getClass());
+        assertEquals("http://web.live.example/zajindan.html", app.current().getIntent().getStringExtra("h5_url"));
+    }
+
+    /** Without the game in the room config, the room shows no golden-egg button. */
+    @Test
+    public void aRoomWithoutTheGameHasNoGoldenEggButton() throws Exception {
+        app = enterRoom("0");
+        View button = app.root().findViewById(R.id.iv_privilege);
+        assertTrue(button != null && !button.isShown());
+    }
+
+    /** Starts the app, sets the room config's golden-egg flag and enters 阿杰's room from the home list. */
+    private AppRunner enterRoom(String zajindan) throws Exception {
+        AppRunner runner = new AppRunner().launch(8);
+        app = runner;
+        server.state().getAsJsonObject("room_config").addProperty("zajindan", zajindan);
+        tapItem("阿杰");
+        app.tap("同意");
+        StandIns.await(() -> app.current() instanceof LivePlayActivity);
+        app.run(4);
+        return runner;
     }
 
     /** Job 66: tapping the start advertisement opens its page in the in-app browser. */
     @Test
     public void tapTheStartAdToOpenItsPage() throws Exception {
-        app = new AppRunner().launch(3.5);
-        show("ad");
-        app.tap("sdv_advertisement").run(3);
-        show("browser");
+        app = new AppRunner().launch(0.5);
+        while (app.find("sdv_advertisement") == null) {
+            app.run(0.2);
+        }
+        app.run(0.5).tap("sdv_advertisement").run(2);
         assertEquals(BrowserActivity.class, app.current().getClass());
         WebView web = (WebView) app.find("wv_browser");
-        System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://web.live.example/ad.html"));
+    }
+
+    /**
+     * Job 67: a newer version is downloaded on Wi-Fi at start; at the next start the app offers to install it, and
+     * the downloaded APK, not signed like this app, is refused: deleted, not installed.
+     */
+    @Test
+    public void aNewerVersionIsOfferedAndAnApkNotSignedLikeThisAppIsRefused() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String link = serveUnsignedApk();
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "2.apk");
+        for (int start = 1; start <= 2; start++) {
+            app = new AppRunner().launch(1);
+            JsonObject version = new JsonObject();
+            version.addProperty("version", "2");
+            version.addProperty("desc", "修复了一些问题");
+            version.addProperty("link", link);
+            version.addProperty("relogin", "0");
+            server.state().add("version", version);
+            app.run(7);
+            StandIns.await(apk::exists);
+        }
+        assertTrue(app.screenText().contains("已下载完成，是否确定更新"));
+        app.find("confirm_button").performClick();
+        assertFalse(apk.exists());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
+    }
+
+    /** Serves the app's own resource package (an APK of this package, unsigned) from a local HTTP server. */
+    private static String serveUnsignedApk() throws Exception {
+        Properties config = new Properties();
+        config.load(RankingAndOtherJobsTest.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        byte[] bytes = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/app.apk", ex -> {
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/app.apk";
     }
 }

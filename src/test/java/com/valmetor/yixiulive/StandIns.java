@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmetor.yixiulive.api.ApiClient;
 import com.valmetor.yixiulive.api.ApiListener;
 import com.valmetor.yixiulive.model.User;
@@ -14,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
@@ -29,6 +31,8 @@ public final class StandIns {
      * puts the server's state back to its seed, so every test starts from the same data.
      */
     public static synchronized ApiServer server() throws Exception {
+        // A device creates OkDownload's manifest provider before the app starts; the host creates providers lazily.
+        OkDownloadProvider.context = RuntimeEnvironment.getApplication();
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("yixiulive.api", server.baseUrl());

@@ -13,11 +13,13 @@ import android.support.v4.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMValueCallBack;
 import com.valmetor.yixiulive.activity.MainActivity;
 import com.valmetor.yixiulive.fragment.FamilyDialogFragment;
+import com.valmetor.yixiulive.live.upload.ImLoginManager;
 import com.valmetor.yixiulive.view.gift.GiftCacheManager;
 import com.valmetor.yixiulive.login.ChooseLoginFragment;
 import com.valmetor.yixiulive.login.LoginActivity;
@@ -75,6 +77,11 @@ public class StartTest {
         here.setLatitude(30.25);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        // the IM stand-in lives for the JVM: start with 10001 logged out and outside the broadcast group
+        TIMManager.getInstance().login("10001", "sig", null);
+        TIMGroupManager.getInstance().quitGroup("@TGS#broadcast", null);
+        TIMManager.getInstance().logout(null);
+        ImLoginManager.getInstance().endLogin();
         AppRunner app = new AppRunner().launch(8);
         assertEquals(MainActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("小明\n128人在看"));
@@ -105,7 +112,7 @@ public class StartTest {
     @Test
     public void aLogoutFromTheServerForcesALoginAgain() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
-        AppRunner app = new AppRunner().launch(0);
+        AppRunner app = new AppRunner().launch(0); // launch resets the server: the case is set after it
         user("10001").addProperty("logout", 1);
         app.run(8);
         assertEquals(LoginActivity.class, app.current().getClass());

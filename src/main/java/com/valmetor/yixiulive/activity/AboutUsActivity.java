@@ -8,7 +8,7 @@ import com.valmetor.yixiulive.fragment.AboutFragment;
 /**
  * 关于我们: hosts AboutFragment.
  */
-public class AboutUsActivity extends HkActivity {
+public class AboutUsActivity extends HkActivity implements AboutFragment.Host {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

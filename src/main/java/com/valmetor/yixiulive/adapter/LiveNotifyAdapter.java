@@ -26,8 +26,11 @@ public class LiveNotifyAdapter extends BaseQuickAdapter {
         ((SimpleDraweeView)holder.getView(R.id.sdvAvatar)).setImageURI(item.avatar);
         holder.setText(R.id.tvName,item.nickname);
         holder.setText(R.id.tvContent,item.signature);
+        ((SwitchButton)holder.getView(R.id.sbState)).setOnCheckedChangeListener(null);
         ((SwitchButton)holder.getView(R.id.sbState)).setChecked(item.notify.equals("1"));
-        holder.addOnClickListener(R.id.sbState);
+        // SwitchButton ignores click listeners (setOnClickListener is final and empty), so a toggle is passed on as the child click
+        ((SwitchButton)holder.getView(R.id.sbState)).setOnCheckedChangeListener((view, isChecked) ->
+                getOnItemChildClickListener().onItemChildClick(this, view, holder.getLayoutPosition()));
     }
 
     public LiveNotifyAdapter(@Nullable List data) {

@@ -257,7 +257,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			submitRequest.cancel();
 		}
 		if(userId != ""){
-				submitRequest = ApiClient.getInstance().applyAuth(userId, idCard1FileName, idCard2FileName, idCard3FileName, phone, idNumber, realName, new ApiListener() {
+				submitRequest = ApiClient.getInstance().applyAuth(userId, idCard1FileName, idCard2FileName, idCard3FileName, phone, realName, idNumber, new ApiListener() {
 					@Override
 					public void onResponse(Object response) {
 							handleResponse((JSONObject)response);
@@ -301,7 +301,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * through onPostExecute.
 	 */
 	private void uploadFile(final String sign, final File file, final String folder, final String fileName){
-			AsyncTask task = new AsyncTask<Void, Void, Void>() {
+			AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected void onPreExecute() {
 				}

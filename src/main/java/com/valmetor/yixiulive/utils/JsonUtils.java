@@ -69,8 +69,13 @@ public class JsonUtils {
 
     // ---------------------------------------------------------------- JSON
 
+    // null when the text is no JSON of that shape (callers check for null)
     public static <T> T fromJson(String json, Class<T> cls) {
-        return new Gson().fromJson(json, cls);
+        try {
+            return new Gson().fromJson(json, cls);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     public static JSONArray toJsonArray(List<String> list) {

@@ -396,6 +396,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
         }
 
         composeRecordBtn = (ComposeRecordBtn) findViewById(R.id.compose_record_btn);
+        composeRecordBtn.setOnClickListener(this);
 
         recordSpeedGroup = (RadioGroup) findViewById(R.id.rg_record_speed);
         // rb_normal matches the default recordSpeed of 2.

@@ -405,7 +405,7 @@ public class ProfileShortFragment extends HkFragment {
             uploadRequest.cancel();
         }
 
-        uploadRequest = ApiClient.getInstance().createShortVideo(userId, videoId, hlsUrl, coverUrl, videoTitle, fileId, originW, originH, new ApiListener() {
+        uploadRequest = ApiClient.getInstance().createShortVideo(userId, coverUrl, fileId, hlsUrl, videoTitle, coverUrl, originW, originH, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -192,6 +192,7 @@ public class LiveRoomDialog extends HKLiveDialog
 			// 1 = pushing side, 2 = player side
 			controllerView.applyMode(
 					fragment instanceof LivePushFragment ? 1 : 2, fragment.isFullScreen());
+			controllerView.setFudaiAndZaJinDanState(fragment.getVideoConfig());
 			liveGiftView.setFragment(fragment);
 			giftLayout.setFragment(fragment);
 			inputView.setFragment(fragment);

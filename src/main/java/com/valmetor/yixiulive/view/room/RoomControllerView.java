@@ -102,9 +102,7 @@ public class RoomControllerView extends BaseRelativeLayout implements View.OnCli
         pkButton.setSelected(false);
         guardButton.setSelected(false);
         privilegeButton.setSelected(false);
-        // The privilege button starts hidden. setFudaiAndZaJinDanState can only hide buttons,
-        // never show them.
-        privilegeButton.setVisibility(GONE);
+        // The privilege (golden-egg) button is left to the room config: setFudaiAndZaJinDanState hides it.
 
         chatButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
