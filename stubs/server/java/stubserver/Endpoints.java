@@ -658,7 +658,8 @@ class Endpoints {
         if (!self.equals(s(v, "uid")) && !v.getAsJsonArray("admins").contains(new JsonPrimitive(self))) {
             throw new ApiServer.ApiError(2005, "参数错误");
         }
-        long expire = Long.parseLong(p.getOrDefault("expire", "3600"));
+        String ex = p.getOrDefault("expire", "");
+        long expire = ex.isEmpty() ? 3600 : Long.parseLong(ex); // the room sends an empty expire: the default ban
         v.getAsJsonArray("kicks").add(obj("uid", need("kick_uid"), "until", now() + expire));
         return obj();
     }

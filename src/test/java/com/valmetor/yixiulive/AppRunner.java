@@ -133,6 +133,10 @@ public class AppRunner {
         if (view == null) {
             throw new AssertionError("no view '" + idOrText + "' on " + current().getClass().getSimpleName());
         }
+        // the tap lands on the view, or on the nearest parent that takes clicks (rows, tabs)
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         return run(1);
     }

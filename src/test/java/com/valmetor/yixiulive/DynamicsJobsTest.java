@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,21 +19,23 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmetor.yixiulive.activity.DynamicDescActivity;
 import com.valmetor.yixiulive.activity.DynamicPublishActivity;
 import com.valmetor.yixiulive.activity.RecommendFollowActivity;
 import com.valmetor.yixiulive.fragment.DynamicHostListFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +52,6 @@ public class DynamicsJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
         server = StandIns.server();
         StandIns.storeUser("13800000001", "secret1");
         app = new AppRunner().launch(8);
@@ -184,5 +191,25 @@ public class DynamicsJobsTest {
         app.tap("tv_send");
         assertEquals("暂无可发布内容", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.state().getAsJsonArray("timelines").size());
+    }
+
+    @Test
+    public void publishAPhotoDynamicUploadsThePicture() throws Exception {
+        press("更多");
+        app.tap("rl_dynamic");
+        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_choose_photo).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity picker = shadowOf(app.current());
+        picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.run(1);
+        assertTrue(app.current() instanceof DynamicPublishActivity);
+        app.type("et_content", "看看这张照片").tap("tv_send");
+        StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("看看这张照片"));
+        app.run(1);
+        assertTrue(server.state().getAsJsonArray("timelines").toString(), server.state().getAsJsonArray("timelines").toString().matches(".*看看这张照片.*\"images\":\\[\".+"));
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,6 +19,7 @@ import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMTextElem;
+import com.valmetor.yixiulive.live.pc.PcLiveActivity;
 import com.valmetor.yixiulive.view.room.LiveRoomDialog;
 
 import org.junit.Test;
@@ -43,16 +48,21 @@ public class LiveRoomExtrasJobsTest {
         AppRunner app = new AppRunner().launch(8);
         server = StandIns.server(); // reset to the seed; the app keeps its stored user
         user("10003").addProperty("diamonds", diamonds);
-        View item = app.find("小明");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        tapItem(app, "小明");
         app.run(1);
         if (app.find("同意") != null) {
             app.tap("同意");
         }
         return app.run(5);
+    }
+
+    /** Taps the list item showing the text (its clickable parent takes the tap). */
+    private static void tapItem(AppRunner app, String text) {
+        View item = app.find(text);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
     }
 
     private JsonObject user(String uid) throws Exception {
@@ -77,8 +87,7 @@ public class LiveRoomExtrasJobsTest {
     @Test
     public void buyAGuardianshipForTheHost() throws Exception {
         AppRunner app = enterRoom(3000);
-        app.tap("iv_right_week_rank").tap("tv_buy_guard");
-        app.tap("tv_buy");
+        app.tap("iv_right_week_rank").tap("tv_buy_guard").tap("tv_buy");
         assertTrue(guards("10001", "10003"));
         assertEquals(2700, user("10003").get("diamonds").getAsInt());
     }
@@ -95,11 +104,7 @@ public class LiveRoomExtrasJobsTest {
     /** Opens the gift panel, taps its red packet item and fills the send form. */
     private void fillRedPacket(AppRunner app, String total, String number) throws Exception {
         app.tap("iv_gift");
-        View item = app.find("红包");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        tapItem(app, "红包");
         app.run(1).type("et_total_ticket", total).type("et_packet_num", number);
     }
 
@@ -167,7 +172,46 @@ public class LiveRoomExtrasJobsTest {
         text.setText("晚上来看我直播");
         TIMManager.deliverFromServer(TIMConversationType.C2C, "10003", "10001", "小明", null, text);
         app.run(1).tap("iv_news");
-        System.out.println("=== " + app.screenText());
         assertTrue(app.screenText().contains("晚上来看我直播"));
+    }
+
+    /** Starts the app with 阿杰 (10003) stored and opens his recorded videos from the My tab. */
+    private AppRunner openMyRecords() throws Exception {
+        StandIns.storeUser("13800000003", "secret3");
+        AppRunner app = new AppRunner().launch(8);
+        server = StandIns.server();
+        return app.tap("我的").tap("rivMyRecord").run(2);
+    }
+
+    @Test
+    public void watchARecordedReplayAndSeekInIt() throws Exception {
+        AppRunner app = openMyRecords().tap("回放");
+        tapItem(app, "昨天的直播");
+        app.run(1).tap("同意").run(3);
+        SeekBar bar = (SeekBar) app.find("sb_progress");
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(12);
+        drag.onStopTrackingTouch(bar);
+        Thread.sleep(600); // the room ignores progress for 500 ms (wall clock) after a seek
+        app.run(1);
+        String time = ((TextView) app.find("tv_video_time")).getText().toString();
+        assertTrue(time, time.matches("00:00:1[234]/00:00:15"));
+    }
+
+    @Test
+    public void watchAPcGameStream() throws Exception {
+        AppRunner app = openMyRecords();
+        for (JsonElement v : server.state().getAsJsonArray("videos")) {
+            if (v.getAsJsonObject().get("vid").getAsString().equals("20003")) {
+                v.getAsJsonObject().addProperty("category", "15"); // a game (PC, landscape) stream
+            }
+        }
+        app.tap("回放");
+        tapItem(app, "昨天的直播");
+        app.run(1).tap("同意").run(3);
+        assertTrue(app.current() instanceof PcLiveActivity);
+        assertTrue(app.screenText().contains("阿杰"));
+        assertTrue(app.screenText().contains("/00:15"));
     }
 }

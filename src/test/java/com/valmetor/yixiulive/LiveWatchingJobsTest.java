@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberRoleType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMManager;
@@ -19,6 +23,10 @@ import com.tencent.TIMTextElem;
 import com.tencent.TIMValueCallBack;
 import com.valmetor.yixiulive.activity.LivePlayActivity;
 import com.valmetor.yixiulive.fragment.LivePlayFragment;
+import com.valmetor.yixiulive.model.UserRank;
+import com.valmetor.yixiulive.utils.SharedPrefs;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -54,9 +63,10 @@ public class LiveWatchingJobsTest {
         server = StandIns.server();
     }
 
-    /** A user of the seed, stored as after a login (the server's state is back to its seed). */
+    /** Stores a user of the seed as after a login, and starts the app (on MainActivity); returns the server's user. */
     private JsonObject login(String phone, String password) throws Exception {
         StandIns.storeUser(phone, password);
+        app = new AppRunner().launch(8);
         for (JsonElement u : server.state().getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("phone").getAsString().equals(phone)) {
                 return u.getAsJsonObject();
@@ -65,11 +75,20 @@ public class LiveWatchingJobsTest {
         throw new AssertionError(phone);
     }
 
-    /** Starts the app and enters the room shown under the host's name on the home list. */
-    private void enter(String host) throws Exception {
-        app = new AppRunner().launch(8);
+    /** Starts the app and taps the room shown under the host's name on the home list, agreeing to its rules. */
+    private void open(String host) throws Exception {
+        if (app == null) {
+            app = new AppRunner().launch(8);
+        }
         tapItem(host);
-        app.tap("同意");
+        if (app.find("同意") != null) { // the rules, until agreed once
+            app.tap("同意");
+        }
+    }
+
+    /** Enters the room of the host, as open does, and waits until the room plays. */
+    private void enter(String host) throws Exception {
+        open(host);
         StandIns.await(() -> app.current() instanceof LivePlayActivity && fragment() != null && fragment().isResumed());
         app.run(3);
     }
@@ -138,11 +157,6 @@ public class LiveWatchingJobsTest {
         assertTrue(roomMessages(ROOM).get(0).contains("10001"));
     }
 
-    /** The shown state of a view of the room overlay (dialog window). */
-    private View overlay(String id) {
-        return app.find(id);
-    }
-
     /** A custom message that reaches the room group from another member, as the IM server delivers it. */
     private void arrives(String group, String from, String json) throws InterruptedException {
         TIMCustomElem elem = new TIMCustomElem();
@@ -165,9 +179,10 @@ public class LiveWatchingJobsTest {
         assertTrue(roomMessages(ROOM).get(0).contains("8001"));
         arrives(ROOM, "10002", "{\"cmdID\":3002,\"uid\":\"10002\",\"nickname\":\"小红\",\"level\":\"2\",\"billboard\":\"0\"}");
         app.type("et_room_chat_input", "@");
-        System.out.println("=== at\n" + app.screenText());
-        tapItem("小红");
-        System.out.println("=== picked\n" + app.screenText());
+        tapItem("小红"); // the member picker lists who is in the room
+        TextView input = fragment().getChildFragmentManager().findFragmentByTag("LiveRoomDialog").getView()
+                .findViewById(R.id.et_room_chat_input);
+        assertEquals("@ 小红", input.getText().toString());
     }
 
     @Test
@@ -178,10 +193,11 @@ public class LiveWatchingJobsTest {
         tapItem("玫瑰");
         app.tap("tv_send");
         assertTrue(roomMessages(ROOM).get(0).contains("\"giftID\":\"1\""));
-        tapItem("背包");
+        ViewPager pages = (ViewPager) app.find("viewPager");
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false); // swipes to the backpack
+        app.run(1);
         tapItem("玫瑰");
         app.tap("tv_send");
-        System.out.println("=== toast " + ShadowToast.getTextOfLatestToast()); org.robolectric.shadows.ShadowLog.stream = System.out;
         assertEquals(4, bagCount());
     }
 
@@ -191,5 +207,144 @@ public class LiveWatchingJobsTest {
         enter("阿杰");
         app.tap("iv_share").tap("iv_share_wechat");
         assertEquals("wx", server.state().getAsJsonArray("shares").get(0).getAsJsonObject().get("channel").getAsString());
+    }
+
+    /** Opens a member's card, as a tap on the member's name in the room chat does. */
+    private void openCard(String uid) throws InterruptedException {
+        UserRank rank = new UserRank();
+        rank.uid = uid;
+        fragment().onRankUpdated(rank);
+        app.run(2);
+    }
+
+    private boolean has(String array, String key, String value) {
+        for (JsonElement e : server.state().getAsJsonArray(array)) {
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void viewAMembersCardFollowReportAndOpenTheHomepage() throws Exception {
+        login("13800000001", "secret1");
+        enter("阿杰");
+        openCard("10002");
+        app.tap("tv_action_follow");
+        assertTrue(has("follows", "to", "10002"));
+        app.tap("tv_report");
+        tapItem("其他");
+        assertTrue(has("reports", "report_uid", "10002"));
+        app.tap("tv_action_homepage");
+        assertEquals("UserDetailsActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void moderateARoomAsManagerKicksAMember() throws Exception {
+        imJoin("10001", "10002", "10003"); // the host first: the group's owner
+        imCall(cb -> TIMManager.getInstance().login("10001", "sig", cb));
+        imCall(cb -> TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(HOST_ROOM, "10003", TIMGroupMemberRoleType.Admin, cb));
+        login("13800000003", "secret3");
+        enter("小明");
+        arrives(HOST_ROOM, "10001", "{\"cmdID\":6002,\"uid\":\"10003\"}"); // the host made this user a manager
+        openCard("10002");
+        app.tap("tv_report");
+        tapItem("踢出直播间");
+        StandIns.await(() -> server.state().getAsJsonArray("videos").get(0).getAsJsonObject().get("kicks").toString().contains("10002"));
+    }
+
+    private static final String HOST_ROOM = "@TGS#room20001";
+
+    private static void imJoin(String... users) throws InterruptedException {
+        for (String user : users) {
+            imCall(cb -> TIMManager.getInstance().login(user, "sig", cb));
+            imCall(cb -> TIMGroupManager.getInstance().applyJoinGroup(HOST_ROOM, "", cb));
+        }
+    }
+
+    /** Runs an IM call as another member's app would, and waits for its success. */
+    private static void imCall(java.util.function.Consumer<TIMCallBack> call) throws InterruptedException {
+        AtomicReference<String> done = new AtomicReference<>();
+        call.accept(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                done.set(desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.set("");
+            }
+        });
+        StandIns.await(() -> done.get() != null);
+        assertEquals("", done.get());
+    }
+
+    @Test
+    public void roomEntryBanKeepsTheUserOut() throws Exception {
+        login("13800000001", "secret1");
+        JsonObject ban = new JsonObject();
+        ban.addProperty("uid", "10001");
+        ban.addProperty("until", 4102444800L);
+        server.state().getAsJsonArray("videos").get(1).getAsJsonObject().getAsJsonArray("kicks").add(ban);
+        open("阿杰");
+        app.run(3);
+        assertFalse(app.current() instanceof LivePlayActivity);
+    }
+
+    @Test
+    public void roomRulesMustBeAgreedBeforeTheFirstEntry() throws Exception {
+        login("13800000001", "secret1");
+        SharedPrefs.getDefault().putBoolean("ruleAgreed", false); // never agreed yet
+        tapItem("阿杰");
+        app.tap("不同意");
+        assertFalse(app.current() instanceof LivePlayActivity);
+        tapItem("阿杰");
+        app.tap("同意");
+        assertTrue(app.current() instanceof LivePlayActivity);
+        app.back().back();
+        tapItem("阿杰");
+        assertTrue(app.current() instanceof LivePlayActivity); // no rules the second time
+    }
+
+    @Test
+    public void paidDanmakuIsRefusedAtNineDiamonds() throws Exception {
+        login("13800000001", "secret1").addProperty("diamonds", 9);
+        enter("阿杰");
+        int before = roomMessages(ROOM).size();
+        app.tap("iv_chat").tap("btn_danmaku_toggle").type("et_room_chat_input", "弹幕").tap("btn_send");
+        assertEquals(before, roomMessages(ROOM).size());
+        assertEquals("弹幕", ((TextView) app.find("et_room_chat_input")).getText().toString()); // refused: kept
+    }
+
+    @Test
+    public void giftsNeedPrivilegeAndBalance() throws Exception {
+        login("13800000001", "secret1").addProperty("diamonds", 20); // no privilege
+        enter("阿杰");
+        app.tap("iv_gift");
+        ViewPager pages = (ViewPager) app.find("viewPager");
+        pages.setCurrentItem(1, false); // swipes to the privilege gifts
+        app.run(1);
+        tapItem("皇冠");
+        app.tap("tv_send");
+        assertEquals("您没有发送该礼物的权限", ShadowToast.getTextOfLatestToast());
+        pages.setCurrentItem(0, false);
+        app.run(1);
+        tapItem("跑车"); // 100 diamonds
+        int before = roomMessages(ROOM).size();
+        app.tap("tv_send");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(before, roomMessages(ROOM).size());
+    }
+
+    @Test
+    public void moderationIsOfferedOnlyToTheHostOrAManager() throws Exception {
+        login("13800000001", "secret1");
+        enter("阿杰");
+        openCard("10002");
+        app.tap("tv_report");
+        assertTrue(app.screenText().contains("举报原因"));
+        assertFalse(app.screenText().contains("踢出直播间"));
     }
 }

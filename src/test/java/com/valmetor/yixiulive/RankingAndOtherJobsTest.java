@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -129,7 +131,7 @@ public class RankingAndOtherJobsTest {
     /** Job 65: in a room whose config enables the golden-egg game, its button opens the game's page. */
     @Test
     public void openTheGoldenEggGameInARoom() throws Exception {
-        app = enterRoom("1");
+        enterRoom("1");
         app.tap("iv_privilege").run(1);
         assertEquals(H5Activity.class, app.current().getClass());
         assertEquals("http://web.live.example/zajindan.html", app.current().getIntent().getStringExtra("h5_url"));
@@ -138,21 +140,19 @@ public class RankingAndOtherJobsTest {
     /** Without the game in the room config, the room shows no golden-egg button. */
     @Test
     public void aRoomWithoutTheGameHasNoGoldenEggButton() throws Exception {
-        app = enterRoom("0");
+        enterRoom("0");
         View button = app.root().findViewById(R.id.iv_privilege);
         assertTrue(button != null && !button.isShown());
     }
 
     /** Starts the app, sets the room config's golden-egg flag and enters 阿杰's room from the home list. */
-    private AppRunner enterRoom(String zajindan) throws Exception {
-        AppRunner runner = new AppRunner().launch(8);
-        app = runner;
+    private void enterRoom(String zajindan) throws Exception {
+        app = new AppRunner().launch(8);
         server.state().getAsJsonObject("room_config").addProperty("zajindan", zajindan);
         tapItem("阿杰");
         app.tap("同意");
         StandIns.await(() -> app.current() instanceof LivePlayActivity);
         app.run(4);
-        return runner;
     }
 
     /** Job 66: tapping the start advertisement opens its page in the in-app browser. */
@@ -168,6 +168,18 @@ public class RankingAndOtherJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://web.live.example/ad.html"));
     }
 
+    /** Signed out, the agreement link of the login choice opens the user agreement in the in-app browser. */
+    @Test
+    public void theAgreementLinkOpensTheUserAgreement() throws Exception {
+        HkApplication.getInstance().deleteUser();
+        app = new AppRunner().launch(8);
+        TextView notice = (TextView) app.find("tv_notice");
+        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);
+        app.run(2);
+        assertEquals(BrowserActivity.class, app.current().getClass());
+        assertEquals("http://web.example/doc/ua.html", shadowOf((WebView) app.find("wv_browser")).getLastLoadedUrl());
+    }
+
     /**
      * Job 67: a newer version is downloaded on Wi-Fi at start; at the next start the app offers to install it, and
      * the downloaded APK, not signed like this app, is refused: deleted, not installed.
@@ -177,7 +189,8 @@ public class RankingAndOtherJobsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String link = serveUnsignedApk();
+        HttpServer apkServer = serveUnsignedApk();
+        String link = "http://127.0.0.1:" + apkServer.getAddress().getPort() + "/app.apk";
         File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "2.apk");
         for (int start = 1; start <= 2; start++) {
             app = new AppRunner().launch(1);
@@ -195,10 +208,11 @@ public class RankingAndOtherJobsTest {
         assertFalse(apk.exists());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
+        apkServer.stop(0);
     }
 
     /** Serves the app's own resource package (an APK of this package, unsigned) from a local HTTP server. */
-    private static String serveUnsignedApk() throws Exception {
+    private static HttpServer serveUnsignedApk() throws Exception {
         Properties config = new Properties();
         config.load(RankingAndOtherJobsTest.class.getResourceAsStream("/com/android/tools/test_config.properties"));
         byte[] bytes = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
@@ -209,6 +223,6 @@ public class RankingAndOtherJobsTest {
             ex.close();
         });
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/app.apk";
+        return http;
     }
 }

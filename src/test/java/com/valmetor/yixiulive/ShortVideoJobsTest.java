@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.valmetor.yixiulive.activity.ProfileVideoActivity;
 import com.valmetor.yixiulive.activity.litevideo.ShortVideoPlayerActivity;
 import com.valmetor.yixiulive.fragment.ProfileVideoFragment;
@@ -19,7 +18,6 @@ import com.valmetor.yixiulive.fragment.ProfileVideoFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,7 +35,6 @@ public class ShortVideoJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // the host creates manifest providers
         server = StandIns.server();
         StandIns.storeUser("13800000001", "secret1");
         app = new AppRunner().launch(8);
@@ -80,16 +77,26 @@ public class ShortVideoJobsTest {
 
     @Test
     public void likeCommentAndFollowAShortVideo() throws Exception {
-        server.state().getAsJsonArray("follows").remove(1); // 小明 no longer follows 阿杰
+        server.state().getAsJsonArray("follows").remove(1); // 小明 neither follows 阿杰 nor likes his video
+        item("short_videos", "vid", "30001").getAsJsonArray("likes").remove(0);
         openShortVideo("新歌试唱");
         app.tap("tv_like");
         app.tap("tv_follow");
         app.tap("tv_edit_comment").type("et_comment_input", "真好听").tap("tv_comment_send");
         StandIns.await(() -> item("short_videos", "vid", "30001").toString().contains("真好听"));
         assertTrue(server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10003\""));
+        assertEquals("[\"10001\"]", item("short_videos", "vid", "30001").getAsJsonArray("likes").toString());
         app.tap("iv_opposition");
         press("色情");
         StandIns.await(() -> String.valueOf(server.state().get("reports")).contains("30001"));
+    }
+
+    @Test
+    public void anEmptyShortVideoCommentIsNotSent() throws Exception {
+        openShortVideo("新歌试唱");
+        app.tap("tv_edit_comment").type("et_comment_input", "  ").tap("tv_comment_send");
+        assertTrue(app.find("et_comment_input").isShown());
+        assertEquals(1, item("short_videos", "vid", "30001").getAsJsonArray("comments").size());
     }
 
     @Test

@@ -172,6 +172,10 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
         // Paired with the unregister in onDestroy; onVideoEdited receives events only while
         // registered.
         EventBus.getDefault().register(this);
+        // Started here so that onDestroy finds the client it stops.
+        locationClient = new AMapLocationClient(getAppContext());
+        locationClient.setLocationListener(this);
+        locationClient.startLocation();
         pictureModels = getArguments().getParcelableArrayList("image_list");
         picturePaths = new ArrayList<>();
         if (pictureModels != null && pictureModels.size() > 0) {
