@@ -226,6 +226,24 @@ public class LiveChatManager implements TIMMessageListener {
         if (listener == null || groupId == null) {
             return false;
         }
+        forEachGroupElem(messages, groupId, (elem, senderId) -> {
+            if (elem.getType() == TIMElemType.Text) {
+                listener.onNewTextMessage(elem, senderId);
+            } else if (elem.getType() == TIMElemType.Custom) {
+                listener.onNewCustomMessage(elem, senderId);
+            } else if (elem.getType() == TIMElemType.GroupSystem) {
+                listener.onLiveEnded();
+            }
+        });
+        return false;
+    }
+
+    interface ElemHandler {
+        void onElem(TIMElem elem, String senderId);
+    }
+
+    /** Each element of the messages that came to the group, with its sender. */
+    static void forEachGroupElem(List<TIMMessage> messages, String groupId, ElemHandler handler) {
         for (TIMMessage message : messages) {
             TIMConversation from = message.getConversation();
             if (from == null || from.getType() != TIMConversationType.Group || !groupId.equals(from.getPeer())) {
@@ -233,18 +251,10 @@ public class LiveChatManager implements TIMMessageListener {
             }
             for (int i = 0; i < message.getElementCount(); i++) {
                 TIMElem elem = message.getElement(i);
-                if (elem == null) {
-                    continue;
-                }
-                if (elem.getType() == TIMElemType.Text) {
-                    listener.onNewTextMessage(elem, message.getSender());
-                } else if (elem.getType() == TIMElemType.Custom) {
-                    listener.onNewCustomMessage(elem, message.getSender());
-                } else if (elem.getType() == TIMElemType.GroupSystem) {
-                    listener.onLiveEnded();
+                if (elem != null) {
+                    handler.onElem(elem, message.getSender());
                 }
             }
         }
-        return false;
     }
 }

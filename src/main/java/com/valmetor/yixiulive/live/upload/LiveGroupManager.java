@@ -3,8 +3,6 @@ package com.valmetor.yixiulive.live.upload;
 import android.util.Log;
 
 import com.tencent.TIMCallBack;
-import com.tencent.TIMConversation;
-import com.tencent.TIMConversationType;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMGroupManager;
@@ -101,23 +99,13 @@ public class LiveGroupManager implements TIMMessageListener {
         if (callback == null || groupId == null) {
             return false;
         }
-        for (TIMMessage message : messages) {
-            TIMConversation from = message.getConversation();
-            if (from == null || from.getType() != TIMConversationType.Group || !groupId.equals(from.getPeer())) {
-                continue;
+        LiveChatManager.forEachGroupElem(messages, groupId, (elem, senderId) -> {
+            if (elem.getType() == TIMElemType.Custom) {
+                callback.onTextMessage(elem, senderId);
+            } else {
+                callback.onCustomMessage(elem, senderId);
             }
-            for (int i = 0; i < message.getElementCount(); i++) {
-                TIMElem elem = message.getElement(i);
-                if (elem == null) {
-                    continue;
-                }
-                if (elem.getType() == TIMElemType.Custom) {
-                    callback.onTextMessage(elem, message.getSender());
-                } else {
-                    callback.onCustomMessage(elem, message.getSender());
-                }
-            }
-        }
+        });
         return false;
     }
 }
