@@ -4,12 +4,17 @@
 // and answers each endpoint from its in-memory state, seeded from seed.json beside it.
 package stubserver;
 
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +50,7 @@ public class ApiServer {
         http.createContext("/v1/vod/upload", this::serveUpload);
         http.createContext("/v1/cos/", this::serveUpload);
         endpoints = new Endpoints(this);
+        imProfiles();
     }
 
     private static JsonObject seed() throws IOException {
@@ -67,6 +73,27 @@ public class ApiServer {
             state.add(e.getKey(), e.getValue());
         }
         endpoints.stamp();
+        imProfiles();
+    }
+
+    /** The IM stand-in knows each user's nick name and avatar, as the IM server gets them from this one. */
+    private void imProfiles() {
+        for (JsonElement u : state.getAsJsonArray("users")) {
+            String uid = u.getAsJsonObject().get("uid").getAsString();
+            TIMManager.profileFromServer(uid, u.getAsJsonObject().get("nickname").getAsString(), endpoints.avatar(uid));
+        }
+    }
+
+    /**
+     * Posts a custom message (JSON) to an IM group as the server, to every member: through the IM stand-in when it
+     * runs in this JVM under the app's host (a main Looper).
+     */
+    void imGroup(String group, JsonObject message) {
+        if (Looper.getMainLooper() != null) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setData(message.toString().getBytes(StandardCharsets.UTF_8));
+            TIMManager.deliverFromServer(TIMConversationType.Group, group, "admin", null, null, elem);
+        }
     }
 
     /** Starts a server on the given port (0: a free one). */

@@ -33,7 +33,7 @@ class Endpoints {
 
     /** Seed times are "seconds ago"; they become epoch seconds here (again after each reset to the seed). */
     void stamp() {
-        for (String key : new String[]{"videos", "timelines", "short_videos", "messages", "gift_log"}) {
+        for (String key : new String[]{"videos", "timelines", "short_videos", "messages", "gift_log", "red_packets"}) {
             for (JsonElement e : arr(key)) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("time", now() - (o.has("ago") ? o.get("ago").getAsLong() : 0));
@@ -125,7 +125,8 @@ class Endpoints {
             case "config/pk_ticket_refresh_config": return obj("interval", "10");
             case "mix/anchor_list": return collect(filter(arr("videos"), v -> isLive(v) && !s(v, "uid").equals(me)), this::mixAnchor);
             case "mix/start_mix": return startMix();
-            case "mix/pk_end": case "mix/mix_end": return endMix();
+            case "mix/pk_end": return endPk();
+            case "mix/mix_end": return endMix();
             // gifts, bag, red packets, guards
             case "user/bag": return bag();
             case "user/use_item": return useItem();
@@ -678,15 +679,36 @@ class Endpoints {
             throw new ApiServer.ApiError(1003, "请求无效");
         }
         String mixId = nextId("next_mix");
-        a.addProperty("mix_id", mixId);
-        b.addProperty("mix_id", mixId);
+        for (JsonObject v : new JsonObject[]{a, b}) {
+            v.addProperty("mix_id", mixId);
+            v.addProperty("mix_time", now());
+        }
         return obj("mix_id", mixId, "playUrlA", "rtmp://127.0.0.1/live/" + s(a, "vid"), "playUrlB", "rtmp://127.0.0.1/live/" + s(b, "vid"));
     }
 
+    /**
+     * Ends the PK of a mix: both rooms' groups get its result (9402, the tickets each anchor got during the mix, the
+     * winner's uid or "1" for a draw, no punishment); the mix goes on until mix_end.
+     */
+    private JsonElement endPk() {
+        List<JsonObject> pair = filter(arr("videos"), v -> s(v, "mix_id").equals(need("mix_id")));
+        if (pair.size() != 2) {
+            throw new ApiServer.ApiError(1003, "请求无效");
+        }
+        long a = sum("to", s(pair.get(0), "uid"), pair.get(0).get("mix_time").getAsLong());
+        long b = sum("to", s(pair.get(1), "uid"), pair.get(1).get("mix_time").getAsLong());
+        JsonObject result = obj("cmdID", "9402", "ticket_a", a, "ticket_b", b, "winner", a == b ? "1" : s(pair.get(a > b ? 0 : 1), "uid"),
+                "punish_id", "0", "punish_duration", "0", "punish_title", "");
+        pair.forEach(v -> server.imGroup(s(v, "group_id"), result));
+        return obj();
+    }
+
+    /** Ends a mix: both rooms' groups hear that it ended (9301, status 1). */
     private JsonElement endMix() {
         for (JsonElement e : arr("videos")) {
             if (s(e.getAsJsonObject(), "mix_id").equals(need("mix_id"))) {
                 e.getAsJsonObject().addProperty("mix_id", "");
+                server.imGroup(s(e.getAsJsonObject(), "group_id"), obj("cmdID", "9301", "mix_id", need("mix_id"), "mix_status", "1"));
             }
         }
         return obj();
@@ -758,6 +780,8 @@ class Endpoints {
         String id = nextId("next_packet");
         arr("red_packets").add(obj("red_packet_id", id, "uid", me, "group_id", need("group_id"), "anchor_uid", p.get("anchor_uid"),
                 "total_diamond", total, "total_num", num, "shares", shares, "grabs", new JsonArray(), "time", now()));
+        // the room hears of it (1006)
+        server.imGroup(need("group_id"), obj("cmdID", "1006", "uid", me, "nickname", u.get("nickname"), "avatar", avatar(me), "red_packet_id", id));
         return obj("id", id, "red_packet_id", id);
     }
 
@@ -1496,7 +1520,7 @@ class Endpoints {
         return u;
     }
 
-    private String avatar(String uid) {
+    String avatar(String uid) {
         JsonObject u = findUser("uid", uid);
         return u != null && s(u, "avatar").startsWith("http") ? s(u, "avatar") : server.imageUrl("avatar_" + uid);
     }

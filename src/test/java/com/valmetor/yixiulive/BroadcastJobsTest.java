@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -64,12 +65,6 @@ public class BroadcastJobsTest {
         return null;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static Object pusher(String field) throws Exception {
         Field f = PusherHolder.getPusher().getClass().getDeclaredField(field);
         f.setAccessible(true);
@@ -93,6 +88,16 @@ public class BroadcastJobsTest {
     }
 
     @Test
+    public void goLiveInTheChosenCategory() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        AppRunner app = new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2).tap("ns_spinner");
+        ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        categories.performItemClick(null, 3, 3); // 游戏, the last row under the prompt
+        app.tap("tv_start_live").run(4);
+        assertEquals("15", video("20004").get("category").getAsString());
+    }
+
+    @Test
     public void endABroadcastShowsTheSummary() throws Exception {
         AppRunner app = goLive().tap("iv_exit").tap("残忍退出").run(2);
         assertEquals(0, video("20004").get("live").getAsInt());
@@ -112,7 +117,7 @@ public class BroadcastJobsTest {
     }
 
     @Test
-    public void pkWithAnotherAnchorStartsTheMix() throws Exception {
+    public void pkWithAnotherAnchorStartsAndEndsTheMix() throws Exception {
         AppRunner app = goLive().tap("iv_pk").run(2);
         View row = app.find("阿杰");
         while (row.findViewById(R.id.tv_pk) == null) {
@@ -126,6 +131,8 @@ public class BroadcastJobsTest {
         app.run(2);
         assertEquals(video("20002").get("mix_id").getAsString(), video("20004").get("mix_id").getAsString());
         assertTrue(!video("20004").get("mix_id").getAsString().isEmpty());
+        app.tap("iv_exit").tap("确定").run(2); // ends the PK; on the server's result (9402) the anchor ends the mix
+        assertEquals("", video("20004").get("mix_id").getAsString());
     }
 
     @Test
@@ -134,19 +141,11 @@ public class BroadcastJobsTest {
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         RecordJobsTest.Gallery.music = song.getPath();
         org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
-        AppRunner app = goLive();
-        // No present code opens the music picker (jobs.md: entry not found); it is shown in the room's
-        // bottom sheet, as the gift and share views are.
-        android.support.v4.app.Fragment push = ((android.support.v4.app.FragmentActivity) app.current())
-                .getSupportFragmentManager().findFragmentById(R.id.container);
-        Object room = push.getChildFragmentManager().findFragmentByTag("LiveRoomDialog");
-        com.valmetor.yixiulive.view.widget.BaseRelativeLayout music = (com.valmetor.yixiulive.view.widget.BaseRelativeLayout) field(room, "audioControlView");
-        ((com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout) field(room, "bottomSheetLayout")).showWithSheetView(music);
-        music.show();
-        app.run(1);
-        app.tap("iv_btn_bg");
+        AppRunner app = goLive().tap("iv_operate");
+        popup("tv_operate_music").performClick();
+        app.run(1).tap("iv_btn_bg");
         assertEquals(song.getPath(), pusher("bgm"));
-        SeekBar volume = (SeekBar) music.findViewById(R.id.sb_music_volume);
+        SeekBar volume = (SeekBar) app.find("sb_music_volume");
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
         assertEquals(0.4f, (float) pusher("bgmVolume"), 0.001f);
     }

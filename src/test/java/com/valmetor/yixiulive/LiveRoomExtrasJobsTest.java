@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -109,14 +108,18 @@ public class LiveRoomExtrasJobsTest {
     }
 
     @Test
-    public void sendARedPacketInARoom() throws Exception {
+    public void sendARedPacketInARoomAndTheRoomHearsOfIt() throws Exception {
         AppRunner app = enterRoom(3000);
         fillRedPacket(app, "100", "5");
         app.tap("tv_send");
-        JsonObject packet = server.state().getAsJsonArray("red_packets").get(0).getAsJsonObject();
+        JsonObject packet = server.state().getAsJsonArray("red_packets").get(1).getAsJsonObject(); // after the seed's
         assertEquals("10003", packet.get("uid").getAsString());
         assertEquals(5, packet.get("total_num").getAsInt());
         assertEquals(2900, user("10003").get("diamonds").getAsInt());
+        // the server's notice (1006) reaches the room, the sender's app too: its packet waits on the right bar
+        roomDialog(app).getView().findViewById(R.id.fl_right_red_packet).performClick();
+        app.run(1);
+        assertTrue(packet.get("grabs").toString().contains("10003"));
     }
 
     @Test
@@ -127,7 +130,7 @@ public class LiveRoomExtrasJobsTest {
         assertEquals("请输入红包总金额", ShadowToast.getTextOfLatestToast());
         app.type("et_total_ticket", "20000").tap("tv_send");
         assertEquals("红包总金额超出范围", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.state().getAsJsonArray("red_packets").size());
+        assertEquals(1, server.state().getAsJsonArray("red_packets").size()); // the seed's alone
     }
 
     @Test
@@ -136,7 +139,7 @@ public class LiveRoomExtrasJobsTest {
         fillRedPacket(app, "100", "5");
         app.tap("tv_send");
         assertTrue(app.screenText().contains("去充值？"));
-        assertEquals(0, server.state().getAsJsonArray("red_packets").size());
+        assertEquals(1, server.state().getAsJsonArray("red_packets").size()); // the seed's alone
         assertEquals(50, user("10003").get("diamonds").getAsInt());
     }
 
@@ -148,20 +151,16 @@ public class LiveRoomExtrasJobsTest {
     @Test
     public void grabARedPacketAndSeeWhoGrabbedIt() throws Exception {
         AppRunner app = enterRoom(3000);
-        // 小明 has sent a red packet of two shares; the room group gets its IM notice
-        server.state().getAsJsonArray("red_packets").add(new JsonParser().parse("{\"red_packet_id\": \"7\", \"uid\": \"10001\","
-                + " \"group_id\": \"@TGS#room20001\", \"anchor_uid\": \"10001\", \"total_diamond\": 100, \"total_num\": 2,"
-                + " \"shares\": [60, 40], \"grabs\": [], \"time\": " + System.currentTimeMillis() / 1000 + "}"));
+        // 小红 has sent a red packet of two shares in this room (the seed's); the room group gets its IM notice
         TIMCustomElem notice = new TIMCustomElem();
-        notice.setData("{\"cmdID\": \"1006\", \"uid\": \"10001\", \"nickname\": \"小明\", \"avatar\": \"\", \"red_packet_id\": \"7\"}".getBytes());
-        TIMManager.deliverFromServer(TIMConversationType.Group, "@TGS#room20001", "10001", "小明", null, notice);
+        notice.setData("{\"cmdID\": \"1006\", \"uid\": \"10002\", \"nickname\": \"小红\", \"avatar\": \"\", \"red_packet_id\": \"1\"}".getBytes());
+        TIMManager.deliverFromServer(TIMConversationType.Group, "@TGS#room20001", "10002", "小红", null, notice);
         app.run(1);
-        // the falling packet's Lottie view ends at its first frame here, so grab it through the right bar's entry
-        roomDialog(app).onRedPacketGrab();
-        app.run(1);
+        // the falling packet's Lottie view ends at its first frame here, so grab it through the right bar's button
+        app.tap("fl_right_red_packet");
         assertEquals(3060, user("10003").get("diamonds").getAsInt());
         app.tap("view_detail");
-        assertTrue(app.screenText().contains("小明的红包"));
+        assertTrue(app.screenText().contains("小红的红包"));
         assertTrue(app.screenText().contains("阿杰"));
     }
 
@@ -200,18 +199,12 @@ public class LiveRoomExtrasJobsTest {
     }
 
     @Test
-    public void watchAPcGameStream() throws Exception {
-        AppRunner app = openMyRecords();
-        for (JsonElement v : server.state().getAsJsonArray("videos")) {
-            if (v.getAsJsonObject().get("vid").getAsString().equals("20003")) {
-                v.getAsJsonObject().addProperty("category", "15"); // a game (PC, landscape) stream
-            }
-        }
-        app.tap("回放");
-        tapItem(app, "昨天的直播");
+    public void watchAPcGameStreamFromTheLiveList() throws Exception {
+        StandIns.storeUser("13800000003", "secret3");
+        AppRunner app = new AppRunner().launch(8);
+        tapItem(app, "小红"); // her room is a game (PC, landscape) stream, category 15
         app.run(1).tap("同意").run(3);
         assertTrue(app.current() instanceof PcLiveActivity);
-        assertTrue(app.screenText().contains("阿杰"));
-        assertTrue(app.screenText().contains("/00:15"));
+        assertTrue(app.screenText().contains("小红"));
     }
 }

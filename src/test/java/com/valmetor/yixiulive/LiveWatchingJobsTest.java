@@ -309,13 +309,16 @@ public class LiveWatchingJobsTest {
     }
 
     @Test
-    public void paidDanmakuIsRefusedAtNineDiamonds() throws Exception {
-        login("13800000001", "secret1").addProperty("diamonds", 9);
+    public void paidDanmakuSpendsTheBalanceAndIsRefusedBeyondIt() throws Exception {
+        login("13800000001", "secret1").addProperty("diamonds", 20); // two danmaku at 10 each
         enter("阿杰");
         int before = roomMessages(ROOM).size();
-        app.tap("iv_chat").tap("btn_danmaku_toggle").type("et_room_chat_input", "弹幕").tap("btn_send");
-        assertEquals(before, roomMessages(ROOM).size());
-        assertEquals("弹幕", ((TextView) app.find("et_room_chat_input")).getText().toString()); // refused: kept
+        app.tap("iv_chat").tap("btn_danmaku_toggle");
+        for (String text : new String[]{"一", "二", "三"}) {
+            app.type("et_room_chat_input", text).tap("btn_send");
+        }
+        assertEquals(before + 2, roomMessages(ROOM).size());
+        assertEquals("三", ((TextView) app.find("et_room_chat_input")).getText().toString()); // refused: kept
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Tencent IM TIMManager (old v2-style IMSDK API in package com.tencent; the served imsdk 5.x moved it
 // and lacks members the code calls): login/logout, conversations and message listeners of the in-process IM
-// (ImServer). deliverFromServer is the stand-in's delivery hook for a server running in the same JVM.
+// (ImServer). deliverFromServer and profileFromServer are the stand-in's hooks for a server running in the same JVM.
 package com.tencent;
 
 import android.content.Context;
@@ -74,15 +74,23 @@ public class TIMManager {
      */
     public static TIMMessage deliverFromServer(TIMConversationType type, String peer, String sender, String senderNick,
                                                String senderFaceUrl, TIMElem elem) {
-        TIMUserProfile p = ImServer.profile(sender);
-        synchronized (ImServer.LOCK) {
-            if (senderNick != null) p.nickName = senderNick;
-            if (senderFaceUrl != null) p.faceUrl = senderFaceUrl;
-        }
+        profileFromServer(sender, senderNick, senderFaceUrl);
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
         msg.sender = sender;
         ImServer.deliver(sender, type, peer, msg, true);
         return msg;
+    }
+
+    /**
+     * Stand-in hook (no such member in the SDK): a server in the same JVM sets a user's nick name and face URL, each
+     * when not null.
+     */
+    public static void profileFromServer(String identifier, String nickName, String faceUrl) {
+        TIMUserProfile p = ImServer.profile(identifier);
+        synchronized (ImServer.LOCK) {
+            if (nickName != null) p.nickName = nickName;
+            if (faceUrl != null) p.faceUrl = faceUrl;
+        }
     }
 }

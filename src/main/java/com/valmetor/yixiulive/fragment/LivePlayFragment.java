@@ -1502,6 +1502,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     @Override
     public void showPkState(int amount) {
+        this.mDisplayMode = amount;
         if (this.liveDialog != null) {
             this.liveDialog.setRoomType(amount);
         }

@@ -441,6 +441,11 @@ public class LiveRoomDialog extends HKLiveDialog
 		RoomDataSource.with(getContext()).setCallback(this).show(view);
 	}
 
+	@Override public void onMusicClick(View view) {
+		bottomSheetLayout.showWithSheetView(audioControlView);
+		audioControlView.show();
+	}
+
 	@Override public void onExitClick(View view) {
 		if (inputView.getVisibility() == View.VISIBLE) {
 			inputView.hide();

@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import com.valmetor.yixiulive.R;
 
 /**
- * The anchor's operate menu, shown above the operate button: flash light, switch camera and
- * mirror. The callback hears when the menu opens and closes (onOperateToggle).
+ * The anchor's operate menu, shown above the operate button: flash light, switch camera, mirror
+ * and background music. The callback hears when the menu opens and closes (onOperateToggle).
  */
 public class RoomDataSource {
 
@@ -34,6 +34,9 @@ public class RoomDataSource {
 
         default boolean onOperateToggle(boolean open) {
             return open;
+        }
+
+        default void onMusicClick(View view) {
         }
 
         default boolean shouldInterceptTouch(View view) {
@@ -99,6 +102,15 @@ public class RoomDataSource {
                 v.setSelected(!v.isSelected());
                 if (callback != null) {
                     callback.onFlashClick(v);
+                }
+            }
+        });
+        content.findViewById(R.id.tv_operate_music).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                if (callback != null) {
+                    callback.onMusicClick(v);
                 }
             }
         });

@@ -36,6 +36,7 @@ public class RoomRightBarView extends BaseRelativeLayout {
 
     private View[] buttons;
     private TextView redPacketCount;
+    private int redPackets;
     private RightBarListener callback;
 
     public RoomRightBarView(Context context) {
@@ -78,22 +79,30 @@ public class RoomRightBarView extends BaseRelativeLayout {
         this.callback = callback;
     }
 
-    /** For each of the four buttons: 1 shows it, -1 hides it, 0 leaves it as it is. */
+    /**
+     * For each of the four buttons: 1 shows it, -1 hides it (the red packet's only while none
+     * waits), 0 leaves it as it is.
+     */
     public void setButtonStates(int weekRank, int game, int redPacket, int more) {
         int[] states = {weekRank, game, redPacket, more};
         for (int i = 0; i < buttons.length; i++) {
             if (states[i] == 1) {
                 buttons[i].setVisibility(VISIBLE);
-            } else if (states[i] == -1) {
+            } else if (states[i] == -1 && (i != 2 || redPackets == 0)) {
                 buttons[i].setVisibility(GONE);
             }
         }
     }
 
-    /** The number of red packets waiting to be grabbed, shown on the red packet button. */
+    /**
+     * A change in the number of red packets waiting to be grabbed (RedPackView reports +1 and -1):
+     * the red packet button shows, with the number, while it is above 0.
+     */
     public void setNewsCount(int count) {
-        redPacketCount.setText(String.valueOf(count));
-        redPacketCount.setVisibility(count > 0 ? VISIBLE : GONE);
+        redPackets = Math.max(0, redPackets + count);
+        redPacketCount.setText(String.valueOf(redPackets));
+        redPacketCount.setVisibility(redPackets > 0 ? VISIBLE : GONE);
+        buttons[2].setVisibility(redPackets > 0 ? VISIBLE : GONE);
     }
 
     public void release() {

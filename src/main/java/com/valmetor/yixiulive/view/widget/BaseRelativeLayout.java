@@ -2,6 +2,8 @@ package com.valmetor.yixiulive.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -27,13 +29,21 @@ public abstract class BaseRelativeLayout extends com.valmetor.yixiulive.widget.b
     }
 
     /**
+     * The inflated layout keeps the layout params of its own root (the base would centre it at its
+     * wrapped size).
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, getChildCount() == 0 && child.getLayoutParams() != null ? child.getLayoutParams() : params);
+    }
+
+    /**
      * Runs inside the super constructor, after the layout is inflated and before the subclass
-     * field initializers. The inflated layout fills this view.
+     * field initializers.
      */
     @Override
     protected final void initView(Context context, AttributeSet attrs) {
         this.context = context;
-        getChildAt(0).setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         findViews();
         bindViews();
         initView();

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class NiceSpinner extends AppCompatTextView {
     private final List<String> items = new ArrayList<>();
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private ListPopupWindow popup;
 
     public NiceSpinner(Context context) {
@@ -34,12 +34,13 @@ public class NiceSpinner extends AppCompatTextView {
     }
 
     /**
-     * Chooses the first item.
+     * Shows the first item, the prompt. The selected index counts the items after the prompt: -1
+     * while the prompt shows.
      */
     public void setItems(List<String> items) {
         this.items.clear();
         this.items.addAll(items);
-        selectedIndex = 0;
+        selectedIndex = -1;
         setText(this.items.isEmpty() ? "" : this.items.get(0));
     }
 
@@ -58,7 +59,7 @@ public class NiceSpinner extends AppCompatTextView {
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedIndex = position;
+                selectedIndex = position - 1;
                 setText(items.get(position));
                 popup.dismiss();
             }
