@@ -1,11 +1,13 @@
 // Stand-in for ShareSDK Platform (Mob ShareSDK, a sign-in/share service; served only from Mob's own repository).
 // No platform app or server is reached: authorize()/showUser() answer with the identity given by the system
 // properties sharesdk.uid, sharesdk.token, sharesdk.nickname and sharesdk.avatar (an error when sharesdk.uid is not
-// set); share() reports completion. Results go to the PlatformActionListener through the main Looper.
+// set); share() reports completion and logs it (tag "ShareSDK": platform, title, link), as the share leaves the
+// device. Results go to the PlatformActionListener through the main Looper.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -40,6 +42,7 @@ public abstract class Platform {
 
     public void share(ShareParams params) {
         post(() -> {
+            Log.i("ShareSDK", getName() + " " + params.getTitle() + " " + (params.getUrl() != null ? params.getUrl() : params.values.get("titleUrl")));
             if (listener != null) listener.onComplete(this, ACTION_SHARE, new HashMap<>());
         });
     }
