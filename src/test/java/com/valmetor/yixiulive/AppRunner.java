@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -212,9 +211,8 @@ public class AppRunner {
             }
         }
         Entry below = stack.isEmpty() ? null : top();
-        if (below != null && below.resumed) {
-            below.controller.pause();
-            below.resumed = false;
+        if (below != null) {
+            pause(below, false);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, caller, intent, requestCode));
@@ -222,9 +220,8 @@ public class AppRunner {
         controller.setup();
         controller.visible();
         last = controller.get();
-        if (below != null && !below.stopped && !translucent(controller.get())) {
-            below.controller.stop();
-            below.stopped = true;
+        if (below != null && !translucent(controller.get())) {
+            pause(below, true);
         }
     }
 
@@ -239,15 +236,20 @@ public class AppRunner {
 
     /** Takes an Activity out of the task: pause, stop and destroy, as far as it has not gone already. */
     private void close(Entry e) {
+        pause(e, true);
+        e.controller.destroy();
+    }
+
+    /** Pauses the Activity, and stops it too when asked, as far as it has not gone already. */
+    private static void pause(Entry e, boolean stop) {
         if (e.resumed) {
             e.controller.pause();
             e.resumed = false;
         }
-        if (!e.stopped) {
+        if (stop && !e.stopped) {
             e.controller.stop();
             e.stopped = true;
         }
-        e.controller.destroy();
     }
 
     private void bringBack(Entry e) {
@@ -286,10 +288,7 @@ public class AppRunner {
             }
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
-            if (e.resumed) {
-                e.controller.pause();
-                e.resumed = false;
-            }
+            pause(e, false);
             if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
                 shadowOf(e.caller).receiveResult(e.intent, shadowOf(e.controller.get()).getResultCode(),
                         shadowOf(e.controller.get()).getResultIntent());
@@ -346,10 +345,16 @@ public class AppRunner {
         }
         View decor = current().getWindow().getDecorView();
         out.add(decor);
+        // a window of the Activity has its token (dialogs, toasts) or a token of one of its windows (popups)
+        List<Object> tokens = new ArrayList<>();
+        tokens.add(current().getWindow().getAttributes().token);
+        tokens.add(decor.getWindowToken());
         for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (w != decor && w.isAttachedToWindow() && w.getVisibility() == View.VISIBLE && activityOf(w.getContext()) == current()
+            if (w != decor && w.isAttachedToWindow() && w.getVisibility() == View.VISIBLE
+                    && tokens.contains(((WindowManager.LayoutParams) w.getLayoutParams()).token)
                     && (dialogOf(w) == null || dialogOf(w).isShowing())) {
                 out.add(w);
+                tokens.add(w.getWindowToken());
             }
         }
         return out;
@@ -368,16 +373,6 @@ public class AppRunner {
             if (d.getWindow() != null && d.getWindow().peekDecorView() == window) {
                 return d;
             }
-        }
-        return null;
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }
@@ -769,15 +764,7 @@ public class AppRunner {
     /** The home key: the app goes to the background. */
     public AppRunner home() throws InterruptedException {
         if (!stack.isEmpty() && !background) {
-            Entry e = top();
-            if (e.resumed) {
-                e.controller.pause();
-                e.resumed = false;
-            }
-            if (!e.stopped) {
-                e.controller.stop();
-                e.stopped = true;
-            }
+            pause(top(), true);
         }
         background = true;
         return run(1);

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -25,7 +21,6 @@ import com.valmetor.yixiulive.utils.AppConstants;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,10 +126,8 @@ public class BroadcastJobsTest {
     @Test
     public void playBackgroundMusicWhileLive() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wind.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        RecordJobsTest.Gallery.music = song.getPath();
-        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
         AppRunner app = goLive();
+        app.media(song.getPath());
         // No present code opens the music picker (jobs.md: entry not found); it is shown in the room's
         // bottom sheet, as the gift and share views are.
         android.support.v4.app.Fragment push = ((android.support.v4.app.FragmentActivity) app.current())
@@ -164,20 +157,11 @@ public class BroadcastJobsTest {
 
     /** The ID photo slot: camera, then crop, both answered as the device would. */
     private static void takeIdPhoto(AppRunner app, String slot) throws Exception {
-        app.tap(slot);
-        popup("tv_picker_take_photo").performClick();
-        Intent camera = shadowOf(app.current()).getNextStartedActivityForResult().intent;
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
-        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        app.run(0.5);
-        Intent crop = shadowOf(app.current()).getNextStartedActivityForResult().intent;
-        shadowOf(app.current()).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        app.run(0.5);
+        app.tap(slot).tap("tv_picker_take_photo").pick("target/id.jpg").pick("target/id.jpg");
     }
 
     @Test
     public void applyForAnchorVerificationSubmitsTheIdPhotos() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
         AppRunner app = unapprovedGoLive().tap("tv_identify_host");
         takeIdPhoto(app, "ll_identify_idcard1");
         takeIdPhoto(app, "ll_identify_idcard2");

@@ -3,22 +3,27 @@ package com.valmetor.yixiulive;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
 /**
  * Test host: the device's media store (authority "media") over an in-memory SQLite table, for the runner's
- * `media` and `pick` actions. Images, audio and video are rows of one table told apart by their kind; queries
- * take the app's own projection, selection and order.
+ * `media` and `pick` actions and the framework's scan of a camera's output file. Images, audio and video are rows
+ * of one table told apart by their kind; queries take the app's own projection, selection and order; a row's
+ * file opens through its content Uri.
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -105,9 +110,29 @@ public class DeviceMedia extends ContentProvider {
         return db.query("media", projection, where, values.toArray(new String[0]), null, null, sort);
     }
 
+    /** The scanner's call (MediaStore.scanFile, as the framework makes for a camera's file output): the file's Uri. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (row == null || !row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
     @Override
     public String getType(Uri uri) {
-        return null;
+        try (Cursor row = query(uri, new String[]{"mime_type"}, null, null, null)) {
+            return row != null && row.moveToFirst() ? row.getString(0) : null;
+        }
     }
 
     @Override

@@ -3,15 +3,7 @@ package com.valmetor.yixiulive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -19,13 +11,11 @@ import com.google.gson.JsonObject;
 import com.valmetor.yixiulive.activity.ProfileVideoActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,69 +60,14 @@ public class RecordJobsTest {
 
     @Test
     public void importALocalVideoAndPublishIt() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Gallery.video = video.getPath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
-        AppRunner app = openRecorder().tap("iv_upload").run(2);
+        AppRunner app = openRecorder();
+        app.media(new File(Environment.getExternalStorageDirectory(), "DCIM/trip.mp4").getPath());
+        app.tap("iv_upload").run(2);
         ((RecyclerView) app.find("recycler_view")).getChildAt(0).performClick();
         app.tap("btn_ok").run(2);
         JsonObject created = publish(app, "旅行");
         JsonObject upload = state.getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertEquals("trip.mp4", upload.get("name").getAsString());
         assertEquals(upload.get("url").getAsString(), created.get("video_url").getAsString());
-    }
-
-    /** The device's media store, holding one video and one song (thumbnails: none); a scanned file keeps its file Uri. */
-    public static class Gallery extends ContentProvider {
-        static String video;
-        static String music;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
-                rows.addRow(new Object[]{1L, video, 15000L});
-            } else if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) { // _id, title, name, duration, artist, data, size
-                rows.addRow(new Object[]{2L, "晚风", "wind.mp3", 180000L, "歌手", music, 1024L});
-            } else {
-                return null;
-            }
-            return rows;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
