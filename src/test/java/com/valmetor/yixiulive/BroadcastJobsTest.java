@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
@@ -26,7 +21,6 @@ import com.valmetor.yixiulive.utils.AppConstants;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,10 +84,8 @@ public class BroadcastJobsTest {
     @Test
     public void goLiveInTheChosenCategory() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
-        AppRunner app = new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2).tap("ns_spinner");
-        ListView categories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        categories.performItemClick(null, 3, 3); // 游戏, the last row under the prompt
-        app.tap("tv_start_live").run(4);
+        new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2)
+                .tap("ns_spinner").tap("游戏").tap("tv_start_live").run(4); // 游戏: the last category
         assertEquals("15", video("20004").get("category").getAsString());
     }
 
@@ -138,12 +130,9 @@ public class BroadcastJobsTest {
     @Test
     public void playBackgroundMusicWhileLive() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wind.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        RecordJobsTest.Gallery.music = song.getPath();
-        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
-        AppRunner app = goLive().tap("iv_operate");
-        popup("tv_operate_music").performClick();
-        app.run(1).tap("iv_btn_bg");
+        AppRunner app = goLive();
+        app.media(song.getPath());
+        app.tap("iv_operate").tap("背景音乐").tap("iv_btn_bg");
         assertEquals(song.getPath(), pusher("bgm"));
         SeekBar volume = (SeekBar) app.find("sb_music_volume");
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
@@ -163,20 +152,11 @@ public class BroadcastJobsTest {
 
     /** The ID photo slot: camera, then crop, both answered as the device would. */
     private static void takeIdPhoto(AppRunner app, String slot) throws Exception {
-        app.tap(slot);
-        popup("tv_picker_take_photo").performClick();
-        Intent camera = shadowOf(app.current()).getNextStartedActivityForResult().intent;
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3});
-        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        app.run(0.5);
-        Intent crop = shadowOf(app.current()).getNextStartedActivityForResult().intent;
-        shadowOf(app.current()).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        app.run(0.5);
+        app.tap(slot).tap("tv_picker_take_photo").pick("target/id.jpg").pick("target/id.jpg");
     }
 
     @Test
     public void applyForAnchorVerificationSubmitsTheIdPhotos() throws Exception {
-        org.robolectric.Robolectric.setupContentProvider(RecordJobsTest.Gallery.class, MediaStore.AUTHORITY);
         AppRunner app = unapprovedGoLive().tap("tv_identify_host");
         takeIdPhoto(app, "ll_identify_idcard1");
         takeIdPhoto(app, "ll_identify_idcard2");
