@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (the maker's servers can't be had here): a small in-process HTTP
 // server on 127.0.0.1 that speaks the app's protocol (form field "body" = Base64 of the JSON request,
 // Apitoken header signed as ApiRequest signs it, responses {"state","data","msg"} Base64-encoded for POST)
-// and answers each endpoint from its in-memory state, seeded from seed.json beside it.
+// and answers each endpoint from its in-memory state, seeded from seed.json beside it. In the app's host it also
+// plays the IM server's side through the IM stand-in: users' profiles, and the group notices of its endpoints.
 package stubserver;
 
 import android.os.Looper;

@@ -3,11 +3,8 @@ package com.valmetor.yixiulive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,12 +62,6 @@ public class BroadcastJobsTest {
         return f.get(PusherHolder.getPusher());
     }
 
-    private static View popup(String id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
-    }
-
     @Test
     public void startALiveBroadcastPushesTheStream() throws Exception {
         AppRunner app = goLive();
@@ -98,13 +89,9 @@ public class BroadcastJobsTest {
 
     @Test
     public void adjustBeautyAndMirrorWhileLive() throws Exception {
-        AppRunner app = goLive().tap("iv_filter");
-        SeekBar smooth = (SeekBar) popup("sb_beauty_smooth");
-        smooth.setProgress(5);
-        shadowOf(smooth).getOnSeekBarChangeListener().onProgressChanged(smooth, 5, true);
+        AppRunner app = goLive().tap("iv_filter").seek("sb_beauty_smooth", 5);
         assertArrayEquals(new int[]{0, 5, 9, 3}, (int[]) pusher("beauty"));
-        app.tap("iv_operate");
-        popup("tv_operate_mirror").performClick();
+        app.back().tap("iv_operate").tap("tv_operate_mirror");
         assertEquals(true, pusher("mirror"));
     }
 
@@ -134,8 +121,7 @@ public class BroadcastJobsTest {
         app.media(song.getPath());
         app.tap("iv_operate").tap("背景音乐").tap("iv_btn_bg");
         assertEquals(song.getPath(), pusher("bgm"));
-        SeekBar volume = (SeekBar) app.find("sb_music_volume");
-        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        app.seek("sb_music_volume", 40);
         assertEquals(0.4f, (float) pusher("bgmVolume"), 0.001f);
     }
 

@@ -69,12 +69,19 @@ public class TIMManager {
     /**
      * Stand-in delivery hook (no such member in the SDK): a server in the same JVM posts a message as {@code sender}
      * (its nick name and face URL, when not null, update the sender's profile). type Group: peer is the group id and
-     * every member but the sender receives it; C2C: peer is the receiving user; System: peer is the receiving user,
-     * in its System conversation. The message is stored and delivered through the main Looper; returns it.
+     * every member but the sender receives it (a sender not yet in the group speaks in it as a member: it joins);
+     * C2C: peer is the receiving user; System: peer is the receiving user, in its System conversation. The message
+     * is stored and delivered through the main Looper; returns it.
      */
     public static TIMMessage deliverFromServer(TIMConversationType type, String peer, String sender, String senderNick,
                                                String senderFaceUrl, TIMElem elem) {
         profileFromServer(sender, senderNick, senderFaceUrl);
+        synchronized (ImServer.LOCK) {
+            java.util.Map<String, ImServer.Member> g = ImServer.groups.get(peer);
+            if (type == TIMConversationType.Group && g != null && !g.containsKey(sender)) {
+                g.put(sender, new ImServer.Member(TIMGroupMemberRoleType.Normal));
+            }
+        }
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
         msg.sender = sender;

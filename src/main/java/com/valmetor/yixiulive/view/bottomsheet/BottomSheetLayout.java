@@ -10,6 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
+import com.valmetor.yixiulive.R;
+
 /**
  * Frame over the page content that slides a sheet view up from its bottom over a dimmed page.
  * Tapping the dimmed part dismisses the sheet.
@@ -27,6 +29,7 @@ public class BottomSheetLayout extends FrameLayout {
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dimView = new View(context);
+        dimView.setId(R.id.bottom_sheet_dim);
         dimView.setBackgroundColor(0x99000000);
         dimView.setVisibility(GONE);
         dimView.setOnClickListener(new OnClickListener() {

@@ -104,11 +104,16 @@ public class RoomTopBarView extends BaseRelativeLayout {
         watchCountText.setText(String.valueOf(watchCount));
     }
 
-    /** Live duration in seconds, shown as hh:mm:ss. */
-    public void setLiveDuration(long seconds) {
-        durationText.setVisibility(VISIBLE);
-        durationText.setText(String.format(Locale.CHINA, "%02d:%02d:%02d",
-                seconds / 3600, seconds % 3600 / 60, seconds % 60));
+    /** Live duration in seconds, shown as hh:mm:ss; the anchor's timer calls it from its own thread. */
+    public void setLiveDuration(final long seconds) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                durationText.setVisibility(VISIBLE);
+                durationText.setText(String.format(Locale.CHINA, "%02d:%02d:%02d",
+                        seconds / 3600, seconds % 3600 / 60, seconds % 60));
+            }
+        });
     }
 
     public void setLandscape(boolean landscape) {
