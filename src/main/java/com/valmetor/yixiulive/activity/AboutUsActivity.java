@@ -13,7 +13,7 @@ public class AboutUsActivity extends HkActivity implements AboutFragment.Host {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_frame_layout);
+        setContentView(R.layout.layout_fragment_container);
         getSupportFragmentTransaction().replace(R.id.container, new AboutFragment(), "AboutFragment").commit();
     }
 }

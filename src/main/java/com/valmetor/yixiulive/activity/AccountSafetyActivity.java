@@ -16,7 +16,7 @@ public class AccountSafetyActivity extends HkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_frame_layout);
+        setContentView(R.layout.layout_fragment_container);
         String type = getIntent().getStringExtra("fragment_type");
         Fragment fragment = "bind_phone".equals(type) ? BindPhoneFragment.newInstance() : AccountSafetyFragment.newInstance();
         getSupportFragmentTransaction().replace(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();

@@ -16,7 +16,7 @@ public class BindPhoneActivity extends HkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bind_phone);
+        setContentView(R.layout.layout_fragment_container);
         ThridLoginModel model = (ThridLoginModel) getIntent().getSerializableExtra("third_data");
         getSupportFragmentTransaction().replace(R.id.container, BindPhoneFragment.newInstanceWithThirdLogin(model), "BindPhoneFragment").commit();
     }

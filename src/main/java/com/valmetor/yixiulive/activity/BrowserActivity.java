@@ -15,7 +15,7 @@ public class BrowserActivity extends HkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_frame_layout);
+        setContentView(R.layout.layout_fragment_container);
         BrowserFragment fragment = new BrowserFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentTransaction().replace(R.id.container, fragment, "BrowserFragment").commit();

@@ -24,7 +24,7 @@ public class DynamicDescActivity extends HkActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_frame_layout);
+        setContentView(R.layout.layout_fragment_container);
         DynamicDescFragment fragment = DynamicDescFragment.newInstance();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentTransaction().replace(R.id.container, fragment, DynamicDescFragment.TAG).commit();
