@@ -204,7 +204,7 @@ public class AccountJobsTest {
     private AppRunner settings() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         AppRunner app = new AppRunner().launch(8);
-        app.tap("我的");
+        app.tap("我的").swipe("hk_view_pager", "up");
         app.tap("rivSetting");
         assertEquals(SettingActivity.class, app.current().getClass());
         return app;
@@ -225,7 +225,7 @@ public class AccountJobsTest {
     public void cancelTheAccountWithAnSmsCode() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         AppRunner app = new AppRunner().launch(8);
-        app.tap("我的");
+        app.tap("我的").swipe("hk_view_pager", "up");
         app.tap("rivUnband");
         assertEquals(UnbindUserActivity.class, app.current().getClass());
         typeCode(app);

@@ -180,7 +180,7 @@ public class LiveRoomExtrasJobsTest {
         StandIns.storeUser("13800000003", "secret3");
         AppRunner app = new AppRunner().launch(8);
         server = StandIns.server();
-        return app.tap("我的").tap("rivMyRecord").run(2);
+        return app.tap("我的").swipe("hk_view_pager", "up").tap("rivMyRecord").run(2);
     }
 
     @Test

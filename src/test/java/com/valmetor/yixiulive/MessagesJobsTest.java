@@ -114,7 +114,7 @@ public class MessagesJobsTest {
         TIMTextElem text = new TIMTextElem();
         text.setText("今晚来听歌吗");
         TIMManager.deliverFromServer(TIMConversationType.C2C, "10001", "10003", "阿杰", null, text);
-        AppRunner app = new AppRunner().launch(8).tap("我的").run(3).tap("tvMessage").run(2);
+        AppRunner app = new AppRunner().launch(8).tap("我的").run(3).swipe("hk_view_pager", "up").tap("tvMessage").run(2);
         assertTrue(app.current() instanceof ConversationActivity);
         String screen = app.screenText();
         assertTrue(screen, screen.contains("阿杰") && screen.contains("今晚来听歌吗") && screen.contains("系统消息"));
@@ -126,7 +126,7 @@ public class MessagesJobsTest {
     @Test
     public void readSystemMessagesListsThePushedOnes() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
-        AppRunner app = new AppRunner().launch(8).tap("我的").run(3).tap("tvMessage").run(2);
+        AppRunner app = new AppRunner().launch(8).tap("我的").run(3).swipe("hk_view_pager", "up").tap("tvMessage").run(2);
         tapItem(app, "系统消息");
         app.run(2);
         assertTrue(app.current() instanceof SystemMessageActivity);

@@ -110,7 +110,7 @@ public class RankingAndOtherJobsTest {
     /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server. */
     @Test
     public void signInForTheDailyPrize() throws Exception {
-        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign");
+        app = new AppRunner().launch(8).tap("我的").run(2).swipe("hk_view_pager", "up").tap("tvSign");
         assertEquals(TaskActivity.class, app.current().getClass());
         app.tap("tvSign").run(1);
         JsonObject me = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
@@ -122,7 +122,7 @@ public class RankingAndOtherJobsTest {
     /** A second sign-in the same day is refused: a toast, and no second prize. */
     @Test
     public void signingInTwiceADayGivesNoSecondPrize() throws Exception {
-        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign").tap("tvSign").tap("完成");
+        app = new AppRunner().launch(8).tap("我的").run(2).swipe("hk_view_pager", "up").tap("tvSign").tap("tvSign").tap("完成");
         app.tap("tvSign").run(1);
         assertEquals("今天已签过", ShadowToast.getTextOfLatestToast());
         assertEquals(505, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("diamonds").getAsInt());

@@ -38,7 +38,7 @@ public class SettingsJobsTest {
         server = StandIns.server();
         StandIns.storeUser("13800000001", "secret1");
         app = new AppRunner().launch(8);
-        app.tap("我的");
+        app.tap("我的").swipe("hk_view_pager", "up");
         StandIns.await(() -> app.find("rivSetting").hasOnClickListeners());
     }
 

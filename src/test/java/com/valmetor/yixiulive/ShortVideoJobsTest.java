@@ -101,7 +101,9 @@ public class ShortVideoJobsTest {
 
     @Test
     public void manageMyShortVideos() throws Exception {
-        press("我的").press("rivMyRecord");
+        press("我的");
+        app.swipe("hk_view_pager", "up");
+        press("rivMyRecord");
         assertTrue(app.current() instanceof ProfileVideoActivity);
         press("短视频").press("#日常#");
         app.tap("iv_opposition");
@@ -112,7 +114,9 @@ public class ShortVideoJobsTest {
     @Test
     public void manageMyLiveReplays() throws Exception {
         server.state().getAsJsonArray("videos").get(2).getAsJsonObject().addProperty("uid", "10001");
-        press("我的").press("rivMyRecord").press("回放");
+        press("我的");
+        app.swipe("hk_view_pager", "up");
+        press("rivMyRecord").press("回放");
         RecyclerView replays = null;
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileVideoFragment) {

@@ -60,7 +60,7 @@ public class WalletJobsTest {
     public void buyAPrivilegeLevelPaysWithDiamonds() throws Exception {
         AppRunner app = start("13800000001", "secret1");
         user("10001").addProperty("diamonds", 1500);
-        app.tap("tvNoble").run(2);
+        app.swipe("hk_view_pager", "up").tap("tvNoble").run(2);
         assertTrue(app.current() instanceof PrivilegeActivity);
         app.tap("tv_pay").run(2);
         assertEquals(101, user("10001").get("privilege").getAsInt());
@@ -69,7 +69,7 @@ public class WalletJobsTest {
 
     @Test
     public void aPrivilegeBeyondTheBalanceSendsToRecharge() throws Exception {
-        AppRunner app = start("13800000001", "secret1").tap("tvNoble").run(2).tap("tv_pay").run(2);
+        AppRunner app = start("13800000001", "secret1").swipe("hk_view_pager", "up").tap("tvNoble").run(2).tap("tv_pay").run(2);
         assertTrue(app.current() instanceof MoneyRechargeActivity);
         assertEquals(0, user("10001").get("privilege").getAsInt());
         assertEquals(500, user("10001").get("diamonds").getAsInt());
@@ -77,7 +77,7 @@ public class WalletJobsTest {
 
     @Test
     public void manageMyEquipmentUsesAnOwnedBorderAndOffersTheOthers() throws Exception {
-        AppRunner app = start("13800000003", "secret3").tap("tvEquip").run(1).tap("rlBorder").run(2);
+        AppRunner app = start("13800000003", "secret3").swipe("hk_view_pager", "up").tap("tvEquip").run(1).tap("rlBorder").run(2);
         assertTrue(app.current() instanceof EquipPageActivity);
         assertEquals(1, user("10003").get("avatar_border").getAsInt()); // page 0 is owned: it is put on
         ((UltraViewPager) app.find("viewPager")).setCurrentItem(8); // a swipe to the VIP border, which 伯爵 does not give
