@@ -88,7 +88,12 @@ public class ApiServer {
 
     /** The URL of an image this server hands out. */
     String imageUrl(String name) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/static/" + name + ".png";
+        return staticUrl(name + ".png");
+    }
+
+    /** The URL of a file this server hands out (every one is the placeholder picture). */
+    String staticUrl(String name) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/static/" + name;
     }
 
     public void stop() {

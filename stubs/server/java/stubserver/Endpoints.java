@@ -55,12 +55,21 @@ class Endpoints {
         }
     }
 
+    /** The newest version; a download link without a host is a file this server serves. */
+    private JsonObject version() {
+        JsonObject v = st.getAsJsonObject("version").deepCopy();
+        if (!s(v, "link").isEmpty() && !s(v, "link").startsWith("http")) {
+            v.addProperty("link", server.staticUrl(s(v, "link")));
+        }
+        return v;
+    }
+
     private JsonElement dispatch(String path) {
         switch (path) {
             // start
             case "Index/start_advertisement": return advertisement();
             case "config/get_config": return st.getAsJsonObject("config");
-            case "config/check_update": return st.getAsJsonObject("version");
+            case "config/check_update": return version();
             case "user/daily_active": return obj("logout", i(user(me), "logout"));
             case "chatRoom/get_im_config": return obj("signature", ApiServer.md5("im" + user(need("uid")).get("uid").getAsString()), "bc_gift_group_id", st.get("bc_gift_group_id"));
             case "gift/gift_type_v2": return giftTypes();
