@@ -486,7 +486,7 @@ public class MainActivity extends HkActivity implements
 
     private void showUpdateDialog() {
         SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
-        dialog.setTitle("发现新版本，请下载更新");
+        dialog.setTitleText("发现新版本，请下载更新");
         dialog.setContentText(versionInfo.desc);
         dialog.setConfirmText("");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
