@@ -533,7 +533,8 @@ class Endpoints {
     }
 
     private JsonElement topicVideos() {
-        JsonObject out = liveList(v -> s(v, "topic").equals(need("topic")));
+        String topic = p.getOrDefault("topic", "");
+        JsonObject out = liveList(v -> topic.isEmpty() || s(v, "topic").equals(topic));
         out.add("topic_list", arr("topics"));
         return out;
     }
@@ -1274,7 +1275,7 @@ class Endpoints {
         return obj("list", list);
     }
 
-    /** Consecutive daily sign-in: receive "1" for earlier days, "2" for today's prize, "0" ahead. */
+    /** Consecutive daily sign-in: receive "1" for prizes received, "2" for today's prize while not yet signed in, "0" ahead. */
     private JsonObject signState() {
         JsonObject u = user(need("uid"));
         long today = now() / 86400;
@@ -1288,7 +1289,7 @@ class Endpoints {
         for (JsonElement e : arr("sign_prizes")) {
             JsonObject pr = e.getAsJsonObject().deepCopy();
             pr.addProperty("sort", sort);
-            pr.addProperty("receive", sort < times ? (sort == times - 1 && last == today ? "2" : "1") : "0");
+            pr.addProperty("receive", sort < times ? "1" : sort == times && last < today ? "2" : "0");
             prizes.add(pr);
             sort++;
         }

@@ -169,6 +169,16 @@ public class DynamicsJobsTest {
         StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
     }
 
+    /** Following a user from the 推荐关注 strip adds the follow and takes them out of the strip. */
+    @Test
+    public void aUserFollowedFromTheStripLeavesIt() throws Exception {
+        feedRow("今晚八点直播");
+        press("小红");
+        StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
+        assertFalse(app.screenText(), app.screenText().contains("小红"));
+        assertTrue(app.screenText(), app.screenText().contains("丽丽\n40在看"));  // a row shown in another's place shows its own count
+    }
+
     /** Home 更多 → 动态 header button → the publish popup's text option → DynamicPublishActivity. */
     private void openPublish() throws Exception {
         press("更多");
@@ -183,6 +193,24 @@ public class DynamicsJobsTest {
         openPublish();
         app.type("et_content", "第一次发动态").tap("tv_send");
         StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("第一次发动态"));
+    }
+
+    /** The topic chosen on the topic page comes back to the publish screen and goes out with the post. */
+    @Test
+    public void publishADynamicWithAChosenTopic() throws Exception {
+        openPublish();
+        Activity publish = app.current();
+        app.type("et_content", "周末一起唱");
+        app.tap("iv_theme").run(2);
+        Activity topics = app.current();
+        press("#唱歌#");
+        assertTrue(topics.isFinishing());
+        // the page's result reaches the publish screen as the system hands it back
+        shadowOf(publish).receiveResult(new Intent(publish, topics.getClass()), shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+        app.tap("tv_send");
+        StandIns.await(() -> timeline("40003") != null);
+        assertTrue(timeline("40003").get("text").getAsString().contains("#唱歌#"));
+        assertEquals("[\"唱歌\"]", timeline("40003").get("topics").toString());
     }
 
     @Test

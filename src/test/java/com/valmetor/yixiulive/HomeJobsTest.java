@@ -10,17 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.valmetor.yixiulive.activity.BrowserActivity;
 import com.valmetor.yixiulive.activity.IndexMoreActivity;
 import com.valmetor.yixiulive.activity.LivePlayActivity;
@@ -64,17 +60,6 @@ public class HomeJobsTest {
         app.run(1);
     }
 
-    /** Drags the view down by 400 px, as a pull-to-refresh gesture. */
-    private void pullDown(View view) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 500; y += 20) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
-        app.run(2);
-    }
-
     private static View onScreen(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
                 && view.getGlobalVisibleRect(new Rect())) {
@@ -110,20 +95,17 @@ public class HomeJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://web.live.example/event.html"));
     }
 
-    /** Adds six more live rooms, pulls the feed to refresh (the banner row needs 8 rows) and taps the banner of the type. */
-    private void tapBanner(String type) throws InterruptedException {
-        JsonArray videos = server.state().getAsJsonArray("videos");
-        for (int i = 0; i < 6; i++) {
-            JsonObject room = videos.get(1).getAsJsonObject().deepCopy();
-            room.addProperty("vid", "2100" + i);
-            room.addProperty("viewers", 10 - i);
-            videos.add(room);
-        }
-        pullDown(app.find("fling_layout"));
+    /** Scrolls the feed to the row at the position (4: the channel entries, 7: the banners). */
+    private RecyclerView scrollFeedTo(int position) throws InterruptedException {
         RecyclerView list = (RecyclerView) app.find("pull_recycler_view");
-        list.scrollToPosition(7);
+        list.scrollToPosition(position);
         app.run(1);
-        ViewPager banners = (ViewPager) list.findViewById(R.id.viewPager);
+        return list;
+    }
+
+    /** Taps the banner of the type in the feed's banner row. */
+    private void tapBanner(String type) throws InterruptedException {
+        ViewPager banners = (ViewPager) scrollFeedTo(7).findViewById(R.id.viewPager);
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (type.equals(((Banner) banners.getChildAt(i).getTag()).type)) {
                 banners.getChildAt(i).performClick();
@@ -138,6 +120,18 @@ public class HomeJobsTest {
         app = new AppRunner().launch(8).tap("更多").run(2);
         assertEquals(IndexMoreActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("小明"));
+    }
+
+    /** A channel entry of the feed opens the channel pages on its tab, and a tapped tab shows its page. */
+    @Test
+    public void aTappedChannelTabShowsItsPage() throws Exception {
+        app = new AppRunner().launch(8);
+        scrollFeedTo(4);
+        app.tap("游戏").run(2);
+        assertEquals(IndexMoreActivity.class, app.current().getClass());
+        assertFalse(app.screenText().contains("今晚八点直播"));
+        app.tap("动态").run(2);
+        assertTrue(app.screenText().contains("今晚八点直播"));
     }
 
     /** Job 10: searching a nickname lists the user, and following from the row adds the follow on the server. */

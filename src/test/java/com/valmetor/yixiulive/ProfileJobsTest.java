@@ -125,6 +125,7 @@ public class ProfileJobsTest {
         assertTrue(app.current() instanceof UserDetailsActivity);
         await("剑鱼ID:10003");
         await("新歌试唱");
+        await("已关注");  // 小明 follows 阿杰
     }
 
     @Test

@@ -107,7 +107,7 @@ public class RankingAndOtherJobsTest {
         assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
     }
 
-    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server. */
+    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server, and the dialog names it. */
     @Test
     public void signInForTheDailyPrize() throws Exception {
         app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign");
@@ -116,7 +116,7 @@ public class RankingAndOtherJobsTest {
         JsonObject me = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals(505, me.get("diamonds").getAsInt());
         assertEquals(1, me.get("sign_in_times").getAsInt());
-        assertTrue(app.screenText().contains("完成"));
+        assertTrue(app.screenText().contains("恭喜获得鱼丸+5\n完成"));
     }
 
     /** A second sign-in the same day is refused: a toast, and no second prize. */

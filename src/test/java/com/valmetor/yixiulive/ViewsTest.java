@@ -175,6 +175,9 @@ public class ViewsTest {
         startAsXiaoming();
         SmartRefreshLayout layout = addRoomsAndRefresh(1);
         until(() -> state(layout) == RefreshState.None && app.screenText().contains("70人在看"));
+        RecyclerView list = (RecyclerView) app.find("pull_recycler_view");  // the seed's rooms fill more than a screen
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.run(0.5);
         drag(layout, 600, 50);
         assertTrue(state(layout) == RefreshState.Loading || state(layout) == RefreshState.LoadFinish);
         until(() -> state(layout) == RefreshState.None);

@@ -33,7 +33,7 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
 
     private Context context;
     private DynamicRecommendUserAdapter recommendAdapter;
-    private List<DynamicRecommendUser> recommendUsers;
+    private List<DynamicRecommendUser> recommendUsers = new ArrayList<>();
 
     /**
      * Click callbacks for the feed. Every call site checks for a null listener first, so clicks
@@ -418,7 +418,7 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
             }
             recommendUsers.clear();
             recommendUsers.addAll(users);
-            recommendAdapter.updateUsers(recommendUsers);
+            recommendAdapter.notifyDataSetChanged();
         }
     }
 

@@ -88,9 +88,7 @@ public class DynamicRecommendUserAdapter extends RecyclerView.Adapter {
                 //在看人数，>0时再显示
                 final int watcherCount = Integer.parseInt(user.viewer);
                 watcherView.setText(watcherCount + "在看");
-                if (watcherCount <= 0) {
-                    watcherView.setVisibility(View.GONE);
-                }
+                watcherView.setVisibility(watcherCount <= 0 ? View.GONE : View.VISIBLE);
                 // The listener is read at click time, so one set after binding still gets clicks.
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -150,6 +150,7 @@ public class HomeFragment extends HkFragment implements TabLayout.OnTabSelectedL
 
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
+		viewPager.setCurrentItem(tab.getPosition(), false);
 	}
 
 	@Override

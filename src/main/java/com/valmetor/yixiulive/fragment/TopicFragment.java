@@ -80,7 +80,7 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
         view.findViewById(R.id.iv_head_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                goBack();
             }
         });
         
@@ -117,7 +117,7 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
                 // same list in the same order.
                 data.putExtra("topic", topicList.get(position).topic);
                 getActivity().setResult(Activity.RESULT_OK, data);
-                onBackPressed();
+                goBack();
             }
         });
         recyclerView.setAdapter(adapter);

@@ -132,6 +132,7 @@ public class UserDetailFragment extends HkFragment {
 			// Empty counts are displayed as "0".
 			tvUserData[0].setText((TextUtils.isEmpty(userInfo.follow_num) ? "0" : userInfo.follow_num) + "关注");
 			tvUserData[1].setText((TextUtils.isEmpty(userInfo.fans_num) ? "0" : userInfo.fans_num) + "粉丝");
+			refreshFollowText(userInfo);
 
 			// The pager is built only after a profile has arrived, because two of its tabs read
 			// userInfo.
