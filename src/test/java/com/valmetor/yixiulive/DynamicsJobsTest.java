@@ -165,7 +165,7 @@ public class DynamicsJobsTest {
         feedRow("今晚八点直播");
         press("查看全部");
         assertTrue(app.current() instanceof RecommendFollowActivity);
-        app.tap("iv_user_simple_info_follow");
+        app.tap("iv_user_simple_info_follow #1");
         StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
     }
 
@@ -199,14 +199,11 @@ public class DynamicsJobsTest {
     @Test
     public void publishADynamicWithAChosenTopic() throws Exception {
         openPublish();
-        Activity publish = app.current();
         app.type("et_content", "周末一起唱");
         app.tap("iv_theme").run(2);
         Activity topics = app.current();
         press("#唱歌#");
         assertTrue(topics.isFinishing());
-        // the page's result reaches the publish screen as the system hands it back
-        shadowOf(publish).receiveResult(new Intent(publish, topics.getClass()), shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
         app.tap("tv_send");
         StandIns.await(() -> timeline("40003") != null);
         assertTrue(timeline("40003").get("text").getAsString().contains("#唱歌#"));
