@@ -107,22 +107,22 @@ public class RankingAndOtherJobsTest {
         assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
     }
 
-    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server. */
+    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server, and the dialog names it. */
     @Test
     public void signInForTheDailyPrize() throws Exception {
-        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign");
+        app = new AppRunner().launch(8).tap("我的").run(2).swipe("hk_view_pager", "up").tap("tvSign");
         assertEquals(TaskActivity.class, app.current().getClass());
         app.tap("tvSign").run(1);
         JsonObject me = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals(505, me.get("diamonds").getAsInt());
         assertEquals(1, me.get("sign_in_times").getAsInt());
-        assertTrue(app.screenText().contains("完成"));
+        assertTrue(app.screenText().contains("恭喜获得鱼丸+5\n完成"));
     }
 
     /** A second sign-in the same day is refused: a toast, and no second prize. */
     @Test
     public void signingInTwiceADayGivesNoSecondPrize() throws Exception {
-        app = new AppRunner().launch(8).tap("我的").run(2).tap("tvSign").tap("tvSign").tap("完成");
+        app = new AppRunner().launch(8).tap("我的").run(2).swipe("hk_view_pager", "up").tap("tvSign").tap("tvSign").tap("完成");
         app.tap("tvSign").run(1);
         assertEquals("今天已签过", ShadowToast.getTextOfLatestToast());
         assertEquals(505, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("diamonds").getAsInt());
