@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -184,8 +185,9 @@ public class LiveRoomExtrasJobsTest {
 
     @Test
     public void watchARecordedReplayAndSeekInIt() throws Exception {
-        AppRunner app = openMyRecords().tap("回放");
-        tapItem(app, "昨天的直播");
+        AppRunner app = openMyRecords();
+        ((ViewPager) app.find("viewpager")).setCurrentItem(1, false); // a swipe to the 回放 page
+        tapItem(app.run(1), "昨天的直播");
         app.run(1).tap("同意").run(3);
         SeekBar bar = (SeekBar) app.find("sb_progress");
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
