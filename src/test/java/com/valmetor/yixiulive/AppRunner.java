@@ -170,8 +170,23 @@ public class AppRunner {
             Thread.sleep(15);
             follow();
             watch();
+            frame();
         }
         return this;
+    }
+
+    private Bitmap frame;
+
+    /** Draws the screen as the display does each frame, so scrollers and animations that step in draw() go on. */
+    private void frame() {
+        if (frame == null) {
+            DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            frame = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        for (View w : windows()) {
+            w.draw(canvas);
+        }
     }
 
     // ---- the task: Activities started, finished, results ----
@@ -449,8 +464,8 @@ public class AppRunner {
         if (view instanceof WebView) {
             sb.append("[web ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('\n');
+        if (wordOf(view) != null && !wordOf(view).isEmpty()) {
+            sb.append(wordOf(view)).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -514,7 +529,7 @@ public class AppRunner {
         }
         if (matches.isEmpty()) {
             for (View v : order) {
-                if (v instanceof TextView && idOrText.equals(((TextView) v).getText().toString()) && onScreen(v, order)) {
+                if (idOrText.equals(wordOf(v)) && onScreen(v, order)) {
                     matches.add(v);
                 }
             }
@@ -527,6 +542,14 @@ public class AppRunner {
         }
         matches.sort(Comparator.comparingInt((View v) -> rectOf(v).top).thenComparingInt(v -> rectOf(v).left));
         return nth <= matches.size() ? matches.get(nth - 1) : null;
+    }
+
+    /** What the view shows in words: a text's text, an image button's word (its content description). */
+    private static String wordOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        return v.getContentDescription() == null ? null : v.getContentDescription().toString();
     }
 
     private static void flatten(View view, List<View> out) {
