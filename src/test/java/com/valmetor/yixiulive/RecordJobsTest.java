@@ -1,6 +1,7 @@
 package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -56,6 +57,14 @@ public class RecordJobsTest {
         JsonObject upload = state.getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertEquals("video", upload.get("type").getAsString());
         assertEquals(upload.get("url").getAsString(), created.get("video_url").getAsString());
+    }
+
+    /** 返回 on the music panel brings back the record button and the tools the panel hid. */
+    @Test
+    public void closingTheMusicPanelBringsBackTheRecordButton() throws Exception {
+        AppRunner app = openRecorder().tap("iv_music").tap("tv_music_return");
+        assertNotNull(app.find("compose_record_btn"));
+        assertNotNull(app.find("iv_beauty"));
     }
 
     @Test

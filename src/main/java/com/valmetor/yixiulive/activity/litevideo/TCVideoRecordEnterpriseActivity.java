@@ -362,13 +362,13 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
         audioControl.setReturnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing the panel stops the preview music and shows the record layout again.
+                // Closing the panel stops the preview music and shows the record controls again.
                 if (!TextUtils.isEmpty(bgmPath)){
                     recorder.stopBGM(); //仅仅是关闭
                 }
                 audioControl.musicListView.setVisibility(View.GONE);
                 audioControl.setVisibility(View.GONE);
-                recordLayout.setVisibility(View.VISIBLE);
+                showRecordControls();
             }
         });
 
