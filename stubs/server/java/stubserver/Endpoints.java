@@ -55,12 +55,21 @@ class Endpoints {
         }
     }
 
+    /** The newest version; a download link without a host is a file this server serves. */
+    private JsonObject version() {
+        JsonObject v = st.getAsJsonObject("version").deepCopy();
+        if (!s(v, "link").isEmpty() && !s(v, "link").startsWith("http")) {
+            v.addProperty("link", server.staticUrl(s(v, "link")));
+        }
+        return v;
+    }
+
     private JsonElement dispatch(String path) {
         switch (path) {
             // start
             case "Index/start_advertisement": return advertisement();
             case "config/get_config": return st.getAsJsonObject("config");
-            case "config/check_update": return st.getAsJsonObject("version");
+            case "config/check_update": return version();
             case "user/daily_active": return obj("logout", i(user(me), "logout"));
             case "chatRoom/get_im_config": return obj("signature", ApiServer.md5("im" + user(need("uid")).get("uid").getAsString()), "bc_gift_group_id", st.get("bc_gift_group_id"));
             case "gift/gift_type_v2": return giftTypes();
@@ -533,7 +542,8 @@ class Endpoints {
     }
 
     private JsonElement topicVideos() {
-        JsonObject out = liveList(v -> s(v, "topic").equals(need("topic")));
+        String topic = p.getOrDefault("topic", "");
+        JsonObject out = liveList(v -> topic.isEmpty() || s(v, "topic").equals(topic));
         out.add("topic_list", arr("topics"));
         return out;
     }
@@ -1274,7 +1284,7 @@ class Endpoints {
         return obj("list", list);
     }
 
-    /** Consecutive daily sign-in: receive "1" for earlier days, "2" for today's prize, "0" ahead. */
+    /** Consecutive daily sign-in: receive "1" for prizes received, "2" for today's prize while not yet signed in, "0" ahead. */
     private JsonObject signState() {
         JsonObject u = user(need("uid"));
         long today = now() / 86400;
@@ -1288,7 +1298,7 @@ class Endpoints {
         for (JsonElement e : arr("sign_prizes")) {
             JsonObject pr = e.getAsJsonObject().deepCopy();
             pr.addProperty("sort", sort);
-            pr.addProperty("receive", sort < times ? (sort == times - 1 && last == today ? "2" : "1") : "0");
+            pr.addProperty("receive", sort < times ? "1" : sort == times && last < today ? "2" : "0");
             prizes.add(pr);
             sort++;
         }
