@@ -3,11 +3,8 @@ package com.valmetor.yixiulive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,22 +56,10 @@ public class BroadcastJobsTest {
         return null;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static Object pusher(String field) throws Exception {
         Field f = PusherHolder.getPusher().getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(PusherHolder.getPusher());
-    }
-
-    private static View popup(String id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     @Test
@@ -88,6 +73,14 @@ public class BroadcastJobsTest {
     }
 
     @Test
+    public void goLiveInTheChosenCategory() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2)
+                .tap("ns_spinner").tap("游戏").tap("tv_start_live").run(4); // 游戏: the last category
+        assertEquals("15", video("20004").get("category").getAsString());
+    }
+
+    @Test
     public void endABroadcastShowsTheSummary() throws Exception {
         AppRunner app = goLive().tap("iv_exit").tap("残忍退出").run(2);
         assertEquals(0, video("20004").get("live").getAsInt());
@@ -96,18 +89,14 @@ public class BroadcastJobsTest {
 
     @Test
     public void adjustBeautyAndMirrorWhileLive() throws Exception {
-        AppRunner app = goLive().tap("iv_filter");
-        SeekBar smooth = (SeekBar) popup("sb_beauty_smooth");
-        smooth.setProgress(5);
-        shadowOf(smooth).getOnSeekBarChangeListener().onProgressChanged(smooth, 5, true);
+        AppRunner app = goLive().tap("iv_filter").seek("sb_beauty_smooth", 5);
         assertArrayEquals(new int[]{0, 5, 9, 3}, (int[]) pusher("beauty"));
-        app.tap("iv_operate");
-        popup("tv_operate_mirror").performClick();
+        app.back().tap("iv_operate").tap("tv_operate_mirror");
         assertEquals(true, pusher("mirror"));
     }
 
     @Test
-    public void pkWithAnotherAnchorStartsTheMix() throws Exception {
+    public void pkWithAnotherAnchorStartsAndEndsTheMix() throws Exception {
         AppRunner app = goLive().tap("iv_pk").run(2);
         View row = app.find("阿杰");
         while (row.findViewById(R.id.tv_pk) == null) {
@@ -121,6 +110,8 @@ public class BroadcastJobsTest {
         app.run(2);
         assertEquals(video("20002").get("mix_id").getAsString(), video("20004").get("mix_id").getAsString());
         assertTrue(!video("20004").get("mix_id").getAsString().isEmpty());
+        app.tap("iv_exit").tap("确定").run(2); // ends the PK; on the server's result (9402) the anchor ends the mix
+        assertEquals("", video("20004").get("mix_id").getAsString());
     }
 
     @Test
@@ -128,19 +119,9 @@ public class BroadcastJobsTest {
         File song = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wind.mp3");
         AppRunner app = goLive();
         app.media(song.getPath());
-        // No present code opens the music picker (jobs.md: entry not found); it is shown in the room's
-        // bottom sheet, as the gift and share views are.
-        android.support.v4.app.Fragment push = ((android.support.v4.app.FragmentActivity) app.current())
-                .getSupportFragmentManager().findFragmentById(R.id.container);
-        Object room = push.getChildFragmentManager().findFragmentByTag("LiveRoomDialog");
-        com.valmetor.yixiulive.view.widget.BaseRelativeLayout music = (com.valmetor.yixiulive.view.widget.BaseRelativeLayout) field(room, "audioControlView");
-        ((com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout) field(room, "bottomSheetLayout")).showWithSheetView(music);
-        music.show();
-        app.run(1);
-        app.tap("iv_btn_bg");
+        app.tap("iv_operate").tap("背景音乐").tap("iv_btn_bg");
         assertEquals(song.getPath(), pusher("bgm"));
-        SeekBar volume = (SeekBar) music.findViewById(R.id.sb_music_volume);
-        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        app.seek("sb_music_volume", 40);
         assertEquals(0.4f, (float) pusher("bgmVolume"), 0.001f);
     }
 
