@@ -97,6 +97,12 @@ public class ApiServer {
         }
     }
 
+    /** Sets a key of the state (a run's seed.KEY), its items stamped with their times as the seed's are. */
+    public synchronized void put(String key, JsonElement value) {
+        state.add(key, value);
+        endpoints.stamp();
+    }
+
     /** Starts a server on the given port (0: a free one). */
     public static ApiServer start(int port) throws IOException {
         ApiServer server = new ApiServer(port);

@@ -150,7 +150,7 @@ public class AppRunner {
     public AppRunner launch(double seconds) throws Exception {
         ApiServer server = StandIns.server();
         for (Map.Entry<String, String> e : seed.entrySet()) {
-            server.state().add(e.getKey(), new com.google.gson.JsonParser().parse(e.getValue()));
+            server.put(e.getKey(), new com.google.gson.JsonParser().parse(e.getValue()));
         }
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -754,6 +754,7 @@ public class AppRunner {
     /** Types into an EditText; into another view (code boxes), one character into each EditText inside it. */
     public AppRunner type(String idOrText, String text) throws InterruptedException {
         View view = require(idOrText);
+        view.requestFocus();
         if (view instanceof EditText) {
             ((EditText) view).setText(text);
         } else {
