@@ -1274,7 +1274,7 @@ class Endpoints {
         return obj("list", list);
     }
 
-    /** Consecutive daily sign-in: receive "1" for earlier days, "2" for today's prize, "0" ahead. */
+    /** Consecutive daily sign-in: receive "1" for earlier days, "2" for today's prize (to get, or got today), "0" ahead. */
     private JsonObject signState() {
         JsonObject u = user(need("uid"));
         long today = now() / 86400;
@@ -1288,7 +1288,7 @@ class Endpoints {
         for (JsonElement e : arr("sign_prizes")) {
             JsonObject pr = e.getAsJsonObject().deepCopy();
             pr.addProperty("sort", sort);
-            pr.addProperty("receive", sort < times ? (sort == times - 1 && last == today ? "2" : "1") : "0");
+            pr.addProperty("receive", sort == (last == today ? times - 1 : times) ? "2" : sort < times ? "1" : "0");
             prizes.add(pr);
             sort++;
         }

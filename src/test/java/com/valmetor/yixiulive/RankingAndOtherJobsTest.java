@@ -116,7 +116,7 @@ public class RankingAndOtherJobsTest {
         JsonObject me = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
         assertEquals(505, me.get("diamonds").getAsInt());
         assertEquals(1, me.get("sign_in_times").getAsInt());
-        assertTrue(app.screenText().contains("完成"));
+        assertTrue(app.screenText().contains("恭喜获得鱼丸+5\n完成"));
     }
 
     /** A second sign-in the same day is refused: a toast, and no second prize. */
