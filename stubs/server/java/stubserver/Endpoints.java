@@ -60,7 +60,7 @@ class Endpoints {
             // start
             case "Index/start_advertisement": return advertisement();
             case "config/get_config": return st.getAsJsonObject("config");
-            case "config/check_update": return st.getAsJsonObject("version");
+            case "config/check_update": return version();
             case "user/daily_active": return obj("logout", i(user(me), "logout"));
             case "chatRoom/get_im_config": return obj("signature", ApiServer.md5("im" + user(need("uid")).get("uid").getAsString()), "bc_gift_group_id", st.get("bc_gift_group_id"));
             case "gift/gift_type_v2": return giftTypes();
@@ -1272,6 +1272,15 @@ class Endpoints {
             list.add(obj("gift_id", id, "title", g.get("title"), "icon", g.get("icon"), "rank", rank, "last", rank.size() > 0 ? rank.get(0) : JsonNull.INSTANCE));
         }
         return obj("list", list);
+    }
+
+    /** The version on offer; a link without a host is a file this server serves. */
+    private JsonObject version() {
+        JsonObject v = st.getAsJsonObject("version").deepCopy();
+        if (!s(v, "link").isEmpty() && !s(v, "link").contains("://")) {
+            v.addProperty("link", server.baseUrl().replace("/v1", "/static/") + s(v, "link"));
+        }
+        return v;
     }
 
     /** Consecutive daily sign-in: receive "1" for earlier days, "2" for today's prize (to get, or got today), "0" ahead. */
