@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tmall.ultraviewpager.UltraViewPager;
 import com.valmetor.yixiulive.activity.EquipPageActivity;
 import com.valmetor.yixiulive.activity.MallActivity;
 import com.valmetor.yixiulive.activity.MoneyRechargeActivity;
@@ -80,8 +79,7 @@ public class WalletJobsTest {
         AppRunner app = start("13800000003", "secret3").tap("tvEquip").run(1).tap("rlBorder").run(2);
         assertTrue(app.current() instanceof EquipPageActivity);
         assertEquals(1, user("10003").get("avatar_border").getAsInt()); // page 0 is owned: it is put on
-        ((UltraViewPager) app.find("viewPager")).setCurrentItem(8); // a swipe to the VIP border, which 伯爵 does not give
-        app.run(2).tap("获取装备").run(2);
+        app.scroll("viewPager", 8).run(2).tap("获取装备").run(2); // the VIP border, which 伯爵 does not give
         assertTrue(app.current() instanceof PrivilegeActivity);
     }
 
