@@ -85,9 +85,10 @@ public class WalletJobsTest {
 
     @Test
     public void buyAMountInTheMallPaysForTheWeek() throws Exception {
-        AppRunner app = start("13800000003", "secret3");
-        MallActivity.start(app.current(), null); // the replay room's mall button (RecordRoomDialog.onMallClick)
-        app.run(3).tap("购买").tap("rb_buy_time2").tap("tv_buy").run(2);
+        AppRunner app = start("13800000003", "secret3").swipe("hk_view_pager", "up").tap("rivMyRecord").run(2);
+        app.swipe("viewpager", "left").tap("昨天的直播").run(1).tap("同意").run(3).tap("iv_prizeitem").run(3); // the replay room's mall
+        assertTrue(app.current() instanceof MallActivity);
+        app.tap("购买").tap("rb_buy_time2").tap("tv_buy").run(2);
         assertEquals(2400, user("10003").get("diamonds").getAsInt());
         boolean owned = false;
         for (JsonElement c : state.getAsJsonArray("user_cars")) {
