@@ -549,7 +549,7 @@ public class AppRunner {
         if (v instanceof TextView) {
             return ((TextView) v).getText().toString();
         }
-        return v.getContentDescription() == null ? null : v.getContentDescription().toString();
+        return v instanceof android.widget.ImageView && v.getContentDescription() != null ? v.getContentDescription().toString() : null;
     }
 
     private static void flatten(View view, List<View> out) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tmall.ultraviewpager.UltraViewPager;
 import com.valmetor.yixiulive.activity.EquipPageActivity;
 import com.valmetor.yixiulive.activity.MallActivity;
 import com.valmetor.yixiulive.activity.MoneyRechargeActivity;
@@ -80,16 +79,16 @@ public class WalletJobsTest {
         AppRunner app = start("13800000003", "secret3").swipe("hk_view_pager", "up").tap("tvEquip").run(1).tap("rlBorder").run(2);
         assertTrue(app.current() instanceof EquipPageActivity);
         assertEquals(1, user("10003").get("avatar_border").getAsInt()); // page 0 is owned: it is put on
-        ((UltraViewPager) app.find("viewPager")).setCurrentItem(8); // a swipe to the VIP border, which 伯爵 does not give
-        app.run(2).tap("获取装备").run(2);
+        app.scroll("viewPager", 8).run(2).tap("获取装备").run(2); // the VIP border, which 伯爵 does not give
         assertTrue(app.current() instanceof PrivilegeActivity);
     }
 
     @Test
     public void buyAMountInTheMallPaysForTheWeek() throws Exception {
-        AppRunner app = start("13800000003", "secret3");
-        MallActivity.start(app.current(), null); // the replay room's mall button (RecordRoomDialog.onMallClick)
-        app.run(3).tap("购买").tap("rb_buy_time2").tap("tv_buy").run(2);
+        AppRunner app = start("13800000003", "secret3").swipe("hk_view_pager", "up").tap("rivMyRecord").run(2);
+        app.swipe("viewpager", "left").tap("昨天的直播").run(1).tap("同意").run(3).tap("iv_prizeitem").run(3); // the replay room's mall
+        assertTrue(app.current() instanceof MallActivity);
+        app.tap("购买").tap("rb_buy_time2").tap("tv_buy").run(2);
         assertEquals(2400, user("10003").get("diamonds").getAsInt());
         boolean owned = false;
         for (JsonElement c : state.getAsJsonArray("user_cars")) {
