@@ -180,12 +180,33 @@ public class AppRunner {
     /** Draws the screen as the display does each frame, so scrollers and animations that step in draw() go on. */
     private void frame() {
         if (frame == null) {
-            DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-            frame = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+            frame = screen();
         }
-        Canvas canvas = new Canvas(frame);
+        paint(new Canvas(frame));
+    }
+
+    private static Bitmap screen() {
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        return Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Paints the screen: the Activity and the windows over it, each where it stands, dimmed as asked. */
+    private void paint(Canvas canvas) {
+        canvas.drawColor(Color.DKGRAY); // the launcher, when the app is not in front
+        Rect screen = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
         for (View w : windows()) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            }
+            // where the window manager puts a window of this size: its gravity and offsets on the screen
+            Rect at = new Rect();
+            android.view.Gravity.apply(p.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : p.gravity,
+                    w.getWidth(), w.getHeight(), screen, p.x, p.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
             w.draw(canvas);
+            canvas.restore();
         }
     }
 
@@ -365,9 +386,10 @@ public class AppRunner {
         tokens.add(current().getWindow().getAttributes().token);
         tokens.add(decor.getWindowToken());
         for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Dialog dialog = dialogOf(w);
             if (w != decor && w.isAttachedToWindow() && w.getVisibility() == View.VISIBLE
                     && tokens.contains(((WindowManager.LayoutParams) w.getLayoutParams()).token)
-                    && (dialogOf(w) == null || dialogOf(w).isShowing())) {
+                    && (dialog == null || dialog.isShowing())) {
                 out.add(w);
                 tokens.add(w.getWindowToken());
             }
@@ -476,24 +498,8 @@ public class AppRunner {
 
     /** Saves a PNG of the screen: the Activity and the windows over it, each where it stands, dimmed as asked. */
     public File screenshot(String name) throws Exception {
-        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY); // the launcher, when the app is not in front
-        for (View w : windows()) {
-            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
-            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
-            }
-            // where the window manager puts a window of this size: its gravity and offsets on the screen
-            Rect at = new Rect();
-            android.view.Gravity.apply(p.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : p.gravity,
-                    w.getWidth(), w.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), p.x, p.y, at);
-            canvas.save();
-            canvas.translate(at.left, at.top);
-            w.draw(canvas);
-            canvas.restore();
-        }
+        Bitmap bitmap = screen();
+        paint(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -772,7 +778,7 @@ public class AppRunner {
     public AppRunner back() throws InterruptedException {
         View top = root();
         if (isPopup(top)) {
-            PopupWindow popup = field(top, top.getClass(), "this$0");
+            PopupWindow popup = field(top, "this$0");
             popup.dismiss();
         } else if (dialogOf(top) != null) {
             Dialog dialog = dialogOf(top);
@@ -906,15 +912,15 @@ public class AppRunner {
     /** The LiteAV pusher stand-in's settings, as the camera and encoder would apply them. */
     public String pusher() {
         Object p = PusherHolder.getPusher();
-        int[] beauty = field(p, p.getClass(), "beauty");
-        return "pusher: url=" + field(p, p.getClass(), "url") + " beauty=" + (beauty == null ? "off" : java.util.Arrays.toString(beauty))
-                + " exposure=" + field(p, p.getClass(), "exposure") + " mirror=" + field(p, p.getClass(), "mirror")
-                + " camera=" + ((Boolean) field(p, p.getClass(), "frontCamera") ? "front" : "back")
-                + " bgm=" + field(p, p.getClass(), "bgm") + " volume=" + field(p, p.getClass(), "bgmVolume");
+        int[] beauty = field(p, "beauty");
+        return "pusher: url=" + field(p, "url") + " beauty=" + (beauty == null ? "off" : java.util.Arrays.toString(beauty))
+                + " exposure=" + field(p, "exposure") + " mirror=" + field(p, "mirror")
+                + " camera=" + ((Boolean) field(p, "frontCamera") ? "front" : "back")
+                + " bgm=" + field(p, "bgm") + " volume=" + field(p, "bgmVolume");
     }
 
-    private static <T> T field(Object shadow, String name) {
-        return field(shadow, shadow.getClass(), name);
+    private static <T> T field(Object target, String name) {
+        return field(target, target.getClass(), name);
     }
 
     @SuppressWarnings("unchecked")
