@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,8 +22,6 @@ import com.valmetor.yixiulive.activity.UnbindUserActivity;
 import com.valmetor.yixiulive.common.HkToastManager;
 import com.valmetor.yixiulive.login.ChooseLoginFragment;
 import com.valmetor.yixiulive.login.LoginActivity;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,29 +58,9 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** A view of the top fragment by id name (LoginActivity adds each screen over the one before). */
-    private static View view(AppRunner app, String id) {
-        List<Fragment> fragments = ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1).getView().findViewById(
-                app.current().getResources().getIdentifier(id, "id", app.current().getPackageName()));
-    }
-
-    private static void type(AppRunner app, String id, String text) {
-        ((EditText) view(app, id)).setText(text);
-    }
-
-    private static void tap(AppRunner app, String id) throws InterruptedException {
-        view(app, id).performClick();
-        app.run(1);
-    }
-
     /** Types the SMS code into the pin boxes of the code screen. */
     private void typeCode(AppRunner app) throws InterruptedException {
-        ViewGroup pins = (ViewGroup) view(app, "pinview");
-        String code = server.state().get("sms_code").getAsString();
-        for (int i = 0; i < pins.getChildCount(); i++) {
-            ((EditText) pins.getChildAt(i)).setText(code.substring(i, i + 1));
-        }
+        app.type("pinview", server.state().get("sms_code").getAsString());
     }
 
     /** The text of the HkToast on screen. */
@@ -108,9 +83,9 @@ public class AccountJobsTest {
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         AppRunner app = phoneLogin();
-        type(app, "etAccount", "13800000001");
-        type(app, "etPassword", "secret1");
-        tap(app, "tv_login");
+        app.type("etAccount", "13800000001");
+        app.type("etPassword", "secret1");
+        app.tap("tv_login");
         app.run(3);
         assertEquals(MainActivity.class, app.current().getClass());
         assertEquals("10001", HkApplication.getInstance().getCurrentUserId());
@@ -119,12 +94,12 @@ public class AccountJobsTest {
     @Test
     public void registerWithAnSmsCode() throws Exception {
         AppRunner app = phoneLogin();
-        tap(app, "iv_regist");
-        type(app, "etAccount", "13900000009");
-        type(app, "etPassword", "newpass9");
-        tap(app, "tv_next");
+        app.tap("iv_regist");
+        app.type("etAccount", "13900000009");
+        app.type("etPassword", "newpass9");
+        app.tap("tv_next");
         typeCode(app);
-        tap(app, "tv_confirm");
+        app.tap("tv_confirm");
         app.run(3);
         assertEquals(MainActivity.class, app.current().getClass());
         assertEquals("newpass9", user("phone", "13900000009").get("password").getAsString());
@@ -134,14 +109,14 @@ public class AccountJobsTest {
     @Test
     public void resetAForgottenPassword() throws Exception {
         AppRunner app = phoneLogin();
-        tap(app, "tv_forget");
-        type(app, "etAccount", "13800000002");
-        tap(app, "tv_next");
+        app.tap("tv_forget");
+        app.type("etAccount", "13800000002");
+        app.tap("tv_next");
         typeCode(app);
-        tap(app, "tv_confirm");
-        type(app, "etPassword1", "changed2");
-        type(app, "etPassword2", "changed2");
-        tap(app, "tv_next");
+        app.tap("tv_confirm");
+        app.type("etPassword1", "changed2");
+        app.type("etPassword2", "changed2");
+        app.tap("tv_next");
         assertEquals("changed2", user("uid", "10002").get("password").getAsString());
         assertTrue(((FragmentActivity) app.current()).getSupportFragmentManager().getFragments().get(0) instanceof ChooseLoginFragment);
     }
@@ -149,10 +124,9 @@ public class AccountJobsTest {
     @Test
     public void aWrongPasswordShowsTheStateMessage() throws Exception {
         AppRunner app = phoneLogin();
-        type(app, "etAccount", "13800000001");
-        type(app, "etPassword", "wrong11");
-        view(app, "tv_login").performClick();
-        app.run(0.5);
+        app.type("etAccount", "13800000001");
+        app.type("etPassword", "wrong11");
+        app.tap("tv_login");
         assertEquals("用户名或密码错误", toast(app));
         assertEquals(LoginActivity.class, app.current().getClass());
         assertNull(HkApplication.getInstance().getCurrentUser());
@@ -161,10 +135,10 @@ public class AccountJobsTest {
     @Test
     public void anInvalidPhoneNumberIsRefused() throws Exception {
         AppRunner app = phoneLogin();
-        tap(app, "iv_regist");
-        type(app, "etAccount", "12345");
-        type(app, "etPassword", "newpass9");
-        tap(app, "tv_next");
+        app.tap("iv_regist");
+        app.type("etAccount", "12345");
+        app.type("etPassword", "newpass9");
+        app.tap("tv_next");
         assertEquals("输入的手机号无效", ShadowToast.getTextOfLatestToast());
         assertFalse(server.state().has("codes"));
     }
@@ -172,11 +146,10 @@ public class AccountJobsTest {
     @Test
     public void aCodeRequestedTooOftenIsRefused() throws Exception {
         AppRunner app = phoneLogin();
-        tap(app, "tv_forget");
-        type(app, "etAccount", "13800000002");
-        tap(app, "tv_next");
-        view(app, "tv_send").performClick();
-        app.run(1.5); // after the "code sent" toast
+        app.tap("tv_forget");
+        app.type("etAccount", "13800000002");
+        app.tap("tv_next");
+        app.tap("tv_send").run(0.5); // after the "code sent" toast
         assertEquals("发送验证码过于频繁，请1分钟后再试", toast(app));
     }
 
@@ -229,7 +202,7 @@ public class AccountJobsTest {
         app.tap("rivUnband");
         assertEquals(UnbindUserActivity.class, app.current().getClass());
         typeCode(app);
-        tap(app, "tv_confirm");
+        app.tap("tv_confirm");
         app.run(2);
         assertEquals(LoginActivity.class, app.current().getClass());
         assertNull(user("uid", "10001"));

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -85,20 +78,6 @@ public class DynamicsJobsTest {
         return false;
     }
 
-    /** Taps the view showing the text as a finger would: the touch lands on the first ancestor that handles clicks. */
-    private DynamicsJobsTest press(String text) throws Exception {
-        View v = app.find(text);
-        if (v == null) {
-            throw new AssertionError("no '" + text + "' on " + app.current().getClass().getSimpleName() + ":\n" + app.screenText());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.run(1);
-        return this;
-    }
-
     private void click(View row, int id) throws Exception {
         row.findViewById(id).performClick();
         app.run(1);
@@ -127,7 +106,7 @@ public class DynamicsJobsTest {
         StandIns.await(() -> timeline("40001").getAsJsonArray("likes").toString().contains("10001"));
 
         click(feedRow("今天天气不错"), R.id.iv_more);
-        press("删除").press("删除");
+        app.tap("删除").tap("删除");
         StandIns.await(() -> timeline("40002") == null);
         assertFalse(app.screenText().contains("今天天气不错"));
     }
@@ -136,7 +115,7 @@ public class DynamicsJobsTest {
     public void anotherUsersDynamicCanBeReportedButNotDeleted() throws Exception {
         click(feedRow("今晚八点直播"), R.id.iv_more);
         assertFalse(app.screenText().contains("删除"));
-        press("举报").press("色情");
+        app.tap("举报").tap("色情");
         StandIns.await(() -> String.valueOf(server.state().get("reports")).contains("40001"));
     }
 
@@ -163,7 +142,7 @@ public class DynamicsJobsTest {
     @Test
     public void discoverAndFollowARecommendedUser() throws Exception {
         feedRow("今晚八点直播");
-        press("查看全部");
+        app.tap("查看全部");
         assertTrue(app.current() instanceof RecommendFollowActivity);
         app.tap("iv_user_simple_info_follow #1");
         StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
@@ -173,7 +152,7 @@ public class DynamicsJobsTest {
     @Test
     public void aUserFollowedFromTheStripLeavesIt() throws Exception {
         feedRow("今晚八点直播");
-        press("小红");
+        app.tap("小红");
         StandIns.await(() -> server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10002\""));
         assertFalse(app.screenText(), app.screenText().contains("小红"));
         assertTrue(app.screenText(), app.screenText().contains("丽丽\n40在看"));  // a row shown in another's place shows its own count
@@ -181,10 +160,8 @@ public class DynamicsJobsTest {
 
     /** Home 更多 → 动态 header button → the publish popup's text option → DynamicPublishActivity. */
     private void openPublish() throws Exception {
-        press("更多");
-        app.tap("rl_dynamic");
-        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow().getContentView().findViewById(R.id.ll_text).performClick();
-        app.run(1);
+        app.tap("更多");
+        app.tap("rl_dynamic").tap("ll_text");
         assertTrue(app.current() instanceof DynamicPublishActivity);
     }
 
@@ -202,7 +179,7 @@ public class DynamicsJobsTest {
         app.type("et_content", "周末一起唱");
         app.tap("iv_theme").run(2);
         Activity topics = app.current();
-        press("#唱歌#");
+        app.tap("#唱歌#");
         assertTrue(topics.isFinishing());
         app.tap("tv_send");
         StandIns.await(() -> timeline("40003") != null);
@@ -220,17 +197,13 @@ public class DynamicsJobsTest {
 
     @Test
     public void publishAPhotoDynamicUploadsThePicture() throws Exception {
-        press("更多");
-        app.tap("rl_dynamic");
-        ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_choose_photo).performClick();
+        app.tap("更多");
+        app.tap("rl_dynamic").tap("ll_choose_photo");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowActivity picker = shadowOf(app.current());
-        picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        app.run(1);
+        app.pick(photo.getPath());
         assertTrue(app.current() instanceof DynamicPublishActivity);
         app.type("et_content", "看看这张照片").tap("tv_send");
         StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("看看这张照片"));

@@ -9,11 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -48,30 +44,6 @@ public class HomeJobsTest {
     public void storeUser() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         server = StandIns.server();
-    }
-
-    /** Taps the list row showing the text (the row, not the text view, takes the click). */
-    private void tapRow(String text) throws InterruptedException {
-        View view = onScreen(app.root(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.run(1);
-    }
-
-    private static View onScreen(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Job 8: the feed lists the live rooms; a room banner (shown from the 8th row on) enters its room. */
@@ -155,7 +127,7 @@ public class HomeJobsTest {
     public void browseATopicsVideos() throws Exception {
         app = new AppRunner().launch(8).tap("rl_search").tap("rb_search_topic");
         app.type("et_search", "唱歌").run(2);
-        tapRow("#唱歌#");
+        app.tap("#唱歌#");
         app.run(2);
         assertEquals(TopicVideoActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("阿杰"));
@@ -178,7 +150,7 @@ public class HomeJobsTest {
         String text = app.screenText();
         assertTrue(text.contains("阿杰"));
         assertTrue(text.indexOf("阿杰") < text.indexOf("小红"));
-        tapRow("阿杰");
+        app.tap("阿杰");
         app.run(2);
         assertEquals(UserDetailsActivity.class, app.current().getClass());
     }

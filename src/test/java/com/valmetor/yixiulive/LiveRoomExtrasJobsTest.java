@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -48,21 +47,12 @@ public class LiveRoomExtrasJobsTest {
         AppRunner app = new AppRunner().launch(8);
         server = StandIns.server(); // reset to the seed; the app keeps its stored user
         user("10003").addProperty("diamonds", diamonds);
-        tapItem(app, "小明");
+        app.tap("小明");
         app.run(1);
         if (app.find("同意") != null) {
             app.tap("同意");
         }
         return app.run(5);
-    }
-
-    /** Taps the list item showing the text (its clickable parent takes the tap). */
-    private static void tapItem(AppRunner app, String text) {
-        View item = app.find(text);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
     }
 
     private JsonObject user(String uid) throws Exception {
@@ -104,7 +94,7 @@ public class LiveRoomExtrasJobsTest {
     /** Opens the gift panel, taps its red packet item and fills the send form. */
     private void fillRedPacket(AppRunner app, String total, String number) throws Exception {
         app.tap("iv_gift");
-        tapItem(app, "红包");
+        app.tap("红包");
         app.run(1).type("et_total_ticket", total).type("et_packet_num", number);
     }
 
@@ -187,7 +177,7 @@ public class LiveRoomExtrasJobsTest {
     public void watchARecordedReplayAndSeekInIt() throws Exception {
         AppRunner app = openMyRecords();
         ((ViewPager) app.find("viewpager")).setCurrentItem(1, false); // a swipe to the 回放 page
-        tapItem(app.run(1), "昨天的直播");
+        app.run(1).tap("昨天的直播");
         app.run(1).tap("同意").run(3);
         SeekBar bar = (SeekBar) app.find("sb_progress");
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -204,7 +194,7 @@ public class LiveRoomExtrasJobsTest {
     public void watchAPcGameStreamFromTheLiveList() throws Exception {
         StandIns.storeUser("13800000003", "secret3");
         AppRunner app = new AppRunner().launch(8);
-        tapItem(app, "小红"); // her room is a game (PC, landscape) stream, category 15
+        app.tap("小红"); // her room is a game (PC, landscape) stream, category 15
         app.run(1).tap("同意").run(3);
         assertTrue(app.current() instanceof PcLiveActivity);
         assertTrue(app.screenText().contains("小红"));

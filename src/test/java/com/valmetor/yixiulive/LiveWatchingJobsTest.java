@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -80,7 +79,7 @@ public class LiveWatchingJobsTest {
         if (app == null) {
             app = new AppRunner().launch(8);
         }
-        tapItem(host);
+        app.tap(host);
         if (app.find("同意") != null) { // the rules, until agreed once
             app.tap("同意");
         }
@@ -91,33 +90,6 @@ public class LiveWatchingJobsTest {
         open(host);
         StandIns.await(() -> app.current() instanceof LivePlayActivity && fragment() != null && fragment().isResumed());
         app.run(3);
-    }
-
-    /** Taps the list item that shows the text on screen (the item view takes the click, not its text). */
-    private void tapItem(String text) throws InterruptedException {
-        View view = onScreen(app.root(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.run(1);
-    }
-
-    /** The view showing the text within the visible part of the screen (pages beside a pager's are not). */
-    private static View onScreen(View view, String text) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        if (view instanceof TextView && view.isShown() && at[0] >= 0 && at[0] < view.getRootView().getWidth()
-                && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private LivePlayFragment fragment() {
@@ -179,7 +151,7 @@ public class LiveWatchingJobsTest {
         assertTrue(roomMessages(ROOM).get(0).contains("8001"));
         arrives(ROOM, "10002", "{\"cmdID\":3002,\"uid\":\"10002\",\"nickname\":\"小红\",\"level\":\"2\",\"billboard\":\"0\"}");
         app.type("et_room_chat_input", "@");
-        tapItem("小红"); // the member picker lists who is in the room
+        app.tap("小红"); // the member picker lists who is in the room
         TextView input = fragment().getChildFragmentManager().findFragmentByTag("LiveRoomDialog").getView()
                 .findViewById(R.id.et_room_chat_input);
         assertEquals("@ 小红", input.getText().toString());
@@ -190,13 +162,13 @@ public class LiveWatchingJobsTest {
         login("13800000001", "secret1");
         enter("阿杰");
         app.tap("iv_gift");
-        tapItem("玫瑰");
+        app.tap("玫瑰");
         app.tap("tv_send");
         assertTrue(roomMessages(ROOM).get(0).contains("\"giftID\":\"1\""));
         ViewPager pages = (ViewPager) app.find("viewPager");
         pages.setCurrentItem(pages.getAdapter().getCount() - 1, false); // swipes to the backpack
         app.run(1);
-        tapItem("玫瑰");
+        app.tap("玫瑰");
         app.tap("tv_send");
         assertEquals(4, bagCount());
     }
@@ -234,7 +206,7 @@ public class LiveWatchingJobsTest {
         app.tap("tv_action_follow");
         assertTrue(has("follows", "to", "10002"));
         app.tap("tv_report");
-        tapItem("其他");
+        app.tap("其他");
         assertTrue(has("reports", "report_uid", "10002"));
         app.tap("tv_action_homepage");
         assertEquals("UserDetailsActivity", app.current().getClass().getSimpleName());
@@ -250,7 +222,7 @@ public class LiveWatchingJobsTest {
         arrives(HOST_ROOM, "10001", "{\"cmdID\":6002,\"uid\":\"10003\"}"); // the host made this user a manager
         openCard("10002");
         app.tap("tv_report");
-        tapItem("踢出直播间");
+        app.tap("踢出直播间");
         StandIns.await(() -> server.state().getAsJsonArray("videos").get(0).getAsJsonObject().get("kicks").toString().contains("10002"));
     }
 
@@ -297,14 +269,14 @@ public class LiveWatchingJobsTest {
     public void roomRulesMustBeAgreedBeforeTheFirstEntry() throws Exception {
         login("13800000001", "secret1");
         SharedPrefs.getDefault().putBoolean("ruleAgreed", false); // never agreed yet
-        tapItem("阿杰");
+        app.tap("阿杰");
         app.tap("不同意");
         assertFalse(app.current() instanceof LivePlayActivity);
-        tapItem("阿杰");
+        app.tap("阿杰");
         app.tap("同意");
         assertTrue(app.current() instanceof LivePlayActivity);
         app.back().back();
-        tapItem("阿杰");
+        app.tap("阿杰");
         assertTrue(app.current() instanceof LivePlayActivity); // no rules the second time
     }
 
@@ -329,12 +301,12 @@ public class LiveWatchingJobsTest {
         ViewPager pages = (ViewPager) app.find("viewPager");
         pages.setCurrentItem(1, false); // swipes to the privilege gifts
         app.run(1);
-        tapItem("皇冠");
+        app.tap("皇冠");
         app.tap("tv_send");
         assertEquals("您没有发送该礼物的权限", ShadowToast.getTextOfLatestToast());
         pages.setCurrentItem(0, false);
         app.run(1);
-        tapItem("跑车"); // 100 diamonds
+        app.tap("跑车"); // 100 diamonds
         int before = roomMessages(ROOM).size();
         app.tap("tv_send");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);

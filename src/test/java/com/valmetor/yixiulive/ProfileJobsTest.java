@@ -2,13 +2,7 @@ package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -76,25 +70,6 @@ public class ProfileJobsTest {
         return app;
     }
 
-    /** Taps the list row that shows the text (the row, not the text, takes the tap). */
-    private void tapRow(String text) throws InterruptedException {
-        View view = app.find(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.run(1);
-    }
-
-    /** A finger tap in the middle of the view, for views that react to touches only (switches). */
-    private void touch(View view) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.run(1);
-    }
-
     @Test
     public void myTabShowsMyProfile() throws Exception {
         assertEquals("小明", ((TextView) app.find("tvName")).getText().toString());
@@ -105,13 +80,9 @@ public class ProfileJobsTest {
     @Test
     public void editProfileSavesNicknameAndHome() throws Exception {
         app.tap("rlUserHead");
-        Activity edit = app.current();
-        assertTrue(edit instanceof ProfileEditActivity);
+        assertTrue(app.current() instanceof ProfileEditActivity);
         app.tap("rl_profile_edit_nick_name").type("et_change", "大明");
-        Activity text = app.current();
-        app.tap("text_edit_header_save");
-        // the editor's result reaches the profile screen as the system hands it back
-        shadowOf(edit).receiveResult(new Intent(edit, text.getClass()), shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        app.tap("text_edit_header_save"); // the editor's result reaches the profile screen as the runner hands it back
         app.tap("rl_profile_home").tap("tv_picker_confirm").tap("profile_edit_header_save");
         StandIns.await(() -> "大明".equals(user("10001").get("nickname").getAsString()));
         assertEquals("北京", user("10001").get("city").getAsString());  // first province of city.json
@@ -121,7 +92,7 @@ public class ProfileJobsTest {
     public void anotherUsersProfileShowsTheirInfo() throws Exception {
         app.tap("tvFollowCount");
         await("阿杰");
-        tapRow("阿杰");
+        app.tap("阿杰");
         assertTrue(app.current() instanceof UserDetailsActivity);
         await("剑鱼ID:10003");
         await("新歌试唱");
@@ -132,7 +103,7 @@ public class ProfileJobsTest {
     public void followAUserAddsTheFollow() throws Exception {
         app.tap("tvFansCount");
         await("小红");
-        tapRow("小红");
+        app.tap("小红");
         assertTrue(app.current() instanceof UserDetailsActivity);
         app.tap("rl_follow");
         StandIns.await(() -> follows("10001", "10002"));
@@ -170,7 +141,7 @@ public class ProfileJobsTest {
         app.tap("rivPush");
         assertTrue(app.current() instanceof LiveNotifyActivity);
         await("阿杰");
-        touch(app.find("sbNotifyAll"));
+        app.touch("sbNotifyAll");
         StandIns.await(() -> user("10001").has("notify_all"));
         assertEquals("0", user("10001").get("notify_all").getAsString());
     }

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,16 +59,6 @@ public class RankingAndOtherJobsTest {
         server = StandIns.server();
     }
 
-    /** Taps the item showing the text (its clickable parent takes the tap: tab, list row). */
-    private void tapItem(String text) throws InterruptedException {
-        View view = app.find(text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.run(2);
-    }
-
     /** The texts a fragment of the current screen shows, in layout order. */
     private String texts(Class<? extends Fragment> type) {
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
@@ -99,10 +87,10 @@ public class RankingAndOtherJobsTest {
         assertEquals(RankingActivity.class, app.current().getClass());
         String stars = texts(RankingWeekStarFragment.class);
         assertTrue(stars, stars.contains("本周玫瑰排名\n") && stars.contains("小明\n15\n"));
-        tapItem("粉丝");
+        app.tap("粉丝").run(1);
         String fans = texts(RankingConsumeFragment.class);
         assertTrue(fans, fans.indexOf("小明") < fans.indexOf("小红"));
-        tapItem("主播");
+        app.tap("主播").run(1);
         String hosts = texts(RankingHostFragment.class);
         assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
     }
@@ -149,7 +137,7 @@ public class RankingAndOtherJobsTest {
     private void enterRoom(String zajindan) throws Exception {
         app = new AppRunner().launch(8);
         server.state().getAsJsonObject("room_config").addProperty("zajindan", zajindan);
-        tapItem("阿杰");
+        app.tap("阿杰").run(1);
         app.tap("同意");
         StandIns.await(() -> app.current() instanceof LivePlayActivity);
         app.run(4);
@@ -173,9 +161,7 @@ public class RankingAndOtherJobsTest {
     public void theAgreementLinkOpensTheUserAgreement() throws Exception {
         HkApplication.getInstance().deleteUser();
         app = new AppRunner().launch(8);
-        TextView notice = (TextView) app.find("tv_notice");
-        ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(notice);
-        app.run(2);
+        app.taplink("《用户协议》").run(1);
         assertEquals(BrowserActivity.class, app.current().getClass());
         assertEquals("http://web.example/doc/ua.html", shadowOf((WebView) app.find("wv_browser")).getLastLoadedUrl());
     }

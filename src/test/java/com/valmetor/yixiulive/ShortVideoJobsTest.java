@@ -40,23 +40,9 @@ public class ShortVideoJobsTest {
         app = new AppRunner().launch(8);
     }
 
-    /** Taps the view showing the text as a finger would: the touch lands on the first ancestor that handles clicks. */
-    private ShortVideoJobsTest press(String text) throws Exception {
-        View v = app.find(text);
-        if (v == null) {
-            throw new AssertionError("no '" + text + "' on " + app.current().getClass().getSimpleName() + ":\n" + app.screenText());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.run(1);
-        return this;
-    }
-
     /** Home 更多 → the 视频 tab → the short video of the grid that has the title. */
     private void openShortVideo(String title) throws Exception {
-        press("更多").press("视频").press("#" + title + "#");
+        app.tap("更多").tap("视频").tap("#" + title + "#");
         assertTrue(app.current() instanceof ShortVideoPlayerActivity);
     }
 
@@ -87,7 +73,7 @@ public class ShortVideoJobsTest {
         assertTrue(server.state().getAsJsonArray("follows").toString().contains("{\"from\":\"10001\",\"to\":\"10003\""));
         assertEquals("[\"10001\"]", item("short_videos", "vid", "30001").getAsJsonArray("likes").toString());
         app.tap("iv_opposition");
-        press("色情");
+        app.tap("色情");
         StandIns.await(() -> String.valueOf(server.state().get("reports")).contains("30001"));
     }
 
@@ -101,22 +87,22 @@ public class ShortVideoJobsTest {
 
     @Test
     public void manageMyShortVideos() throws Exception {
-        press("我的");
+        app.tap("我的");
         app.swipe("hk_view_pager", "up");
-        press("rivMyRecord");
+        app.tap("rivMyRecord");
         assertTrue(app.current() instanceof ProfileVideoActivity);
-        press("短视频").press("#日常#");
+        app.tap("短视频").tap("#日常#");
         app.tap("iv_opposition");
-        press("删除");
+        app.tap("删除");
         StandIns.await(() -> item("short_videos", "vid", "30002") == null);
     }
 
     @Test
     public void manageMyLiveReplays() throws Exception {
         server.state().getAsJsonArray("videos").get(2).getAsJsonObject().addProperty("uid", "10001");
-        press("我的");
+        app.tap("我的");
         app.swipe("hk_view_pager", "up");
-        press("rivMyRecord").press("回放");
+        app.tap("rivMyRecord").tap("回放");
         RecyclerView replays = null;
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileVideoFragment) {

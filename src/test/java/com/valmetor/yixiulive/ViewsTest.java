@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -22,7 +18,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMTextElem;
-import com.valmetor.yixiulive.activity.BrowserActivity;
 import com.valmetor.yixiulive.activity.LiveNotifyActivity;
 import com.valmetor.yixiulive.activity.LivePlayActivity;
 import com.valmetor.yixiulive.activity.MainActivity;
@@ -161,16 +156,6 @@ public class ViewsTest {
     }
 
     @Test
-    public void loginNoticeLinkOpensTheAgreement() throws Exception {
-        app = new AppRunner().launch(8);   // nobody stored: the choose-login screen
-        TextView notice = (TextView) app.find("tv_notice");
-        ClickableSpan[] links = ((Spanned) notice.getText()).getSpans(0, notice.length(), ClickableSpan.class);
-        links[0].onClick(notice);
-        app.run(1);
-        assertTrue(app.current() instanceof BrowserActivity);
-    }
-
-    @Test
     public void homeListPullsToRefreshAndLoadsMore() throws Exception {
         startAsXiaoming();
         SmartRefreshLayout layout = addRoomsAndRefresh(1);
@@ -189,27 +174,14 @@ public class ViewsTest {
         app.current().startActivity(new Intent(app.current(), LiveNotifyActivity.class));
         app.run(1);
         StandIns.await(() -> app.screenText().contains("每晚八点唱歌"));
-        View row = app.find("阿杰");
-        while (row.findViewById(R.id.sbState) == null) {
-            row = (View) row.getParent();
-        }
-        View toggle = row.findViewById(R.id.sbState);
-        long t = SystemClock.uptimeMillis();
-        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        toggle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        app.run(1);
+        app.touch("sbState"); // 阿杰's row, the only one
         StandIns.await(() -> "0".equals(server.state().getAsJsonArray("follows").get(1).getAsJsonObject().get("notify").getAsString()));
     }
 
     @Test
     public void aChatDanmakuIsShownInTheRoom() throws Exception {
         startAsXiaoming();
-        View item = app.find("阿杰");
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        app.run(1).tap("同意");
+        app.tap("阿杰").tap("同意");
         StandIns.await(() -> app.current() instanceof LivePlayActivity);
         app.run(3);
         DanmakuView view = (DanmakuView) app.current().findViewById(R.id.sv_danmaku);
