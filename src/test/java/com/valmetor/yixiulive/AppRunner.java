@@ -447,6 +447,10 @@ public class AppRunner {
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
         for (; shares < shared.size(); shares++) {
             events.add("share: " + shared.get(shares).msg);
+            if (!inBackground()) { // the share client came over the app and hands back to it
+                pause(top(), true);
+                bringBack(top());
+            }
         }
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = inBackground() ? LAUNCHER : current().getComponentName();

@@ -72,6 +72,16 @@ public class BroadcastJobsTest {
         assertEquals("rtmp://127.0.0.1/live/20004", pusher("url"));
     }
 
+    /** With 微信 ticked, the push starts once the app is back from the share client. */
+    @Test
+    public void startALiveBroadcastWithAShareOpensTheRoomAfterTheShare() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        AppRunner app = new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2)
+                .tap("cb_share_liveroom_weichat").tap("tv_start_live").run(4);
+        assertTrue(app.current() instanceof LivePushActivity);
+        assertEquals(1, video("20004").get("live").getAsInt());
+    }
+
     @Test
     public void goLiveInTheChosenCategory() throws Exception {
         StandIns.storeUser("13800000001", "secret1");

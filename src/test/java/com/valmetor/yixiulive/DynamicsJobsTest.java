@@ -109,6 +109,7 @@ public class DynamicsJobsTest {
         app.tap("删除").tap("删除");
         StandIns.await(() -> timeline("40002") == null);
         assertFalse(app.screenText().contains("今天天气不错"));
+        assertEquals("2", ((TextView) feedRow("今晚八点直播").findViewById(R.id.tv_like_num)).getText().toString());
     }
 
     @Test
@@ -129,6 +130,8 @@ public class DynamicsJobsTest {
         comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
         app.run(1);
         assertTrue(app.screenText(), app.screenText().contains("好期待"));
+        app.back();
+        assertEquals("2", ((TextView) feedRow("今晚八点直播").findViewById(R.id.tv_recommend)).getText().toString());
     }
 
     @Test

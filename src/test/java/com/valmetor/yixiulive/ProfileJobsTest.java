@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valmetor.yixiulive.activity.FansDisplayActivity;
@@ -97,6 +98,8 @@ public class ProfileJobsTest {
         await("剑鱼ID:10003");
         await("新歌试唱");
         await("已关注");  // 小明 follows 阿杰
+        app.tap("资料").run(1); // its contributor row: 阿杰's top gifter, 小明
+        assertTrue(String.valueOf(((SimpleDraweeView) app.find("iv_my_contributors_1")).getController()).contains("avatar_10001"));
     }
 
     @Test

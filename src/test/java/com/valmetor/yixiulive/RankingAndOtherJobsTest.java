@@ -105,6 +105,7 @@ public class RankingAndOtherJobsTest {
         assertEquals(505, me.get("diamonds").getAsInt());
         assertEquals(1, me.get("sign_in_times").getAsInt());
         assertTrue(app.screenText().contains("恭喜获得鱼丸+5\n完成"));
+        assertTrue(app.tap("完成").run(1).screenText().contains("已领取"));
     }
 
     /** A second sign-in the same day is refused: a toast, and no second prize. */

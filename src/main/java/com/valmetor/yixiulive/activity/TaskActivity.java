@@ -124,7 +124,7 @@ public class TaskActivity extends HkActivity {
             rvTask.setLayoutManager(new GridLayoutManager(this,4));
             rvTask.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            adapter.setNewData(signModel.prize_list);
         }
 
     }

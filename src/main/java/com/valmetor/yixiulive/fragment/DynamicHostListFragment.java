@@ -270,6 +270,8 @@ public class DynamicHostListFragment extends HkFragment implements
         } else {
             tvCount.setText("0");
         }
+        model.is_like = v.isSelected() ? "1" : "0";
+        model.like_num = String.valueOf(likeCount);
         praiseDynamic(model.id);
     }
 
@@ -304,7 +306,7 @@ public class DynamicHostListFragment extends HkFragment implements
         }
         if (event.dynamicHostModel != null) {
             for (DynamicHostModel model : dynamicList) {
-                if (model.id.equals(event.dynamicHostModel.id)) {
+                if (event.dynamicHostModel.id.equals(model.id)) {
                     model.is_like = event.dynamicHostModel.is_like;
                     model.like_num = String.valueOf(event.dynamicHostModel.like_num);
                     model.comment_num = event.dynamicHostModel.comment_num;

@@ -68,6 +68,9 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
     private int selectedShareType = -1;
     private String vid = "", shareUrl, shareTitle;
     private boolean normalLive, recordStarted = false;
+    // Set by shareAndStart before handing off to a share client, so that onResume starts the live
+    // on return. startLive clears it.
+    private boolean pendingLive = false;
     private NiceSpinner categorySpinner;
     private EditText titleEdit;
     private ImageView closeButton, switchCameraButton;
@@ -164,6 +167,14 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
         // The preview starts only through onAllPermissionsGranted. onStart runs again after every
         // stop, so startPreview can be reached many times.
         requestStoragePermission();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingLive) {
+            startLive(vid, shareUrl);
+        }
     }
 
     @Override
@@ -360,6 +371,7 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
      * to this screen.
      */
     private void startLive(String vid, String shareUrl) {
+        pendingLive = false;
         int position = categorySpinner.getSelectedIndex();
         Intent intent = new Intent();
 
@@ -398,9 +410,11 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
     /**
      * Dispatches on selectedShareType. Each channel gets a ValidShareMessage carrying the user id
      * twice, the vid and a channel tag ("weibo", "qq", "qzone", "wx", "wx_timeline"). The value
-     * -1, or any other value, goes straight to startLive.
+     * -1, or any other value, goes straight to startLive. pendingLive is set first, so returning
+     * from a share client starts the live in onResume.
      */
     private void shareAndStart() {
+        pendingLive = true;
         String userId = HkApplication.getInstance().getCurrentUserId();
         if (selectedShareType == 0) {
             ValidShareMessage validShareMessage = new ValidShareMessage(userId, userId, vid, "weibo");

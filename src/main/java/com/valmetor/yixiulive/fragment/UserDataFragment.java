@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.valmetor.yixiulive.HkApplication;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.activity.ProfileVideoActivity;
 import com.valmetor.yixiulive.activity.TicketContributorActivity;
@@ -127,7 +126,7 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 			rankRequest.cancel();
 		}
 
-		rankRequest = ApiClient.getInstance().getTopSendRanking(HkApplication.getInstance().getCurrentUserId(), new ApiListener() {
+		rankRequest = ApiClient.getInstance().getTopSendRanking(userInfo.uid, new ApiListener() {
 			@Override
 			public void onResponse(Object response) {
 				handleResponse((JSONObject) response);
