@@ -73,8 +73,10 @@ public class DynamicRecommendAdapter2 extends RecyclerView.Adapter implements Vi
         int follow = Integer.parseInt(user.is_follow);
         if (follow == 0) {
             userHolder.followIcon.setImageResource(R.drawable.ic_follow);
+            userHolder.followIcon.setContentDescription("关注");
         } else if (follow == 1) {
             userHolder.followIcon.setImageResource(R.drawable.ic_followed);
+            userHolder.followIcon.setContentDescription("已关注");
         }
         userHolder.followIcon.setOnClickListener(this);
         userHolder.followIcon.setTag(user);

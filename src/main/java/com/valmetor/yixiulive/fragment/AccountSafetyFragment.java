@@ -55,8 +55,10 @@ public class AccountSafetyFragment extends HkFragment implements View.OnClickLis
         if (user != null) {
             if (user.phone != null && user.phone.length() > 0) {
                 safetyIcon.setImageResource(R.drawable.ic_account_safety_high);
+                safetyIcon.setContentDescription("高");
             } else {
                 safetyIcon.setImageResource(R.drawable.ic_account_safety_low);
+                safetyIcon.setContentDescription("低");
             }
         }
     }

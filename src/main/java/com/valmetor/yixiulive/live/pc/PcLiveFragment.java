@@ -309,6 +309,9 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         startPlayer();
         inputView.setTopBarAndListen(topBar, false);
         controllerView.setOnControllerListener(this);
+        // A viewer's controls, as the normal room sets them; this room has no gift panel.
+        controllerView.applyMode(2, isLandscape);
+        controllerView.findViewById(R.id.iv_gift).setVisibility(View.GONE);
         rightBar.setCallback(this);
         redPackView.setCallback(this);
         videoView.setOnClickListener(this);
