@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -168,11 +169,31 @@ public class AppRunner {
         for (long t = 0; t < seconds * 1000; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(15);
+            watch(); // a toast shown just before its Activity finishes, which the device keeps up a while
             follow();
+            turn();
             watch();
             frame();
         }
         return this;
+    }
+
+    /**
+     * Turns the screen as the top Activity asks (landscape, portrait; the device's own portrait when it asks for neither):
+     * the Activity takes the change in onConfigurationChanged where its manifest declares it, else it is made anew.
+     */
+    private void turn() {
+        if (inBackground()) {
+            return;
+        }
+        boolean land = ActivityInfo.isFixedOrientationLandscape(current().getRequestedOrientation());
+        if (land != (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            top().controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+            last = current();
+            frame = null;
+        }
     }
 
     private Bitmap frame;
@@ -462,9 +483,10 @@ public class AppRunner {
         return out;
     }
 
+    /** A toast's words, read when its window is added, before the window is laid out. */
     private static String textOf(View view) {
         StringBuilder sb = new StringBuilder();
-        collect(view, sb);
+        collect(view, sb, false);
         return sb.toString().trim().replace('\n', ' ');
     }
 
@@ -473,14 +495,14 @@ public class AppRunner {
         StringBuilder sb = new StringBuilder();
         for (View w : windows()) {
             if (!isToast(w)) {
-                collect(w, sb);
+                collect(w, sb, true);
             }
         }
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
-        if (!view.isShown() || !visible(view, new Rect())) {
+    private static void collect(View view, StringBuilder sb, boolean placed) {
+        if (view.getVisibility() != View.VISIBLE || placed && (!view.isShown() || !visible(view, new Rect()))) {
             return;
         }
         if (view instanceof WebView) {
@@ -491,7 +513,7 @@ public class AppRunner {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
+                collect(((ViewGroup) view).getChildAt(i), sb, placed);
             }
         }
     }
@@ -720,9 +742,13 @@ public class AppRunner {
         event.recycle();
     }
 
-    /** Page N of a ViewPager or UltraViewPager, row N of a list, value N of a NumberPicker. */
+    /** Page N of a ViewPager or UltraViewPager, row N of a list, value N of a NumberPicker: the view or the nearest that holds it. */
     public AppRunner scroll(String idOrText, int n) throws Exception {
         View view = require(idOrText);
+        while (!(view instanceof ViewPager || view instanceof UltraViewPager || view instanceof RecyclerView
+                || view instanceof AbsListView || view instanceof NumberPicker) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view instanceof ViewPager) {
             ((ViewPager) view).setCurrentItem(n);
         } else if (view instanceof UltraViewPager) {
@@ -736,7 +762,7 @@ public class AppRunner {
             set.setAccessible(true);
             set.invoke(view, n, true);
         } else {
-            throw new AssertionError(idOrText + " is no pager, list or picker");
+            throw new AssertionError(idOrText + " is in no pager, list or picker");
         }
         return run(1);
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -216,7 +215,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                             public void handleResponse(JSONObject response) {
                                 int state = response.optInt("state");
                                 if (state == 0) {
-                                    HkToast.create(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
+                                    HkToast.create(getContext(), "绑定成功", 2000).show();
                                     User user = JsonUtils.fromJson(response.optString("data"), User.class);
                                     HkApplication.getInstance().setUser(user);
                                     EventBus.getDefault().post(new BindPhoneEvent());

@@ -2,6 +2,7 @@ package com.valmetor.yixiulive.view.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,8 @@ public class OptionPickerView<T> extends Dialog implements View.OnClickListener 
             wheels[i] = null;
         }
         for (int i = 0; i < count; i++) {
-            NumberPicker wheel = new NumberPicker(getContext());
+            // the light theme's dark text on the dialog's white sheet (the dialog's own theme is dark)
+            NumberPicker wheel = new NumberPicker(new ContextThemeWrapper(getContext(), R.style.AppTheme));
             wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             columns.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             wheels[i] = wheel;
