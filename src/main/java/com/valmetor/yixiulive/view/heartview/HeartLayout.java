@@ -1,14 +1,12 @@
 package com.valmetor.yixiulive.view.heartview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,23 +14,27 @@ import java.util.Random;
 
 /**
  * Hearts that float up from the bottom centre along a random sway, fading out, and are then
- * removed. Paused and hidden layouts add no hearts.
+ * removed. Each is drawn where the clock puts it, frame by frame. Paused and hidden layouts add no hearts.
  */
 public class HeartLayout extends RelativeLayout {
     private static final int[] COLORS = {0xFFFF4F7E, 0xFFFFB14F, 0xFF9ED7FF, 0xFF8CF5C6, 0xFFFFD36B, 0xFFB388FF};
-    private static final long DURATION = 2500;
+    private static final float DURATION = 2500f;
 
     private final Random random = new Random();
-    private final List<ValueAnimator> running = new ArrayList<>();
+    private final List<long[]> running = new ArrayList<>(); // start time, colour, sway in pixels
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int colorIndex;
     private boolean paused;
 
     public HeartLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HeartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 28, getResources().getDisplayMetrics()));
     }
 
     /**
@@ -47,41 +49,32 @@ public class HeartLayout extends RelativeLayout {
         if (paused || getVisibility() != VISIBLE || getHeight() == 0) {
             return;
         }
-        final TextView heart = new TextView(getContext());
-        heart.setText("\u2665");
-        heart.setTextColor(color);
-        heart.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(ALIGN_PARENT_BOTTOM);
-        params.addRule(CENTER_HORIZONTAL);
-        heart.setGravity(Gravity.CENTER);
-        addView(heart, params);
+        running.add(new long[]{SystemClock.uptimeMillis(), color, (long) ((random.nextFloat() - 0.5f) * getWidth() * 0.6f)});
+        invalidate();
+    }
 
-        final float rise = getHeight() * 0.8f;
-        final float sway = (random.nextFloat() - 0.5f) * getWidth() * 0.6f;
-        final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(DURATION);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float t = (float) animation.getAnimatedValue();
-                heart.setTranslationY(-rise * t);
-                heart.setTranslationX((float) Math.sin(t * Math.PI) * sway);
-                heart.setAlpha(1f - t);
-                float scale = Math.min(1f, 0.4f + t * 3f);
-                heart.setScaleX(scale);
-                heart.setScaleY(scale);
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        long now = SystemClock.uptimeMillis();
+        for (long[] heart : new ArrayList<>(running)) {
+            float t = (now - heart[0]) / DURATION;
+            if (t >= 1f) {
+                running.remove(heart);
+                continue;
             }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                running.remove(animator);
-                removeView(heart);
-            }
-        });
-        running.add(animator);
-        animator.start();
+            float x = getWidth() / 2f + (float) Math.sin(t * Math.PI) * heart[2], y = getHeight() * (1f - 0.8f * t);
+            float scale = Math.min(1f, 0.4f + t * 3f);
+            paint.setColor((int) heart[1]);
+            paint.setAlpha((int) (255 * (1f - t)));
+            canvas.save();
+            canvas.scale(scale, scale, x, y);
+            canvas.drawText("\u2665", x, y - paint.descent(), paint);
+            canvas.restore();
+        }
+        if (!running.isEmpty()) {
+            postInvalidateOnAnimation();
+        }
     }
 
     public void showHearts() {
@@ -108,10 +101,7 @@ public class HeartLayout extends RelativeLayout {
     }
 
     private void clearHearts() {
-        for (ValueAnimator animator : new ArrayList<>(running)) {
-            animator.cancel();
-        }
         running.clear();
-        removeAllViews();
+        invalidate();
     }
 }
