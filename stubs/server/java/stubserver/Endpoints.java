@@ -683,15 +683,23 @@ class Endpoints {
         return b;
     }
 
+    /** Starts the mix of two live rooms for their PK: both rooms' groups hear that the PK started (9401, the two anchors, 300 s). */
     private JsonElement startMix() {
         JsonObject a = video(need("vid_a")), b = video(need("vid_b"));
         if (!isLive(a) || !isLive(b)) {
             throw new ApiServer.ApiError(1003, "请求无效");
         }
         String mixId = nextId("next_mix");
+        JsonArray pkInfo = new JsonArray();
         for (JsonObject v : new JsonObject[]{a, b}) {
             v.addProperty("mix_id", mixId);
             v.addProperty("mix_time", now());
+            pkInfo.add(obj("uid", v.get("uid"), "nickname", user(s(v, "uid")).get("nickname"), "avatar", avatar(s(v, "uid")), "vid", v.get("vid"),
+                    "duration", "300", "start_time", now(), "ticket", "0", "punish_id", "0", "punish_title", "", "punish_duration", "0"));
+        }
+        JsonObject start = obj("cmdID", "9401", "mix_id", mixId, "pk_info", pkInfo);
+        for (JsonObject v : new JsonObject[]{a, b}) {
+            server.imGroup(s(v, "group_id"), start);
         }
         return obj("mix_id", mixId, "playUrlA", "rtmp://127.0.0.1/live/" + s(a, "vid"), "playUrlB", "rtmp://127.0.0.1/live/" + s(b, "vid"));
     }
@@ -1463,10 +1471,10 @@ class Endpoints {
         return out;
     }
 
-    /** One page ("page" parameter, from 1) as {key: [...], next_page: n}; next_page is 0 after the last. */
+    /** One page ("page" parameter, from 1; below 1 an empty list) as {key: [...], next_page: n}; next_page is 0 after the last. */
     private JsonObject page(List<JsonObject> all, String key, java.util.function.Function<JsonObject, JsonElement> view) {
-        int page = Math.max(1, Integer.parseInt(first("page").isEmpty() ? "1" : first("page")));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
+        int page = Integer.parseInt(first("page").isEmpty() ? "1" : first("page"));
+        int from = page < 1 ? all.size() : Math.min(all.size(), (page - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
         return obj(key, collect(all.subList(from, to), view), "next_page", to < all.size() ? page + 1 : 0);
     }
 
