@@ -198,5 +198,10 @@ public class LiveRoomExtrasJobsTest {
         app.run(1).tap("同意").run(3);
         assertTrue(app.current() instanceof PcLiveActivity);
         assertTrue(app.screenText().contains("小红"));
+        int landscape = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        assertEquals(landscape, app.current().getResources().getConfiguration().orientation); // opens in landscape
+        app.back().tap("全屏").run(1); // back turns the screen to portrait, 全屏 to landscape again
+        assertTrue(app.current() instanceof PcLiveActivity);
+        assertEquals(landscape, app.current().getResources().getConfiguration().orientation);
     }
 }

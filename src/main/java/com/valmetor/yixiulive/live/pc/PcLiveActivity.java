@@ -14,6 +14,7 @@ import com.valmetor.yixiulive.activity.HkActivity;
 import com.valmetor.yixiulive.api.ApiClient;
 import com.valmetor.yixiulive.api.ApiListener;
 import com.valmetor.yixiulive.api.StateCodeMessages;
+import com.valmetor.yixiulive.common.back.BackHandlerHelper;
 import com.valmetor.yixiulive.model.HotVideo;
 import com.valmetor.yixiulive.model.UserInfo;
 import com.valmetor.yixiulive.model.VideoConfigModel;
@@ -147,6 +148,9 @@ public class PcLiveActivity extends HkActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The room's fragment gets the back press first (in landscape it turns the screen back).
+        if (!BackHandlerHelper.handleBackPress(this)) {
+            super.onBackPressed();
+        }
     }
 }
