@@ -169,7 +169,6 @@ public class AppRunner {
         for (long t = 0; t < seconds * 1000; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(15);
-            watch(); // a toast shown just before its Activity finishes, which the device keeps up a while
             follow();
             turn();
             watch();
@@ -293,6 +292,7 @@ public class AppRunner {
 
     /** Takes an Activity out of the task: pause, stop and destroy, as far as it has not gone already. */
     private void close(Entry e) {
+        noteToasts(); // a toast shown just before its Activity goes, which the device keeps up a while
         pause(e, true);
         e.controller.destroy();
     }
@@ -454,17 +454,7 @@ public class AppRunner {
 
     /** Notes toasts and completed shares as they come; keeps the device's task list current. */
     private void watch() {
-        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            ShadowToast shadow = Shadow.extract(shown.get(toasts));
-            String text = field(shadow, "text");
-            events.add("toast: " + (text != null ? text : textOf(shown.get(toasts).getView())));
-        }
-        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (isToast(w) && w.isAttachedToWindow() && seenToastWindows.put(w, true) == null) {
-                events.add("toast: " + textOf(w));
-            }
-        }
+        noteToasts();
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
         for (; shares < shared.size(); shares++) {
             events.add("share: " + shared.get(shares).msg);
@@ -478,6 +468,21 @@ public class AppRunner {
         task.baseActivity = task.topActivity;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** Notes the toasts shown since the last look: Toasts, and toast windows (HkToast) while attached. */
+    private void noteToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            ShadowToast shadow = Shadow.extract(shown.get(toasts));
+            String text = field(shadow, "text");
+            events.add("toast: " + (text != null ? text : textOf(shown.get(toasts).getView())));
+        }
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (isToast(w) && w.isAttachedToWindow() && seenToastWindows.put(w, true) == null) {
+                events.add("toast: " + textOf(w));
+            }
+        }
     }
 
     /** The toasts, shares and other system events since the last call, one line each. */

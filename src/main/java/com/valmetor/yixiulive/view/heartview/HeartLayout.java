@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -57,10 +58,11 @@ public class HeartLayout extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         long now = SystemClock.uptimeMillis();
-        for (long[] heart : new ArrayList<>(running)) {
+        for (Iterator<long[]> it = running.iterator(); it.hasNext(); ) {
+            long[] heart = it.next();
             float t = (now - heart[0]) / DURATION;
             if (t >= 1f) {
-                running.remove(heart);
+                it.remove();
                 continue;
             }
             float x = getWidth() / 2f + (float) Math.sin(t * Math.PI) * heart[2], y = getHeight() * (1f - 0.8f * t);
