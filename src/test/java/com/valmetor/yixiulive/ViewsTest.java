@@ -150,6 +150,7 @@ public class ViewsTest {
         list.scrollToPosition(7);
         app.run(0.5);
         ViewPager banner = (ViewPager) shown(app.root(), R.id.viewPager);
+        until(() -> banner.getAdapter() != null);   // the banners come in their own answer, maybe after the rooms
         int first = banner.getCurrentItem();
         app.run(3.5);
         assertNotEquals(first, banner.getCurrentItem());
