@@ -517,8 +517,9 @@ public class AppRunner {
         if (view instanceof WebView) {
             sb.append("[web ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         }
-        if (wordOf(view) != null && !wordOf(view).isEmpty()) {
-            sb.append(wordOf(view)).append('\n');
+        String word = wordOf(view);
+        if (word != null && !word.isEmpty()) {
+            sb.append(word).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
