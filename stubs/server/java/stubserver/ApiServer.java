@@ -42,6 +42,8 @@ public class ApiServer {
     final JsonObject state;
     private final HttpServer http;
     private final Endpoints endpoints;
+    /** False while the device has no network: the API's requests are dropped unanswered. */
+    private volatile boolean reachable = true;
 
     private ApiServer(int port) throws IOException {
         state = seed();
@@ -65,8 +67,13 @@ public class ApiServer {
         return state;
     }
 
-    /** Puts the state back to the seed. */
+    public void reachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
+    /** Puts the state back to the seed, in reach. */
     public synchronized void reset() throws IOException {
+        reachable = true;
         for (String key : new java.util.ArrayList<>(state.keySet())) {
             state.remove(key);
         }
@@ -151,6 +158,10 @@ public class ApiServer {
     }
 
     private void serveApi(HttpExchange ex) throws IOException {
+        if (!reachable) {
+            ex.close();
+            return;
+        }
         boolean post = "POST".equals(ex.getRequestMethod());
         String path = ex.getRequestURI().getRawPath().substring("/v1/".length());
         JsonObject reply = new JsonObject();

@@ -536,7 +536,11 @@ class Endpoints {
         return "0".equals(s(v, "type")) && i(v, "live") == 1;
     }
 
+    /** Live rooms, most watched first; their clients ask for page 0 after the last page and get page 1 again. */
     private JsonObject liveList(Predicate<JsonObject> which) {
+        if (!first("page").isEmpty() && Integer.parseInt(first("page")) < 1) {
+            p.put("page", "1");
+        }
         List<JsonObject> list = filter(arr("videos"), v -> isLive(v) && which.test(v));
         list.sort(Comparator.comparingInt(v -> -i(v, "viewers")));
         return page(list, "video_list", this::hotVideo);
@@ -652,6 +656,11 @@ class Endpoints {
         c.addProperty("live_type", s(v, "type"));
         c.add("gift_water", new JsonArray());
         c.add("pk_info", new JsonArray());
+        JsonArray treeIcons = new JsonArray();   // the tree's picture for each level
+        for (JsonElement level : c.getAsJsonArray("tree_level_arr")) {
+            treeIcons.add(obj("score", level.getAsString(), "icon", server.imageUrl("tree_" + level.getAsString())));
+        }
+        c.add("tree_level_icon_arr", treeIcons);
         return c;
     }
 
@@ -1139,7 +1148,7 @@ class Endpoints {
 
     // ---------------------------------------------------------------- wallet, privilege, equipment
 
-    /** An order for the channel's payment; the stand-in never marks it paid. */
+    /** An order for the channel's payment (money in yuan, the channel's max in fen); the stand-in never marks it paid. */
     private JsonElement createOrder() {
         JsonObject u = user(need("uid"));
         String money = need("money"), channel = need("channel");
@@ -1148,7 +1157,7 @@ class Endpoints {
         }
         JsonObject limits = st.getAsJsonObject("pay_config");
         if (limits.has(channel) && (!"1".equals(s(limits.getAsJsonObject(channel), "state"))
-                || Double.parseDouble(money) > i(limits.getAsJsonObject(channel), "max"))) {
+                || Double.parseDouble(money) * 100 > i(limits.getAsJsonObject(channel), "max"))) {
             throw new ApiServer.ApiError(2002, "创建订单失败");
         }
         String orderNo = "P" + now() + nextId("next_order");
@@ -1471,7 +1480,7 @@ class Endpoints {
         return out;
     }
 
-    /** One page ("page" parameter, from 1; below 1 an empty list) as {key: [...], next_page: n}; next_page is 0 after the last. */
+    /** One page ("page" parameter, from 1; below 1 an empty list, outside the live lists) as {key: [...], next_page: n}; next_page is 0 after the last. */
     private JsonObject page(List<JsonObject> all, String key, java.util.function.Function<JsonObject, JsonElement> view) {
         int page = Integer.parseInt(first("page").isEmpty() ? "1" : first("page"));
         int from = page < 1 ? all.size() : Math.min(all.size(), (page - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);

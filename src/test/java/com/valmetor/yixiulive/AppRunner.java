@@ -137,6 +137,7 @@ public class AppRunner {
     private boolean background;
     private int toasts;
     private int shares;
+    private ApiServer server;
 
     public AppRunner() {
         this(Collections.emptyMap());
@@ -149,7 +150,7 @@ public class AppRunner {
 
     /** Starts the launcher Activity and lets the app run for the given seconds of its clock. */
     public AppRunner launch(double seconds) throws Exception {
-        ApiServer server = StandIns.server();
+        server = StandIns.server();
         for (Map.Entry<String, String> e : seed.entrySet()) {
             server.put(e.getKey(), new com.google.gson.JsonParser().parse(e.getValue()));
         }
@@ -225,6 +226,11 @@ public class AppRunner {
                     w.getWidth(), w.getHeight(), screen, p.x, p.y, at);
             canvas.save();
             canvas.translate(at.left, at.top);
+            // the frame's time, which a window's view animations read (the host's windows never draw a frame of their own)
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             w.draw(canvas);
             canvas.restore();
         }
@@ -518,6 +524,9 @@ public class AppRunner {
             sb.append("[web ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         }
         String word = wordOf(view);
+        if ((word == null || word.isEmpty()) && view instanceof TextView && ((TextView) view).getHint() != null) {
+            word = ((TextView) view).getHint().toString();   // an empty field shows its hint
+        }
         if (word != null && !word.isEmpty()) {
             sb.append(word).append('\n');
         }
@@ -854,17 +863,22 @@ public class AppRunner {
         return run(1);
     }
 
-    /** The active network becomes wifi or mobile; the system tells the app as it does on a change. */
+    /**
+     * The active network becomes wifi or mobile, or none (the API server stand-in is then out of reach); the system
+     * tells the app as it does on a change.
+     */
     public AppRunner network(String kind) throws InterruptedException {
         int type;
         switch (kind) {
             case "wifi": type = ConnectivityManager.TYPE_WIFI; break;
             case "mobile": type = ConnectivityManager.TYPE_MOBILE; break;
-            default: throw new AssertionError("network wifi|mobile, not " + kind);
+            case "none": type = -1; break;
+            default: throw new AssertionError("network wifi|mobile|none, not " + kind);
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED));
+        server.reachable(type >= 0);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return run(1);
     }

@@ -171,8 +171,9 @@ public class DynamicsJobsTest {
     @Test
     public void publishATextDynamic() throws Exception {
         openPublish();
-        app.type("et_content", "第一次发动态").tap("tv_send");
-        StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("第一次发动态"));
+        app.type("et_content", "第一次发动态").tap("表情").tap("[face05]").tap("tv_send");   // the emoji goes in as its token
+        StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("第一次发动态")
+                && server.state().getAsJsonArray("timelines").toString().contains("[face05]"));
     }
 
     /** The topic chosen on the topic page comes back to the publish screen and goes out with the post. */

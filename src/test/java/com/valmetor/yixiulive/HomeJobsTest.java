@@ -104,6 +104,8 @@ public class HomeJobsTest {
         assertFalse(app.screenText().contains("今晚八点直播"));
         app.tap("动态").run(2);
         assertTrue(app.screenText().contains("今晚八点直播"));
+        app.back().run(1).tap("新人").run(2);
+        assertEquals(1, ((ViewPager) app.find("inner_view_pager")).getCurrentItem());   // HomeAdapter's 新人
     }
 
     /** Job 10: searching a nickname lists the user, and following from the row adds the follow on the server. */

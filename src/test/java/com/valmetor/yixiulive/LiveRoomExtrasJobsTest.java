@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -179,13 +177,8 @@ public class LiveRoomExtrasJobsTest {
         ((ViewPager) app.find("viewpager")).setCurrentItem(1, false); // a swipe to the 回放 page
         app.run(1).tap("昨天的直播");
         app.run(1).tap("同意").run(3);
-        SeekBar bar = (SeekBar) app.find("sb_progress");
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(12);
-        drag.onStopTrackingTouch(bar);
-        Thread.sleep(600); // the room ignores progress for 500 ms (wall clock) after a seek
-        app.run(1);
+        assertEquals("100", ((TextView) app.find("treeTextView")).getText().toString());   // the anchor's water
+        app.seek("sb_progress", 12).run(1);   // the room ignores progress for 500 ms after a seek, by the app's clock
         String time = ((TextView) app.find("tv_video_time")).getText().toString();
         assertTrue(time, time.matches("00:00:1[234]/00:00:15"));
     }

@@ -162,11 +162,14 @@ public class ViewsTest {
         SmartRefreshLayout layout = addRoomsAndRefresh(1);
         until(() -> state(layout) == RefreshState.None && app.screenText().contains("70人在看"));
         RecyclerView list = (RecyclerView) app.find("pull_recycler_view");  // the seed's rooms fill more than a screen
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        int rows = list.getAdapter().getItemCount();
+        list.scrollToPosition(rows - 1);
         app.run(0.5);
         drag(layout, 600, 50);
         assertTrue(state(layout) == RefreshState.Loading || state(layout) == RefreshState.LoadFinish);
         until(() -> state(layout) == RefreshState.None);
+        app.run(0.5);
+        assertEquals(rows, list.getAdapter().getItemCount());   // past the last page, page 0 lists the rooms again
     }
 
     @Test

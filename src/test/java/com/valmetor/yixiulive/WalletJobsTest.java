@@ -1,6 +1,7 @@
 package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -45,6 +46,7 @@ public class WalletJobsTest {
     public void rechargeDiamondsMakesAnOrderThatStaysUnpaid() throws Exception {
         AppRunner app = start("13800000001", "secret1").tap("rivAccount").run(1).tap("tvCharge").run(2);
         assertTrue(app.current() instanceof MoneyRechargeActivity);
+        assertFalse(app.screenText().contains("1000币"));   // ￥100 is over the channels' limit of 5000 fen
         app.tap("60币\n￥6").tap("checkbox").tap("tvCharge").tap("rb_rg_recharge_zhifubao").run(3);
 
         JsonObject order = state.getAsJsonArray("orders").get(0).getAsJsonObject();

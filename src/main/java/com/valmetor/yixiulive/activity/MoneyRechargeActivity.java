@@ -480,9 +480,9 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
 
                     for (int i = 0; i < resource.getData().size(); i++) {
                         PayListModel item = resource.getData().get(i);
-                        // Null items are skipped. With a limit of 0, only items priced under 100
-                        // pass, because 0 >= price / 100 holds only then.
-                        if (item != null && (maxRechargeLimit == -1 || (maxRechargeLimit >= item.price / 100))) {
+                        // Null items are skipped. The limit and the price are both in fen, as the
+                        // pay check compares them.
+                        if (item != null && (maxRechargeLimit == -1 || (maxRechargeLimit >= item.price))) {
                             payList.add(item);
                         }
                     }

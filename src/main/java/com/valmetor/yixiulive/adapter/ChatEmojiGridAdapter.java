@@ -55,6 +55,9 @@ public class ChatEmojiGridAdapter extends BaseAdapter {
             cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
             cell.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
+        // Each cell's word: the token that its emoji stands for in the text, or 删除.
+        cell.setContentDescription(position == PAGE_SIZE ? "删除"
+                : position < emojiCount ? String.format("[face%02d]", firstIndex + position) : null);
         if (position == PAGE_SIZE) {
             cell.setImageResource(android.R.drawable.ic_input_delete);
         } else if (position < emojiCount) {

@@ -196,7 +196,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
             newHostView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openIndexMore(0);
+                    openIndexMore(1);
                 }
             });
             activityView.setOnClickListener(new View.OnClickListener() {

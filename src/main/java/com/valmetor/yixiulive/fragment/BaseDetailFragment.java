@@ -244,7 +244,7 @@ public class BaseDetailFragment extends HkFragment {
                     }
                 } else {
                     // On a non-zero state, a short toast shows the mapped error message.
-                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), Toast.LENGTH_SHORT).show();
+                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), 2000).show();
                 }
             }
         }));

@@ -1891,7 +1891,7 @@ public class LivePushFragment extends LiveHkFragment
                     endPkRequest.cancel();
                     endPkRequest = null;
                 }
-                HkToast.create(getContext(), "网络异常，关闭失败", Toast.LENGTH_SHORT).show();
+                HkToast.create(getContext(), "网络异常，关闭失败", 2000).show();
             }
 
             // Success here only confirms the request. The punish phase starts when the 9402
@@ -1925,7 +1925,7 @@ public class LivePushFragment extends LiveHkFragment
                     stopMixRtmpRequest.cancel();
                     stopMixRtmpRequest = null;
                 }
-                HkToast.create(getContext(), "网络异常，关闭失败", Toast.LENGTH_SHORT).show();
+                HkToast.create(getContext(), "网络异常，关闭失败", 2000).show();
             }
 
             public void handleResponse(JSONObject object) {

@@ -7,7 +7,8 @@ import android.view.ViewTreeObserver;
 
 /**
  * Tells when the soft keyboard opens or closes, from how much of the window the visible area
- * loses (more than a quarter of the screen counts as the keyboard).
+ * loses (more than a quarter of the screen counts as the keyboard). The first layout reports the
+ * state as it is, so a page learns it before any change.
  */
 public class KeyboardObserver {
 
@@ -20,7 +21,7 @@ public class KeyboardObserver {
     public static void observe(Activity activity, final KeyboardListener listener) {
         final View root = activity.getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            private boolean shown;
+            private Boolean shown;
 
             @Override
             public void onGlobalLayout() {
@@ -28,7 +29,7 @@ public class KeyboardObserver {
                 root.getWindowVisibleDisplayFrame(visible);
                 int height = root.getRootView().getHeight() - visible.bottom;
                 boolean nowShown = height > root.getRootView().getHeight() / 4;
-                if (nowShown != shown) {
+                if (shown == null || nowShown != shown) {
                     shown = nowShown;
                     if (shown) {
                         listener.onKeyboardShown(height);
