@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -227,9 +228,9 @@ public class AppRunner {
             canvas.save();
             canvas.translate(at.left, at.top);
             // the frame's time, which a window's view animations read (the host's windows never draw a frame of their own)
-            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+            Object attachInfo = ReflectionHelpers.getField(w, "mAttachInfo");
             if (attachInfo != null) {
-                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             }
             w.draw(canvas);
             canvas.restore();
