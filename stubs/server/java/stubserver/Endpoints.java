@@ -538,12 +538,9 @@ class Endpoints {
 
     /** Live rooms, most watched first; their clients ask for page 0 after the last page and get page 1 again. */
     private JsonObject liveList(Predicate<JsonObject> which) {
-        if (!first("page").isEmpty() && Integer.parseInt(first("page")) < 1) {
-            p.put("page", "1");
-        }
         List<JsonObject> list = filter(arr("videos"), v -> isLive(v) && which.test(v));
         list.sort(Comparator.comparingInt(v -> -i(v, "viewers")));
-        return page(list, "video_list", this::hotVideo);
+        return page(list, "video_list", this::hotVideo, true);
     }
 
     private JsonElement topicVideos() {
@@ -1480,9 +1477,15 @@ class Endpoints {
         return out;
     }
 
-    /** One page ("page" parameter, from 1; below 1 an empty list, outside the live lists) as {key: [...], next_page: n}; next_page is 0 after the last. */
+    /** One page ("page" parameter, from 1; below 1 an empty list) as {key: [...], next_page: n}; next_page is 0 after the last. */
     private JsonObject page(List<JsonObject> all, String key, java.util.function.Function<JsonObject, JsonElement> view) {
+        return page(all, key, view, false);
+    }
+
+    /** One page, as above; with restart, a page below 1 is page 1. */
+    private JsonObject page(List<JsonObject> all, String key, java.util.function.Function<JsonObject, JsonElement> view, boolean restart) {
         int page = Integer.parseInt(first("page").isEmpty() ? "1" : first("page"));
+        page = restart ? Math.max(1, page) : page;
         int from = page < 1 ? all.size() : Math.min(all.size(), (page - 1) * PAGE_SIZE), to = Math.min(all.size(), from + PAGE_SIZE);
         return obj(key, collect(all.subList(from, to), view), "next_page", to < all.size() ? page + 1 : 0);
     }

@@ -172,8 +172,10 @@ public class DynamicsJobsTest {
     public void publishATextDynamic() throws Exception {
         openPublish();
         app.type("et_content", "第一次发动态").tap("表情").tap("[face05]").tap("tv_send");   // the emoji goes in as its token
-        StandIns.await(() -> server.state().getAsJsonArray("timelines").toString().contains("第一次发动态")
-                && server.state().getAsJsonArray("timelines").toString().contains("[face05]"));
+        StandIns.await(() -> {
+            String posts = server.state().getAsJsonArray("timelines").toString();
+            return posts.contains("第一次发动态") && posts.contains("[face05]");
+        });
     }
 
     /** The topic chosen on the topic page comes back to the publish screen and goes out with the post. */
