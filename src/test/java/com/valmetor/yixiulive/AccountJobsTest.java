@@ -144,13 +144,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aCodeRequestedTooOftenIsRefused() throws Exception {
+    public void aCodeRequestedTooOftenIsRefusedUntilTheCountdownEnds() throws Exception {
         AppRunner app = phoneLogin();
         app.tap("tv_forget");
         app.type("etAccount", "13800000002");
         app.tap("tv_next");
         app.tap("tv_send").run(0.5); // after the "code sent" toast
         assertEquals("发送验证码过于频繁，请1分钟后再试", toast(app));
+        app.run(60); // the server's minute passes on the clock that the app reads
+        app.tap("点击发送验证码").run(0.5);
+        assertEquals("验证码已发送", toast(app));
+        assertTrue(((TextView) app.find("tv_send")).getText().toString().endsWith("秒后重发）"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,12 +57,17 @@ public class DynamicsJobsTest {
         app.tap("动态");
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
             if (f instanceof DynamicHostListFragment) {
-                RecyclerView list = f.getView().findViewById(R.id.pull_recycler_view);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    if (hasText(list.getChildAt(i), text)) {
-                        return list.getChildAt(i);
-                    }
-                }
+                return row(f.getView().findViewById(R.id.pull_recycler_view), text);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
@@ -124,12 +131,14 @@ public class DynamicsJobsTest {
     public void openADynamicAndCommentOnIt() throws Exception {
         click(feedRow("今晚八点直播"), R.id.ext_content);
         assertTrue(app.current() instanceof DynamicDescActivity);
-        app.type("et_comment", "好期待").tap("tv_send");
-        StandIns.await(() -> timeline("40001").getAsJsonArray("comments").toString().contains("好期待"));
+        app.type("et_comment", "好期待").tap("表情").tap("[face03]").tap("tv_send");
+        StandIns.await(() -> timeline("40001").getAsJsonArray("comments").toString().contains("[face03]好期待"));
         RecyclerView comments = app.current().findViewById(R.id.pull_recycler_view);
         comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
         app.run(1);
         assertTrue(app.screenText(), app.screenText().contains("好期待"));
+        CharSequence shown = ((TextView) row(comments, "好期待").findViewById(R.id.tv_content)).getText();
+        assertEquals(1, new SpannableString(shown).getSpans(0, shown.length(), ImageSpan.class).length); // the emoji shows as its picture
         app.back();
         assertEquals("2", ((TextView) feedRow("今晚八点直播").findViewById(R.id.tv_recommend)).getText().toString());
     }

@@ -3,14 +3,17 @@ package com.valmetor.yixiulive.widget.dynamic;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.valmetor.yixiulive.R;
+import com.valmetor.yixiulive.utils.DynamicTextUtils;
 
 /**
  * Text cut to a few lines (the collapsedLines attribute, 4 by default) that opens to its full
- * length on a tap and closes on the next. A new text starts collapsed.
+ * length on a tap and closes on the next. A new text starts collapsed, and its emoji tokens show
+ * as their pictures.
  */
 public class ExpandableTextView extends AppCompatTextView implements View.OnClickListener {
     private int collapsedLines;
@@ -36,7 +39,8 @@ public class ExpandableTextView extends AppCompatTextView implements View.OnClic
             expanded = false;
             setMaxLines(collapsedLines);
         }
-        super.setText(text, type);
+        super.setText(text == null || text instanceof Spanned ? text
+                : DynamicTextUtils.parseEmoji(text.toString(), getContext(), false), type);
     }
 
     @Override
