@@ -86,6 +86,16 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void aNobleTitleOffersThePrivilegesWithTheirCounts() throws Exception {
+        AppRunner app = start("13800000001", "secret1").swipe("hk_view_pager", "up").tap("tvEquip").run(1).tap("rlSign").run(2);
+        app.scroll("viewPager", 2).run(2).tap("获取装备").run(2); // the seed's 2 charge titles come first, then the nobles
+        assertTrue(app.current() instanceof PrivilegeActivity);
+        assertTrue(app.screenText().contains("专属特权5/13")); // 骑士 (101)
+        app.tap("子爵").run(1);
+        assertTrue(app.screenText().contains("专属特权6/13")); // 201 adds one
+    }
+
+    @Test
     public void buyAMountInTheMallPaysForTheWeek() throws Exception {
         AppRunner app = start("13800000003", "secret3").swipe("hk_view_pager", "up").tap("rivMyRecord").run(2);
         app.swipe("viewpager", "left").tap("昨天的直播").run(1).tap("同意").run(3).tap("iv_prizeitem").run(3); // the replay room's mall

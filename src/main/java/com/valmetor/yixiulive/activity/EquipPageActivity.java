@@ -190,9 +190,9 @@ public class EquipPageActivity extends HkActivity {
             tvHas.setText("获取装备");
         }
         tvHas.setOnClickListener(view -> {
-            // For titles, positions below 9 open recharge, and every other case opens the
+            // For titles, positions of charge titles open recharge, and every other case opens the
             // privilege page.
-            if (pageType == 3 && viewPager.getCurrentItem() < 9) {
+            if (pageType == 3 && viewPager.getCurrentItem() < titles.size() - levelNames.length) {
                 MoneyRechargeActivity.launch(this, "");
             } else {
                 PrivilegeActivity.start(this, "");
@@ -368,6 +368,9 @@ public class EquipPageActivity extends HkActivity {
                                     titleRequest.cancel();
                                     titleRequest = null;
                                 }
+                                if (error != null) {
+                                    dealWithVolleyError(error);
+                                }
                             }
 
                             private void showTitles(JSONObject json) {
@@ -442,7 +445,7 @@ public class EquipPageActivity extends HkActivity {
                 });
 
         ApiClient.addToQueue(request);
-        equipRequest = request;
+        borderRequest = request;
     }
 
     private Request equipRequest;
