@@ -173,9 +173,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
     }
 
     private void toggleFollow(int i, UserSimpleInfo userSimpleInfo) {
-        if (followRequest != null) {
-            followRequest.cancel();
-        }
+        final Request[] thisRequest = new Request[1];
         // The same call is used for both following and unfollowing. The local flag decides which
         // way the list shows it.
         Request mRequest = ApiClient.getInstance().followUser(user.uid, userSimpleInfo.uid, new ApiListener() {
@@ -186,7 +184,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (followRequest != null) {
+                if (followRequest != null && followRequest == thisRequest[0]) {
                     followRequest.cancel();
                     followRequest = null;
                 }
@@ -213,6 +211,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                 }
             }
         });
+        thisRequest[0] = mRequest;
         ApiClient.addToQueue(mRequest);
         followRequest = mRequest;
     }

@@ -158,10 +158,8 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
     }
 
     private void toggleFollow(final int position,final UserSimpleInfo item) {
-        if(toggleRequest!=null){
-            toggleRequest.cancel();
-        }
-        toggleRequest= ApiClient.getInstance().followUser(user.uid, item.uid, new ApiListener() {
+        final Request[] thisRequest = new Request[1];
+        toggleRequest= thisRequest[0] = ApiClient.getInstance().followUser(user.uid, item.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleToggle((JSONObject) response);
@@ -169,7 +167,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if(toggleRequest!=null){
+                if(toggleRequest!=null && toggleRequest==thisRequest[0]){
                     toggleRequest.cancel();
                     toggleRequest=null;
                 }

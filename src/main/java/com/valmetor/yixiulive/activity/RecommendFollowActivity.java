@@ -196,10 +196,8 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
     }
 
     private void followUser(final DynamicRecommendUser user1) {
-        if (followRequest != null) {
-            followRequest.cancel();
-        }
-        ApiClient.addToQueue(followRequest = ApiClient.getInstance().followUser(this.user.uid,
+        final Request[] thisRequest = new Request[1];
+        ApiClient.addToQueue(followRequest = thisRequest[0] = ApiClient.getInstance().followUser(this.user.uid,
                 user1.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -208,7 +206,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (followRequest != null) {
+                if (followRequest != null && followRequest == thisRequest[0]) {
                     followRequest.cancel();
                     followRequest = null;
                 }

@@ -298,11 +298,9 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
     }
 
     private void followUser(int position, final UserSimpleInfo user_follow){
-        if (followRequest != null) {
-            followRequest.cancel();
-        }
+        final Request[] thisRequest = new Request[1];
         // The follower uid is read from the application at click time, not from currentUser.
-        ApiClient.addToQueue(followRequest = ApiClient.getInstance().followUser(HkApplication.getInstance().getCurrentUser().uid, user_follow.uid,
+        ApiClient.addToQueue(followRequest = thisRequest[0] = ApiClient.getInstance().followUser(HkApplication.getInstance().getCurrentUser().uid, user_follow.uid,
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -311,7 +309,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (followRequest != null) {
+                        if (followRequest != null && followRequest == thisRequest[0]) {
                             followRequest.cancel();
                             followRequest = null;
                         }
