@@ -80,7 +80,9 @@ public class HkActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registHkReceiver();
+        if (mHkReceiver == null) {
+            registHkReceiver();
+        }
     }
 
     @Override
@@ -138,6 +140,7 @@ public class HkActivity extends BaseActivity {
     protected void unRegistHkReceiver() {
         if (mHkReceiver != null) {
             unregisterReceiver(mHkReceiver);
+            mHkReceiver = null;
         }
 
     }
