@@ -66,8 +66,8 @@ public class ImagePreviewActivity extends HkActivity {
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, op);
-        // Closes only when the file is empty and no dimensions could be read.
-        if (fs.length() == 0 && op.outWidth == 0) {
+        // Closes when no dimensions could be read.
+        if (op.outWidth <= 0 || op.outHeight <= 0) {
             finish();
             return;
         }
@@ -122,13 +122,16 @@ public class ImagePreviewActivity extends HkActivity {
             ExifInterface exif = new ExifInterface(filePath);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 rotations are applied. Any other orientation draws as decoded.
+            // Only 90, 180 and 270 rotations are applied. Any other orientation draws as decoded.
             switch (exifOrientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     m.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     m.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    m.postRotate(270);
                     break;
             }
 
