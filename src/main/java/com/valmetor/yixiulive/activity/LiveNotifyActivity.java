@@ -57,6 +57,15 @@ public class LiveNotifyActivity extends HkActivity {
         loadSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadRequest != null) {
+            loadRequest.cancel();
+            loadRequest = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs only after the config has loaded, so notifyModel and its lists must be non-null. Each
      * switch is set before its listener is attached, so applying the loaded state does not trigger
@@ -106,6 +115,9 @@ public class LiveNotifyActivity extends HkActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (error != null) {
+                    dealWithVolleyError(error);
+                }
                 if (loadRequest != null) {
                     loadRequest.cancel();
                     loadRequest = null;
@@ -132,7 +144,8 @@ public class LiveNotifyActivity extends HkActivity {
 
     private void saveSettings(String noDisturb, String notifyAll, List<String> ids) {
         // Each toggle queues a new save and the field tracks only the latest one.
-        ApiClient.addToQueue(notifyRequest = ApiClient.getInstance().setLiveNotifyConfig(noDisturb, notifyAll, ids, new ApiListener() {
+        final Request[] self = new Request[1];
+        ApiClient.addToQueue(notifyRequest = self[0] = ApiClient.getInstance().setLiveNotifyConfig(noDisturb, notifyAll, ids, new ApiListener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((JSONObject) o);
@@ -140,7 +153,7 @@ public class LiveNotifyActivity extends HkActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (notifyRequest != null) {
+                if (notifyRequest != null && notifyRequest == self[0]) {
                     notifyRequest.cancel();
                     notifyRequest = null;
                 }
