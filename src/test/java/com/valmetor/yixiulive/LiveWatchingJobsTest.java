@@ -266,6 +266,15 @@ public class LiveWatchingJobsTest {
     }
 
     @Test
+    public void aRoomThatEndedAfterItWasListedClosesAgain() throws Exception {
+        login("13800000001", "secret1");
+        server.state().getAsJsonArray("videos").remove(1); // 阿杰's room, still on the list
+        open("阿杰");
+        app.run(3);
+        assertFalse(app.current() instanceof LivePlayActivity);
+    }
+
+    @Test
     public void roomRulesMustBeAgreedBeforeTheFirstEntry() throws Exception {
         login("13800000001", "secret1");
         SharedPrefs.getDefault().putBoolean("ruleAgreed", false); // never agreed yet

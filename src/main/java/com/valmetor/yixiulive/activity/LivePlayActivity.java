@@ -110,8 +110,10 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                         enterRoom(hotVideo.uid);
                     }
                 } else {
-                    // A non-zero state only drops the request reference. The activity stays open
-                    // with no fragment.
+                    // A non-zero state shows the mapped error message, clears the request and
+                    // closes the room.
+                    String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
+                    HkToast.create(self(), message, 2000).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -122,6 +124,10 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                     roomInfoRequest.cancel();
                     roomInfoRequest = null;
                 }
+                if (error != null) {
+                    dealWithVolleyError(error);
+                }
+                finish();
             }
         });
         ApiClient.addToQueue(roomInfoRequest);
@@ -200,6 +206,10 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
     protected void onDestroy() {
         //撤销注册
         EventBus.getDefault().unregister(this);
+        if (roomInfoRequest != null) {
+            roomInfoRequest.cancel();
+            roomInfoRequest = null;
+        }
         if (enterRequest != null) {
             enterRequest.cancel();
             enterRequest = null;
