@@ -96,9 +96,13 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
 
     @Override
     protected void onDestroy() {
-        // Cancels the pending user-info request so its callback does not add a fragment or finish
-        // a destroyed activity.
+        // Cancels the pending room config and user-info requests so their callbacks do not add a
+        // fragment or finish a destroyed activity.
         super.onDestroy();
+        if (roomInfoRequest != null) {
+            roomInfoRequest.cancel();
+            roomInfoRequest = null;
+        }
         if (enterRequest != null) {
             enterRequest.cancel();
             enterRequest = null;
@@ -181,8 +185,10 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                     // the logged-in user.
                     enterRoom(HkApplication.getInstance().getCurrentUserId());
                 } else {
-                    // A non-zero state only clears the request. The screen stays open without a
-                    // push fragment.
+                    // A non-zero state shows the mapped error message, clears the request and
+                    // closes the screen.
+                    String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
+                    HkToast.create(self(), message, 2000).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -195,7 +201,9 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                 }
                 if (error != null) {
                     Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                    dealWithVolleyError(error);
                 }
+                finish();
             }
         });
         ApiClient.addToQueue(roomInfoRequest);
