@@ -14,6 +14,8 @@ public class AboutUsActivity extends HkActivity implements AboutFragment.Host {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fragment_container);
-        getSupportFragmentTransaction().replace(R.id.container, new AboutFragment(), "AboutFragment").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, new AboutFragment(), "AboutFragment").commit();
+        }
     }
 }

@@ -19,6 +19,8 @@ public class AccountSafetyActivity extends HkActivity {
         setContentView(R.layout.layout_fragment_container);
         String type = getIntent().getStringExtra("fragment_type");
         Fragment fragment = "bind_phone".equals(type) ? BindPhoneFragment.newInstance() : AccountSafetyFragment.newInstance();
-        getSupportFragmentTransaction().replace(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();
+        }
     }
 }

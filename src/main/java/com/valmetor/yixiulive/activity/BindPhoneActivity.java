@@ -18,6 +18,8 @@ public class BindPhoneActivity extends HkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fragment_container);
         ThridLoginModel model = (ThridLoginModel) getIntent().getSerializableExtra("third_data");
-        getSupportFragmentTransaction().replace(R.id.container, BindPhoneFragment.newInstanceWithThirdLogin(model), "BindPhoneFragment").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, BindPhoneFragment.newInstanceWithThirdLogin(model), "BindPhoneFragment").commit();
+        }
     }
 }

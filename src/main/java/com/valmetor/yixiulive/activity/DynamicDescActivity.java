@@ -27,6 +27,8 @@ public class DynamicDescActivity extends HkActivity {
         setContentView(R.layout.layout_fragment_container);
         DynamicDescFragment fragment = DynamicDescFragment.newInstance();
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentTransaction().replace(R.id.container, fragment, DynamicDescFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, fragment, DynamicDescFragment.TAG).commit();
+        }
     }
 }

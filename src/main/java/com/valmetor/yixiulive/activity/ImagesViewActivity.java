@@ -36,7 +36,9 @@ public class ImagesViewActivity extends HkActivity {
             return;
         }
         ImagesViewFragment fragment = ImagesViewFragment.newInstance(urls, currentItem, isLocal);
-        getSupportFragmentTransaction().replace(R.id.fl_root, fragment, ImagesViewFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.fl_root, fragment, ImagesViewFragment.TAG).commit();
+        }
     }
 
     /**

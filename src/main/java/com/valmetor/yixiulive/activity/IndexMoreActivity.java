@@ -13,6 +13,8 @@ public class IndexMoreActivity extends HkActivity{
         setContentView(R.layout.activity_bind_phone);
         // The key is this class's simple name, and -1 is passed to HomeFragment when it is absent.
         int extra=getIntent().getIntExtra(IndexMoreActivity.class.getSimpleName(), -1);
-        getSupportFragmentTransaction().replace(R.id.container, HomeFragment.newInstance(extra), "HomeFragment").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, HomeFragment.newInstance(extra), "HomeFragment").commit();
+        }
     }
 }

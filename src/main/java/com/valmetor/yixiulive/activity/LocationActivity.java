@@ -17,10 +17,12 @@ public class LocationActivity extends HkActivity {
 
 
         //使用fragment来展示
-        LocationFragment locationFragment = new LocationFragment();
-        // replace keeps a single LocationFragment in the container, tagged with
-        // LocationFragment.TAG for lookup.
-        getSupportFragmentTransaction().replace(R.id.container, locationFragment, LocationFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            LocationFragment locationFragment = new LocationFragment();
+            // replace keeps a single LocationFragment in the container, tagged with
+            // LocationFragment.TAG for lookup.
+            getSupportFragmentTransaction().replace(R.id.container, locationFragment, LocationFragment.TAG).commit();
+        }
     }
 
     /**

@@ -33,7 +33,9 @@ public class MusicCategoryActivity extends HkActivity implements View.OnClickLis
         headTitleView.setText(category);
         headBackLayout.setOnClickListener(this);
 
-        selectCategory(category);
+        if (savedInstanceState == null) {
+            selectCategory(category);
+        }
     }
 
     /**

@@ -24,8 +24,10 @@ public class PrivilegeActivity extends HkActivity implements PrivilegeFragment.P
         onNewIntent(getIntent());
 
         PrivilegeFragment f = PrivilegeFragment.newInstance();
-        getSupportFragmentTransaction().replace(R.id.container, f, "PrivilegeFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, f, "PrivilegeFragment")
+                    .commit();
+        }
     }
 
     @Override

@@ -16,7 +16,9 @@ public class RankingActivity extends HkActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBarAlpha(this, 0);
         setContentView(R.layout.layout_frame_layout);
-        showRankingFragment();
+        if (savedInstanceState == null) {
+            showRankingFragment();
+        }
     }
 
     private void showRankingFragment() {

@@ -12,6 +12,8 @@ public class RecoArtistActivity extends HkActivity implements RecoArtistFragment
         setContentView(R.layout.activity_reco_artist);
 
         RecoArtistFragment recoArtistFragment = RecoArtistFragment.newInstance();
-        getSupportFragmentTransaction().replace(R.id.container, recoArtistFragment, RecoArtistFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, recoArtistFragment, RecoArtistFragment.TAG).commit();
+        }
     }
 }

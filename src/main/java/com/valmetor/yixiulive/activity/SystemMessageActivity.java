@@ -11,6 +11,8 @@ public class SystemMessageActivity extends HkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message);
         // replace, not add, so frame_container ends up holding exactly one MessageFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, MessageFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, MessageFragment.newInstance()).commit();
+        }
     }
 }

@@ -14,9 +14,11 @@ public class TopicActivity extends HkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic);
 
-        getSupportFragmentTransaction()
-                .replace(R.id.ll_container,TopicFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction()
+                    .replace(R.id.ll_container,TopicFragment.newInstance())
+                    .commit();
+        }
     }
 
     /**

@@ -50,8 +50,10 @@ public class TopicVideoActivity extends HkActivity implements View.OnClickListen
         fragment.setArguments(args);
 
 
-        getSupportFragmentTransaction().replace(R.id.container, fragment, "TopicVideoFragment")
-                                       .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction().replace(R.id.container, fragment, "TopicVideoFragment")
+                                           .commit();
+        }
     }
 
     @Override

@@ -41,8 +41,10 @@ public class UserDetailsActivity extends HkActivity {
             userId = getIntent().getStringExtra("extra_uid");
         }
 
-        getSupportFragmentTransaction()
-                .replace(R.id.container, UserDetailFragment.newInstance(userId))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentTransaction()
+                    .replace(R.id.container, UserDetailFragment.newInstance(userId))
+                    .commit();
+        }
     }
 }
