@@ -35,6 +35,7 @@ public class MallActivity extends HkActivity {
         Bundle args = new Bundle();
         args.putSerializable("user_info", userInfo);
 
+        if(savedInstanceState != null) return;
         if(show){
             showMountShop(args);
         } else {
