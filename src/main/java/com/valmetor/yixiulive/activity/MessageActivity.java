@@ -291,7 +291,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
             refreshMessages.add(0, messages.get(i));
         }
 
-        adapter.updateMessages(refreshMessages, false);
+        adapter.updateMessages(refreshMessages, true);
     }
 
     private void saveLastMessageId(Message message) {
@@ -373,7 +373,8 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                adapter.messages.remove(position);
+                MessageActivity.this.messages.remove(message);
+                adapter.messages.remove(message);
                 adapter.notifyDataSetChanged();
                 dialog.dismissWithAnimation();
                 deleteMessage(message);
@@ -400,6 +401,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
             @Override
             protected void onPostExecute(List<Message> messages) {
                 MessageActivity.this.messages.addAll(messages);
+                refreshAdapter();
                 // If mHandler is null, the server fetch is never started.
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(1);
