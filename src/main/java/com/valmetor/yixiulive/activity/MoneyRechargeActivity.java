@@ -521,6 +521,10 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
                     configRequest.cancel();
                     configRequest = null;
                 }
+
+                if (error != null) {
+                    dealWithVolleyError(error);
+                }
             }
 
             public void handleResponse(JSONObject json) {
@@ -558,10 +562,11 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
             }
 
             if (rechargeConfig.alipay.state.equals("1")) {
-                maxLimit = Math.max(maxLimit, Long.parseLong(rechargeConfig.alipay.max));
-                if (maxLimit == -1) {
-                    return maxLimit;
+                long alipayMax = Long.parseLong(rechargeConfig.alipay.max);
+                if (alipayMax == -1) {
+                    return alipayMax;
                 }
+                maxLimit = Math.max(maxLimit, alipayMax);
             }
 
             if (rechargeConfig.wx.state.equals("1")) {
