@@ -28,6 +28,7 @@ import com.valmetor.yixiulive.view.widget.OptionPickerView;
 import com.valmetor.yixiulive.view.widget.TextViewWithFont;
 import com.valmetor.yixiulive.view.widget.TimePickerView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URI;
@@ -418,6 +419,9 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 					if (cosSignature != null) {
 						uploadAvatar(cosSignature.signature);
 					}
+					else {
+						onErrorResponse(null);
+					}
 				}
 				else {
 					String tip = StateCodeMessages.getErrorMessage(resultCode, getApplicationContext());
@@ -430,6 +434,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				cancelDialog(mProgressDialog);
 				if (uploadTokenRequest != null) {
 					uploadTokenRequest.cancel();
 					uploadTokenRequest = null;
@@ -466,6 +471,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			JsonUtils.compressImage(oldFile.getAbsolutePath(), smallFile.getAbsolutePath(), 120, 120);
 			JsonUtils.compressImage(oldFile.getAbsolutePath(), bigFile.getAbsolutePath(), 640, 640);
 			
+			uploadImageCount = 0;
 			uploadImage(sign, smallFile, "avatar", avatarFileName);
 			uploadImage(sign, bigFile, "cover", avatarFileName);
 			
@@ -594,15 +600,15 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	 */
 	private void loadCityJson() {
 		try {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			InputStream is = getAssets().open("city.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while ((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "utf-8"));
+				sb.write(buf, 0, len);
 			}
 			is.close();
-			cityJson = new JSONObject(sb.toString());
+			cityJson = new JSONObject(sb.toString("utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
