@@ -49,6 +49,7 @@ public class ProfitActivity extends HkActivity implements DrawCashFragment.AuthC
                 R.anim.abc_fade_out, R.anim.abc_fade_in,
                 R.anim.slide_out_right)
                 .replace(R.id.container, exchangeFragment, "ExchangeFragment");
+        transaction.addToBackStack("ExchangeFragment");
         transaction.commitAllowingStateLoss();
     }
 
