@@ -66,8 +66,8 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (getIntent() != null) {
-            hostId = getIntent().getStringExtra("host_id");
+        if (intent != null) {
+            hostId = intent.getStringExtra("host_id");
             if (StringUtils.isEmpty((CharSequence) hostId)) {
                 hostId = "";
             }
@@ -101,9 +101,9 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
         iconTab1.setText("鱼丸");
 
 
-        tabLayout.setViewPager(viewPager);
         pagerAdapter = new RechargePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(viewPager);
     }
 
     private void loadBalance() {
