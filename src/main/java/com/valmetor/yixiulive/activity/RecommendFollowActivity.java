@@ -151,8 +151,11 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
                     adapter.setItems(users, true);
 
                     String nextPage = response.optJSONObject("data").optString("next_page");
-                    nextPage = StringUtils.isEmpty((CharSequence) nextPage) ? "1" : nextPage;
-                    page = Integer.parseInt(nextPage);
+                    if (StringUtils.isEmpty((CharSequence) nextPage)) {
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
+                    } else {
+                        page = Integer.parseInt(nextPage);
+                    }
                 } else {
                     // Error
                     String message = StateCodeMessages.getErrorMessage(state,
@@ -174,6 +177,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
+        mRefreshLayout.setNoMoreData(false);
         loadRecommendUsers();
     }
 
