@@ -94,6 +94,9 @@ public class ReportActivity extends HkActivity implements TextWatcher, View.OnCl
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (error != null) {
+                                dealWithVolleyError(error);
+                            }
                             if (reportRequest != null) {
                                 reportRequest.cancel();
                                 reportRequest = null;
@@ -109,7 +112,7 @@ public class ReportActivity extends HkActivity implements TextWatcher, View.OnCl
                                 idInput.setText("");
                                 contentInput.setText("");
                             } else {
-                                StateCodeMessages.getErrorMessage(state, null);
+                                HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), 2000).show();
                                 // Non-zero states reuse the error path with a null error, which
                                 // only releases the tracked request.
                                 onErrorResponse(null);

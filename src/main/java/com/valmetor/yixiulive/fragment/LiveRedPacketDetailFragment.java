@@ -26,6 +26,7 @@ import com.valmetor.yixiulive.adapter.RedPacketDetailAdapter;
 import com.valmetor.yixiulive.api.ApiClient;
 import com.valmetor.yixiulive.api.ApiListener;
 import com.valmetor.yixiulive.api.StateCodeMessages;
+import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.RedPacketDetailHead;
 import com.valmetor.yixiulive.model.RedPacketModel;
 import com.valmetor.yixiulive.utils.JsonUtils;
@@ -168,9 +169,7 @@ public class LiveRedPacketDetailFragment extends DialogFragment implements View.
                             adapter = new RedPacketDetailAdapter(redPackets, head);
                             detailList.setAdapter(adapter);
                         } else {
-                            // The looked-up message is not used. This branch ends in
-                            // onErrorResponse(null), which only clears the request.
-                            StateCodeMessages.getErrorMessage(state, null);
+                            HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), 2000).show();
                             onErrorResponse(null);
                         }
                     }

@@ -14,6 +14,7 @@ import com.valmetor.yixiulive.adapter.litevideo.ShortCoverAdapter;
 import com.valmetor.yixiulive.api.ApiClient;
 import com.valmetor.yixiulive.api.ApiListener;
 import com.valmetor.yixiulive.api.StateCodeMessages;
+import com.valmetor.yixiulive.common.HkToast;
 import com.valmetor.yixiulive.model.ShortVideoModel;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -172,7 +173,7 @@ public class ShortVideoPlayerActivity extends HkActivity implements ViewPager.On
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    StateCodeMessages.getErrorMessage(state, null);
+                    HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), 2000).show();
                     onErrorResponse(null);
                 }
             }
