@@ -11,12 +11,14 @@ public class ResetAccountActivity extends HkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_account);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     /**
-     * Adds the fragment to the activity_reset_account container under a fixed tag. This happens on
-     * every onCreate.
+     * Adds the fragment to the activity_reset_account container under a fixed tag. This happens only
+     * on a fresh onCreate; a re-created activity keeps its restored fragment.
      */
     private void initFragment(){
         ResetAccountFragment fragment = ResetAccountFragment.newInstance();
