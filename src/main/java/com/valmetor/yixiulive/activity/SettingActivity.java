@@ -194,6 +194,9 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 			settingRequest.cancel();
 			settingRequest = null;
 		}
+		if (currentUser == null) {
+			return;
+		}
 		ApiClient.addToQueue(settingRequest = ApiClient.getInstance().setInfo(currentUser.uid,
 				new ApiListener() {
 					@Override
