@@ -108,7 +108,9 @@ public class TaskActivity extends HkActivity {
             }
             if (signModel.prize_list.get(i).receive.equals("2")){
                 if (signModel.prize_list.get(i).type.equals("gift")){
-                    successMessage = "恭喜获得"+ signModel.prize_list.get(i).gift.title + "x1" ;
+                    if (signModel.prize_list.get(i).gift != null) {
+                        successMessage = "恭喜获得"+ signModel.prize_list.get(i).gift.title + "x1" ;
+                    }
                 } else if (signModel.prize_list.get(i).type.equals("diamond")){
                     successMessage = "恭喜获得鱼丸+"+ signModel.prize_list.get(i).amount ;
                 }else {

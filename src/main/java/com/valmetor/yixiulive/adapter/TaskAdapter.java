@@ -39,7 +39,7 @@ public class TaskAdapter extends BaseQuickAdapter {
         if (item.type.equals("diamond")) {
             helper.setImageResource(R.id.ivType, R.drawable.report_exp);
         } else if (item.type.equals("gift")) {
-            ((SimpleDraweeView) helper.getView(R.id.ivType)).setImageURI(item.gift.icon);
+            ((SimpleDraweeView) helper.getView(R.id.ivType)).setImageURI(item.gift == null ? null : item.gift.icon);
         } else {
             helper.setImageResource(R.id.ivType, R.drawable.report_exp);
         }
