@@ -55,6 +55,9 @@ public class UserAccountActivity extends HkActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (error != null) {
+                    dealWithVolleyError(error);
+                }
                 if (balanceRequest != null) {
                     balanceRequest.cancel();
                     balanceRequest = null;
