@@ -59,6 +59,15 @@ public class UserLevelActivity extends HkActivity {
         loadLevel();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (levelRequest != null) {
+            levelRequest.cancel();
+            levelRequest = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void loadLevel() {
 
