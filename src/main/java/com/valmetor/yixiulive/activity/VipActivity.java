@@ -19,15 +19,17 @@ public class VipActivity extends HkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
 
-        vipFragment = VipFragment.newInstance();
+        vipFragment = (VipFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (vipFragment == null) {
+            vipFragment = VipFragment.newInstance();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, vipFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, vipFragment).commit();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result, whatever its request code, goes to the fragment this activity added in
-        // onCreate.
+        // Every result, whatever its request code, goes to the fragment held in fl_container.
         vipFragment.onActivityResult(requestCode, resultCode, data);
     }
 }
