@@ -228,19 +228,31 @@ public class TCVideoChooseEnterpriseActivity extends HkActivity implements Activ
         if (fileInfo.getDuration() == 0) {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                retr.setDataSource(fileInfo.getFilePath());
-            } catch (Exception e) {
-                return videoCorrupted;
-            }
-            String durationText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // 视频时长为空或为 0 说明该视频已经损坏，无法播放
-            if (!TextUtils.isEmpty(durationText) && Integer.valueOf(durationText) != 0) {
-                videoCorrupted = false;
+                try {
+                    retr.setDataSource(fileInfo.getFilePath());
+                } catch (Exception e) {
+                    return videoCorrupted;
+                }
+                String durationText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // 视频时长为空或为 0 说明该视频已经损坏，无法播放
+                if (!TextUtils.isEmpty(durationText) && Integer.valueOf(durationText) != 0) {
+                    videoCorrupted = false;
+                }
+            } finally {
+                releaseRetriever(retr);
             }
         } else {
             videoCorrupted = false;
         }
         return videoCorrupted;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception e) {
+            TXCLog.d(TAG, "release retriever failed");
+        }
     }
 
     /**
