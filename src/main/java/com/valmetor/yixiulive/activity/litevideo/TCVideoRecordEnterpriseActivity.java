@@ -406,7 +406,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // Speeds run from 0 (slowest) to 4 (fastest), with 2 as normal. Each change is
-                // applied to the recorder straight away.
+                // applied to the recorder straight away once it exists.
                 switch (checkedId) {
                     case R.id.rb_slowest:
                         recordSpeed = 0;
@@ -426,7 +426,9 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
                     default:
                         break;
                 }
-                recorder.setRecordSpeed(recordSpeed);
+                if (recorder != null) {
+                    recorder.setRecordSpeed(recordSpeed);
+                }
             }
         });
         motionEffectPannel = (MotionEffectPannel) findViewById(R.id.motion_pannel);
@@ -497,6 +499,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
                 }
                 break;
             case 9:
+                beautySettings.beautyStyle = params.beautyStyle;
                 if (recorder != null) {
                     recorder.setBeautyStyle(params.beautyStyle);
                 }
@@ -856,13 +859,15 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
         if (recorder == null) {
             recorder = TXUGCRecord.getInstance(getApplicationContext());
         }
+        recorder.setVideoRecordListener(this);
         String videoPath = generateOutputPath();
         // The cover image sits next to the video with the extension swapped, for example
         // TXUGC_<timestamp>.mp4 becomes TXUGC_<timestamp>.jpg.
         String coverPath = videoPath.replace(".mp4", ".jpg");
         int result = recorder.startRecord(videoPath, coverPath);
         // A non-zero result means recording did not start. The listener is detached and the
-        // recorder stopped, and isRecording stays false, so the UI remains in its previous state.
+        // recorder stopped (the next start attaches it again), and isRecording stays false, so
+        // the UI remains in its previous state.
         if (result != 0) {
             Toast.makeText(getApplicationContext(), "录制失败，错误码：" + result, Toast.LENGTH_SHORT).show();
             recorder.setVideoRecordListener(null);
