@@ -268,10 +268,12 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Writes the frame at the given time (in microseconds) next to the video, as a JPEG. Returns
-     * null if the video file does not exist or if an exception is thrown before the path is built.
+     * null if the video file does not exist or if an exception is thrown.
      */
     public static String extractCoverImage(String videoPath, long time) {
         String imagePath = null;
+        MediaMetadataRetriever media = null;
+        FileOutputStream out = null;
         try {
             File sourceFile = new File(videoPath);
             if (!sourceFile.exists()) {
@@ -279,7 +281,7 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
                 return imagePath;
             }
 
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(videoPath);
 
             Bitmap srcbitmap = media.getFrameAtTime(time);
@@ -295,7 +297,7 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
                 file.delete();
             }
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             srcbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -303,6 +305,22 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            imagePath = null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imagePath;
     }
