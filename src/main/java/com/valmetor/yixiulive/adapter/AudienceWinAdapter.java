@@ -35,6 +35,6 @@ public class AudienceWinAdapter extends BaseQuickAdapter {
     @Override
     public int getItemCount() {
         // Caps the list at eight rows. For example, 12 winners show 8 and 5 winners show 5.
-        return winners.size()>8 ? 8 : winners.size();
+        return getData().size()>8 ? 8 : getData().size();
     }
 }
