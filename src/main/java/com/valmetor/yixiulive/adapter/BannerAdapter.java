@@ -58,9 +58,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
             return;
         }
 
-        // Inflates a view for every entry in banners, starting from index 0 on each call, not only
-        // for the entries just added.
-        for (int i = 0; i < banners.size(); i++) {
+        // Inflates a view only for the entries in banners that do not have a view yet.
+        for (int i = bannerViews.size(); i < banners.size(); i++) {
             Banner banner = banners.get(i);
             View view = inflater.inflate(R.layout.item_banner, null);
             SimpleDraweeView sdvBanner = (SimpleDraweeView) view.findViewById(R.id.sdv_banner);
@@ -87,11 +86,9 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Checks the bounds because updateBanners with clear=true can shrink bannerViews while the
-        // pager still destroys a page at an old position.
-        if (bannerViews.size() > position) {
-            container.removeView(bannerViews.get(position));
-        }
+        // Removes the given page object, because updateBanners with clear=true can replace
+        // bannerViews while the pager still destroys a page at an old position.
+        container.removeView((View) object);
     }
 
     @Override
@@ -102,9 +99,10 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
     @Override
     public int getItemPosition(Object object) {
-        // The default returns POSITION_UNCHANGED, so pages already attached are kept after
-        // notifyDataSetChanged and only the count is re-read.
-        return super.getItemPosition(object);
+        // Pages no longer in bannerViews return POSITION_NONE, so they are rebuilt after
+        // notifyDataSetChanged.
+        int index = bannerViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
