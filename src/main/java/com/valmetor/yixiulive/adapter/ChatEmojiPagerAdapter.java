@@ -60,9 +60,9 @@ public class ChatEmojiPagerAdapter extends PagerAdapter implements AdapterView.O
             return;
         }
 
-        // Builds one page per grid adapter, starting from index 0 on each call, not only for the
-        // adapters just added.
-        for (int i = 0; i < gridAdapters.size(); i++) {
+        // Builds one page per grid adapter that does not have a page yet, so only the adapters
+        // just added get new pages.
+        for (int i = pageViews.size(); i < gridAdapters.size(); i++) {
             ChatEmojiGridAdapter gridAdapter = gridAdapters.get(i);
             View pageView = inflater.inflate(R.layout.layout_chat_emoji_page_item, null);
             GridView gridView = (GridView) pageView.findViewById(R.id.grid_view);
@@ -86,7 +86,7 @@ public class ChatEmojiPagerAdapter extends PagerAdapter implements AdapterView.O
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pageViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override
