@@ -182,7 +182,7 @@ public class ChatListAdapter extends RecyclerView.Adapter implements View.OnClic
         if (chenghaoId != -1) {
             Drawable chenghao = ContextCompat.getDrawable(context, chenghaoId);
             chenghao.setBounds(0, 0, chenghao.getIntrinsicWidth() * 2, chenghao.getIntrinsicHeight() * 2);
-            spanUtils.appendImage(chenghaoId, 2);
+            spanUtils.appendImage(chenghao, 2);
         }
 
         int medalId = JsonUtils.getMedalRes(entity.medal);
