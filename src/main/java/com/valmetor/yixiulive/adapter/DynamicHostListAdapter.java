@@ -206,6 +206,7 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
         com.bumptech.glide.Glide.with(context).load(item.avatar)
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(context)}).into(avatar);
         holder.getView(locationLayoutId).setVisibility(StringUtils.isEmpty(item.address) ? View.GONE : View.VISIBLE);
+        iv_gender.setVisibility(View.VISIBLE);
         if (item.sex.equals("0")) {
             iv_gender.setVisibility(View.GONE);
         } else if (item.sex.equals("1")) {
@@ -400,7 +401,7 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
      * opening the full-screen viewer at it.
      */
     private void openImages(ArrayList<String> imgs, int pos) {
-        if (imgs != null && imgs.size() >= pos && listener != null) {
+        if (imgs != null && imgs.size() > pos && listener != null) {
             listener.onImageSelected(pos);
             ImagesViewActivity.launch(context, imgs, pos, false);
         }
