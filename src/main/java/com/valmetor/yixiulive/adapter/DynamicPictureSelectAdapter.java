@@ -26,6 +26,7 @@ public class DynamicPictureSelectAdapter extends BaseMultiItemQuickAdapter {
     }
 
     protected void bindItem(final BaseViewHolder holder, final DynamicPictureModel item) {
+        context = holder.itemView.getContext();
         switch (holder.getItemViewType()) {
             case 1:
                 com.bumptech.glide.Glide.with(context).load(item.picturePath)
