@@ -48,8 +48,6 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
 
     private DynamicActionListener listener;
 
-    private Request pendingRequest;
-
     public DynamicRecommendAdapter(Context context, DynamicHostModel hostModel,
                                    List<DynamicDescRecommend> recommends) {
         this.context = context;
@@ -314,7 +312,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                 case 5:
                     SimpleDraweeView draweeView =(SimpleDraweeView)itemView.findViewById(coverImageId);
                     Glide.with(context).load(hostModel.cover_url)
-                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(context))
+                            .bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context))
                             .into(draweeView);
                     itemView.findViewById(videoId).setOnClickListener(this);
                     break;
@@ -417,6 +415,8 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
         private ImageView likeIcon;
         private TextView likeNum;
 
+        private Request pendingRequest;
+
         public RecommendViewHolder(View itemView) {
             super(itemView);
             root=itemView;
@@ -503,8 +503,8 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
          * 点赞
          */
         private void likeComment(String timelineId, String commentId) {
-            // pendingRequest belongs to the adapter, so a new like on any row cancels a request
-            // still in flight from any other row.
+            // pendingRequest belongs to this holder, so a new like here cancels only this row's
+            // request still in flight.
             if (pendingRequest != null) {
                 pendingRequest.cancel();
             }
@@ -529,8 +529,13 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                         }
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Clears the shared request. This runs on network errors and is also
-                            // called with null when the state is not 0.
+                            // Undoes the row's optimistic change and clears this row's request.
+                            // This runs on network errors and is also called with null when the
+                            // state is not 0.
+                            likeIcon.setSelected(!likeIcon.isSelected());
+                            int num = Integer.parseInt(likeNum.getText().toString());
+                            int result = num + (likeIcon.isSelected() ? 1 : -1);
+                            likeNum.setText((result > 0 ? result : 0) + "");
                             if (pendingRequest != null) {
                                 pendingRequest.cancel();
                                 pendingRequest=null;
