@@ -33,6 +33,7 @@ public class GuardListAdapter extends BaseQuickAdapter {
         } else {
             holder.setText(R.id.iv_rank, String.valueOf(holder.getAdapterPosition() + 1));
             holder.getView(R.id.iv_rank).setBackground(null);
+            holder.setVisible(R.id.iv_guard_sign,false);
         }
         ((SimpleDraweeView) holder.getView(R.id.sdv_avatar)).setImageURI(item.getAvatar());
         holder.setText(R.id.tv_name, item.getNickname());
