@@ -101,6 +101,23 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         return videos.size();
     }
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(autoScrollTask);
+                handler.post(autoScrollTask);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(autoScrollTask);
+            }
+        });
+    }
+
     /**
      * Inserts the placeholders into the list passed in, so the caller's list changes too; the list
      * must not be null. For example, 10 videos become 12 with placeholders at 4 and 7, and 4
@@ -240,6 +257,13 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                     viewPager.setOffscreenPageLimit(3);
                 } else {
                     bannerAdapter.updateBanners(banners, true);
+                    if (viewPager.getAdapter() != bannerAdapter) {
+                        viewPager.setAdapter(bannerAdapter);
+                        circleIndicator.setViewPager(viewPager);
+                        viewPager.setOffscreenPageLimit(3);
+                    }
+                    handler.removeCallbacks(autoScrollTask);
+                    handler.postDelayed(autoScrollTask, 3000);
                 }
                 if (bannerListener != null) {
                     // Set on every bind, so a listener passed to a later setBanners call takes
@@ -293,6 +317,7 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
             // When hot_rank and week_star are both 1, the week-star text wins because it is set
             // last.
+            hostTagView.setText("");
             if (video.hot_rank == 1) {
                 hostTagView.setVisibility(View.VISIBLE);
                 hostTagView.setText("热门榜一");
