@@ -100,13 +100,21 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
             vh.locationView.setText(video.city);
             vh.onlineCountView.setText(video.current_viewer);
             vh.avatarView.setImageURI(ApiClient.getAvatarUrl(video.avatar));
-            // type must be an integer string, since Integer.valueOf throws on anything else. Type
+            // A type that is not an integer string hides the room type icon. Type
             // 0 shows the room type icon.
-            vh.roomTypeIcon.setVisibility((Integer.valueOf(video.type) == 0) ? View.VISIBLE : View.GONE);
+            boolean isTypeZero;
+            try {
+                isTypeZero = Integer.parseInt(video.type) == 0;
+            } catch (NumberFormatException e) {
+                isTypeZero = false;
+            }
+            vh.roomTypeIcon.setVisibility(isTypeZero ? View.VISIBLE : View.GONE);
             vh.countTypeView.setText(getOnlineCountTip(video.type));
             // Only an exactly empty title hides the name. A null title passes this check.
             if ("".equals(video.title)) {
                 vh.roomNameView.setVisibility(View.GONE);
+            } else {
+                vh.roomNameView.setVisibility(View.VISIBLE);
             }
             String title = JsonUtils.parseSuperLinks(video.title);
             vh.roomNameView.setText(title);
@@ -137,6 +145,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
                 // Page interval and auto-scroll delay are both 3000 ms.
                 vh.pager.setInterval(3000);
                 vh.indicator.setCount(bannerAdapter.getCount());
+                vh.pager.removeOnPageChangeListener(vh.indicator);
                 vh.pager.addOnPageChangeListener(vh.indicator);
                 // Every bind restarts the banner from its first page.
                 vh.pager.setCurrentItem(0);
