@@ -29,7 +29,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         imageUrls = images;
 
         if (imageUrls.size() > 9) {
-            for (int i = 7; i < imageUrls.size(); i++) {
+            for (int i = imageUrls.size() - 1; i >= 7; i--) {
                 imageUrls.remove(i);
             }
         }
