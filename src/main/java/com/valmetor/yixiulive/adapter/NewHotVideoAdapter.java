@@ -41,6 +41,7 @@ public class NewHotVideoAdapter extends BaseQuickAdapter {
             if (data.pk_id > 0)
                 helper.setImageResource(R.id.iv_video_type, R.drawable.home_ic_pk);
             // week_star is checked after hot_rank, so a host with both shows the week-star label.
+            helper.setText(R.id.tv_host_tag, "");
             if (data.hot_rank == 1) {
                 helper.setVisible(R.id.tv_host_tag, true);
                 helper.setText(R.id.tv_host_tag, "热门榜一");
