@@ -64,6 +64,7 @@ public class PkHostAdapter extends RecyclerView.Adapter implements View.OnClickL
         // one disables it. For example, "0" is enabled and "15" is disabled.
         int mixId = Integer.parseInt(hostItem.mix_id);
 
+        vh.pkButton.setText("发起PK");
         if (mixId <= 0) {
             vh.pkButton.setEnabled(true);
 
