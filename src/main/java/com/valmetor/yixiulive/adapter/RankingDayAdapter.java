@@ -104,7 +104,7 @@ public class RankingDayAdapter extends RecyclerView.Adapter implements View.OnCl
             // whatever it showed before.
             if (user != null) {
 
-                headHolder.myAvatar.setImageURI(user.avatar);
+                headHolder.myAvatar.setImageURI(ApiClient.getAvatarUrl(user.avatar));
 
                 // 票数大于0时显示票数，否则显示钻石
                 long number = user.ticket> 0 ?user.ticket : user.diamond;
@@ -134,7 +134,7 @@ public class RankingDayAdapter extends RecyclerView.Adapter implements View.OnCl
                 // 2. Each block is guarded by the list size, so with fewer than three entries the
                 // remaining slots are not rebound.
                 RankingDayInfo info = days.get(position);
-                headHolder.no1Avatar.setImageURI(info.avatar);
+                headHolder.no1Avatar.setImageURI(ApiClient.getAvatarUrl(info.avatar));
                 headHolder.no1Name.setText(info.nickname);
 
                 // 票数大于0时显示票数，否则显示钻石
@@ -147,7 +147,7 @@ public class RankingDayAdapter extends RecyclerView.Adapter implements View.OnCl
             if (days.size() >= 2) {
 
                 RankingDayInfo info = days.get(position + 1);
-                headHolder.no2Avatar.setImageURI(info.avatar);
+                headHolder.no2Avatar.setImageURI(ApiClient.getAvatarUrl(info.avatar));
                 headHolder.no2Name.setText(info.nickname);
 
                 // 票数大于0时显示票数，否则显示钻石
@@ -160,7 +160,7 @@ public class RankingDayAdapter extends RecyclerView.Adapter implements View.OnCl
             if (days.size() >= 3) {
 
                 RankingDayInfo info = days.get(position + 2);
-                headHolder.no3Avatar.setImageURI(info.avatar);
+                headHolder.no3Avatar.setImageURI(ApiClient.getAvatarUrl(info.avatar));
                 headHolder.no3Name.setText(info.nickname);
 
                 // 票数大于0时显示票数，否则显示钻石
