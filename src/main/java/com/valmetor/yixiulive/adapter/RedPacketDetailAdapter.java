@@ -141,9 +141,11 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter {
             // their parsed value. For example, diamond "5" with redbao_num "x" shows 5 won, 0
             // packets and 0 total.
             try {
-                diamond = Integer.parseInt(detail.diamond);
-                redPacketNum = Integer.parseInt(detail.getSenderInfo().redbao_num);
-                allDiamond = Integer.parseInt(detail.getSenderInfo().all_diamond);
+                if (detail != null) {
+                    diamond = Integer.parseInt(detail.diamond);
+                    redPacketNum = Integer.parseInt(detail.getSenderInfo().redbao_num);
+                    allDiamond = Integer.parseInt(detail.getSenderInfo().all_diamond);
+                }
             } catch (NumberFormatException e) {
                 Log.e(TAG, "onBind: " + e.toString());
             }
