@@ -1972,7 +1972,7 @@ public class ApiClient {
         Iterator keys = object.keys();
         while(keys.hasNext()){
             String key = (String) keys.next();
-            String value = object.optString(key);
+            String value = JsonUtils.encodeValue(object.optString(key));
             paramsPairs.put(key,value);
         }
         String url = BASE_URL + subUrl;
