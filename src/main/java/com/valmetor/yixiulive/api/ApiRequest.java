@@ -95,9 +95,9 @@ public class ApiRequest extends Request<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // POST bodies are decoded with BodyEncoder first; other methods use the raw bytes.
-            String jsonString = new String(Method.POST == method?
-                            BodyEncoder.decode(response.data).getBytes()
-                            :response.data, HttpHeaderParser.
+            String jsonString = Method.POST == method?
+                            BodyEncoder.decode(response.data)
+                            :new String(response.data, HttpHeaderParser.
                             parseCharset(response.headers));
 
             if (ApiClient.DEBUG) Log.d("HkRequest","response <<< " + jsonString);
