@@ -42,7 +42,9 @@ public abstract class ShareTheme {
 		params.setImagePath(value("imagePath"));
 		params.setUrl(value("url"));
 		params.setTitleUrl(value("url"));
-		params.setShareType(TextUtils.isEmpty(value("url")) ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
+		params.setShareType(!TextUtils.isEmpty(value("url")) ? Platform.SHARE_WEBPAGE
+				: TextUtils.isEmpty(value("imageUrl")) && TextUtils.isEmpty(value("imagePath"))
+						? Platform.SHARE_TEXT : Platform.SHARE_IMAGE);
 		return params;
 	}
 
