@@ -153,4 +153,15 @@ public class MessagesJobsTest {
         app.run(4);
         assertTrue(app.current() instanceof MessageActivity);
     }
+
+    @Test
+    public void aPushWhenTheSystemListsNoTaskOfTheAppStillNotifies() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        AppRunner app = new AppRunner().launch(8);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        assertTrue(XGPushManager.deliverTextMessage("", "你关注的阿杰开播了", "{\"type\":\"2\",\"time\":\"0\",\"data\":{\"vid\":\"20002\"}}"));
+        app.run(1);
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
 }

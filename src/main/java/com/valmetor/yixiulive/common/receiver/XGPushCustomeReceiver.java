@@ -57,7 +57,7 @@ public class XGPushCustomeReceiver extends XGPushBaseReceiver {
         // is in the foreground.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
         boolean isActivity = false;
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             String packageName = topActivity.getPackageName();
             if ("com.valmetor.yixiulive".equals(packageName)) {
@@ -104,7 +104,7 @@ public class XGPushCustomeReceiver extends XGPushBaseReceiver {
                 map.put("data", dataJson);
                 msg.setCustomContent(map);
             }
-            msg.setActivity("com.valmetor.yixiulive.activity.MainActivity.");//设置点击通知后跳转的Activity
+            msg.setActivity("com.valmetor.yixiulive.activity.MainActivity");//设置点击通知后跳转的Activity
             XGPushManager.addLocalNotification(context, msg);           //添加并显示通知。
         }
     }
