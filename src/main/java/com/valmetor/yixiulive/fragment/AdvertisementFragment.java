@@ -153,6 +153,7 @@ public class AdvertisementFragment extends HkFragment implements View.OnClickLis
                     if (adInfo != null && !"".equals(adInfo.cover_url)) {
                         adImage.setImageURI(adInfo.cover_url);
                     } else {
+                        handler.removeCallbacks(jumpRunnable);
                         jumpToMain();
                     }
                 }
