@@ -311,8 +311,12 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
 
     @Override
     public void onChatClick() {
-        // Needs userInfo to be loaded. It is reached from sendLetter when the server allows
-        // private messages.
+        // Reached from sendLetter when the server allows private messages. Before the profile
+        // loads only the viewed id is known, and ChatActivity titles the chat with it.
+        if (userInfo == null) {
+            ChatActivity.start(getActivity(), userId, TIMConversationType.C2C.ordinal(), null, null);
+            return;
+        }
         ChatActivity.start(getActivity(), userInfo.uid, TIMConversationType.C2C.ordinal(), userInfo.nickname, userInfo.avatar);
     }
 
@@ -405,9 +409,9 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
     }
 
     private void toggleFollowState() {
-        // Any value other than "0" is treated as followed and set to "0". updateFollowText then
-        // counts only "1" as followed.
-        if ("0".equals(userInfo.is_follow)) {
+        // Any value other than "1" is treated as not followed and set to "1". This matches
+        // updateFollowText, which counts only "1" as followed.
+        if (!"1".equals(userInfo.is_follow)) {
             userInfo.is_follow = "1";
             HkToast.create(getContextSafe(), "已关注", 2000).show();
         } else {

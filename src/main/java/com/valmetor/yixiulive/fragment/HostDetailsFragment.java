@@ -503,8 +503,12 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
 
     @Override
     public void onChatClick() {
-        // Needs userInfo from the profile response; the chat is opened as a one-to-one
-        // conversation with that user.
+        // Opens a one-to-one chat with the viewed host. Before the profile loads only the uid is
+        // known, and ChatActivity titles the chat with it.
+        if (userInfo == null) {
+            ChatActivity.start(getActivity(), uid, TIMConversationType.C2C.ordinal(), null, null);
+            return;
+        }
         ChatActivity.start(getActivity(), userInfo.uid, TIMConversationType.C2C.ordinal(), userInfo.nickname, userInfo.avatar);
     }
 
@@ -562,8 +566,8 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
 
     private void toggleFollowState() {
         // Flips the local follow flag only after the server accepted the toggle. Any value other
-        // than "0", including null, becomes "0".
-        if ("0".equals(userInfo.is_follow)) {
+        // than "1", including null, becomes "1", matching updateFollowButton.
+        if (!"1".equals(userInfo.is_follow)) {
             userInfo.is_follow = "1";
             HkToast.create(getContextSafe(), "已关注", 2000).show();
         } else {
