@@ -178,6 +178,15 @@ public class BaseDetailFragment extends HkFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (messageRequest != null) {
+            messageRequest.cancel();
+            messageRequest = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
