@@ -114,6 +114,11 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
             verifyRequest.cancel();
             verifyRequest = null;
         }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
