@@ -165,7 +165,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         titleEdit.setFocusableInTouchMode(true);
         titleEdit.requestFocus();
         //弹出输入法
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -173,6 +173,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
                 InputMethodManager imm = (InputMethodManager) titleEdit.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(titleEdit, 0);
+                timer.cancel();
             }
 
         }, 300);
