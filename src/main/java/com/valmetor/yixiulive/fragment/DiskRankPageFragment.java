@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * One page of a rank list. Position 0 loads the day rank; any other position loads the week rank.
- * Both append into the same rankList that the adapter displays.
+ * Both refill the same rankList that the adapter displays.
  */
 public class DiskRankPageFragment extends HkFragment {
     private int rankPosition;
@@ -60,7 +60,7 @@ public class DiskRankPageFragment extends HkFragment {
         assert getArguments() != null;
         // The key must match newInstance. A missing key reads as 0 and so selects the day rank.
         rankPosition = getArguments().getInt("rank_position");
-        // Created once and shared with the adapter, so responses only need to append and notify.
+        // Created once and shared with the adapter, so responses only need to refill it and notify.
         rankList = new ArrayList<>();
     }
 
@@ -148,6 +148,7 @@ public class DiskRankPageFragment extends HkFragment {
                 if (state == 0) {
                     Gson gson = new GsonBuilder().create();
                     JSONArray jsonArray = response.optJSONObject("data").optJSONArray("rank");
+                    rankList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Rank comes from the array index. get(i) matches the item just added only
                         // while rankList was empty before the loop. For example, the third entry
@@ -195,6 +196,7 @@ public class DiskRankPageFragment extends HkFragment {
                 if (state == 0) {
                     Gson gson = new GsonBuilder().create();
                     JSONArray jsonArray = response.optJSONObject("data").optJSONArray("rank");
+                    rankList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         rankList.add(gson.fromJson(jsonArray.optString(i), DiskRankModel.class));
                         rankList.get(i).rank = i;
