@@ -100,6 +100,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
                 // Both openid and unionid must be non-empty. If either is missing, a failure toast
                 // is shown and no request is made.
                 if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(unionId)) {
+                    cancelDialog2(loadingDialog);
                     HkToast.create(getContextSafe(),"绑定失败！",2000).show();
                 }else{
                     bindWeixin(openid, unionId);
