@@ -595,10 +595,11 @@ public class DynamicDescFragment extends HkFragment implements
                         adapter.notifyDataSetChanged();
 
                         String nxt = jsonObject.optString("next_page");
-                        // An empty next_page falls back to 1, so the next load-more fetches the
-                        // first page again. For example, next_page "3" makes the next request ask
-                        // for page 3.
+                        // An empty next_page falls back to 1 and turns load-more off until a later
+                        // response gives a next page. For example, next_page "3" makes the next
+                        // request ask for page 3.
                         page = Integer.parseInt(StringUtils.isEmpty(nxt) ? "1" : nxt);
+                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(nxt));
                     }
                 } else {
                     // A non-zero state is treated as a failure. The server message is shown first,
@@ -727,6 +728,9 @@ public class DynamicDescFragment extends HkFragment implements
                     reportRequest.cancel();
                     reportRequest = null;
                 }
+                if (error != null) {
+                    showError(error);
+                }
             }
 
             public void parseResponse(JSONObject json) {
@@ -735,7 +739,7 @@ public class DynamicDescFragment extends HkFragment implements
                     HkToast errorToast = HkToast.create(getContext(), "举报成功", 2000);
                     errorToast.show();
                 } else {
-                    StateCodeMessages.getErrorMessage(state, null);
+                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), 2000).show();
                     onErrorResponse(null);
                 }
             }
@@ -771,6 +775,9 @@ public class DynamicDescFragment extends HkFragment implements
                         commentRequest.cancel();
                         commentRequest = null;
                     }
+                    if (error != null) {
+                        showError(error);
+                    }
                 }
 
                 public void parseResponse(JSONObject json) {
@@ -786,7 +793,7 @@ public class DynamicDescFragment extends HkFragment implements
                         KeyboardUtils.hideSoftInput((AppCompatActivity) getActivity());
                         onResume();
                     } else {
-                        StateCodeMessages.getErrorMessage(state, null);
+                        HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), 2000).show();
                         onErrorResponse(null);
                     }
                 }
@@ -812,10 +819,12 @@ public class DynamicDescFragment extends HkFragment implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The failure toast is also shown when a non-zero state routes through here, which
-                // is why that branch shows its own toast as well.
-                HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
-                errorToast.show();
+                // The failure toast is shown here only for request errors. A non-zero state shows
+                // its own toast in that branch.
+                if (error != null) {
+                    HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
+                    errorToast.show();
+                }
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
                     deleteRequest = null;
