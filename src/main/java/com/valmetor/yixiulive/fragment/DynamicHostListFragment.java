@@ -77,8 +77,8 @@ public class DynamicHostListFragment extends HkFragment implements
     private View emptyView;
     /**
      * Next page to request, starting at 1. A page-1 response replaces the list and later pages
-     * append to it. After each non-empty response this takes the server's next_page, or 1 when
-     * that is missing.
+     * append to it. After each non-empty response this takes the server's next_page, or 1 with
+     * load-more off when that is missing.
      */
     private int page = 1;
     private List<DynamicRecommendUser> recommendUsers = new ArrayList<>();
@@ -160,6 +160,16 @@ public class DynamicHostListFragment extends HkFragment implements
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listRequest != null) listRequest.cancel();
+        if (praiseRequest != null) praiseRequest.cancel();
+        if (reportRequest != null) reportRequest.cancel();
+        if (recommendRequest != null) recommendRequest.cancel();
+        if (followRequest != null) followRequest.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -271,7 +281,7 @@ public class DynamicHostListFragment extends HkFragment implements
             tvCount.setText("0");
         }
         model.is_like = v.isSelected() ? "1" : "0";
-        model.like_num = String.valueOf(likeCount);
+        model.like_num = String.valueOf(Math.max(likeCount, 0));
         praiseDynamic(model.id);
     }
 
@@ -396,6 +406,11 @@ public class DynamicHostListFragment extends HkFragment implements
                     // shows its empty layout; with a head the inline emptyView shows instead, so
                     // the head stays visible. page is not advanced after an empty page.
                     if ((data == null || data.length() == 0)) {
+                        if (page == 1) {
+                            dynamicList.clear();
+                            if (hasHead) dynamicList.add(new DynamicHostModel(11));
+                            adapter.notifyDataSetChanged();
+                        }
                         if (page == 1 && !hasHead) {
                             containerLayout.showEmpty();
                         }
@@ -416,8 +431,9 @@ public class DynamicHostListFragment extends HkFragment implements
                         if (!dynamicList.isEmpty()) containerLayout.showContent();
                         adapter.notifyDataSetChanged();
                         String p = response.optJSONObject("data").optString("next_page");
-                        // An empty next_page falls back to 1, so the next load-more fetches page 1
-                        // again and replaces the list.
+                        // An empty next_page falls back to 1 and turns load-more off until a later
+                        // response gives a next page.
+                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(p));
                         p = StringUtils.isEmpty(p) ? "1" : p;
                         page = Integer.parseInt(p);
                     }
@@ -490,7 +506,8 @@ public class DynamicHostListFragment extends HkFragment implements
                 if (state == 0) {
                     HkToast.create(getContext(), "举报成功", 2000).show();
                 } else {
-                    StateCodeMessages.getErrorMessage(state, null);
+                    String tips = StateCodeMessages.getErrorMessage(state, getAppContext());
+                    HkToast.create(getContext(), tips, 2000).show();
                     onErrorResponse(null);
                 }
             }
