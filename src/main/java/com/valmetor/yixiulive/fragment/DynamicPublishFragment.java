@@ -569,6 +569,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "压缩异常" + e.getMessage());
+                        Toast.makeText(HkApplication.getInstance(), "发布失败：图片压缩异常", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
@@ -665,6 +666,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             pictureRecyclerView.setVisibility(View.GONE);
             pictureModels.clear();
             picturePaths.clear();
+            pictureCount = 0;
             Intent intent = new Intent(getActivity(), VideoPreprocessActivity.class);
             intent.putExtra("type", 7);
             intent.putExtra("key_video_editer_path", Matisse.obtainPathResult(data).get(0));
@@ -785,9 +787,9 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                     }
                     EventBus.getDefault().post(new DynamicUpdateEvent(null, true));
                 } else if (state == 3001) {
-                    Toast.makeText(getContext(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HkApplication.getInstance(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), "发布失败：" + StateCodeMessages.getErrorMessage(state, getContext()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HkApplication.getInstance(), "发布失败：" + StateCodeMessages.getErrorMessage(state, HkApplication.getInstance()), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -796,7 +798,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 if (error != null) {
                     Log.e(TAG, error.toString());
                 }
-                Toast.makeText(getContext(), "发布失败" + (error != null ? error.toString() : null), Toast.LENGTH_SHORT).show();
+                Toast.makeText(HkApplication.getInstance(), "发布失败" + (error != null ? error.toString() : null), Toast.LENGTH_SHORT).show();
             }
         });
         ApiClient.addToQueue(publishRequest);
@@ -828,7 +830,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
     }
 
     private void uploadVideo(String cosSignature, String videoPath, String coverPath) {
-        VideoUploader uploader = new VideoUploader(getContext());
+        VideoUploader uploader = new VideoUploader(HkApplication.getInstance());
         uploader.setListener(new UploadTypes.UploadListener() {
             @Override
             public void onProgress(long uploadBytes, long totalBytes) {
@@ -892,8 +894,8 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 } else {
                     // A nonzero state shows its message and then runs this listener's own error
                     // path. With a null error, that path only drops the request.
-                    String message = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    String message = StateCodeMessages.getErrorMessage(state, HkApplication.getInstance());
+                    Toast.makeText(HkApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -929,9 +931,9 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                     // onVideoEdited or the arguments.
                     uploadVideo(mSignature, videoPath, coverPath);
                 } else if (state == 3001) {
-                    Toast.makeText(getContext(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HkApplication.getInstance(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
                 } else {
-                    StateCodeMessages.getErrorMessage(state, null);
+                    Toast.makeText(HkApplication.getInstance(), "发布失败：" + StateCodeMessages.getErrorMessage(state, HkApplication.getInstance()), Toast.LENGTH_SHORT).show();
                     onErrorResponse(null);
                 }
             }
