@@ -151,6 +151,7 @@ public class DynamicTopicListFragment extends HkFragment
     @Override
     public void onRefresh(RefreshLayout layout) {
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         loadDynamics();
     }
 
@@ -409,10 +410,13 @@ public class DynamicTopicListFragment extends HkFragment
 
                                 String text = data.optString("next_page");
 
-                                // A missing or empty next_page resets to 1. The next load-more
-                                // then requests the first page again, which clears and refills the
-                                // list.
-                                page = Integer.parseInt(StringUtils.isEmpty(text) ? "1" : text);
+                                // A missing or empty next_page means the last page was loaded, so
+                                // load-more is turned off until the next refresh.
+                                if (StringUtils.isEmpty(text)) {
+                                    refreshLayout.setEnableLoadMore(false);
+                                } else {
+                                    page = Integer.parseInt(text);
+                                }
                             }
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
@@ -496,7 +500,8 @@ public class DynamicTopicListFragment extends HkFragment
                         if (state == 0) {
                             HkToast.create(getContextSafe(), "举报成功", 2000).show();
                         } else {
-                            StateCodeMessages.getErrorMessage(state, null);
+                            String message = StateCodeMessages.getErrorMessage(state, getAppContext());
+                            HkToast.create(getContextSafe(), message, 2000).show();
 
                             onErrorResponse(null);
                         }
