@@ -222,7 +222,7 @@ public class ExchangeFragment extends HkFragment
                     ticketCount = Integer.parseInt(0 + s.toString());
                     // The division truncates toward zero. For example, with rate 10, 25 tickets
                     // give 2.5, which becomes 2 diamonds.
-                    diamondCount = (int) (ticketCount / rate);
+                    diamondCount = rate == null ? 0 : (int) (ticketCount / rate);
 
                     diamond.setText(diamondCount + "");
                 }
@@ -258,7 +258,7 @@ public class ExchangeFragment extends HkFragment
 
     private void exchangeTicket(final String ticket, final String diamond) {
         if (exchangeRequest != null) {
-            exchangeRequest.cancel();
+            return;
         }
 
         exchangeRequest = ApiClient.getInstance().ticketToDiamond(user.uid, ticket, diamond, new ApiListener() {
@@ -283,6 +283,7 @@ public class ExchangeFragment extends HkFragment
                 int state = response.optInt("state");
 
                 if (state == 0) {
+                    exchangeRequest = null;
                     HkToast.create(getContextSafe(), "兑换成功", 2000).show();
                     // The balance is reduced locally by the tickets sent rather than reloaded. For
                     // example, 100 shown minus 30 sent gives 70.
