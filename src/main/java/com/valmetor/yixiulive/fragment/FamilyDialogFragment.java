@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -79,6 +80,10 @@ public class FamilyDialogFragment extends DialogFragment
             SimpleDraweeView coverView = (SimpleDraweeView) holder.getView(R.id.iv_avatar);
             coverView.setImageURI(info.avatar);
             holder.setText(R.id.tv_name, info.nickname);
+            boolean chosen = selectedView != null && holder.getLayoutPosition() == selectedIndex;
+            holder.getView(R.id.iv_choose).setVisibility(chosen ? View.VISIBLE : View.INVISIBLE);
+            if (chosen)
+                selectedView = holder.itemView;
         }
     }
 
@@ -249,8 +254,8 @@ public class FamilyDialogFragment extends DialogFragment
                 int state = response.optInt("state");
                 if (state != 0)
                 {
-                    String message = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    String message = StateCodeMessages.getErrorMessage(state, HkApplication.getInstance());
+                    Toast.makeText(HkApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
                     onErrorResponse(null);
                 }
             }
