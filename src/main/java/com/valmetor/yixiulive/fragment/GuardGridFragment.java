@@ -40,6 +40,7 @@ public class GuardGridFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
 
         // The first seven entries share one title; the eighth has its own label.
+        items.clear();
         items.add(new Pair<Integer, String>(R.drawable.sh_icon_1, "进场特效"));
         items.add(new Pair<Integer, String>(R.drawable.sh_icon_2, "进场特效"));
         items.add(new Pair<Integer, String>(R.drawable.sh_icon_3, "进场特效"));
