@@ -197,4 +197,13 @@ public class GuardListFragment extends Fragment {
 
         ApiClient.addToQueue(userInfoRequest);
     }
+
+    @Override
+    public void onDestroy() {
+        if (userInfoRequest != null) {
+            userInfoRequest.cancel();
+            userInfoRequest = null;
+        }
+        super.onDestroy();
+    }
 }
