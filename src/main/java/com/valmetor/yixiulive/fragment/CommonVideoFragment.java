@@ -41,6 +41,7 @@ public class CommonVideoFragment extends HkFragment {
     private NewHotVideoAdapter adapter;
     private User user;
     private Request videoRequest;
+    private boolean reloadOnResume;
     /**
      * 直播类型
      */
@@ -94,9 +95,19 @@ public class CommonVideoFragment extends HkFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadVideos();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (videoRequest != null) {
+            reloadOnResume = !videoRequest.hasHadResponseDelivered();
             videoRequest.cancel();
             videoRequest = null;
         }

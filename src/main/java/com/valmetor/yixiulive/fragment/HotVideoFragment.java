@@ -62,6 +62,9 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
     private Request bannerRequest;
     private Request videoInfoRequest;
 
+    private boolean reloadVideosOnResume;
+    private boolean reloadBannersOnResume;
+
     public static HotVideoFragment newInstance() {
         return new HotVideoFragment();
     }
@@ -127,20 +130,30 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
     @Override
     public void onResume() {
         super.onResume();
-
+        if (reloadBannersOnResume) {
+            reloadBannersOnResume = false;
+            loadBanners();
+        }
+        if (reloadVideosOnResume) {
+            reloadVideosOnResume = false;
+            loadVideoList();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // Pending requests get cancel() and are dropped. Because the fields are nulled, onDestroy only
+        // Pending requests get cancel() and are dropped; undelivered list and banner loads are
+        // started again in onResume. Because the fields are nulled, onDestroy only
         // finds requests started after the last resume.
         if (null != videoListRequest) {
+            reloadVideosOnResume = !videoListRequest.hasHadResponseDelivered();
             videoListRequest.cancel();
             videoListRequest = null;
         }
         if (null != bannerRequest) {
+            reloadBannersOnResume = !bannerRequest.hasHadResponseDelivered();
             bannerRequest.cancel();
             bannerRequest = null;
         }

@@ -63,6 +63,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
     private Request videoRequest;
     private Request pauseRequest;
     private Request bannerRequest;
+    private boolean reloadOnResume;
 
     private User user;
     /**
@@ -136,13 +137,19 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
         // The banner cycle runs only while the fragment is resumed. It is removed again in
         // onPause.
         handler.post(bannerRunnable);
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadVideos();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pending requests get cancel() and are cleared when the fragment leaves the foreground.
+        // Pending requests get cancel() and are cleared when the fragment leaves the foreground;
+        // an undelivered video load is started again in onResume.
         if (videoRequest != null) {
+            reloadOnResume = !videoRequest.hasHadResponseDelivered();
             videoRequest.cancel();
             videoRequest = null;
         }
