@@ -233,6 +233,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * not matter because onHandleMessage only counts successes.
 	 */
 	private void uploadIdCards(String sign) {
+		uploadCount = 0;
 		File idCard1 = new File(URI.create(idCard1Uri.toString()));
 		File idCard2 = new File(URI.create(idCard2Uri.toString()));
 		File idCard3 = new File(URI.create(idCard3Uri.toString()));
@@ -276,6 +277,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 									cancelDialog2(loadingDialog);
 									listener.onVerified();
 							}else{
+									cancelDialog2(loadingDialog);
 									HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
 							}
 
@@ -377,11 +379,18 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	@TargetApi(Build.VERSION_CODES.M)
 	private void requestCameraPermission(){
 		int has_camera = getContextSafe().checkSelfPermission(Manifest.permission.CAMERA);
-		if (has_camera != PackageManager.PERMISSION_GRANTED) {
-			// Request code 2, checked in onRequestPermissionsResult.
+		int has_write = getContextSafe().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int has_read = getContextSafe().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (has_camera != PackageManager.PERMISSION_GRANTED || has_write != PackageManager.PERMISSION_GRANTED
+				|| has_read != PackageManager.PERMISSION_GRANTED) {
+			// Request code 2, checked in onRequestPermissionsResult, which takes the photo once
+			// the camera (grantResults[0]) is granted.
 			requestPermissions(
-					new String[]{Manifest.permission.CAMERA},
+					new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 					2);
+		} else {
+			createTempFile();
+			takePhoto();
 		}
 	}
 
@@ -398,7 +407,9 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			}
 		}
 		tempUri = Uri.fromFile(tempFile);
+	}
 
+	private void applyTempFileToSlot() {
 				// Only the slot chosen in selectImageView takes the new file; the other two keep
 				// their earlier photos.
 				if(selectedImage == idCard1Image){
@@ -471,6 +482,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			if (resultCode == Activity.RESULT_OK) {
 				if(tempUri != null){
 					selectedImage.setImageURI(tempUri);
+					applyTempFileToSlot();
 				}
 			}
 			break;
@@ -485,7 +497,10 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 					case 2:{
 					// grantResults follows the order of the permission array passed to
 					// requestPermissions.
-					if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						createTempFile();
+						takePhoto();
+					} else {
 						HkToast.create(getContextSafe(),"请允许获取拍照权限",2000).show();
 					}
 					return;
@@ -527,10 +542,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			// createTempFile must run before takePhoto, because the camera Intent takes tempUri as
 			// its output.
 			if (Build.VERSION.SDK_INT >= 23) {
-			requestStoragePermission();
-			createTempFile();
 			requestCameraPermission();
-			takePhoto();
 			}else{
 			createTempFile();
 			takePhoto();
