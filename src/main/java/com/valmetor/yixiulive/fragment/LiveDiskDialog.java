@@ -38,17 +38,26 @@ public class LiveDiskDialog extends DialogFragment implements DialogInterface.On
         // missing.
         hostId = Objects.requireNonNull(getArguments()).getString("host_id");
         vid = getArguments().getString("vid");
-        // The three child panels are built only on a fresh create and each reports back to this
-        // dialog.
-        if (savedInstanceState == null) {
-            liveFragment = LiveDiskFragment.newInstance(hostId,vid);
-            rankDialog = LiveDiskRankDialog.newInstance();
-            recordDialog = LiveDiskRecordDialog.newInstance();
-
-            liveFragment.setListener(this);
-            rankDialog.setListener(this);
-            recordDialog.setListener(this);
+        // The three child panels are reused when restored, otherwise built, and each reports back
+        // to this dialog.
+        if (savedInstanceState != null) {
+            liveFragment = (LiveDiskFragment) getChildFragmentManager().findFragmentByTag("live_disk");
+            rankDialog = (LiveDiskRankDialog) getChildFragmentManager().findFragmentByTag("live_rank");
+            recordDialog = (LiveDiskRecordDialog) getChildFragmentManager().findFragmentByTag("live_record");
         }
+        if (liveFragment == null) {
+            liveFragment = LiveDiskFragment.newInstance(hostId,vid);
+        }
+        if (rankDialog == null) {
+            rankDialog = LiveDiskRankDialog.newInstance();
+        }
+        if (recordDialog == null) {
+            recordDialog = LiveDiskRecordDialog.newInstance();
+        }
+
+        liveFragment.setListener(this);
+        rankDialog.setListener(this);
+        recordDialog.setListener(this);
     }
 
     @Override
@@ -87,7 +96,7 @@ public class LiveDiskDialog extends DialogFragment implements DialogInterface.On
         if (liveFragment.isAdded()) {
             transaction.show(liveFragment);
         } else {
-            transaction.add(R.id.container, liveFragment);
+            transaction.add(R.id.container, liveFragment, "live_disk");
         }
 
         if (recordDialog.isAdded()) {
@@ -107,7 +116,7 @@ public class LiveDiskDialog extends DialogFragment implements DialogInterface.On
         if (rankDialog.isAdded()) {
             transaction.show(rankDialog);
         } else {
-            transaction.add(R.id.container, rankDialog);
+            transaction.add(R.id.container, rankDialog, "live_rank");
         }
 
         if (recordDialog.isAdded()) {
@@ -127,7 +136,7 @@ public class LiveDiskDialog extends DialogFragment implements DialogInterface.On
         if (recordDialog.isAdded()) {
             transaction.show(recordDialog);
         } else {
-            transaction.add(R.id.container, recordDialog);
+            transaction.add(R.id.container, recordDialog, "live_record");
         }
 
         if (rankDialog.isAdded()) {
