@@ -166,6 +166,9 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
         // prizeInfo.guide_pic.
         LiveDiskIntroduceDialog f = (LiveDiskIntroduceDialog) getChildFragmentManager().findFragmentByTag(LiveDiskIntroduceDialog.class.getSimpleName());
         if (f == null) {
+            if (prizeInfo == null) {
+                return;
+            }
             f = LiveDiskIntroduceDialog.newInstance(prizeInfo.guide_pic);
         }
         f.show(getChildFragmentManager(), LiveDiskIntroduceDialog.class.getSimpleName());
@@ -189,7 +192,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
     @Override
     public void prizeEnd() {
         // the first prize on the wheel is the "no prize" slot
-        if (rewardList.list.get(0).prize_id.equals(prizeInfo.prize_list.get(0).prize_id)) {
+        if (rewardList.list.isEmpty() || rewardList.list.get(0).prize_id.equals(prizeInfo.prize_list.get(0).prize_id)) {
             LiveDiskFailDialog.newInstance().show(getFragmentManagerSafe(), LiveDiskFailDialog.class.getSimpleName());
         } else {
             LiveDiskSuccessDialog.newInstance(rewardList).show(getFragmentManagerSafe(), LiveDiskSuccessDialog.class.getSimpleName());
@@ -223,6 +226,15 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
 
     @Override
     public void onDestroy() {
+        if (marqueeRequest != null) {
+            marqueeRequest.cancel();
+        }
+        if (prizeInfoRequest != null) {
+            prizeInfoRequest.cancel();
+        }
+        if (rewardRequest != null) {
+            rewardRequest.cancel();
+        }
         super.onDestroy();
     }
 
@@ -260,9 +272,10 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
             public void handleMarqueeResponse(JSONObject response) {
                 int code = response.optInt("state");
                 if (code == 0) {
-                    // Entries are appended to marqueeItems, which is only created in onCreate, so
-                    // the items of earlier responses stay in the list.
+                    // Each response replaces the entries in marqueeItems, which is only created in
+                    // onCreate.
                     JSONArray array = response.optJSONObject("data").optJSONArray("list");
+                    marqueeItems.clear();
                     for (int i = 0; i < array.length(); i++) {
                         marqueeItems.add(array.optString(i));
                     }
