@@ -114,7 +114,8 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
     private void startGiftDownload(Gift gift, String type, int position, View view) {
         GiftResourceModel.GiftResource.ZipBean zipBean = GiftCacheManager.getInstance().getVerticalZip(gift.gift_id);
 
-        // If there is no vertical zip for this gift id, no download starts and no callback runs.
+        // If there is no vertical zip for this gift id, no download starts; the loading flag is
+        // cleared and the gift goes to onGiftClick, as after a failed download.
         if (zipBean != null) {
             GiftCacheManager.getInstance().downloadZip(zipBean.zip, zipBean.zip_name, new GiftCacheManager.GiftDownloadListener() {
                 @Override
@@ -137,6 +138,12 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
                     onDownloadFinished(gift, e.getMessage(), position, view);
                 }
             });
+        } else {
+            gift.isLoading = false;
+            adapter.notifyItemChanged(position, "refresh");
+            if (callback != null) {
+                callback.onGiftClick(getAdapter(), gift, view);
+            }
         }
     }
 
