@@ -1168,13 +1168,12 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     /**
-     * A missing or non-numeric level throws NumberFormatException, and onNewCustomMessage catches
-     * it.
+     * A missing or non-numeric level reads as 0.
      */
     private void handleChatMessage(JSONObject msgObj) {
         ChatEntity chatEntity = new ChatEntity(msgObj);
         chatEntity.sendId = msgObj.optString("uid");
-        chatEntity.level = Integer.parseInt(msgObj.optString("level"));
+        chatEntity.level = JsonUtils.parseIntSafe(msgObj.optString("level"));
         chatEntity.setSenderName(msgObj.optString("nickname"));
         chatEntity.setContent(msgObj.optString("text"));
         chatEntity.gender = msgObj.optString("gender");

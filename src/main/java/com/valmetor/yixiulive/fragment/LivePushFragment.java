@@ -352,6 +352,12 @@ public class LivePushFragment extends LiveHkFragment
         if (trackFilter != null) {
             trackFilter.release();
         }
+        if (bigEyeFilter != null) {
+            bigEyeFilter.release();
+        }
+        if (thinFaceFilter != null) {
+            thinFaceFilter.release();
+        }
         if (giftFilter != null) {
             giftFilter.release();
         }
@@ -407,6 +413,13 @@ public class LivePushFragment extends LiveHkFragment
 
         mainVideoView.onDestroy();
         liveRoomApi.setListener(null);
+        cancelTimers();
+        cancelDurationTimer();
+        stopLinkHeartbeat();
+        liveRoomManager.setListener(null);
+        if (chatSender != null) {
+            chatSender.setListener(null);
+        }
         MainActivity.clearEventListener();
     }
 
@@ -1256,7 +1269,7 @@ public class LivePushFragment extends LiveHkFragment
         ChatEntity chatEntity = new ChatEntity(json);
         chatEntity.sendId = json.optString("uid");
         chatEntity.gender = json.optString("gender");
-        chatEntity.level = Integer.parseInt(json.optString("level"));
+        chatEntity.level = JsonUtils.parseIntSafe(json.optString("level"));
         chatEntity.setSenderName(json.optString("nickname"));
         chatEntity.setContent(json.optString("text"));
         chatEntity.setType(6001);
@@ -1672,6 +1685,9 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public void onPkInvite(String uid) {
+        if (linkMicController != null && linkMicController.isPlaying()) {
+            return;
+        }
         linkUid = uid;
         showPkInvite(uid);
         JsonUtils.log("收到主播（" + uid + "）pk邀请");

@@ -1042,7 +1042,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     public void onFollowEvent(JSONObject jsonObject) {
         ChatEntity entity = new ChatEntity(jsonObject);
         entity.sendId = jsonObject.optString("uid");
-        entity.level = Integer.parseInt(jsonObject.optString("level"));
+        entity.level = JsonUtils.parseIntSafe(jsonObject.optString("level"));
         entity.setSenderName(jsonObject.optString("nickname"));
         entity.setContent(jsonObject.optString("text"));
         int TYPE_LEVEL_UP = 6001;
