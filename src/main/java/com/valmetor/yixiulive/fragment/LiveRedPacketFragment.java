@@ -182,15 +182,25 @@ public class LiveRedPacketFragment extends DialogFragment implements ViewPager.O
         @Override
         public Fragment getItem(int position) {
             if( position == 0 ){
-                // FragmentStatePagerAdapter calls getItem again when page 0 is recreated.
-                // sendFragment therefore always points at the newest instance, with the callback
-                // reattached.
+                // getItem runs only when page 0 is created anew; a page restored from saved state
+                // is picked up in instantiateItem, so sendFragment always points at the newest
+                // instance, with the callback reattached.
                 sendFragment = RedPacketSendFragment.newInstance(groupId, config);
                 sendFragment.setCallback(LiveRedPacketFragment.this);
                 return sendFragment;
             } else {
                 return RedPacketHistoryFragment.newInstance();
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if( position == 0 ){
+                sendFragment = (RedPacketSendFragment) item;
+                sendFragment.setCallback(LiveRedPacketFragment.this);
+            }
+            return item;
         }
 
         @Override
