@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -135,9 +137,9 @@ public class LocationFragment extends HkFragment {
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only key events with ENTER or SEARCH are handled. An editor action with a null
-				// event falls through and returns false.
-				if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
+				// The search editor action and key events with ENTER or SEARCH are handled. Other
+				// actions fall through and return false.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))) {
 					String searchText = searchInput.getText().toString();
 					if( searchText != null && searchText.length() > 0){
 						rootLayout.showLoading();
@@ -206,8 +208,9 @@ public class LocationFragment extends HkFragment {
 	 * @param city 城市
      */
 	private void startLocating(final String keyword, final String city) {
-		// Each call replaces the field with a new client. onPause, onResume and stopLocating reach
-		// only the one held in the field.
+		// Each call releases the previous client and replaces the field with a new one. onPause,
+		// onResume and stopLocating reach only the one held in the field.
+		stopLocating();
 		locationClient = new AMapLocationClient(getAppContext());
 		locationOption = createLocationOption();
 		locationClient.setLocationOption(locationOption);
@@ -217,6 +220,10 @@ public class LocationFragment extends HkFragment {
 		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
+				if( aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS ) {
+					showPoiResults(null);
+					return;
+				}
 				currentLocation = aMapLocation;
 				Log.e("TAG", "long:"+aMapLocation.getLongitude() + " la:" + aMapLocation.getLatitude());
 				searchPois(aMapLocation.getLongitude(), aMapLocation.getLatitude(), keyword, city);
@@ -263,6 +270,10 @@ public class LocationFragment extends HkFragment {
 
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int i) {
+				if( i != AMapException.CODE_AMAP_SUCCESS || poiResult == null ) {
+					showPoiResults(null);
+					return;
+				}
 				ArrayList<PoiItem> pois = poiResult.getPois();
 				showPoiResults(pois);
 			}
