@@ -223,7 +223,11 @@ public class MountHasFragment extends HkFragment {
                     // A missing "data" field is parsed as an empty string.
                     MyMountList mountList = gson.fromJson(response.optString("data", ""), MyMountList.class);
 
-                    showCars(mountList);
+                    if (mountList != null) {
+                        showCars(mountList);
+                    } else {
+                        onErrorResponse(null);
+                    }
                 } else {
                     onErrorResponse(null);
                 }
