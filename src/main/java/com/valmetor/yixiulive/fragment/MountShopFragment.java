@@ -225,7 +225,7 @@ public class MountShopFragment extends HkFragment {
                     // "data" holds the car list as a JSON string, which Gson maps onto
                     // MountCarList.
                     MountCarList carList = gson.fromJson(response.optString("data", ""), MountCarList.class);
-                    Log.e(tag, "null" + String.valueOf(carList.getCarList() == null));
+                    Log.e(tag, "null" + String.valueOf(carList == null || carList.getCarList() == null));
                     bindCarList(carList);
                 } else {
                     // A non-zero state is handled like a network error.
