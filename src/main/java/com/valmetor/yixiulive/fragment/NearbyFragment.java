@@ -124,6 +124,11 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (request != null) {
             request.cancel();
             request = null;
