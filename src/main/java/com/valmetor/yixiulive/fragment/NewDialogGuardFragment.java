@@ -126,6 +126,9 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
             public void onClick(View v) {
                 // The price arrives as a string and is parsed for the comparison. For example, a
                 // price of "300" with a balance of 300 does not buy.
+                if (!hasSelectedType()) {
+                    return;
+                }
                 int money = Integer.parseInt(guardTypes.getData().get(selectedIndex).getPrice());
                 // Only a balance strictly above the price buys directly. An equal or lower balance
                 // goes to recharge.
@@ -227,9 +230,28 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
             e.printStackTrace();
         }
         //设置选中的价格
-        String price = guardTypes.getData().get(selectedIndex).getPrice();
-        priceText.setText(price);
+        if (hasSelectedType()) {
+            String price = guardTypes.getData().get(selectedIndex).getPrice();
+            priceText.setText(price);
+        }
         updateBuyTimeColors();
+    }
+
+    private boolean hasSelectedType() {
+        return guardTypes.getData() != null && selectedIndex >= 0 && selectedIndex < guardTypes.getData().size();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (buyRequest != null) {
+            buyRequest.cancel();
+            buyRequest = null;
+        }
+        if (guardInfoRequest != null) {
+            guardInfoRequest.cancel();
+            guardInfoRequest = null;
+        }
     }
 
     /**
@@ -268,6 +290,17 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
                 gridFragment = new GuardGridFragment();
                 return gridFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                listFragment = (GuardListFragment) item;
+            } else {
+                gridFragment = (GuardGridFragment) item;
+            }
+            return item;
         }
 
         @Override
@@ -372,11 +405,16 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
         // text.
         this.guardTypes = guardTypes;
         emptyText.setVisibility(View.GONE);
-        // Needs at least three entries. Titles fill the first three radios, and the price follows
-        // the current selection.
+        // Needs at least three entries. Titles fill the first three radios, and the fourth when a
+        // fourth entry exists; the price follows the current selection.
         buyTime1Radio.setText(guardTypes.getData().get(0).getTitle());
         buyTime2Radio.setText(guardTypes.getData().get(1).getTitle());
         buyTime3Radio.setText(guardTypes.getData().get(2).getTitle());
-        priceText.setText(this.guardTypes.getData().get(selectedIndex).getPrice());
+        if (guardTypes.getData().size() > 3) {
+            buyTime4Radio.setText(guardTypes.getData().get(3).getTitle());
+        }
+        if (hasSelectedType()) {
+            priceText.setText(this.guardTypes.getData().get(selectedIndex).getPrice());
+        }
     }
 }
