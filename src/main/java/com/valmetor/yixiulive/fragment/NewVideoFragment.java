@@ -221,7 +221,7 @@ public class NewVideoFragment extends HkFragment
                     // Page 1 replaces the list and later pages append. The server's next_page then
                     // becomes the page to request next. Example: refresh asks for page 1, the
                     // reply carries next_page 2, and load more fetches page 2 and appends it.
-                    if (page == 1 && resHotVideo == null) {
+                    if (page == 1 && (resHotVideo.video_list == null || resHotVideo.video_list.size() == 0)) {
                         rootLayout.showEmpty();
                     } else {
                         rootLayout.showContent();
@@ -242,6 +242,23 @@ public class NewVideoFragment extends HkFragment
                 }
             }
         }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listRequest != null) {
+            listRequest.cancel();
+            listRequest = null;
+        }
+        if (bannerRequest != null) {
+            bannerRequest.cancel();
+            bannerRequest = null;
+        }
+        if (videoInfoRequest != null) {
+            videoInfoRequest.cancel();
+            videoInfoRequest = null;
+        }
+        super.onDestroyView();
     }
 
     private void refresh() {
