@@ -32,8 +32,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import org.json.JSONObject;
 
 /**
- * Shows a page of live videos in two two-column grids that are fed the same trimmed batch. Both
- * refresh listeners reload from the current page value.
+ * Shows a page of live videos in two two-column grids that are fed the same trimmed batch. Pull to
+ * refresh reloads from the first page, and load more continues from the current page value.
  */
 public class RadioFragment extends HkFragment {
     private static final String TAG = RadioFragment.class.getSimpleName();
@@ -45,7 +45,7 @@ public class RadioFragment extends HkFragment {
     private NewHotVideoAdapter secondAdapter;
 
     /**
-     * Starts at 1 and afterwards comes only from the server's next_page, so the next load
+     * Starts at 1, is reset to 1 on refresh, and otherwise comes from the server's next_page, so the next load
      * continues from where the last response pointed.
      */
     private int page = 1;
@@ -73,8 +73,11 @@ public class RadioFragment extends HkFragment {
     }
 
     private void setupRefresh() {
-        // Both listeners call loadVideos with the same page, so neither resets paging by itself.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadVideos());
+        // Refresh resets paging to the first page; load more continues from the current page.
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+            page = 1;
+            loadVideos();
+        });
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadVideos());
     }
 
@@ -102,6 +105,15 @@ public class RadioFragment extends HkFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        super.onDestroyView();
     }
 
     private void loadVideos() {
