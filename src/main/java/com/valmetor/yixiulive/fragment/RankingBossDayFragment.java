@@ -144,7 +144,7 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
 
                 public void handleResponse(JSONObject obj) {
                     // optInt yields 0 when "state" is missing, so a missing state is handled as
-                    // success. A non-zero state changes no views.
+                    // success. A non-zero state shows the error view.
                     int state = obj.optInt("state");
                     if (state==0){
                         containerLayout.showContent();
@@ -158,10 +158,15 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
                         }else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
             ApiClient.addToQueue(request);
+        } else {
+            refreshLayout.finishRefresh();
         }
 
     }

@@ -118,7 +118,7 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
             request.cancel();
         }
         String uid = HkApplication.getInstance().getCurrentUserId();
-        // An empty login uid skips the request entirely, so the screen stays in its current state.
+        // An empty login uid skips the request and only ends the refresh.
         if (!TextUtils.isEmpty(uid)){
             request =  ApiClient.getInstance().getMonthlyConsume(uid,new ApiListener() {
                 @Override
@@ -142,8 +142,8 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
                 }
 
                 public void handleResponse(JSONObject obj) {
-                    // A missing "state" reads as 0 and so counts as success. Other values leave
-                    // the screen unchanged.
+                    // A missing "state" reads as 0 and so counts as success. Other values show
+                    // the error view.
                     int state = obj.optInt("state");
                     if (state==0){
                         containerLayout.showContent();
@@ -157,10 +157,15 @@ public class RankingBossMonthFragment extends HkFragment implements RankingDayAd
                         }else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
             ApiClient.addToQueue(request);
+        } else {
+            refreshLayout.finishRefresh();
         }
 
     }
