@@ -151,6 +151,10 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
     @Override
     public void onPause() {
         super.onPause();
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
     }
 
     @Override
