@@ -150,7 +150,7 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
 
                 public void handleResponse(JSONObject jsonObject) {
                     // optInt yields 0 when "state" is missing or not a number, so such a reply is
-                    // handled as success. Any nonzero state changes no view.
+                    // handled as success. Any nonzero state shows the error view.
                     int state = jsonObject.optInt("state");
                     if (state == 0) {
                         containerLayout.showContent();
@@ -164,6 +164,9 @@ public class RankingBossWeekFragment extends HkFragment implements RankingDayAda
                         } else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
