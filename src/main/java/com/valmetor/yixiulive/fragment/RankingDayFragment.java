@@ -121,7 +121,7 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
-        // A null or empty user id sends nothing and leaves the current view state in place.
+        // A null or empty user id sends nothing, ends the refresh and leaves the rest of the view state in place.
         if (!TextUtils.isEmpty(userId)) {
             request = ApiClient.getInstance().getDailyTicket(userId, new ApiListener() {
                 @Override
@@ -146,7 +146,7 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
 
                 public void handleResponse(JSONObject jsonObject) {
                     // A missing or non-numeric "state" reads as 0 and is handled as success. A
-                    // nonzero state changes no view.
+                    // nonzero state shows the error view and ends the refresh.
                     int state = jsonObject.optInt("state");
                     if (state == 0) {
                         containerLayout.showContent();
@@ -160,11 +160,16 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
                         } else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
             // Nothing is sent until the request is added to the queue.
             ApiClient.addToQueue(request);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
