@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,14 +62,24 @@ public class RankingAndOtherJobsTest {
 
     /** The texts a fragment of the current screen shows, in layout order. */
     private String texts(Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                StringBuilder sb = new StringBuilder();
-                collect(f.getView(), sb);
-                return sb.toString();
+        Fragment f = find(((FragmentActivity) app.current()).getSupportFragmentManager(), type);
+        if (f == null) {
+            throw new AssertionError("no " + type.getSimpleName());
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(f.getView(), sb);
+        return sb.toString();
+    }
+
+    /** The first fragment of that type in the manager or, depth first, in its fragments' child managers. */
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     private static void collect(View view, StringBuilder sb) {

@@ -72,7 +72,7 @@ public class RankingFragment extends HkFragment {
 
         // This adapter has no getPageTitle, so the tabs created by setupWithViewPager have no
         // text. The loop below supplies it.
-        pageAdapter = new RankingPageAdapter(getActivity().getSupportFragmentManager());
+        pageAdapter = new RankingPageAdapter(getChildFragmentManager());
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0);
 
