@@ -145,11 +145,11 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
 
                 public void handleResponse(JSONObject jsonObject) {
                     // A missing or non-numeric "state" reads as 0 and counts as success. A nonzero
-                    // state leaves every view unchanged.
+                    // state ends the refresh and shows the error view.
                     int state = jsonObject.optInt("state");
+                    refreshLayout.finishRefresh();
                     if (state == 0) {
                         containerLayout.showContent();
-                        refreshLayout.finishRefresh();
                         ResRankingDayInfo info = new ResRankingDayInfo(jsonObject.optJSONObject("data"));
                         // A null or empty list replaces the content view just shown with the empty
                         // view.
@@ -159,6 +159,8 @@ public class RankingHeroDayFragment extends HkFragment implements RankingDayAdap
                         } else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
                     }
                 }
             });
