@@ -159,7 +159,7 @@ public class RankingHeroTotalFragment extends HkFragment implements RankingDayAd
 
                 public void handleResponse(JSONObject response) {
                     // optInt yields 0 when "state" is missing or not a number, so a reply like {}
-                    // counts as success. Any other state changes no view.
+                    // counts as success. Any other state shows the error view.
                     int state = response.optInt("state");
                     if (state == 0) {
                         contentLayout.showContent();
@@ -175,6 +175,9 @@ public class RankingHeroTotalFragment extends HkFragment implements RankingDayAd
                         } else {
                             contentLayout.showEmpty();
                         }
+                    } else {
+                        contentLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
