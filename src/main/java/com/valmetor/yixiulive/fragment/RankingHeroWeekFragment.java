@@ -157,7 +157,7 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
 
                 public void handleResponse(JSONObject response) {
                     // optInt yields 0 when "state" is missing or not a number, so a reply like {}
-                    // counts as success. Any other state changes no view.
+                    // counts as success. Any other state shows the error view.
                     int state = response.optInt("state");
                     if (state == 0) {
                         contentLayout.showContent();
@@ -173,6 +173,9 @@ public class RankingHeroWeekFragment extends HkFragment implements RankingDayAda
                         } else {
                             contentLayout.showEmpty();
                         }
+                    } else {
+                        contentLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
