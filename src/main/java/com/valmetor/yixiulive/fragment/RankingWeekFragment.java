@@ -153,7 +153,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
                 public void parseResponse(JSONObject jsonObject) {
                     Log.e(TAG, "ranking week onResponse: " + jsonObject);
                     int state = jsonObject.optInt("state");
-                    // Any nonzero state leaves the views and the refresh layout untouched.
+                    // Any nonzero state shows the error view and ends the refresh.
                     if (state == 0) {
                         containerLayout.showContent();
                         refreshLayout.finishRefresh();
@@ -166,6 +166,9 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
                         } else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        containerLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
