@@ -73,6 +73,7 @@ public class RankingWeekStarFragment extends HkFragment {
         // Titles are added together with childFragments, one of each per rank list, so their
         // indices match in getItem and getPageTitle.
         List<String> titles = new ArrayList<>();
+        childFragments.clear();
         // Fixed mode spreads all tabs across the width without scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         pagerAdapter = new RankingPageAdapter(getChildFragmentManager(), childFragments, titles);
