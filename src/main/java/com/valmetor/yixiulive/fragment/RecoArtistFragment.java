@@ -100,6 +100,7 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
         titleView.setText("热门推荐");
         backLayout.setOnClickListener(this);
         containerLayout = findView(R.id.root_layout);
+        refreshLayout = findView(R.id.fling_layout);
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
         recyclerView = findView(R.id.pull_recycler_view);
@@ -131,8 +132,11 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Loads again on each resume using the current page value.
-        loadArtists();
+        // Loads from page 1 on resume only while the list is still empty.
+        if (adapter.getItemCount() == 0) {
+            page = 1;
+            loadArtists();
+        }
     }
 
     @Override
