@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -128,7 +129,7 @@ public class RedPacketHistoryFragment extends BaseFragment {
                     }
                     setList();
                 }else {
-                    StateCodeMessages.getErrorMessage(state, null);
+                    Toast.makeText(getContextSafe(), "" + StateCodeMessages.getErrorMessage(state, null), Toast.LENGTH_SHORT).show();
                     // Passing null reuses the error cleanup for non-zero states.
                     onErrorResponse(null);
                 }
