@@ -115,13 +115,18 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
             Log.e(TAG, "onTextChanged: edittext gettext empty!retry input");
             return;
         }
-        // Non-digit text or numbers beyond int range fail to parse. In that case nothing is
-        // updated and "0" stays shown.
+        // Non-digit text or numbers beyond int range fail to parse. In that case the parsed pair
+        // is reset, onValuesCleared is called and "0" stays shown.
         try {
             int packetNum = Integer.parseInt(numberInput.getText().toString());
             int totalPrice = Integer.parseInt(totalPriceInput.getText().toString());
             updatePrice(totalPrice, packetNum);
         }catch (NumberFormatException e){
+            this.totalPrice = -1;
+            this.packetNum = -1;
+            if (callback != null){
+                callback.onValuesCleared();
+            }
             Log.e(TAG, "onTextChanged: edittext gettext empty!retry input");
         }
     }
