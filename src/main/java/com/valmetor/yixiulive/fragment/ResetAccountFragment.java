@@ -221,6 +221,10 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
             verifyRequest.cancel();
             verifyRequest = null;
         }
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     private void startCountDown(){
