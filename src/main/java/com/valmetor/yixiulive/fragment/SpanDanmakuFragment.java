@@ -37,12 +37,17 @@ public class SpanDanmakuFragment extends HkFragment {
     
     private int lineSpacing = 8; // dp
     private int strokeWidth = 6;
+    private boolean dimensConverted = false;
     
     /**
      * Converts the dp and sp fields to pixels in place. It must run only once per instance,
      * because a second call would scale values that are already in pixels.
      */
     private void convertDimens() {
+        if (dimensConverted) {
+            return;
+        }
+        dimensConverted = true;
         horizontalPadding = DensityUtils.dpToPx(horizontalPadding);
         verticalPadding = DensityUtils.dpToPx(verticalPadding);
         lineSpacing = DensityUtils.dpToPx(lineSpacing);
