@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,10 +96,10 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null when the soft keyboard sends an editor action without a key event,
-                // so only Enter or Search key events start a search. Returning false leaves the
-                // default handling in place.
-                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent
-                        .KEYCODE_SEARCH)) {
+                // so the search action id or an Enter or Search key event starts a search. Returning
+                // false leaves the default handling in place.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent
+                        .KEYCODE_SEARCH))) {
                     pageIndex = 1;
                     searchTopics(searchEditText.getText().toString());
                 }
@@ -164,9 +165,10 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
                     // Each successful response replaces the whole list, even though pageIndex goes
                     // up afterwards.
                     topicList.clear();
+                    adapter.notifyDataSetChanged();
                     JSONArray array = jsonObject.optJSONObject("data").optJSONArray("topic_list");
-                    // A missing or empty array leaves the list cleared, without notifying the
-                    // adapter and without changing pageIndex.
+                    // A missing or empty array leaves the list cleared, without changing
+                    // pageIndex.
                     if (array != null && array.length() != 0) {
                         boolean equals = false;
                         int i = 0;
