@@ -103,6 +103,15 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void profilesWithoutABirthdayOpenWithTheAgeBlank() throws Exception {
+        user("10003").addProperty("age", ""); // as a newly registered user has it
+        app.tap("tvFollowCount");
+        await("阿杰").tap("阿杰");
+        await("剑鱼ID:10003").tap("资料").run(1);
+        assertEquals("", ((TextView) app.find("tv_audience_age")).getText().toString());
+    }
+
+    @Test
     public void followAUserAddsTheFollow() throws Exception {
         app.tap("tvFansCount");
         await("小红");

@@ -155,12 +155,14 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 		}
 		
 		nickNameView.setText(info.nickname);
-		// info.age holds a birthday timestamp, not an age, and must be numeric. Only years are
-		// subtracted, so a birthday 20 years back shows 20 even if it has not come yet this year.
-		String birthdayYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
-		int now = Calendar.getInstance().get(Calendar.YEAR);
-		int age = now - Integer.parseInt(birthdayYear);
-		ageView.setText("" + age);
+		// info.age holds a birthday timestamp, not an age; a non-numeric value leaves it blank. Only
+		// years are subtracted, so a birthday 20 years back shows 20 even if it has not come yet.
+		try {
+			String birthdayYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
+			ageView.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthdayYear)));
+		} catch (NumberFormatException e) {
+			ageView.setText("");
+		}
 		
 		bindGender(info.sex); // 性别
 		

@@ -280,14 +280,14 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
         cityText.setText(info.city);
 
         // info.age 为出生时间戳，取出年份后计算年龄
-        String birthYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
-
         // Only years are compared, not month and day. A birth year two years before the current
-        // one gives 2 even if the birthday has not come yet. info.age must parse as a long.
-        int age = Calendar.getInstance().get(Calendar.YEAR);
-        age -= Integer.parseInt(birthYear);
-
-        ageText.setText(age + "");
+        // one gives 2 even if the birthday has not come yet. A non-numeric info.age leaves it blank.
+        try {
+            String birthYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
+            ageText.setText((Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthYear)) + "");
+        } catch (NumberFormatException e) {
+            ageText.setText("");
+        }
 
         updateStateText(info.emotion);
 

@@ -361,12 +361,15 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
         updateFollowButton(userinfo);
 
         // age holds the birth time; the shown age is the difference of years
-        String age = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
         // The shown age is only the difference of calendar years. With a birth year of Y and a
-        // current year of Y+25 it shows 25, whether or not the birthday has passed this year. age
-        // must parse as a long, so an empty or null value throws.
-        int value = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(age);
-        ageText.setText("" + value);
+        // current year of Y+25 it shows 25, whether or not the birthday has passed this year. An
+        // empty or non-numeric value leaves the age blank.
+        try {
+            String age = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
+            ageText.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(age)));
+        } catch (NumberFormatException e) {
+            ageText.setText("");
+        }
         showEmotion(this.userInfo.emotion);
         homeText.setText(this.userInfo.city);
         careerText.setText(this.userInfo.career);

@@ -184,13 +184,19 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 	private void bindUserInfo(UserInfo userInfo) {
 		// Age is the current calendar year minus the year formatted from the numeric age field,
 		// ignoring month and day. A year field 30 years back shows "30" even before the birthday.
-		// A null or non-numeric age field throws from parseLong.
-		String currentYear = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
-		Calendar calendar = Calendar.getInstance();
-		final int thisYear = calendar.get(Calendar.YEAR);
-		final int age = thisYear - Integer.parseInt(currentYear);
+		// A null or non-numeric age field leaves the age blank.
+		String ageText = "";
+		try {
+			String currentYear = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
+			Calendar calendar = Calendar.getInstance();
+			final int thisYear = calendar.get(Calendar.YEAR);
+			final int age = thisYear - Integer.parseInt(currentYear);
+			ageText = age + "";
+		} catch (NumberFormatException e) {
+			ageText = "";
+		}
 
-		ageView.setText(age + "");
+		ageView.setText(ageText);
 		setEmotion(this.userInfo.emotion);
 		homeView.setText(this.userInfo.city);
 		careerView.setText(this.userInfo.career);
