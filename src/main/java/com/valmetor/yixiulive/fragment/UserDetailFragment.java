@@ -160,9 +160,9 @@ public class UserDetailFragment extends HkFragment {
 	}
 
 	/**
-	 * Only the back and more icons are bound to this handler. ivMore has no action.
+	 * The back and more icons and the two count views are bound to this handler. ivMore has no action.
 	 */
-	@OnClick({ R.id.iv_head_back, R.id.ivMore })
+	@OnClick({ R.id.iv_head_back, R.id.ivMore, R.id.tvFollowCount, R.id.tvFansCount })
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.ivMore:
@@ -456,6 +456,15 @@ public class UserDetailFragment extends HkFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (chatRequest != null) {
+			chatRequest.cancel();
+			chatRequest = null;
+		}
+	}
+
 	protected void openChat(String userId) {
 		// A pending access check is dropped so one tap leads to at most one chat or snackbar.
 		if (chatRequest != null) {
@@ -475,6 +484,9 @@ public class UserDetailFragment extends HkFragment {
 					chatRequest.cancel();
 					chatRequest = null;
 				}
+				if (error != null) {
+					showError(error);
+				}
 			}
 
 			public void handleResponse(JSONObject response) {
@@ -485,7 +497,7 @@ public class UserDetailFragment extends HkFragment {
 
 					// Status "0" means chat is refused, and the server's msg is shown in a
 					// snackbar that stays until dismissed. Any other status opens a one-to-one
-					// chat. getView() must still exist here, or requireNonNull throws.
+					// chat. The check is cancelled with the view, so getView() still exists here.
 					if(status.equals("0")){
 						//无法聊天
 						final Snackbar snackbar = Snackbar.make(Objects.requireNonNull(getView()), spb, Snackbar.LENGTH_INDEFINITE);

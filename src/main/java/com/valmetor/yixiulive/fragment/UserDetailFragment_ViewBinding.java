@@ -66,6 +66,14 @@ public class UserDetailFragment_ViewBinding implements Unbinder {
 				Utils.findRequiredViewAsType(source, R.id.tvFollowCount, "field 'tvUserData'", TextView.class),
 				Utils.findRequiredViewAsType(source, R.id.tvFansCount, "field 'tvUserData'", TextView.class)
 		});
+		DebouncingOnClickListener countClick = new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View v) {
+				target.onClick(v);
+			}
+		};
+		target.tvUserData[0].setOnClickListener(countClick);
+		target.tvUserData[1].setOnClickListener(countClick);
 	}
 
 	@Override
