@@ -403,6 +403,8 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     // more asks for the same page again. Only page 1 shows the empty view.
                     if (videoList == null || videoList.length() == 0) {
                         if (page == 1) {
+                            dynamicList.clear();
+                            adapter.notifyDataSetChanged();
                             containerLayout.showEmpty();
                         }
                         return;
@@ -423,10 +425,15 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     adapter.notifyDataSetChanged();
 
                     String next_page = data.optString("next_page");
-                    // For example, next_page "3" sets page to 3. A blank value gives 1, so the
-                    // next load more clears and reloads the first page. A non-numeric value makes
+                    // For example, next_page "3" sets page to 3. A blank value turns load more
+                    // off until a later response has a next page. A non-numeric value makes
                     // parseInt throw.
-                    page = Integer.parseInt(StringUtils.isEmpty(next_page) ? "1" : next_page);
+                    if (StringUtils.isEmpty(next_page)) {
+                        refreshLayout.setEnableLoadMore(false);
+                    } else {
+                        refreshLayout.setEnableLoadMore(true);
+                        page = Integer.parseInt(next_page);
+                    }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
                     HkToast.create(getContext(), errorMsg, 2000).show();
@@ -495,16 +502,20 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     reportRequest.cancel();
                     reportRequest = null;
                 }
+                if (error != null) {
+                    showError(error);
+                }
             }
 
             public void handleResponse(JSONObject jsonObject) {
                 int state = jsonObject.optInt("state");
                 if (state == 0) {
-                    // A toast is shown only on success.
+                    // A success toast is shown here.
                     HkToast.create(getContext(), "举报成功", 2000).show();
 
                 } else {
-                    String errorMsg = StateCodeMessages.getErrorMessage(state, null);
+                    String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
+                    HkToast.create(getContext(), errorMsg, 2000).show();
                     onErrorResponse(null);
                 }
             }
