@@ -105,6 +105,7 @@ public class VideoPreviewFragment extends HkFragment implements ITXVodPlayListen
     @Override
     public void onDestroy() {
         if (null != player) {
+            player.setVodListener(null);
             player.stopPlay(true);
             player = null;
         }
@@ -144,7 +145,7 @@ public class VideoPreviewFragment extends HkFragment implements ITXVodPlayListen
 
     private void stopPlayback() {
         if (player != null) {
-            player.setPlayListener(null);
+            player.setVodListener(null);
             player.stopPlay(true);
         }
         isPaused = false;

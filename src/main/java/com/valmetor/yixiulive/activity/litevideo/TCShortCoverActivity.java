@@ -197,6 +197,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
         // The player is stopped and nulled first, so the later stopPlayback call only resets the
         // flags.
         if (player != null) {
+            player.setVodListener(null);
             player.stopPlay(true);
             player = null;
         }
@@ -272,7 +273,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
 
     private void stopPlayback() {
         if (player != null) {
-            player.setPlayListener(null);
+            player.setVodListener(null);
             player.stopPlay(true);
         }
         isPaused = false;
