@@ -331,6 +331,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             @Override
             public void onErrorResponse(VolleyError error) {
                 cancelDialog2(loadingDialog);
+                setRechargeButtonsEnabled(true);
                 if (payRequest != null) {
                     payRequest.cancel();
                     payRequest = null;
@@ -347,6 +348,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             // shown.
             public void handleResponse(JSONObject jsonResponse) {
                 cancelDialog2(loadingDialog);
+                setRechargeButtonsEnabled(true);
                 if (jsonResponse.optInt("state") == 0) {
                     JSONObject orderInfo = jsonResponse.optJSONObject("data");
                     String orderNo = orderInfo.optString("order_no");
