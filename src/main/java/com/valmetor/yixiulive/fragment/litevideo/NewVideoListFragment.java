@@ -99,6 +99,7 @@ public class NewVideoListFragment extends HkFragment {
                 // The list is cleared and the page reset before loading, because responses append
                 // to videoList and the request reads pageNumber.
                 videoList.clear();
+                refreshAdapter();
                 pageNumber = 1;
                 loadVideos();
             }

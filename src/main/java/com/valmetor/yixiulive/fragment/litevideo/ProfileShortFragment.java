@@ -124,6 +124,7 @@ public class ProfileShortFragment extends HkFragment {
                 page = 1;
                 List<ShortVideoModel> localVideos = database.videoDao().findAllById(userId);
                 videos.addAll(localVideos);
+                refreshAdapter();
                 loadVideos();
             }
         });
