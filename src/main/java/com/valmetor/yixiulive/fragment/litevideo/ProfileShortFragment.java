@@ -66,6 +66,7 @@ public class ProfileShortFragment extends HkFragment {
     private String videoPath, coverPath, videoTitle, userId;
     private Request videoListRequest, signatureRequest, uploadRequest;
     private VideoUploader uploader;
+    private ShortVideoModel publishingVideo;
 
     /**
      * Upload instances always belong to the logged-in user. The three paths describe the local
@@ -170,7 +171,9 @@ public class ProfileShortFragment extends HkFragment {
                 // Child clicks are told apart by view type. An ImageView cancels the running
                 // upload and marks the item cancelled, and a LinearLayout starts or restarts it.
                 if (view instanceof ImageView) {
-                    uploader.cancelUpload(); // 取消上传
+                    if (uploader != null) {
+                        uploader.cancelUpload(); // 取消上传
+                    }
                     ShortVideoModel video = (ShortVideoModel) adapter.getData().get(position);
                     video.isCancel = true;
                     adapter.notifyItemChanged(position);
@@ -281,7 +284,8 @@ public class ProfileShortFragment extends HkFragment {
 
         if (result.retCode == 0) {
             // result.videoId is sent both as the video id and as the file id.
-            publishVideo(userId, result.videoId, result.videoUrl, result.coverUrl, video.title, result.videoId, String.valueOf(videoInfo.width), String.valueOf(videoInfo.width));
+            publishingVideo = video;
+            publishVideo(userId, result.videoId, result.videoUrl, result.coverUrl, video.title, result.videoId, videoInfo != null ? String.valueOf(videoInfo.width) : "", videoInfo != null ? String.valueOf(videoInfo.height) : "");
         }
     }
 
@@ -298,6 +302,9 @@ public class ProfileShortFragment extends HkFragment {
         uploader.setListener(new UploadTypes.UploadListener() {
             @Override
             public void onProgress(long sofar, long total) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Percent from bytes, computed in long before the cast: 512 of 2048 gives 25.
                 int progress = (int) (100 * sofar / total);
                 updateUploadProgress(video, progress);
@@ -308,7 +315,7 @@ public class ProfileShortFragment extends HkFragment {
                 Log.e(TAG, result.retCode + result.descMsg);
                 if (result.retCode == 0) { // 处理上传完成
                     onUploadComplete(result, video);
-                } else {
+                } else if (getActivity() != null) {
                     // On failure the item gets the same cancelled state a tap on its ImageView
                     // sets, so it can be restarted. The reason from descMsg is shown.
                     uploader.cancelUpload(); // 取消上传
@@ -373,6 +380,11 @@ public class ProfileShortFragment extends HkFragment {
                     signatureRequest.cancel();
                     signatureRequest = null;
                 }
+                if (upload == 1) {
+                    shortVideo.isCancel = true;
+                    refreshAdapter();
+                    Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             public void handleResponse(JSONObject response) {
@@ -418,6 +430,18 @@ public class ProfileShortFragment extends HkFragment {
                     uploadRequest.cancel();
                     uploadRequest = null;
                 }
+                final ShortVideoModel video = publishingVideo;
+                if (video != null) {
+                    video.isCancel = true;
+                    refreshAdapter();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            database.videoDao().insertVideo(video);
+                        }
+                    }).start();
+                }
+                if (getContext() != null) Toast.makeText(getContext(), "发布失败", Toast.LENGTH_SHORT).show();
             }
 
             public void handleResponse(JSONObject response) {
@@ -498,6 +522,7 @@ public class ProfileShortFragment extends HkFragment {
                             refreshAdapter();
                         }
                     }
+                    refreshAdapter();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
                     HkToast.create(getContext(), message, 2000).show();
