@@ -197,8 +197,9 @@ public class ShortVideoCommnetFragment extends DialogFragment {
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A null KeyEvent falls through and returns false, so nothing is sent.
-                if (event != null && ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == 6))) {
+                // Soft-keyboard actions may arrive with a null KeyEvent; a hardware Enter is taken on key-down only.
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == 6
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String content = inputEdit.getText().toString();
 
                     // Only an empty field is rejected; whitespace-only text is sent.
