@@ -96,6 +96,7 @@ public class ShortVideoFragment extends HkFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 videos.clear();
+                notifyAdapter();
                 nextPage = 1;
                 loadVideos();
             }
