@@ -179,6 +179,9 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (videoModel == null) {
+            return;
+        }
         followView = ((TextView) view.findViewById(R.id.tv_follow));
         followView.setOnClickListener(this);
         followView.setSelected(false);
@@ -277,11 +280,17 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        dismissErrorDialog();
+        if (videoModel == null) {
+            super.onDestroy();
+            return;
+        }
         likeAnimationView.cancelAnimation();
         if (player != null) {
             // The player and video view are released before their fields are nulled. The phone
             // handler is unregistered so the system and application stop calling into it. The
             // request fields are then cleared so no response is handled after destruction.
+            player.setVodListener(null);
             player.stopPlay(true);
             player = null;
         }
@@ -352,7 +361,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
     private void resetPlayer() {
         progressBar.setVisibility(View.INVISIBLE);
         if (player != null) {
-            player.setPlayListener(null);
+            player.setVodListener(null);
             player.stopPlay(true);
         }
         isPaused = false;
@@ -372,6 +381,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             player.pause();
         }
         isPaused = !isPaused;
+        phoneStateHandler.userPaused = isPaused;
 
     }
 
@@ -682,7 +692,8 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                         if (state == 0) {
                             HkToast.create(getContextSafe(), "举报成功", 2000).show();
                         } else {
-                            StateCodeMessages.getErrorMessage(state, null);
+                            String errorMessage = StateCodeMessages.getErrorMessage(state, null);
+                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -717,7 +728,8 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                             // longer exists.
                             goBack();
                         } else {
-                            StateCodeMessages.getErrorMessage(state, null);
+                            String errorMessage = StateCodeMessages.getErrorMessage(state, null);
+                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -885,6 +897,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
      */
     static class PhoneCallPauseHandler extends PhoneStateListener implements Application.ActivityLifecycleCallbacks {
         int resumedActivityCount;
+        boolean userPaused;
         WeakReference<TXVodPlayer> playerRef;
         Context appContext;
 
@@ -915,7 +928,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.d(TAG, "CALL_STATE_IDLE");
                     // call ended: resume playback
-                    if (player != null && resumedActivityCount >= 0)
+                    if (player != null && resumedActivityCount >= 0 && !userPaused)
                         player.resume();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
