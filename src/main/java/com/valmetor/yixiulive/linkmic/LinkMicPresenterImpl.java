@@ -174,7 +174,9 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
         // Replays the last URL that startPlay accepted. An empty or unset URL makes startPlay
         // return without playing.
         startPlay(playUrl, videoView);
-        playing = true;
+        if (!playing) {
+            return;
+        }
 
         if (timerView != null) {
             timerView.startTimer();
@@ -203,6 +205,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
 
         }
         if (player != null) {
+            player.stopPlay(true);
             player.setPlayListener(null);
 
         }
