@@ -147,6 +147,9 @@ public class DanmakuFragment extends Fragment {
                     @Override
                     public void onNewResultImpl(@Nullable Bitmap bitmap) {
                         GiftDanmakuModel model = (GiftDanmakuModel) danmaku.tag;
+                        if (bitmap == null || model == null) {
+                            return;
+                        }
                         model.bitmap = Bitmap.createBitmap(bitmap);
                         danmaku.setTag(model);
                         Log.e(tag, "prepare bitmap" + model.bitmap);
@@ -339,6 +342,9 @@ public class DanmakuFragment extends Fragment {
      * that carries the avatar URI for the prepare step.
      */
     public void addBigGiftDanmaku(BigGiftDanmakuModel giftDanmakuModel, boolean islive) {
+        if (danmakuView == null) {
+            return;
+        }
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         danmaku.text = GiftDanmakuTextBuilder.getInstance().buildGiftText(giftDanmakuModel);
         danmaku.priority = 0;
