@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.valmetor.yixiulive.live.danmaku.GiftDanmakuTextBuilder;
+import com.valmetor.yixiulive.model.BigGiftDanmakuModel;
 import com.valmetor.yixiulive.model.User;
 import com.valmetor.yixiulive.model.UserInfo;
 import com.valmetor.yixiulive.utils.DateFormats;
@@ -100,5 +102,16 @@ public class RulesTest {
         assertEquals("10003", JsonUtils.fromJson("{\"uid\":\"10003\"}", UserInfo.class).uid);
         assertNull(JsonUtils.fromJson("<html>", UserInfo.class));
         assertEquals("", JsonUtils.dateToTimestamp("not a date"));
+    }
+
+    @Test
+    public void colonsAndLineBreaksInNicknames() {
+        BigGiftDanmakuModel gift = new BigGiftDanmakuModel();
+        gift.setUser_nickname("A:B");
+        gift.setAnchor_nickname("Bo");
+        gift.setIncreaseNum("3");
+        gift.setGiftTitle("Rose");
+        assertEquals("A:B : 给Bo送了3个Rose", GiftDanmakuTextBuilder.getInstance().buildGiftText(gift).toString());
+        assertTrue(JsonUtils.containsRestrictedChars("a\nb\nc"));
     }
 }

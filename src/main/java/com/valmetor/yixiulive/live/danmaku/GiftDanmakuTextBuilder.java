@@ -34,13 +34,14 @@ public class GiftDanmakuTextBuilder {
      */
     public SpannableStringBuilder buildGiftText(BigGiftDanmakuModel danmakuModel) {
         String tempText = danmakuModel.getUser_nickname() + " : " + "给" + danmakuModel.getAnchor_nickname() + "送了" + danmakuModel.getIncreaseNum() + "个" + danmakuModel.getGiftTitle();
-        // Both halves depend on the first ':' being the one inserted above, so the user nickname
-        // must not contain ':'. For example, "Ann : 给Bo送了3个Rose" splits into "Ann " and "
+        // Both halves are cut at the ':' inserted above, located by the user nickname's length.
+        // For example, "Ann : 给Bo送了3个Rose" splits into "Ann " and "
         // 给Bo送了3个Rose", with the spaces kept.
-        String senderStr = tempText.split(":")[0];
-        String contentStr = tempText.split(":")[1];
+        int colonIndex = String.valueOf(danmakuModel.getUser_nickname()).length() + 1;
+        String senderStr = tempText.substring(0, colonIndex);
+        String contentStr = tempText.substring(colonIndex + 1);
 
-        // Sender in white and gift content in cyan. The colon removed by split is appended back
+        // Sender in white and gift content in cyan. The colon cut out above is appended back
         // between them.
         return new SpanUtils()
                 .append(senderStr).setForegroundColor(Color.WHITE).append(":").append(contentStr).setForegroundColor(Color.CYAN).create();
