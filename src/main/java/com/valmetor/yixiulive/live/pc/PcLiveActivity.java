@@ -72,6 +72,8 @@ public class PcLiveActivity extends HkActivity {
                         }
                         if (error != null)
                             Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                        Toast.makeText(PcLiveActivity.this, "视频信息读取异常，请重试", Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     public void handleConfigResponse(JSONObject response) {
@@ -118,7 +120,10 @@ public class PcLiveActivity extends HkActivity {
                             userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                             showFragment();
                         } else {
-                            StateCodeMessages.getErrorMessage(state, getApplicationContext());
+                            Toast.makeText(PcLiveActivity.this,
+                                    StateCodeMessages.getErrorMessage(state, getApplicationContext()),
+                                    Toast.LENGTH_LONG).show();
+                            finish();
                             // With a null error only the request is cleared; dealWithVolleyError
                             // is not called.
                             onErrorResponse(null);
