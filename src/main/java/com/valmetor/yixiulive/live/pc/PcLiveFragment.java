@@ -1047,6 +1047,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         entity.setContent(jsonObject.optString("text"));
         int TYPE_LEVEL_UP = 6001;
         entity.setType(TYPE_LEVEL_UP);
+        chatView.enqueueMessage(entity);
     }
 
     @Override
@@ -1248,8 +1249,8 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
      */
     @Override
     public void onSystemEvent(JSONObject text) {
-        // Events for other users are ignored. refreshRightBarTimes sets fixed states and does not
-        // read the count; availableTimes is read on the next portrait switch or showControls.
+        // Events for other users are ignored. refreshRightBarTimes sets the times button from the
+        // count; availableTimes is also read on the next portrait switch or showControls.
         if (text.optString("user_uid").equals(HkApplication.getInstance().getCurrentUserId())) {
             availableTimes = text.optInt("available_times");
             refreshRightBarTimes();
@@ -1417,7 +1418,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     public void refreshRightBarTimes() {
-        rightBar.setButtonStates(0, 0, 1, 0);
+        rightBar.setButtonStates(0, 0, getAvailableTimes() > 0 ? 1 : -1, 0);
     }
 
     @Override
@@ -1538,6 +1539,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             livePlayer.setConfig(playConfig);
         }
 
+        livePlayer.setPlayListener(this);
         int res = livePlayer.startPlay(playUrl, playType);
         // A non-zero result detaches the listener, stops the player and opens the exit dialog; -1
         // gets its own message.
