@@ -54,8 +54,9 @@ public class CosUploader {
                 String url = ApiClient.BASE_URL + "/cos" + (cosPath.startsWith("/") ? "" : "/") + cosPath;
                 int code;
                 String message;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("PUT");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Authorization", sign);
@@ -77,6 +78,10 @@ public class CosUploader {
                     Log.e(TAG, "upload failed: " + e);
                     code = -1;
                     message = String.valueOf(e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int resultCode = code;
                 final String resultMessage = message;
