@@ -151,6 +151,11 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             thirdLoginRequest.cancel();
             thirdLoginRequest = null;
         }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 
