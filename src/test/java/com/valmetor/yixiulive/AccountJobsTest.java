@@ -149,8 +149,8 @@ public class AccountJobsTest {
         app.tap("tv_forget");
         app.type("etAccount", "13800000002");
         app.tap("tv_next");
-        app.tap("tv_send").run(0.5); // after the "code sent" toast
-        assertEquals("发送验证码过于频繁，请1分钟后再试", toast(app));
+        app.tap("tv_send").run(0.5); // during the countdown the label takes no tap: nothing is sent
+        assertNull(toast(app));
         app.run(60); // the server's minute passes on the clock that the app reads
         app.tap("点击发送验证码").run(0.5);
         assertEquals("验证码已发送", toast(app));

@@ -170,6 +170,9 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
 
         // Counts 60 000 ms in 1 000 ms ticks, and the label shows whole seconds left. For example,
         // 45 300 ms remaining shows 45.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -186,6 +189,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
         // view is created.
         countDownTimer.cancel();
         countDownTimer.start();
+        sendText.setClickable(false);
     }
 
     @Override
@@ -232,6 +236,8 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
     }
 
     private void startCountDown() {
+        countDownTimer.cancel();
+        sendText.setClickable(false);
         countDownTimer.start();
     }
 
@@ -301,7 +307,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
         if (registerRequest != null) {
             registerRequest.cancel();
         }
-        // Registration shows no loading dialog, and its error callback shows no message.
+        // Registration shows no loading dialog.
         registerRequest = ApiClient.getInstance().phoneReg(phone, code, password, new ApiListener() {
             @Override
             public void onResponse(Object result) {
@@ -313,6 +319,9 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 if (registerRequest != null) {
                     registerRequest.cancel();
                     registerRequest = null;
+                }
+                if (error != null) {
+                    showError(error);
                 }
             }
 
@@ -355,6 +364,9 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 if (loginRequest != null) {
                     loginRequest.cancel();
                     loginRequest = null;
+                }
+                if (error != null) {
+                    showError(error);
                 }
             }
 
@@ -405,7 +417,9 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                     unbindRequest = null;
                 }
                 dismissLoading();
-                HkToast.create(getContext(), "解绑失败", 2000).show();
+                if (error != null) {
+                    HkToast.create(getContext(), "解绑失败", 2000).show();
+                }
             }
 
             public void handleResponse(JSONObject result) {
