@@ -15,7 +15,7 @@ public class Banner implements Serializable {
     /**
      * Inner (non-static) class, so every DataBean holds a reference to its Banner.
      */
-    public class DataBean {
+    public class DataBean implements Serializable {
         public String vid;
         public String topic;
         public String video_url;
