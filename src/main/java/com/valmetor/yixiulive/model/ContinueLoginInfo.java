@@ -20,14 +20,14 @@ public class ContinueLoginInfo {
         if (data != null) {
             is_first_login = data.optString("is_first_login");
             receive_prize = data.optString("receive_prize");
-            // Both prize_list and receive_list must be present as arrays. Otherwise optJSONArray
-            // returns null and length() throws.
+            // If prize_list or receive_list is missing or not an array, optJSONArray
+            // returns null and that list stays empty.
             JSONArray prizeListArray = data.optJSONArray("prize_list");
-            for (int i = 0; i < prizeListArray.length(); i++) {
+            for (int i = 0; prizeListArray != null && i < prizeListArray.length(); i++) {
                 prize_list.add(prizeListArray.optString(i));
             }
             JSONArray receiveListArray = data.optJSONArray("receive_list");
-            for (int i = 0; i < receiveListArray.length(); i++) {
+            for (int i = 0; receiveListArray != null && i < receiveListArray.length(); i++) {
                 receive_list.add(receiveListArray.optString(i));
             }
         }
