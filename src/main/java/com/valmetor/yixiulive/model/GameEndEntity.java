@@ -98,7 +98,7 @@ public class GameEndEntity implements Serializable{
      * Fields are package-private and set through setters. The end models here fill it from
      * game_best entries.
      */
-    public static class GameBestUser {
+    public static class GameBestUser implements Serializable {
         String uid;
         String nickName;
         String avatar;
