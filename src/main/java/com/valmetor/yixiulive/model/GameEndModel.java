@@ -70,6 +70,9 @@ public class GameEndModel {
 
     public List<GameEndEntity.GameBestUser> getGameBestList(){
         List<GameEndEntity.GameBestUser> bestUserList = new ArrayList<>();
+        if (game_best == null) {
+            return bestUserList;
+        }
 
         try {
             // A game_best that is not a JSON array is logged in the catch below, and an empty list
