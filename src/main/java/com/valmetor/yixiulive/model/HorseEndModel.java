@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /***
  * 竞速赛马游戏结束数据实体类
@@ -88,14 +89,17 @@ public class HorseEndModel {
      */
     public List<GameEndEntity.GameBestUser> getGameBestList() {
         List<GameEndEntity.GameBestUser> list = new ArrayList<>();
+        if (game_best == null) return list;
         try {
             JSONArray jsonArray = new JSONArray(game_best);
             for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject item = jsonArray.optJSONObject(i);
+                if (item == null) continue;
                 GameEndEntity.GameBestUser entity = new GameEndEntity.GameBestUser();
-                entity.uid = jsonArray.optJSONObject(i).optString("uid");
-                entity.nickName = jsonArray.optJSONObject(i).optString("nickname");
-                entity.avatar = jsonArray.optJSONObject(i).optString("avatar");
-                entity.bonus = jsonArray.optJSONObject(i).optString("bonus");
+                entity.uid = item.optString("uid");
+                entity.nickName = item.optString("nickname");
+                entity.avatar = item.optString("avatar");
+                entity.bonus = item.optString("bonus");
                 list.add(entity);
             }
         } catch (JSONException e) {
