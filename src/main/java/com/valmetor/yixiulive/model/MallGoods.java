@@ -46,9 +46,10 @@ public class MallGoods {
 				msg = jsons.optString(MSG);
 				// The item list is read from data.item_list, not from the top level of the
 				// response.
-				JSONArray arrays = jsons.optJSONObject(DATA).optJSONArray(ITEM_LIST);
+				JSONObject dataJson = jsons.optJSONObject(DATA);
+				JSONArray arrays = dataJson != null ? dataJson.optJSONArray(ITEM_LIST) : null;
 				item_list = new ArrayList<HashMap<Object, String>>();
-				for (int i = 0; i < arrays.length(); i++) {
+				for (int i = 0; arrays != null && i < arrays.length(); i++) {
 					HashMap<Object, String> map = new HashMap<Object, String>();
 					// getJSONObject throws JSONException for an entry that is not an object. The
 					// catch then ends the loop, so item_list keeps only the entries added before
