@@ -13,7 +13,7 @@ public class MusicCollect {
 	public MusicCollect(JSONObject json) {
 		if (json != null) {
 			JSONObject dataM = json.optJSONObject("data");
-			JSONArray arrays = dataM.optJSONArray("list");
+			JSONArray arrays = dataM == null ? null : dataM.optJSONArray("list");
 			// A missing or empty list returns early and leaves resMusicCollectList null, not an
 			// empty list.
 			if (arrays == null || arrays.length() == 0) {
