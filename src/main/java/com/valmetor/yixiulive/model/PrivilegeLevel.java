@@ -75,7 +75,7 @@ public class PrivilegeLevel implements Serializable {
 		if (privilege == PRIVILEGE_LEVEL_1) {
 			return String.format("专属特权%d/%d", 5, privilegeTotal);
 		} else if (privilege == PRIVILEGE_LEVEL_2) {
-			return String.format("专属特权%d/%d", 5, privilegeTotal);
+			return String.format("专属特权%d/%d", 6, privilegeTotal);
 		} else if (privilege == PRIVILEGE_LEVEL_3) {
 			return String.format("专属特权%d/%d", 8, privilegeTotal);
 		} else if (privilege == PRIVILEGE_LEVEL_4) {
