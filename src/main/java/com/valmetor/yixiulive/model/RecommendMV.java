@@ -35,7 +35,7 @@ public class RecommendMV implements Serializable {
             play_num = info.play_num;
             direction = info.direction;
             share_url = info.share_url;
-            share_title = info.title;
+            share_title = info.share_title;
         }
     }
 
@@ -55,7 +55,7 @@ public class RecommendMV implements Serializable {
             play_num = info.play_num + "";
             direction =info.direction+"";
             share_url =info.share_url;
-            share_title = info.title;
+            share_title = info.share_title;
 
         }
     }
