@@ -53,6 +53,7 @@ public class ResChatRoomList implements Serializable {
         for (int i = 0; i < user_list.size(); i++) {
             if (uid.equals(user_list.get(i).uid)) {
                 user_list.remove(i);
+                i--;
             }
         }
     }
