@@ -85,6 +85,11 @@ public class UserRank implements Parcelable {
         position = in.readInt();
         role = in.readInt();
         new_year_hanger = in.readString();
+        expenditure_diamond = in.readInt();
+        week_star = in.readInt();
+        privilege = in.readInt();
+        avatar_border = in.readInt();
+        title = in.readInt();
     }
 
     public static final Creator<UserRank> CREATOR = new Creator<UserRank>() {
@@ -120,5 +125,10 @@ public class UserRank implements Parcelable {
         dest.writeInt(position);
         dest.writeInt(role);
         dest.writeString(new_year_hanger);
+        dest.writeInt(expenditure_diamond);
+        dest.writeInt(week_star);
+        dest.writeInt(privilege);
+        dest.writeInt(avatar_border);
+        dest.writeInt(title);
     }
 }
