@@ -93,6 +93,7 @@ public class VideoList implements Parcelable {
         nickname = in.readString();
         avatar = in.readString();
         city = in.readString();
+        title = in.readString();
         group_id = in.readString();
         room_id = in.readInt();
         // Paired with writeList. The elements are strings, so the boot class loader is enough to
@@ -103,15 +104,15 @@ public class VideoList implements Parcelable {
         type = in.readString();
     }
 
-    public static final Creator<HotVideo> CREATOR = new Creator<HotVideo>() {
+    public static final Creator<VideoList> CREATOR = new Creator<VideoList>() {
         @Override
-        public HotVideo createFromParcel(Parcel in) {
-            return new HotVideo(in);
+        public VideoList createFromParcel(Parcel in) {
+            return new VideoList(in);
         }
 
         @Override
-        public HotVideo[] newArray(int size) {
-            return new HotVideo[size];
+        public VideoList[] newArray(int size) {
+            return new VideoList[size];
         }
     };
 
@@ -127,6 +128,7 @@ public class VideoList implements Parcelable {
         dest.writeString(nickname);
         dest.writeString(avatar);
         dest.writeString(city);
+        dest.writeString(title);
         dest.writeString(group_id);
         dest.writeInt(room_id);
         dest.writeList(video_url);
