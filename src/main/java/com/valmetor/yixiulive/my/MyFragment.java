@@ -117,11 +117,13 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
         // Any exception is logged and swallowed. Steps after the failing one are skipped,
         // including the listeners and the avatar load below.
         try {
-            // The border is set only when avatar_border is above 0. A value of 0 or less leaves
-            // ivBorder as it already is.
+            // The border is set only when avatar_border is above 0. A value of 0 or less hides
+            // ivBorder.
             if (userInfo.avatar_border > 0) {
                 ivBorder.setImageResource(PrivilegeLevel.getAvatarBorder(userInfo.avatar_border));
                 ivBorder.setVisibility(View.VISIBLE);
+            } else {
+                ivBorder.setVisibility(View.GONE);
             }
             tvName.setText(userInfo.nickname);
             // The displayed id is prefixed with a fixed label.
@@ -260,6 +262,9 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
      * onDestroy and the error path can reach it.
      */
     private void loadUserInfo() {
+        if (request != null) {
+            request.cancel();
+        }
         request = ApiClient.getInstance()
                 .getUserInfo(HkApplication
                                 .getInstance()
