@@ -414,9 +414,11 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                 startActivity(intent);
             }
         } else if (v == videoView) {
-            Intent intent = new Intent(getContextSafe(), ProfileVideoActivity.class);
-            intent.putExtra("uid", user.uid);
-            startActivity(intent);
+            if (user != null) {
+                Intent intent = new Intent(getContextSafe(), ProfileVideoActivity.class);
+                intent.putExtra("uid", user.uid);
+                startActivity(intent);
+            }
         } else if (v == privilegeView) {
             if (user != null) {
                 Intent intent = new Intent(getContextSafe(), PrivilegeActivity.class);
