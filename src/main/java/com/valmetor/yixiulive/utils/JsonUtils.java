@@ -521,7 +521,7 @@ public class JsonUtils {
 
     // nicknames may not contain spaces, line breaks or the characters used in topics and mentions
     public static boolean containsRestrictedChars(String text) {
-        return text.matches(".*[\\s#＃@<>&'\"\\\\].*");
+        return text.matches("(?s).*[\\s#＃@<>&'\"\\\\].*");
     }
 
     // type "1" is a live room, anything else a replay
