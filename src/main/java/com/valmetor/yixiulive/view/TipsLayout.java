@@ -55,6 +55,9 @@ public class TipsLayout extends NestedScrollView implements SuperLinkClickListen
     icon = getDrawableAttr(a, 0);
     tip = getStringAttr(a, 1, "");
     retryText = getStringAttr(a, 2, "");
+    if (a != null) {
+      a.recycle();
+    }
 
     //build view and add it to tips
     View v = LayoutInflater.from(getContext()).inflate(R.layout.view_tips, this, false);
