@@ -66,11 +66,11 @@ public class PiaoPingView extends FrameLayout {
                 long currentTimeMillis = System.currentTimeMillis();
                 if (lastStartTime != 0) {
                     long delay = currentTimeMillis - lastStartTime;
-                    // Example: a previous start 1500 ms ago gives a 6500 ms run, and one 2500 ms
+                    // Example: a previous start 1500 ms ago gives a 5500 ms run, and one 2500 ms
                     // ago gives 5000 ms. The later banner covers the same distance more slowly,
                     // which widens the gap to the one ahead.
                     if (delay <= 2000) {
-                        addition = delay;
+                        addition = 2000 - delay;
                     }
                 }
 
@@ -129,7 +129,7 @@ public class PiaoPingView extends FrameLayout {
                 if (lastStartTime != 0) {
                     long delay = currentTimeMillis - lastStartTime;
                     if (delay <= 2000) {
-                        addition = delay;
+                        addition = 2000 - delay;
                     }
                 }
 
@@ -176,7 +176,7 @@ public class PiaoPingView extends FrameLayout {
                 if (lastStartTime != 0) {
                     long delay = currentTimeMillis - lastStartTime;
                     if (delay <= 2000) {
-                        addition = delay;
+                        addition = 2000 - delay;
                     }
                 }
 
