@@ -244,16 +244,20 @@ public class FullScreenGiftView extends BaseLinearLayout {
 
     private int rankType = -1;
 
+    private AnimatorListenerAdapter rankListener;
+
     /**
      * Only rank types 1, 2 and 3 are played. Any other value hides the rank view and is dropped.
      */
     public void playRank(int rankType) {
         rankAnimationView.clearAnimation();
-        // Kept in a field because rankRunnable reads it when it runs, not when it is submitted.
-        this.rankType = rankType;
-        if (this.rankType != 1 && this.rankType != 2 && this.rankType != 3) {
+        if (rankType != 1 && rankType != 2 && rankType != 3) {
             rankAnimationView.setVisibility(GONE);
         } else if (canPlay()) {
+            // Marked busy before the load is posted so that later arrivals are queued.
+            rankAnimating = true;
+            // Kept in a field because rankRunnable reads it when it runs, not when it is submitted.
+            this.rankType = rankType;
             executor.execute(rankRunnable);
         } else {
             pendingRanks.offer(rankType);
@@ -282,6 +286,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
         final GiftResourceModel.GiftResource resource = GiftCacheManager.getInstance().findGiftResource(gift.gift.gift_id, orientation);
         if (resource == null) {
             playing = false;
+            playNext();
             return;
         }
 
@@ -300,7 +305,18 @@ public class FullScreenGiftView extends BaseLinearLayout {
                     super.completed(task);
                     if (GiftCacheManager.getInstance().unzip(task, zipBean.zip_name)) {
                         playJsonGift(gift, resource, true);
+                    } else {
+                        playing = false;
+                        playNext();
                     }
+                }
+
+                @Override
+                protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
+                    super.error(task, e);
+                    Log.e(logTag, "showLottieGift: " + e.getMessage());
+                    playing = false;
+                    playNext();
                 }
             });
         } else {
@@ -351,6 +367,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
                 playing = false;
                 GiftCacheManager.GiftDownloadListener listener = new GiftCacheManager.GiftDownloadListener();
                 GiftCacheManager.getInstance().downloadZip(fileUrl, filePath, listener);
+                playNext();
             } else {
                 jsonStream = DensityUtils.toInputStream(jsonData, "UTF-8");
                 // The frame images are read from the "images" subfolder of the gift's directory.
@@ -359,6 +376,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
             }
         } catch (Exception e) {
             Log.e(logTag, "showJsonGift: " + e.toString());
+            playing = false;
+            playNext();
         }
     }
 
@@ -375,6 +394,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
                         Log.e(logTag, "aiya 礼物：" + gift.gift.title + "资源解压失败,取消播放");
                         JsonUtils.writeLog("aiya 礼物：" + gift.gift.title + "资源解压失败,取消播放");
                         playing = false;
+                        playNext();
                     }
                 }
 
@@ -384,6 +404,7 @@ public class FullScreenGiftView extends BaseLinearLayout {
                     Log.e(logTag, "aiya 礼物：" + gift.gift.title + "资源下载异常：" + e.getMessage());
                     JsonUtils.writeLog("aiya 礼物：" + gift.gift.title + "资源下载异常：" + e.getMessage());
                     playing = false;
+                    playNext();
                 }
             });
         } else {
@@ -427,12 +448,18 @@ public class FullScreenGiftView extends BaseLinearLayout {
                         rankAnimationView.setImageAssetsFolder("images_rank_" + rankType);
                         rankAnimationView.setComposition(composition);
                         rankAnimationView.playAnimation();
+                    } else {
+                        rankAnimating = false;
+                        playNext();
                     }
                 }
             });
 
 
-            rankAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
+            if (rankListener != null) {
+                rankAnimationView.removeAnimatorListener(rankListener);
+            }
+            rankListener = new AnimatorListenerAdapter() {
                 // These callbacks set rankAnimating while the rank view is visible. On end or
                 // cancel they hide the view, clear the flag and move to the next item.
                 @Override
@@ -460,9 +487,12 @@ public class FullScreenGiftView extends BaseLinearLayout {
                     rankAnimating = false;
                     playNext();
                 }
-            });
+            };
+            rankAnimationView.addAnimatorListener(rankListener);
         } catch (Exception e) {
             Log.e(logTag, "loadRankAnimFromAssets: " + e.toString());
+            rankAnimating = false;
+            playNext();
         }
     }
 
@@ -496,6 +526,8 @@ public class FullScreenGiftView extends BaseLinearLayout {
             });
         } catch (Exception e) {
             Log.e(logTag, "loadAnimFromInputStream: " + e.toString());
+            playing = false;
+            playNext();
         }
     }
 
@@ -519,6 +551,14 @@ public class FullScreenGiftView extends BaseLinearLayout {
                 // Passes false so that a still-missing file ends playback rather than starting
                 // another download.
                 playJsonGift(gift, resource, false);
+            }
+
+            @Override
+            protected void error(@NonNull DownloadTask task, @NonNull Exception e) {
+                super.error(task, e);
+                Log.e(logTag, "playCustomGift: " + e.getMessage());
+                playing = false;
+                playNext();
             }
         });
     }
