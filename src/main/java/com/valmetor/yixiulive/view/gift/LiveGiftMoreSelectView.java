@@ -53,6 +53,10 @@ public class LiveGiftMoreSelectView extends BaseRelativeLayout {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     LiveGiftMoreSelectView.this.selectedNum = ((GiftNumSelectModel) adapter.getData().get(position)).selectNum;
+                    for (int i = 0; i < numberModels.size(); i++) {
+                        numberModels.get(i).isSelected = i == position;
+                    }
+                    adapter.notifyDataSetChanged();
                     if (LiveGiftMoreSelectView.this.selectedItemView != null) {
                         LiveGiftMoreSelectView.this.selectedItemView.findViewById(R.id.iv_selected).setVisibility(View.INVISIBLE);
                     }
