@@ -123,6 +123,19 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             packetRequest.cancel();
             packetRequest = null;
         }
+
+        if (privilegeRequest != null) {
+            privilegeRequest.cancel();
+            privilegeRequest = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (privilegeRequest == null && !hasPrivilege) {
+            fetchPrivilege();
+        }
     }
 
     @Override
