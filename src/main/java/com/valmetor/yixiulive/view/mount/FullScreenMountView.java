@@ -69,9 +69,10 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         }else{
             mountResource =new GsonBuilder().create().fromJson(read, MountResourceModel.class);
             if(mountResource ==null )  Log.e(logTag,"从本地Gson字串序列化Model失败");
+        }
 
             // Visibility, the animating flag and the queue drain are driven only by this listener,
-            // which is attached only when a cached list was read here.
+            // which is attached here.
             animationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -100,7 +101,6 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
                     onMountAnimEnd();
                 }
             });
-        }
 
     }
 
@@ -133,6 +133,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
             // calls.
             if(currentCar==null || currentCar.getResource()==null ){
                 getCarImage();
+                onMountAnimEnd();
             }else{
                 loadCarResource();
             }
@@ -144,6 +145,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
     private void loadCarResource(){
         if(StringUtils.isEmpty(currentCar.getResource().getZip()) || StringUtils.isEmpty(currentCar.getResource().getZip_name())){
             Log.e(logTag,"zip_name || zip_url is null");
+            onMountAnimEnd();
             return;
         }
 
@@ -155,6 +157,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         if(inputStream ==null){
             Log.e(logTag,currentCar.getResource().getZip_name()+"该文件下读取json文件失败");
             MountResourceCache.downloadZip( currentCar.getResource().getZip(), currentCar.getResource().getZip_name());
+            onMountAnimEnd();
         }else{
             loadComposition( inputStream);
         }
@@ -202,6 +205,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         // file but no image folder and stop here.
         if(getImageFolder(guardRank).equals("") || getAnimationFile(guardRank).equals("")){
             Log.e(logTag,"排名不正确  guardRank:"+guardRank);
+            if(!isAnimating()) onMountAnimEnd();
             return;
         }
 
