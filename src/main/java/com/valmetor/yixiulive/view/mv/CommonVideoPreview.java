@@ -57,6 +57,9 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
         this.context = context;
         final View view = View.inflate(context, R.layout.layout_common_preview, this);
         txcvv = (TXCloudVideoView) view.findViewById(R.id.tcvv);
+        mLivePlayer = new TXLivePlayer(context);
+        mLivePlayer.setPlayerView(txcvv);
+        mLivePlayer.setPlayListener(this);
     }
 
     public void setProgress(int progress) {
