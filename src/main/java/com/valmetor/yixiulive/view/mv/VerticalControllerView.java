@@ -227,6 +227,15 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            uiHandler = new UiHandler(this);
+            handler = uiHandler.getHandler();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The pending hide is removed before the handler is dropped, so hideControls never runs
