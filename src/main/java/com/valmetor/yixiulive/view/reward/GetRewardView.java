@@ -82,8 +82,9 @@ public class GetRewardView extends BaseLinearLayout {
         animator1.setStartDelay(1000);
 
         animatorSet = new AnimatorSet();
-        // Orders the legs only; the set is not started here.
+        // Orders the legs, then starts the set.
         animatorSet.play(animator1).after(animator);
+        animatorSet.start();
     }
 
     @Override
