@@ -234,6 +234,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		inputView.hide();
 		giftLayout.show();
 		heartLayout.showHearts();
+		candyIdText.setVisibility(View.VISIBLE);
 	}
 
 	public void showHiddenMode() {
@@ -563,7 +564,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			// Back with the input open only closes the input. Otherwise the exit confirmation
 			// runs, and the event is not consumed.
 			if (inputView.getVisibility() == View.VISIBLE) {
