@@ -99,7 +99,7 @@ public class MountPlaneView extends BaseRelativeLayout {
         objectAnimator2.setDuration(200);
         objectAnimator2.setInterpolator(new AccelerateInterpolator());
 
-        rightCloudAnimSet.playSequentially(objectAnimator1);
+        rightCloudAnimSet.playSequentially(objectAnimator, objectAnimator1, objectAnimator2);
 
 
     }
