@@ -426,7 +426,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         if (null != this.liveFragment) {
             VideoConfigModel videoConfig = liveFragment.getVideoConfig();
             String imageUrl = videoConfig.tree_level_icon_arr.get(0).icon;
-            for (int i = 0; i < videoConfig.gift_water.size(); i++) {
+            for (int i = 0; i < liveFragment.mRedPacketIds.size(); i++) {
                 if (liveFragment.giftWaterCount <= liveFragment.mRedPacketIds.get(i)) {
                     imageUrl = videoConfig.tree_level_icon_arr.get(i).icon;
                     break;
@@ -480,6 +480,9 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             if (inputView.getVisibility() == View.VISIBLE) {
                 inputView.onHide();
                 return true;
