@@ -155,14 +155,8 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 		}
 		
 		nickNameView.setText(info.nickname);
-		// info.age holds a birthday timestamp, not an age; a non-numeric value leaves it blank. Only
-		// years are subtracted, so a birthday 20 years back shows 20 even if it has not come yet.
-		try {
-			String birthdayYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
-			ageView.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthdayYear)));
-		} catch (NumberFormatException e) {
-			ageView.setText("");
-		}
+		// info.age holds a birthday timestamp, not an age.
+		ageView.setText(JsonUtils.ageText(info.age));
 		
 		bindGender(info.sex); // 性别
 		

@@ -33,7 +33,6 @@ import com.valmetor.yixiulive.view.widget.TextViewWithFont;
 import com.tencent.TIMConversationType;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -280,14 +279,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
         cityText.setText(info.city);
 
         // info.age 为出生时间戳，取出年份后计算年龄
-        // Only years are compared, not month and day. A birth year two years before the current
-        // one gives 2 even if the birthday has not come yet. A non-numeric info.age leaves it blank.
-        try {
-            String birthYear = JsonUtils.formatDate("yyyy", Long.parseLong(info.age));
-            ageText.setText((Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthYear)) + "");
-        } catch (NumberFormatException e) {
-            ageText.setText("");
-        }
+        ageText.setText(JsonUtils.ageText(info.age));
 
         updateStateText(info.emotion);
 

@@ -42,7 +42,6 @@ import com.valmetor.yixiulive.view.widget.TextViewWithFont;
 import com.tencent.TIMConversationType;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -361,15 +360,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
         updateFollowButton(userinfo);
 
         // age holds the birth time; the shown age is the difference of years
-        // The shown age is only the difference of calendar years. With a birth year of Y and a
-        // current year of Y+25 it shows 25, whether or not the birthday has passed this year. An
-        // empty or non-numeric value leaves the age blank.
-        try {
-            String age = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
-            ageText.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(age)));
-        } catch (NumberFormatException e) {
-            ageText.setText("");
-        }
+        ageText.setText(JsonUtils.ageText(this.userInfo.age));
         showEmotion(this.userInfo.emotion);
         homeText.setText(this.userInfo.city);
         careerText.setText(this.userInfo.career);

@@ -23,7 +23,6 @@ import com.valmetor.yixiulive.model.UserInfo;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.view.widget.TextViewWithFont;
 
-import java.util.Calendar;
 
 import org.json.JSONObject;
 
@@ -182,21 +181,8 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 	}
 
 	private void bindUserInfo(UserInfo userInfo) {
-		// Age is the current calendar year minus the year formatted from the numeric age field,
-		// ignoring month and day. A year field 30 years back shows "30" even before the birthday.
-		// A null or non-numeric age field leaves the age blank.
-		String ageText = "";
-		try {
-			String currentYear = JsonUtils.formatDate("yyyy", Long.parseLong(this.userInfo.age));
-			Calendar calendar = Calendar.getInstance();
-			final int thisYear = calendar.get(Calendar.YEAR);
-			final int age = thisYear - Integer.parseInt(currentYear);
-			ageText = age + "";
-		} catch (NumberFormatException e) {
-			ageText = "";
-		}
-
-		ageView.setText(ageText);
+		// The age field holds the birth time; a null or non-numeric one leaves the age blank.
+		ageView.setText(JsonUtils.ageText(this.userInfo.age));
 		setEmotion(this.userInfo.emotion);
 		homeView.setText(this.userInfo.city);
 		careerView.setText(this.userInfo.career);

@@ -49,6 +49,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -490,6 +491,16 @@ public class JsonUtils {
     // server times are seconds
     public static String formatDate(String pattern, long seconds) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(seconds * 1000));
+    }
+
+    // the age the profiles show for a birth time in seconds: calendar years only, so a birthday 20 years
+    // back shows "20" even before it comes this year; "" when the value is no number
+    public static String ageText(String birthSeconds) {
+        try {
+            return (Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(formatDate("yyyy", Long.parseLong(birthSeconds)))) + "";
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     public static String formatDate(long millis) {
