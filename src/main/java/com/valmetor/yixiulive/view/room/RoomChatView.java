@@ -57,6 +57,8 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        uiHandler.getHandler().removeCallbacksAndMessages(null);
+        scheduled = false;
     }
 
     /**
@@ -95,14 +97,12 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
             public boolean handleUiMessage(Message msg, int state, boolean isDelayed) {
                 boolean success = true;
                 ChatEntity entity = pendingMessages.poll();
-                // Once started, the handler re-posts itself every 600 ms even when the queue is
+                // Once started, the handler re-posts itself every 600 ms until the queue is
                 // empty. Example: five messages arriving together appear at 0, 600, 1200, 1800 and
                 // 2400 ms.
-                if (scheduled) {
-                    if (entity != null) {
-                        adapter.addEntry(entity);
-                        recyclerView.scrollToPosition(0);
-                    }
+                if (scheduled && entity != null) {
+                    adapter.addEntry(entity);
+                    recyclerView.scrollToPosition(0);
                     // 每 600ms 取出一条消息显示
                     uiHandler.getHandler().sendEmptyMessageDelayed(1, 600L);
                 } else {
