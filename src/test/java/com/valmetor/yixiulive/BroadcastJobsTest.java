@@ -99,7 +99,9 @@ public class BroadcastJobsTest {
 
     @Test
     public void adjustBeautyAndMirrorWhileLive() throws Exception {
-        AppRunner app = goLive().tap("iv_filter").seek("sb_beauty_smooth", 5);
+        AppRunner app = goLive().tap("iv_filter"); // the filter starts on: a tap turns it off
+        assertArrayEquals(new int[]{0, 0, 0, 0}, (int[]) pusher("beauty"));
+        app.tap("iv_filter").seek("sb_beauty_smooth", 5); // on again, with its panel
         assertArrayEquals(new int[]{0, 5, 9, 3}, (int[]) pusher("beauty"));
         app.back().tap("iv_operate").tap("tv_operate_mirror");
         assertEquals(true, pusher("mirror"));

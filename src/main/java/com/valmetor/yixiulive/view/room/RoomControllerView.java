@@ -144,7 +144,6 @@ public class RoomControllerView extends BaseRelativeLayout implements View.OnCli
                 listener.onGiftClick(v);
             }
             if (v == filterButton) {
-                v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
                     listener.onFilterOpened();
                 }
