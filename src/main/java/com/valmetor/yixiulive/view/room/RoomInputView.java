@@ -161,6 +161,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
         // The view is shown first, then focus and the keyboard are requested.
         super.show();
         if (listenKeyboard && null != fragment) {
+            fragment.getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
             fragment.getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         }
         inputEdit.setFocusable(true);
@@ -175,6 +176,10 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
         // keyboardListener.
         if (listenKeyboard && null != fragment) {
             fragment.getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            bottomOffset = 0;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+            params.bottomMargin = 0;
+            setLayoutParams(params);
         }
         inputEdit.hideSoftInput();
         if (inputListener != null) {
@@ -221,12 +226,12 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
     }
 
     private void sendMessage() {
-        balance = fragment.getOnlineCount();
         String inputText = inputEdit.getText().toString();
         if (TextUtils.isEmpty(inputText)) {
             HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), 2000).show();
         } else {
             if (null != fragment) {
+                balance = fragment.getOnlineCount();
                 if (isDanmakuChecked()) {
                     // A danmaku costs 10, so at least 10 is needed, e.g. 25 leaves 15. A refused
                     // send returns before clearing the text.
