@@ -2,6 +2,7 @@ package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -210,6 +211,15 @@ public class LiveWatchingJobsTest {
         assertTrue(has("reports", "report_uid", "10002"));
         app.tap("tv_action_homepage");
         assertEquals("UserDetailsActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aMemberWithoutALevelStillOpensTheirCard() throws Exception {
+        login("13800000001", "secret1");
+        enter("阿杰");
+        server.state().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("level", ""); // 小红
+        openCard("10002");
+        assertNotNull(app.find("tv_action_follow"));
     }
 
     @Test

@@ -259,9 +259,14 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
 
         nameText.setText(info.nickname);
 
-        // info.level must be a decimal integer string, or Integer.parseInt throws
-        // NumberFormatException.
-        int leveWard = JsonUtils.getLevelBackground(Integer.parseInt(info.level));
+        // A level that is not a decimal integer string is treated as level 0.
+        int level = 0;
+        try {
+            level = Integer.parseInt(info.level);
+        } catch (Exception e) {
+            // keep level 0 when the level is not a number
+        }
+        int leveWard = JsonUtils.getLevelBackground(level);
         levelText.setBackgroundResource(leveWard);
         levelText.setText(info.level);
 

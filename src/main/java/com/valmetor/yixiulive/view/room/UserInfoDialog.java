@@ -211,9 +211,13 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
      * select none.
      */
     private void showLevelBadge(UserInfo userInfo) {
-        // userInfo.level must be a decimal integer string here. Integer.valueOf throws on anything
-        // else.
-        int level = Integer.valueOf(userInfo.level);
+        // A level that is not a decimal integer string is treated as level 0.
+        int level = 0;
+        try {
+            level = Integer.parseInt(userInfo.level);
+        } catch (Exception e) {
+            // keep level 0 when the level is not a number
+        }
         levelNumberView.setText(userInfo.level);
         int badge = R.drawable.grade_ic_2_1;
         int star = R.drawable.grade_ic_star_selector;
@@ -343,6 +347,10 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         if (userInfoRequest != null) {
             userInfoRequest.cancel();
             userInfoRequest = null;
+        }
+        if (kickRequest != null) {
+            kickRequest.cancel();
+            kickRequest = null;
         }
     }
 
