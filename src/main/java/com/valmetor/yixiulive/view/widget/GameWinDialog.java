@@ -51,6 +51,12 @@ public class GameWinDialog extends DialogFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
 
+        if (getParentFragment() instanceof OnRewardConfirmListener){
+            listener = (OnRewardConfirmListener) getParentFragment();
+        } else if (getActivity() instanceof OnRewardConfirmListener){
+            listener = (OnRewardConfirmListener) getActivity();
+        }
+
         // bindViews reads gifts.get(0) to get(2) and dereferences each one. The arguments must
         // therefore carry all three reward_gift keys. A missing key adds null, and with no
         // arguments at all the list stays empty.
