@@ -53,8 +53,9 @@ public class IntGiftPrizeDialog extends DialogFragment implements View.OnClickLi
         spanStr.setSpan(new ForegroundColorSpan(0xFFFFDD20), message.length() - 2 - prizeModel.diamond.length(), message.length() - 2, 256);
         messageText.setText(spanStr);
 
-        // Only a tap on the background image closes the dialog.
+        // A tap on the background image or the close button closes the dialog.
         backgroundImage.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         return view;
     }
 
