@@ -69,7 +69,7 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
         dialog = new Dialog(getActivity(), R.style.Live_End_Dialog);
 
         dialog.setContentView(R.layout.fragment_finish_live);
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         endHintText = (TextView) dialog.findViewById(R.id.tv_end_hint);
         watchCountText = (TextView) dialog.findViewById(R.id.tv_watch_count);
@@ -190,7 +190,7 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
         //分享微信
         if (v == shareWechatLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "wx");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getAvatarUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
                     Wechat.NAME, shareTitle, shareMessage);
         }
         //分享朋友圈
@@ -252,7 +252,6 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
                     Log.d(TAG, "record delete failed:" + errorMessage);
-                    HkToast.create(getActivity(), "删除失败！", 2000).show();
                     // Reuses the error path to close the progress dialog and clear the request.
                     // That path also shows its own toast.
                     onErrorResponse(null);
