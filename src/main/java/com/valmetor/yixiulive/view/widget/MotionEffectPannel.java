@@ -32,7 +32,7 @@ import java.util.List;
 public class MotionEffectPannel extends BaseRelativeLayout {
     private final String TAG = MotionEffectPannel.class.getSimpleName();
 
-    private View selectedView;
+    private int selectedPosition = -1;
     private DownLoadDialog downloadDialog;
 
     private RecyclerView recyclerView;
@@ -89,10 +89,9 @@ public class MotionEffectPannel extends BaseRelativeLayout {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clears the previous cell's highlight so only one cell shows as selected.
-                if(selectedView != null)
-                    selectedView.findViewById(R.id.sdv_icon).setBackground(null);
-                selectedView = view;
-                selectedView.findViewById(R.id.sdv_icon).setBackgroundResource(R.drawable.ic_motion_selected);
+                selectedPosition = position;
+                for (int i = 0; i < recyclerView.getChildCount(); i++)
+                    updateHighlight(recyclerView.getChildAt(i));
 
                 MotionData motionEntity = motionList.get(position);
                 // 无特效项或已下载的特效直接选中，否则先下载
@@ -103,7 +102,25 @@ public class MotionEffectPannel extends BaseRelativeLayout {
                 }
             }
         });
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                updateHighlight(child);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
         recyclerView.setAdapter(adapter);
+    }
+
+    private void updateHighlight(View child) {
+        View icon = child.findViewById(R.id.sdv_icon);
+        if (recyclerView.getChildAdapterPosition(child) == selectedPosition && selectedPosition != -1)
+            icon.setBackgroundResource(R.drawable.ic_motion_selected);
+        else
+            icon.setBackground(null);
     }
 
 
