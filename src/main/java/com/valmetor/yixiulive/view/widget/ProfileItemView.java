@@ -55,6 +55,8 @@ public class ProfileItemView extends RelativeLayout{
         // -1 means "not set", and the check below then keeps the layout's own text size.
         textSize = getDimensionAttr(typedArray, 2,  -1);
         textColor = getColorAttr(typedArray, 2,  Color.BLACK);
+        if (typedArray != null)
+            typedArray.recycle();
 
         // Inflated with attachToRoot false and added here, so the root's XML layout params still
         // apply.
