@@ -45,7 +45,7 @@ public class RedDotView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int centerX = getWidth()/2;
-        int centerY = getWidth() /2;
+        int centerY = getHeight() /2;
 
         canvas.drawCircle(centerX, centerY, radius, paint);
         super.onDraw(canvas);
