@@ -86,6 +86,16 @@ public class RedPackView extends RelativeLayout {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(animView, View.TRANSLATION_Y, 0, ScreenUtils.getScreenHeight());
         // Falls the full screen height in 6 seconds.
         animator.setDuration(6000);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animView.getTag() != null) {
+                    animView.setTag(null);
+                    animView.cancelAnimation();
+                    removeView(animView);
+                }
+            }
+        });
 
         // This listener starts the fall and reports +1 in onAnimationStart. The end and cancel
         // handlers finish the fall, and on end the view is untagged and removed.
@@ -148,23 +158,26 @@ public class RedPackView extends RelativeLayout {
     }
 
     /**
-     * Checks only the first child and removes it only if its tag has the same red_packet_id. With
-     * no children, child is null and nothing happens.
+     * Finds the child whose tag has the same red_packet_id and removes it. With no matching
+     * child nothing happens.
      */
     private void removeRedPack(RedPacketMsgModel redPackModel) {
-        View child = getChildAt(0);
-        LottieAnimationView animView = (LottieAnimationView)child;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LottieAnimationView animView = (LottieAnimationView)child;
 
-        RedPacketMsgModel curRedPackModel = null;
-        if (animView != null && animView.getTag() != null) {
-            curRedPackModel = (RedPacketMsgModel)animView.getTag();
-        }
-        if(curRedPackModel != null && redPackModel != null){
-            if(curRedPackModel.red_packet_id.equals(redPackModel.red_packet_id)){
-                animView.setTag(null);
-                animView.cancelAnimation();
+            RedPacketMsgModel curRedPackModel = null;
+            if (animView != null && animView.getTag() != null) {
+                curRedPackModel = (RedPacketMsgModel)animView.getTag();
+            }
+            if(curRedPackModel != null && redPackModel != null){
+                if(curRedPackModel.red_packet_id.equals(redPackModel.red_packet_id)){
+                    animView.setTag(null);
+                    animView.cancelAnimation();
 
-                removeView(animView);
+                    removeView(animView);
+                    return;
+                }
             }
         }
     }
@@ -182,6 +195,7 @@ public class RedPackView extends RelativeLayout {
                 callback.onCountChanged(-1);
             }
 
+            final Request[] ownRequest = new Request[1];
             // Kept in a field so onErrorResponse can reach it and reset it to null.
             request = ApiClient.getInstance().clickPacket(HkApplication.getInstance().getCurrentUserId(), model.red_packet_id, ((LiveHkFragment) parentFragment).getAnchorName(), new ApiListener() {
                 @Override
@@ -191,9 +205,12 @@ public class RedPackView extends RelativeLayout {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if(request!=null){
-                        request.cancel();
-                        request=null;
+                    if(ownRequest[0]!=null){
+                        ownRequest[0].cancel();
+                        if(request==ownRequest[0]){
+                            request=null;
+                        }
+                        ownRequest[0]=null;
                     }
                 }
 
@@ -233,6 +250,7 @@ public class RedPackView extends RelativeLayout {
                     }
                 }
             });
+            ownRequest[0] = request;
             ApiClient.addToQueue(request);
 
 
