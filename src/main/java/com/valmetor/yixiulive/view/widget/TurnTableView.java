@@ -82,7 +82,10 @@ public class TurnTableView extends View {
         for (int i = 0; i < wheelItems.size(); i++) {
             // Bitmaps are keyed by item index. An item with an empty or not yet loaded icon draws
             // nothing, but the canvas still rotates so later icons keep their own sectors.
-            Bitmap bitmap = bitmaps.get(i);
+            Bitmap bitmap;
+            synchronized (bitmaps) {
+                bitmap = bitmaps.get(i);
+            }
             if (bitmap != null) {
                 // x centres the bitmap on the sector axis. y is viewWidth / 4 - 20 + half the
                 // bitmap width, e.g. 800 / 4 - 20 + 60 = 240 for an 800 px view and a 120 px
@@ -105,18 +108,27 @@ public class TurnTableView extends View {
      */
     public void loadIcons(List<DiskRewardModel.BigWheelBean> items) {
         this.wheelItems = items;
+        synchronized (bitmaps) {
+            bitmaps.clear();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (int index = 0; index < wheelItems.size(); index++) {
                         if (!TextUtils.isEmpty(wheelItems.get(index).getIcon())) {
-                            Bitmap bitmap = Glide.with(getContext())
-                                    .load(wheelItems.get(index).getIcon())
-                                    .asBitmap().dontAnimate().into(iconWidth, iconHeight)
-                                    .get();
-                            bitmaps.put(index, bitmap);
-                            Log.e(tag, wheelItems.get(index).getTitle() + "  " + index);
+                            try {
+                                Bitmap bitmap = Glide.with(getContext())
+                                        .load(wheelItems.get(index).getIcon())
+                                        .asBitmap().dontAnimate().into(iconWidth, iconHeight)
+                                        .get();
+                                synchronized (bitmaps) {
+                                    bitmaps.put(index, bitmap);
+                                }
+                                Log.e(tag, wheelItems.get(index).getTitle() + "  " + index);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // postInvalidate is used because this runs off the UI thread.
@@ -131,8 +143,7 @@ public class TurnTableView extends View {
                         }
                     }, 500);
                 } catch (Exception e) {
-                    // Any failure ends the loop, so later icons are not loaded and neither the
-                    // redraw nor the callback happens.
+                    // A failed icon is skipped above; any other failure here is only logged.
                     e.printStackTrace();
                 }
             }
