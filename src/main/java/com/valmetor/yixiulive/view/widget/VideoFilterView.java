@@ -167,7 +167,7 @@ public class VideoFilterView extends BaseRelativeLayout {
      */
     private static Bitmap decodeFilterBitmap(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
 
