@@ -60,7 +60,7 @@ public class ZoomImageView extends AppCompatImageView
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (!isAnimating) {
+                if (!isAnimating && initialized) {
                     float x = e.getX();
                     float y = e.getY();
 
@@ -112,10 +112,10 @@ public class ZoomImageView extends AppCompatImageView
 
         // An image larger than the view fits inside it, e.g. 2000x800 in 1000x1000 gives 0.5. A
         // smaller one grows until one side fills the view, e.g. 500x250 gives 2. When a side
-        // exactly equals the view size, no case matches and the scale stays 1.0.
-        if (ih > dh && iw < dw) {
+        // exactly equals the view size and the other fits, the scale stays 1.0.
+        if (ih > dh && iw <= dw) {
             scale = dh * 1.0f / ih;
-        } else if (iw > dw && ih < dh) {
+        } else if (iw > dw && ih <= dh) {
             scale = dw * 1.0f / iw;
         }
 
@@ -174,7 +174,7 @@ public class ZoomImageView extends AppCompatImageView
             centerImage();
             setImageMatrix(matrix);
         }
-        return false;
+        return true;
     }
 
     private RectF getMatrixRectF() {
