@@ -317,6 +317,10 @@ public class LotteryTurntableView extends View {
 
     //开始转盘
     public void startDiskAnim(int result) {
+        if (rotationAnimator != null && rotationAnimator.isRunning()) {
+            Toast.makeText(getContext(), "正在抽奖...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (rotationAnimator == null) {
             newResult = result;
             Log.e(TAG, "新奖品index：" + newResult);
@@ -352,10 +356,6 @@ public class LotteryTurntableView extends View {
             rotationAnimator.setIntValues(mCurrentRotate, mRotateLast);
         }
 
-        if (rotationAnimator.isRunning()) {
-            Toast.makeText(getContext(), "正在抽奖...", Toast.LENGTH_SHORT).show();
-            return;
-        }
         rotationAnimator.start();
     }
 
@@ -437,6 +437,8 @@ public class LotteryTurntableView extends View {
                         post(() -> Toast.makeText(getContext(), "奖品数据异常", Toast.LENGTH_SHORT).show());
                         return;
                     }
+                    SparseArray<Bitmap> bitmaps = new SparseArray<>();
+                    SparseArray<String> texts = new SparseArray<>();
                     for (int i = 0; i < prize_list.size(); i++) {
                         if (!TextUtils.isEmpty(prize_list.get(i).icon)) {
                             FutureTarget<Bitmap> get = Glide.with(getContext())
@@ -446,7 +448,7 @@ public class LotteryTurntableView extends View {
                                     .into(mRewardWidth, mRewardHeight);
 
                             try {
-                                mBitmaps.put(i, get.get());//放入绘制集合
+                                bitmaps.put(i, get.get());//放入绘制集合
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }
@@ -455,15 +457,24 @@ public class LotteryTurntableView extends View {
                         }
 
                         if (!TextUtils.isEmpty(prize_list.get(i).title)) {
-                            mTexts.put(i, prize_list.get(i).title);//放入绘制集合
-                            Rect rect = new Rect();
-                            mTextPaint.getTextBounds(mTexts.get(i), 0, mTexts.get(i).length(), rect);
-                            mTextRects.put(i, rect);
+                            texts.put(i, prize_list.get(i).title);//放入绘制集合
                         }
                     }
 
                     //刷新画面
-                    postInvalidate();
+                    post(() -> {
+                        for (int j = 0; j < bitmaps.size(); j++) {
+                            mBitmaps.put(bitmaps.keyAt(j), bitmaps.valueAt(j));
+                        }
+                        for (int j = 0; j < texts.size(); j++) {
+                            String text = texts.valueAt(j);
+                            mTexts.put(texts.keyAt(j), text);
+                            Rect rect = new Rect();
+                            mTextPaint.getTextBounds(text, 0, text.length(), rect);
+                            mTextRects.put(texts.keyAt(j), rect);
+                        }
+                        invalidate();
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -504,12 +515,15 @@ public class LotteryTurntableView extends View {
         // Zero starts no countdown and keeps the current leftTime.
         if (leftTime == 0) return;
         this.leftTime = leftTime;
-        // Every call adds another task to the same timer. The first run is immediate, so a 30s
-        // start shows 29 at once.
+        // Every call replaces the previous timer and its task. The first run is immediate, so a
+        // 30s start shows 29 at once.
+        timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 --LotteryTurntableView.this.leftTime;
+                if (LotteryTurntableView.this.leftTime <= 0) cancel();
                 // While spinning, the countdown still decreases and the spin's own redraws show
                 // it.
                 if (isPlaying) return;
