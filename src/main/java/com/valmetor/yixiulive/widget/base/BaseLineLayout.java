@@ -3,10 +3,10 @@ package com.valmetor.yixiulive.widget.base;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -24,9 +24,9 @@ public abstract class BaseLineLayout extends LinearLayout {
         super(context, attrs);
         // A layout id of -1 skips inflation, but ButterKnife binding and initView still run.
         if (getLayoutId() != -1) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout
+            LinearLayout.LayoutParams layoutParams = new LinearLayout
                     .LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             // Inflated with attachToRoot false so the view is added exactly once, through addView
             // with the centred params.
             addView(LayoutInflater.from(context).inflate(getLayoutId(), this, false), layoutParams);
