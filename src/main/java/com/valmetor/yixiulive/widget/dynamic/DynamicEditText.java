@@ -138,14 +138,15 @@ public class DynamicEditText extends AppCompatEditText {
                     boolean isSelected = selectionStart != selectionEnd;
                     if (!isSelected) {
                         //没有选中文字，判断删除的是不是固定段落
-                        int index = 0;
                         for (int i = 0; i < mTextList.size(); i++) {
                             String text = mTextList.get(i);
                             Editable et = getText();
                             String s = et.toString();
-                            // Searching from index matches repeated topics to successive
-                            // occurrences, in list order.
-                            int start = s.indexOf(text, index);
+                            // Every occurrence of each topic is checked, so list order does not matter.
+                            int start = s.indexOf(text);
+                            while (start != -1 && (selectionStart <= start || selectionStart > start + text.length())) {
+                                start = s.indexOf(text, start + 1);
+                            }
                             int end = start + text.length();
                             //先判断光标位置在不在start 和 end 中间
                             if ((start != -1) && (selectionStart > start) && (selectionStart <= end)) {
@@ -155,7 +156,6 @@ public class DynamicEditText extends AppCompatEditText {
                                 // 如果执行了上面一行代码则不会删除上一个字符
                                 return true;
                             }
-                            index = start + mTextList.get(i).length();
                         }
                     } else {
                         // A selection equal to a whole topic drops that topic from the list.
@@ -165,6 +165,7 @@ public class DynamicEditText extends AppCompatEditText {
                             if (selectText.equals(mTextList.get(i))) {
                                 //删除str
                                 mTextList.remove(i);
+                                break;
                             }
                         }
                     }
@@ -209,7 +210,6 @@ public class DynamicEditText extends AppCompatEditText {
             return;
         }
         String topicTemp = DEFAULT_RULE + topic + DEFAULT_RULE;
-        mTextList.add(topicTemp);
         SpannableStringBuilder span = new SpanUtils().append(topicTemp).setForegroundColor(mForegroundColor).create();
         int index = getSelectionStart();
         Editable edit_text = getText();
@@ -217,9 +217,10 @@ public class DynamicEditText extends AppCompatEditText {
         // A selection start of -1 means there is no cursor, so nothing is inserted.
         if (index < 0)
             return;
-        // This checks the last character of the whole text, not the one before the cursor, and
-        // adds a separating space only when it is not a space.
-        if (index > 0 && edit_text.charAt(edit_text.length() - 1) != ' ') {
+        mTextList.add(topicTemp);
+        // This checks the character before the cursor and adds a separating space only when it
+        // is not a space.
+        if (index > 0 && edit_text.charAt(index - 1) != ' ') {
             edit_text.insert(getSelectionStart(), " ");
         }
         // getSelectionStart is re-read after each insert because the cursor moves past inserted
