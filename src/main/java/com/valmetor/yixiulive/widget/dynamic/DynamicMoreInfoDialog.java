@@ -267,6 +267,9 @@ public class DynamicMoreInfoDialog extends DialogFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (error != null) {
+                    Toast.makeText(mContext, "删除失败！", Toast.LENGTH_SHORT).show();
+                }
                 if (mReqDynamicDelete != null) {
                     mReqDynamicDelete.cancel();
                     mReqDynamicDelete = null;
