@@ -113,6 +113,7 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
     private void onShowLayout(final View view) {
         Animation animation = view.getAnimation();
         if(animation != null && animation.hasStarted() && !animation.hasEnded()) {
+            view.setVisibility(View.VISIBLE);
             return;
         }
         view.setAnimation(null);
@@ -216,7 +217,6 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
 
     @Override
     public void dismiss() {
-        onDismiss();
         super.dismiss();
     }
 
