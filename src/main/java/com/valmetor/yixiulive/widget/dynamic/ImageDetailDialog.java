@@ -42,6 +42,9 @@ public class ImageDetailDialog extends DialogFragment {
     private int[] res = {R.drawable.ic_dynamic_popup_weibo, R.drawable.ic_dynamic_popup_qq, R.drawable.ic_dynamic_popup_space, R.drawable.ic_dynamic_popup_wechat, R.drawable.ic_dynamic_popup_wechatcircle};
     private List<DynamicHostActionModel> mData;
 
+    public ImageDetailDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public ImageDetailDialog(Context context) {
         mContext = context;
