@@ -193,10 +193,8 @@ public class LiveRoomExtrasJobsTest {
         int landscape = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         assertEquals(landscape, app.current().getResources().getConfiguration().orientation); // opens in landscape
         app.back(); // back turns the screen to portrait, where the chat shows
-        TIMCustomElem levelUp = new TIMCustomElem(); // another viewer's level-up line reaches the room's chat
-        levelUp.setData("{\"cmdID\":1012,\"uid\":\"10001\",\"nickname\":\"小明\",\"level\":\"3\",\"text\":\"升级了\"}".getBytes());
-        TIMManager.deliverFromServer(TIMConversationType.Group, "@TGS#room20150", "10001", "小明", null, levelUp);
-        app.run(2);
+        // another viewer's level-up line reaches the room's chat
+        app.im("group", "@TGS#room20150", "10001", "小明", "{\"cmdID\":1012,\"uid\":\"10001\",\"nickname\":\"小明\",\"level\":\"3\",\"text\":\"升级了\"}").run(1);
         assertTrue(app.screenText().contains("升级了"));
         app.tap("全屏").run(1); // 全屏 turns it to landscape again
         assertTrue(app.current() instanceof PcLiveActivity);

@@ -2,6 +2,7 @@ package com.valmetor.yixiulive.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +43,17 @@ public class AnchorVideoAdapter extends RecyclerView.Adapter<AnchorVideoAdapter.
         notifyDataSetChanged();
     }
 
-    public void removeItem(int position) {
-        videos.remove(position);
-        notifyDataSetChanged();
+    /**
+     * Removes the first listed video with this id; nothing when none is listed.
+     */
+    public void removeVideo(String vid) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (TextUtils.equals(videos.get(i).vid, vid)) {
+                videos.remove(i);
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -6,11 +6,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valmetor.yixiulive.R;
 import com.valmetor.yixiulive.model.AudienceWinModel;
 
-import java.util.List;
-
 public class AudienceWinAdapter extends BaseQuickAdapter {
-
-    private List<AudienceWinModel> winners;
 
     protected AudienceWinAdapter() {
         super(0);

@@ -448,14 +448,8 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
             likeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The row is updated before the request: the icon flips and the shown count
-                    // moves by one but never goes below 0. For example, "3" becomes 4 when liking
-                    // and 2 when unliking, while "0" stays 0 when unliking. The text must parse as
-                    // an int.
-                    likeIcon.setSelected(!likeIcon.isSelected());
-                    int num = Integer.parseInt(likeNum.getText().toString());
-                    int result = num + (likeIcon.isSelected() ? 1 : -1);
-                    likeNum.setText((result > 0 ? result : 0) + "");
+                    // The row is updated before the request.
+                    toggleLike();
 
                     //  点赞
                     likeComment(hostModel.id, recommend.comment_id);
@@ -500,6 +494,18 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
         }
 
         /**
+         * The icon flips and the shown count moves by one but never goes below 0. For example, "3"
+         * becomes 4 when liking and 2 when unliking, while "0" stays 0 when unliking. The text must
+         * parse as an int.
+         */
+        private void toggleLike() {
+            likeIcon.setSelected(!likeIcon.isSelected());
+            int num = Integer.parseInt(likeNum.getText().toString());
+            int result = num + (likeIcon.isSelected() ? 1 : -1);
+            likeNum.setText((result > 0 ? result : 0) + "");
+        }
+
+        /**
          * 点赞
          */
         private void likeComment(String timelineId, String commentId) {
@@ -532,10 +538,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
                             // Undoes the row's optimistic change and clears this row's request.
                             // This runs on network errors and is also called with null when the
                             // state is not 0.
-                            likeIcon.setSelected(!likeIcon.isSelected());
-                            int num = Integer.parseInt(likeNum.getText().toString());
-                            int result = num + (likeIcon.isSelected() ? 1 : -1);
-                            likeNum.setText((result > 0 ? result : 0) + "");
+                            toggleLike();
                             if (pendingRequest != null) {
                                 pendingRequest.cancel();
                                 pendingRequest=null;

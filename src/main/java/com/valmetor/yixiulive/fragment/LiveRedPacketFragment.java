@@ -182,12 +182,9 @@ public class LiveRedPacketFragment extends DialogFragment implements ViewPager.O
         @Override
         public Fragment getItem(int position) {
             if( position == 0 ){
-                // getItem runs only when page 0 is created anew; a page restored from saved state
-                // is picked up in instantiateItem, so sendFragment always points at the newest
-                // instance, with the callback reattached.
-                sendFragment = RedPacketSendFragment.newInstance(groupId, config);
-                sendFragment.setCallback(LiveRedPacketFragment.this);
-                return sendFragment;
+                // instantiateItem keeps page 0, new or restored from saved state, so sendFragment
+                // always points at the newest instance, with the callback reattached.
+                return RedPacketSendFragment.newInstance(groupId, config);
             } else {
                 return RedPacketHistoryFragment.newInstance();
             }

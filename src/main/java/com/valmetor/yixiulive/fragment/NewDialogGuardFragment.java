@@ -58,7 +58,6 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
     RadioButton buyTime4Radio;
 
     GuardListFragment listFragment;
-    GuardGridFragment gridFragment;
 
     private TextView buyButton; //购买按钮
     private TextView priceText;  //价格
@@ -276,19 +275,18 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
         }
 
         /**
-         * FragmentPagerAdapter calls this only when no page exists yet for a position. The fields
-         * keep the created pages so a purchase can refresh the list. Only the list page receives
-         * this dialog's arguments.
+         * FragmentPagerAdapter calls this only when no page exists yet for a position.
+         * instantiateItem keeps the list page, new or restored, so a purchase can refresh it. Only
+         * the list page receives this dialog's arguments.
          */
         @Override
         public Fragment getItem(int position) {
             if (position == 0) { //列表
-                listFragment = new GuardListFragment();
-                listFragment.setArguments(getArguments());
-                return listFragment;
+                GuardListFragment list = new GuardListFragment();
+                list.setArguments(getArguments());
+                return list;
             } else { //网格
-                gridFragment = new GuardGridFragment();
-                return gridFragment;
+                return new GuardGridFragment();
             }
         }
 
@@ -297,8 +295,6 @@ public class NewDialogGuardFragment extends DialogFragment implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if (position == 0) {
                 listFragment = (GuardListFragment) item;
-            } else {
-                gridFragment = (GuardGridFragment) item;
             }
             return item;
         }

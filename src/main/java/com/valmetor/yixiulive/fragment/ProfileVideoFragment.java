@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,6 @@ import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.utils.SharedPrefs;
 import com.valmetor.yixiulive.view.widget.TextViewWithFont;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -61,7 +59,6 @@ public class ProfileVideoFragment extends BaseFragment
 
     private RecyclerView videoRecycler;
     private AnchorVideoAdapter videoAdapter;
-    private List<AnchorVideo> shownVideos = new ArrayList<AnchorVideo>();
 
     private Request videoRequest;
     private Request detailRequest;
@@ -182,17 +179,7 @@ public class ProfileVideoFragment extends BaseFragment
     public void showVideos(List<AnchorVideo> anchorVideoList) {
         // Shows the count of the list just received, for example "12" for twelve videos.
         videoCountView.setText(anchorVideoList.size() + "");
-        shownVideos = new ArrayList<AnchorVideo>(anchorVideoList);
         videoAdapter.setData(anchorVideoList, true);
-    }
-
-    private int indexOfShownVideo(String vid) {
-        for (int i = 0; i < shownVideos.size(); i++) {
-            if (TextUtils.equals(shownVideos.get(i).vid, vid)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     //点击item
@@ -215,7 +202,7 @@ public class ProfileVideoFragment extends BaseFragment
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                deleteVideo(position, anchorVideo);
+                deleteVideo(anchorVideo);
                 dialog.dismissWithAnimation();
             }
         });
@@ -227,7 +214,7 @@ public class ProfileVideoFragment extends BaseFragment
      * removed and the count is recomputed from the adapter, so 5 items
      * become "4".
      */
-    private void deleteVideo(final int position,final  AnchorVideo anchorVideo) {
+    private void deleteVideo(final AnchorVideo anchorVideo) {
         String userId = HkApplication.getInstance().getCurrentUserId();
         String vid = anchorVideo.vid;
 
@@ -250,11 +237,7 @@ public class ProfileVideoFragment extends BaseFragment
                 int state = response.optInt("state");
                 if (state == 0) {
                     Log.d(LOG_TAG, "record delete success:");
-                    int index = indexOfShownVideo(anchorVideo.vid);
-                    if (index >= 0) {
-                        shownVideos.remove(index);
-                        videoAdapter.removeItem(index);
-                    }
+                    videoAdapter.removeVideo(anchorVideo.vid);
                     videoCountView.setText(String.valueOf(videoAdapter.getItemCount()));
                 } else {
                     Log.d(LOG_TAG, "record delete failed:");

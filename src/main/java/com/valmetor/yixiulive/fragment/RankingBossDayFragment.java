@@ -159,8 +159,7 @@ public class RankingBossDayFragment extends HkFragment implements RankingDayAdap
                             containerLayout.showEmpty();
                         }
                     } else {
-                        containerLayout.showError();
-                        refreshLayout.finishRefresh();
+                        onErrorResponse(null);
                     }
                 }
             });

@@ -176,8 +176,7 @@ public class RankingHeroTotalFragment extends HkFragment implements RankingDayAd
                             contentLayout.showEmpty();
                         }
                     } else {
-                        contentLayout.showError();
-                        refreshLayout.finishRefresh();
+                        onErrorResponse(null);
                     }
                 }
             });

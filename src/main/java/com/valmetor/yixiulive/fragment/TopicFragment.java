@@ -165,7 +165,6 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
                     // Each successful response replaces the whole list, even though pageIndex goes
                     // up afterwards.
                     topicList.clear();
-                    adapter.notifyDataSetChanged();
                     JSONArray array = jsonObject.optJSONObject("data").optJSONArray("topic_list");
                     // A missing or empty array leaves the list cleared, without changing
                     // pageIndex.
@@ -186,10 +185,10 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
                         if (!equals && !TextUtils.isEmpty(topic))
                             topicList.add(new TopicModel(topic, true));
                         
-                        adapter.notifyDataSetChanged();
                         pageIndex++;
                         
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getContext());
                     HkToast.create(getContext(), message, 2000).show();

@@ -187,9 +187,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
         };
         // Cancel then start resets the timer, and the countdown begins as soon as this screen's
         // view is created.
-        countDownTimer.cancel();
-        countDownTimer.start();
-        sendText.setClickable(false);
+        startCountDown();
     }
 
     @Override

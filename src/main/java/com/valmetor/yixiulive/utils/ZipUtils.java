@@ -17,10 +17,10 @@ public class ZipUtils {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
+            String destPath = destDir.getCanonicalPath();
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
                 String outPath = out.getCanonicalPath();
-                String destPath = destDir.getCanonicalPath();
                 if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
                     throw new IOException("Zip entry outside destination directory: " + entry.getName());
                 }

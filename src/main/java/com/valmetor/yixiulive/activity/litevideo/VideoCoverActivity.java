@@ -273,7 +273,6 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
     public static String extractCoverImage(String videoPath, long time) {
         String imagePath = null;
         MediaMetadataRetriever media = null;
-        FileOutputStream out = null;
         try {
             File sourceFile = new File(videoPath);
             if (!sourceFile.exists()) {
@@ -297,23 +296,16 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
                 file.delete();
             }
 
-            out = new FileOutputStream(file);
-            srcbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                srcbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
 
         } catch (Exception e) {
             e.printStackTrace();
             imagePath = null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
             if (media != null) {
                 try {
                     media.release();

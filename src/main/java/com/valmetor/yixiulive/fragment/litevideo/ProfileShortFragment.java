@@ -66,7 +66,6 @@ public class ProfileShortFragment extends HkFragment {
     private String videoPath, coverPath, videoTitle, userId;
     private Request videoListRequest, signatureRequest, uploadRequest;
     private VideoUploader uploader;
-    private ShortVideoModel publishingVideo;
 
     /**
      * Upload instances always belong to the logged-in user. The three paths describe the local
@@ -284,8 +283,7 @@ public class ProfileShortFragment extends HkFragment {
 
         if (result.retCode == 0) {
             // result.videoId is sent both as the video id and as the file id.
-            publishingVideo = video;
-            publishVideo(userId, result.videoId, result.videoUrl, result.coverUrl, video.title, result.videoId, videoInfo != null ? String.valueOf(videoInfo.width) : "", videoInfo != null ? String.valueOf(videoInfo.height) : "");
+            publishVideo(userId, result.videoId, result.videoUrl, result.coverUrl, video.title, result.videoId, videoInfo != null ? String.valueOf(videoInfo.width) : "", videoInfo != null ? String.valueOf(videoInfo.height) : "", video);
         }
     }
 
@@ -413,7 +411,7 @@ public class ProfileShortFragment extends HkFragment {
     /**
      * 发布自己的作品
      */
-    private void publishVideo(String userId, String videoId, String hlsUrl, String coverUrl, String videoTitle, String fileId, String originW, String originH) {
+    private void publishVideo(String userId, String videoId, String hlsUrl, String coverUrl, String videoTitle, String fileId, String originW, String originH, final ShortVideoModel video) {
         if (uploadRequest != null) {
             uploadRequest.cancel();
         }
@@ -430,17 +428,14 @@ public class ProfileShortFragment extends HkFragment {
                     uploadRequest.cancel();
                     uploadRequest = null;
                 }
-                final ShortVideoModel video = publishingVideo;
-                if (video != null) {
-                    video.isCancel = true;
-                    refreshAdapter();
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            database.videoDao().insertVideo(video);
-                        }
-                    }).start();
-                }
+                video.isCancel = true;
+                refreshAdapter();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        database.videoDao().insertVideo(video);
+                    }
+                }).start();
                 if (getContext() != null) Toast.makeText(getContext(), "发布失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -519,7 +514,6 @@ public class ProfileShortFragment extends HkFragment {
                         for (int i = 0; i < ones.length(); ++i) {
                             ShortVideoModel shortVideoModel = gson.fromJson(ones.optString(i), ShortVideoModel.class);
                             videos.add(shortVideoModel);
-                            refreshAdapter();
                         }
                     }
                     refreshAdapter();

@@ -1532,7 +1532,6 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             livePlayer.setPlayerView(videoView);
             livePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
             livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
-            livePlayer.setPlayListener(this);
             playConfig.setAutoAdjustCacheTime(true);
             playConfig.setMinAutoAdjustCacheTime(1.0f);
             playConfig.setMaxAutoAdjustCacheTime(5.0f);

@@ -23,7 +23,6 @@ import java.util.List;
 
 public class LiveGiftMoreSelectView extends BaseRelativeLayout {
     private RecyclerView moreRecycler;
-    private View selectedItemView;
     private int selectedNum;
     private TextView cancelText;
     private List<GiftNumSelectModel> numberModels;
@@ -57,11 +56,6 @@ public class LiveGiftMoreSelectView extends BaseRelativeLayout {
                         numberModels.get(i).isSelected = i == position;
                     }
                     adapter.notifyDataSetChanged();
-                    if (LiveGiftMoreSelectView.this.selectedItemView != null) {
-                        LiveGiftMoreSelectView.this.selectedItemView.findViewById(R.id.iv_selected).setVisibility(View.INVISIBLE);
-                    }
-                    view.findViewById(R.id.iv_selected).setVisibility(View.VISIBLE);
-                    LiveGiftMoreSelectView.this.selectedItemView = view;
                     if (callback != null) {
                         callback.setSelectedNumber(selectedNum);
                     }

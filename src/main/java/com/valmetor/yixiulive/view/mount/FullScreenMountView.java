@@ -205,7 +205,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         // file but no image folder and stop here.
         if(getImageFolder(guardRank).equals("") || getAnimationFile(guardRank).equals("")){
             Log.e(logTag,"排名不正确  guardRank:"+guardRank);
-            if(!isAnimating()) onMountAnimEnd();
+            onMountAnimEnd();
             return;
         }
 

@@ -84,22 +84,10 @@ public class HorizontalControllerView extends FrameLayout implements View.OnClic
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (handler == null) {
-            uiHandler = new UiHandler(this);
-            handler = uiHandler.getHandler();
-        }
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The pending hide is removed before the handler is dropped, so hideControls never runs
-        // after detach.
+        // The pending hide is removed, so hideControls does not run after detach.
         handler.removeMessages(1);
-        handler = null;
-        uiHandler = null;
     }
 
     private void bindListeners() {

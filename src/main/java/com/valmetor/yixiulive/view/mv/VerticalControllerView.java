@@ -227,22 +227,10 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (handler == null) {
-            uiHandler = new UiHandler(this);
-            handler = uiHandler.getHandler();
-        }
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The pending hide is removed before the handler is dropped, so hideControls never runs
-        // after detach.
+        // The pending hide is removed, so hideControls does not run after detach.
         handler.removeMessages(1);
-        handler= null;
-        uiHandler = null;
     }
 
     public void setSeekBarProgress(int progress) {

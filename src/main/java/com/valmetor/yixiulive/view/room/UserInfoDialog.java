@@ -204,6 +204,17 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
+     * A level that is not a decimal integer string is treated as level 0.
+     */
+    private static int levelOf(UserInfo userInfo) {
+        try {
+            return Integer.parseInt(userInfo.level);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * Tiers are powers of four, and each has its own badge and icon. The quotient within the tier
      * decides the selected icons. Child 0 of the badge layout is never touched. Child i is
      * selected when i < quotient. Example: level 37 falls in 16..63, giving the sun icons. 37 / 16
@@ -211,13 +222,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
      * select none.
      */
     private void showLevelBadge(UserInfo userInfo) {
-        // A level that is not a decimal integer string is treated as level 0.
-        int level = 0;
-        try {
-            level = Integer.parseInt(userInfo.level);
-        } catch (Exception e) {
-            // keep level 0 when the level is not a number
-        }
+        int level = levelOf(userInfo);
         levelNumberView.setText(userInfo.level);
         int badge = R.drawable.grade_ic_2_1;
         int star = R.drawable.grade_ic_star_selector;
@@ -676,12 +681,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             genderView.setVisibility(View.VISIBLE);
             genderView.setImageResource(userInfo.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
         }
-        int level = 0;
-        try {
-            level = Integer.parseInt(userInfo.level);
-        } catch (Exception e) {
-            // keep level 0 when the level is not a number
-        }
+        int level = levelOf(userInfo);
         levelView.setImageURI("res://" + getContext().getPackageName() + "/" + JsonUtils.getLevelBackground(level));
         Bitmap bitmap = JsonUtils.getLevelDrawable(getContext(), level).getBitmap();
         levelIconView.setImageBitmap(bitmap);

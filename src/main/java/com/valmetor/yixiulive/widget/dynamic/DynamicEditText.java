@@ -147,9 +147,8 @@ public class DynamicEditText extends AppCompatEditText {
                             while (start != -1 && (selectionStart <= start || selectionStart > start + text.length())) {
                                 start = s.indexOf(text, start + 1);
                             }
-                            int end = start + text.length();
                             //先判断光标位置在不在start 和 end 中间
-                            if ((start != -1) && (selectionStart > start) && (selectionStart <= end)) {
+                            if (start != -1) {
                                 // Returning true consumes the key, so the first backspace only
                                 // selects the topic and the next one deletes the selection.
                                 setSelection(start, start + mTextList.get(i).length());
