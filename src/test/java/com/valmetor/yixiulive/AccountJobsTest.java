@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.ApiServer;
 
-/** Account jobs (jobs.md §4 Account 1-7, and 62 join a family), from the app's start. */
+/** Account jobs, and joining a family, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Live broadcasting jobs (jobs.md §4, 25-30), each from the app's start with a stored user; and the anchor-auth gate (§3.1). */
+/** Live broadcasting jobs, each from the app's start with a stored user; and the anchor-auth gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Jobs 37-41: the dynamics feed, its posts, comments, publishing and recommended users (as 10001 小明). */
+/** The dynamics feed, its posts, comments, publishing and recommended users (as 10001 小明). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 8-12: the home feed, channel pages, search, topic videos and people nearby. */
+/** The home feed, channel pages, search, topic videos and people nearby. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,7 +46,7 @@ public class HomeJobsTest {
         server = StandIns.server();
     }
 
-    /** Job 8: the feed lists the live rooms; a room banner (shown from the 8th row on) enters its room. */
+    /** The feed lists the live rooms; a room banner (shown from the 8th row on) enters its room. */
     @Test
     public void browseTheHomeFeedAndEnterARoomFromABanner() throws Exception {
         app = new AppRunner().launch(8);
@@ -57,7 +57,7 @@ public class HomeJobsTest {
         assertEquals("20001", ((HotVideo) app.current().getIntent().getParcelableExtra("hotvideo")).vid);
     }
 
-    /** A link banner opens its page in the in-app browser (job 66's banner entry). */
+    /** A link banner opens its page in the in-app browser. */
     @Test
     public void aLinkBannerOpensItsPageInTheBrowser() throws Exception {
         app = new AppRunner().launch(8);
@@ -86,7 +86,7 @@ public class HomeJobsTest {
         app.run(2);
     }
 
-    /** Job 9: "more" opens the channel pages on the new-anchor tab, listing the rooms. */
+    /** "More" opens the channel pages on the new-anchor tab, listing the rooms. */
     @Test
     public void browseTheChannelPages() throws Exception {
         app = new AppRunner().launch(8).tap("更多").run(2);
@@ -108,7 +108,7 @@ public class HomeJobsTest {
         assertEquals(1, ((ViewPager) app.find("inner_view_pager")).getCurrentItem());   // HomeAdapter's 新人
     }
 
-    /** Job 10: searching a nickname lists the user, and following from the row adds the follow on the server. */
+    /** Searching a nickname lists the user, and following from the row adds the follow on the server. */
     @Test
     public void searchAUserAndFollowThem() throws Exception {
         app = new AppRunner().launch(8).tap("rl_search");
@@ -124,7 +124,7 @@ public class HomeJobsTest {
         assertTrue(app.screenText().contains("已关注"));
     }
 
-    /** Job 11: a topic found by search opens its video list with the topic's live room. */
+    /** A topic found by search opens its video list with the topic's live room. */
     @Test
     public void browseATopicsVideos() throws Exception {
         app = new AppRunner().launch(8).tap("rl_search").tap("rb_search_topic");
@@ -144,7 +144,7 @@ public class HomeJobsTest {
         assertEquals(0, ((RecyclerView) app.find("rv_result")).getAdapter().getItemCount());
     }
 
-    /** Job 12: with a location fix, the nearby tab lists the users around, nearest first, and a row opens the user. */
+    /** With a location fix, the nearby tab lists the users around, nearest first, and a row opens the user. */
     @Test
     public void findPeopleNearby() throws Exception {
         setLocation(31.22, 121.48);

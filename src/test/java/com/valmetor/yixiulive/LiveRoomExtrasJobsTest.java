@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Jobs 19-24: guard, red packets, replay, PC stream and in-room messages, each from the app's start. */
+/** Guard, red packets, replay, PC stream and in-room messages, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

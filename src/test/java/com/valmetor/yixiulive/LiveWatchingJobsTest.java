@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Live watching jobs (jobs.md §4, 13-18), each from the app's start with a stored user, and their checks. */
+/** Live watching jobs, each from the app's start with a stored user, and their checks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ApiServer;
 
-/** Jobs 50-57: the "My" tab and the profile screens it opens, from the app's start with 小明 (10001) stored. */
+/** The "My" tab and the profile screens it opens, from the app's start with 小明 (10001) stored. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** Jobs 63-67: rankings, daily sign-in, the golden-egg game, in-app web pages and the app update. */
+/** Rankings, daily sign-in, the golden-egg game, in-app web pages and the app update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,7 +91,7 @@ public class RankingAndOtherJobsTest {
         }
     }
 
-    /** Job 63: the ranking screen shows the week-star boards, the top spenders and the top anchors of the day. */
+    /** The ranking screen shows the week-star boards, the top spenders and the top anchors of the day. */
     @Test
     public void viewTheRankings() throws Exception {
         app = new AppRunner().launch(8).tap("rl_rank").run(2);
@@ -106,7 +106,7 @@ public class RankingAndOtherJobsTest {
         assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
     }
 
-    /** Job 64: signing in on the task screen gives the first day's prize (5 diamonds) on the server, and the dialog names it. */
+    /** Signing in on the task screen gives the first day's prize (5 diamonds) on the server, and the dialog names it. */
     @Test
     public void signInForTheDailyPrize() throws Exception {
         app = new AppRunner().launch(8).tap("我的").run(2).swipe("hk_view_pager", "up").tap("tvSign");
@@ -128,7 +128,7 @@ public class RankingAndOtherJobsTest {
         assertEquals(505, server.state().getAsJsonArray("users").get(0).getAsJsonObject().get("diamonds").getAsInt());
     }
 
-    /** Job 65: in a room whose config enables the golden-egg game, its button opens the game's page. */
+    /** In a room whose config enables the golden-egg game, its button opens the game's page. */
     @Test
     public void openTheGoldenEggGameInARoom() throws Exception {
         enterRoom("1");
@@ -155,7 +155,7 @@ public class RankingAndOtherJobsTest {
         app.run(4);
     }
 
-    /** Job 66: tapping the start advertisement opens its page in the in-app browser. */
+    /** Tapping the start advertisement opens its page in the in-app browser. */
     @Test
     public void tapTheStartAdToOpenItsPage() throws Exception {
         app = new AppRunner().launch(0.5);
@@ -179,7 +179,7 @@ public class RankingAndOtherJobsTest {
     }
 
     /**
-     * Job 67: a newer version is downloaded on Wi-Fi at start; at the next start the app offers to install it, and
+     * A newer version is downloaded on Wi-Fi at start; at the next start the app offers to install it, and
      * the downloaded APK, not signed like this app, is refused: deleted, not installed.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Short-video jobs (jobs.md §4, 31-32): record or import, then publish, each from the app's start with a stored user. */
+/** Short-video jobs: record or import, then publish, each from the app's start with a stored user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

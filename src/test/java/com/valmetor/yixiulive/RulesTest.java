@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 6: the stored user, phone numbers, the texts screens make of times and numbers, server values. */
+/** The stored user, phone numbers, the texts screens make of times and numbers, server values. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ApiServer;
 
-/** Jobs 58-61: settings, feedback, report and about, from the "My" tab with 小明 (10001) stored. */
+/** Settings, feedback, report and about, from the "My" tab with 小明 (10001) stored. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

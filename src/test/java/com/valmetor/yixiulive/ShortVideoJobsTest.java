@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ApiServer;
 
-/** Jobs 33-36: the short-video feed and player, its actions, my short videos and my live replays (as 10001 小明). */
+/** The short-video feed and player, its actions, my short videos and my live replays (as 10001 小明). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -37,7 +37,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.ApiServer;
 
-/** The shared views (issues 7 and 4) as the app's own screens use them, from the app's start. */
+/** The shared views as the app's own screens use them, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet / recharge / mall / privilege jobs (jobs.md 46-49), each from the app's start with a stored user. */
+/** Wallet / recharge / mall / privilege jobs, each from the app's start with a stored user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
