@@ -22,7 +22,7 @@ class Endpoints {
 
     private final ApiServer server;
     private final JsonObject st;
-    private Map<String, String> p;
+    private Map<String, String> params;
     private String me;
 
     Endpoints(ApiServer server) {
@@ -45,7 +45,7 @@ class Endpoints {
     }
 
     JsonElement answer(String path, Map<String, String> params, String uid) {
-        p = params;
+        this.params = params;
         me = !uid.isEmpty() ? uid : first("uid", "self_uid", "from_uid");
         try {
             return dispatch(path);
@@ -91,7 +91,7 @@ class Endpoints {
             case "interaction/follow": return follow();
             case "interaction/follow_list": return page(users(u -> follows(need("uid"), s(u, "uid"))), "user_list", this::brief);
             case "interaction/fans_list": return page(users(u -> follows(s(u, "uid"), need("uid"))), "user_list", this::brief);
-            case "search/search_user": return page(users(u -> s(u, "nickname").contains(need("keyword")) || s(u, "uid").equals(p.get("keyword"))), "user_list", this::brief);
+            case "search/search_user": return page(users(u -> s(u, "nickname").contains(need("keyword")) || s(u, "uid").equals(params.get("keyword"))), "user_list", this::brief);
             case "search/search_topic": return searchTopic();
             case "location/nearby_user_list": return nearby();
             case "location/location_switch": return set(user(me), "location_switch", need("switch"));
@@ -302,8 +302,8 @@ class Endpoints {
         if (findUser("phone", need("phone")) != null) {
             throw new ApiServer.ApiError(1006, "手机号已经存在");
         }
-        checkCode(p.get("phone"), need("verification_code"));
-        JsonObject user = newUser(p.get("phone"), "用户" + p.get("phone").substring(Math.max(0, p.get("phone").length() - 4)));
+        checkCode(params.get("phone"), need("verification_code"));
+        JsonObject user = newUser(params.get("phone"), "用户" + params.get("phone").substring(Math.max(0, params.get("phone").length() - 4)));
         user.addProperty("password", need("password"));
         return signedIn(user);
     }
@@ -322,7 +322,7 @@ class Endpoints {
         if (user == null) {
             throw new ApiServer.ApiError(1005, "用户未找到");
         }
-        checkCode(p.get("phone"), need("verification_code"));
+        checkCode(params.get("phone"), need("verification_code"));
         user.addProperty("password", need("new_password"));
         return obj();
     }
@@ -337,12 +337,12 @@ class Endpoints {
 
     private JsonObject thirdRegister() {
         checkCode(need("phone"), need("verification_code"));
-        JsonObject user = findUser("phone", p.get("phone"));
+        JsonObject user = findUser("phone", params.get("phone"));
         if (user != null && user.has("third_uid")) {
             throw new ApiServer.ApiError(4001, "此微信已绑定其他示例账号");
         }
         if (user == null) {
-            user = newUser(p.get("phone"), p.getOrDefault("nickname", "用户"));
+            user = newUser(params.get("phone"), params.getOrDefault("nickname", "用户"));
         }
         user.addProperty("third_uid", need("third_uid"));
         return signedIn(user);
@@ -382,18 +382,18 @@ class Endpoints {
 
     private JsonElement updateInfo() {
         JsonObject u = user(need("uid"));
-        String nickname = p.get("nickname");
+        String nickname = params.get("nickname");
         if (nickname != null && !nickname.isEmpty() && !nickname.equals(s(u, "nickname")) && findUser("nickname", nickname) != null) {
             throw new ApiServer.ApiError(1013, "昵称不能重名，请重新修改");
         }
         for (String key : new String[]{"nickname", "avatar", "city", "age", "emotion", "career", "signature"}) {
-            if (p.get(key) != null && !p.get(key).isEmpty()) {
-                u.addProperty(key, p.get(key));
+            if (params.get(key) != null && !params.get(key).isEmpty()) {
+                u.addProperty(key, params.get(key));
             }
         }
-        if (p.get("sex") != null && !p.get("sex").isEmpty()) {
-            u.addProperty("sex", p.get("sex"));
-            u.addProperty("gender", p.get("sex"));
+        if (params.get("sex") != null && !params.get("sex").isEmpty()) {
+            u.addProperty("sex", params.get("sex"));
+            u.addProperty("gender", params.get("sex"));
         }
         return publicUser(u);
     }
@@ -430,8 +430,8 @@ class Endpoints {
     }
 
     private JsonElement nearby() {
-        double lng = Double.parseDouble(p.getOrDefault("longitude", "0")), lat = Double.parseDouble(p.getOrDefault("latitude", "0"));
-        String type = p.getOrDefault("type", "2");
+        double lng = Double.parseDouble(params.getOrDefault("longitude", "0")), lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
+        String type = params.getOrDefault("type", "2");
         List<JsonObject> list = users(u -> u.has("lat") && !"0".equals(s(u, "location_switch")) && !s(u, "uid").equals(me)
                 && ("2".equals(type) || type.equals("1".equals(s(u, "auth")) ? "1" : "0")));
         JsonArray out = new JsonArray();
@@ -465,14 +465,14 @@ class Endpoints {
             need(k);
         }
         // awaits review; auth stays as it is until approved
-        u.add("auth_apply", obj("name", p.get("name"), "cid", p.get("cid"), "status", "pending", "time", now()));
+        u.add("auth_apply", obj("name", params.get("name"), "cid", params.get("cid"), "status", "pending", "time", now()));
         return obj();
     }
 
     private JsonElement record(String key, String field) {
-        user(need(field).equals(p.get("report_uid")) ? p.get("report_uid") : me);
+        user(need(field).equals(params.get("report_uid")) ? params.get("report_uid") : me);
         JsonObject r = new JsonObject();
-        p.forEach(r::addProperty);
+        params.forEach(r::addProperty);
         r.addProperty("uid", me);
         r.addProperty("time", now());
         arr(key).add(r);
@@ -510,7 +510,7 @@ class Endpoints {
         JsonObject u = user(need("uid"));
         u.addProperty("notify_all", need("notify_all"));
         u.addProperty("no_disturb", need("no_disturb"));
-        JsonArray flags = parseList(p.get("notify_anchor"));
+        JsonArray flags = parseList(params.get("notify_anchor"));
         int k = 0;
         for (JsonObject f : filter(arr("follows"), f -> s(f, "from").equals(s(u, "uid")))) {
             if (k < flags.size()) {
@@ -544,7 +544,7 @@ class Endpoints {
     }
 
     private JsonElement topicVideos() {
-        String topic = p.getOrDefault("topic", "");
+        String topic = params.getOrDefault("topic", "");
         JsonObject out = liveList(v -> topic.isEmpty() || s(v, "topic").equals(topic));
         out.add("topic_list", arr("topics"));
         return out;
@@ -577,7 +577,7 @@ class Endpoints {
     /** An anchor's replays; type "0" newest first, "1" most watched first. */
     private JsonElement replays() {
         List<JsonObject> list = sorted(filter(arr("videos"), v -> "2".equals(s(v, "type")) && s(v, "uid").equals(need("uid"))));
-        if ("1".equals(p.get("type"))) {
+        if ("1".equals(params.get("type"))) {
             list.sort(Comparator.comparingInt(v -> -i(v, "viewers")));
         }
         return page(list, "video_list", this::hotVideo);
@@ -609,7 +609,7 @@ class Endpoints {
             throw new ApiServer.ApiError(3001, "您没有直播权限,请申请后使用");
         }
         for (String k : new String[]{"title", "topic", "group_id", "category", "game_id"}) {
-            v.addProperty(k, p.getOrDefault(k, ""));
+            v.addProperty(k, params.getOrDefault(k, ""));
         }
         v.addProperty("type", "0");
         v.addProperty("live", 1);
@@ -675,7 +675,7 @@ class Endpoints {
         if (!self.equals(s(v, "uid")) && !v.getAsJsonArray("admins").contains(new JsonPrimitive(self))) {
             throw new ApiServer.ApiError(2005, "参数错误");
         }
-        String ex = p.getOrDefault("expire", "");
+        String ex = params.getOrDefault("expire", "");
         long expire = ex.isEmpty() ? 3600 : Long.parseLong(ex); // the room sends an empty expire: the default ban
         v.getAsJsonArray("kicks").add(obj("uid", need("kick_uid"), "until", now() + expire));
         return obj();
@@ -802,7 +802,7 @@ class Endpoints {
             left -= share;
         }
         String id = nextId("next_packet");
-        arr("red_packets").add(obj("red_packet_id", id, "uid", me, "group_id", need("group_id"), "anchor_uid", p.get("anchor_uid"),
+        arr("red_packets").add(obj("red_packet_id", id, "uid", me, "group_id", need("group_id"), "anchor_uid", params.get("anchor_uid"),
                 "total_diamond", total, "total_num", num, "shares", shares, "grabs", new JsonArray(), "time", now()));
         // the room hears of it (1006)
         server.imGroup(need("group_id"), obj("cmdID", "1006", "uid", me, "nickname", u.get("nickname"), "avatar", avatar(me), "red_packet_id", id));
@@ -992,9 +992,9 @@ class Endpoints {
     private JsonElement createShortVideo() {
         JsonObject u = user(need("uid"));
         String vid = nextId("next_short");
-        arr("short_videos").add(obj("vid", vid, "uid", s(u, "uid"), "title", p.getOrDefault("title", ""), "city", s(u, "city"),
-                "topic", "", "type", "1", "category", "0", "video_url", need("vod_play_url"), "cover_url", p.getOrDefault("cover_url", p.getOrDefault("vod_cover_url", "")),
-                "vod_file_id", p.getOrDefault("vod_file_id", ""), "total_viewer", "0", "width", "", "height", "", "time", now(),
+        arr("short_videos").add(obj("vid", vid, "uid", s(u, "uid"), "title", params.getOrDefault("title", ""), "city", s(u, "city"),
+                "topic", "", "type", "1", "category", "0", "video_url", need("vod_play_url"), "cover_url", params.getOrDefault("cover_url", params.getOrDefault("vod_cover_url", "")),
+                "vod_file_id", params.getOrDefault("vod_file_id", ""), "total_viewer", "0", "width", "", "height", "", "time", now(),
                 "likes", new JsonArray(), "comments", new JsonArray()));
         return obj("vid", vid);
     }
@@ -1077,21 +1077,21 @@ class Endpoints {
 
     private JsonElement publishTimeline() {
         JsonObject u = user(need("uid"));
-        String text = p.getOrDefault("text", "");
-        JsonArray images = parseList(p.get("images_url"));
-        if (text.isEmpty() && images.size() == 0 && p.getOrDefault("video_url", "").isEmpty()) {
+        String text = params.getOrDefault("text", "");
+        JsonArray images = parseList(params.get("images_url"));
+        if (text.isEmpty() && images.size() == 0 && params.getOrDefault("video_url", "").isEmpty()) {
             throw new ApiServer.ApiError(1002, "请求参数不足");
         }
-        JsonArray topics = parseList(p.get("topics"));
+        JsonArray topics = parseList(params.get("topics"));
         for (JsonElement t : topics) {
             if (!arr("topics").contains(t)) {
                 arr("topics").add(t);
             }
         }
         String id = nextId("next_timeline");
-        arr("timelines").add(obj("id", id, "uid", s(u, "uid"), "text", text, "images", images, "video_url", p.getOrDefault("video_url", ""),
-                "cover_url", p.getOrDefault("cover_url", ""), "width", p.getOrDefault("width", "0"), "height", p.getOrDefault("height", "0"),
-                "address", p.getOrDefault("address", ""), "topics", topics, "is_private", p.getOrDefault("is_private", "0"),
+        arr("timelines").add(obj("id", id, "uid", s(u, "uid"), "text", text, "images", images, "video_url", params.getOrDefault("video_url", ""),
+                "cover_url", params.getOrDefault("cover_url", ""), "width", params.getOrDefault("width", "0"), "height", params.getOrDefault("height", "0"),
+                "address", params.getOrDefault("address", ""), "topics", topics, "is_private", params.getOrDefault("is_private", "0"),
                 "view_num", "0", "time", now(), "likes", new JsonArray(), "comments", new JsonArray()));
         return obj("id", id);
     }
@@ -1159,7 +1159,7 @@ class Endpoints {
         }
         String orderNo = "P" + now() + nextId("next_order");
         arr("orders").add(obj("order_no", orderNo, "uid", s(u, "uid"), "money", money, "channel", channel,
-                "anchor_uid", p.getOrDefault("anchor_uid", ""), "type", p.getOrDefault("type", ""), "status", "unpaid", "time", now()));
+                "anchor_uid", params.getOrDefault("anchor_uid", ""), "type", params.getOrDefault("type", ""), "status", "unpaid", "time", now()));
         String payPage = server.baseUrl().replace("/v1", "") + "/static/pay_" + orderNo + ".html";
         JsonObject out = obj("order_no", orderNo, "agent_id", "stand-in", "uri", payPage);
         if ("wx_mp".equals(channel)) {
@@ -1379,15 +1379,15 @@ class Endpoints {
 
     private String first(String... keys) {
         for (String k : keys) {
-            if (p.get(k) != null && !p.get(k).isEmpty()) {
-                return p.get(k);
+            if (params.get(k) != null && !params.get(k).isEmpty()) {
+                return params.get(k);
             }
         }
         return "";
     }
 
     private String need(String key) {
-        String v = p.get(key);
+        String v = params.get(key);
         if (v == null || v.isEmpty()) {
             throw new ApiServer.ApiError(1002, "请求参数不足");
         }

@@ -29,7 +29,7 @@ public class AgentWeb {
         DEFAULT_CHECK, STRICT_CHECK
     }
 
-    private final AgentBuilder b;
+    private final AgentBuilder builder;
     private final WebView webView;
     private final FrameLayout frame;
     private View indicator;
@@ -43,40 +43,40 @@ public class AgentWeb {
         return new AgentBuilder(fragment.getActivity());
     }
 
-    private AgentWeb(AgentBuilder b) {
-        this.b = b;
-        Activity activity = b.activity;
+    private AgentWeb(AgentBuilder builder) {
+        this.builder = builder;
+        Activity activity = builder.activity;
         frame = new FrameLayout(activity);
         View content;
-        if (b.webLayout != null) {
-            webView = b.webLayout.getWebView();
-            content = b.webLayout.getLayout();
+        if (builder.webLayout != null) {
+            webView = builder.webLayout.getWebView();
+            content = builder.webLayout.getLayout();
         } else {
-            webView = b.webView != null ? b.webView : new WebView(activity);
+            webView = builder.webView != null ? builder.webView : new WebView(activity);
             content = webView;
         }
-        frame.addView(content, new FrameLayout.LayoutParams(-1, -1));
-        if (b.indicator) {
-            int height = (int) ((b.indicatorHeightDp > 0 ? b.indicatorHeightDp : 3) * activity.getResources().getDisplayMetrics().density);
+        frame.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        if (builder.indicator) {
+            int height = (int) ((builder.indicatorHeightDp > 0 ? builder.indicatorHeightDp : 3) * activity.getResources().getDisplayMetrics().density);
             indicator = new View(activity);
-            indicator.setBackgroundColor(b.indicatorColor);
+            indicator.setBackgroundColor(builder.indicatorColor);
             indicator.setPivotX(0);
             indicator.setScaleX(0);
             indicator.setVisibility(View.GONE);
-            frame.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            frame.addView(indicator, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         }
     }
 
     Activity getActivity() {
-        return b.activity;
+        return builder.activity;
     }
 
     void ready() {
-        (b.settings != null ? b.settings : AgentWebSettingsImpl.getInstance()).toSetting(webView);
-        WebViewClient client = new DefaultWebClient(this, b.client, b.ways, b.interceptUnknownUrl);
-        for (int i = b.middleClients.size() - 1; i >= 0; i--) {
-            b.middleClients.get(i).setDelegate(client);
-            client = b.middleClients.get(i);
+        (builder.settings != null ? builder.settings : AgentWebSettingsImpl.getInstance()).toSetting(webView);
+        WebViewClient client = new DefaultWebClient(this, builder.client, builder.ways, builder.interceptUnknownUrl);
+        for (int i = builder.middleClients.size() - 1; i >= 0; i--) {
+            builder.middleClients.get(i).setDelegate(client);
+            client = builder.middleClients.get(i);
         }
         webView.setWebViewClient(client);
         WebChromeClient chrome = new WebChromeClient() {
@@ -86,21 +86,21 @@ public class AgentWeb {
                     indicator.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
                     indicator.setScaleX(newProgress / 100f);
                 }
-                if (b.chrome != null) b.chrome.onProgressChanged(view, newProgress);
+                if (builder.chrome != null) builder.chrome.onProgressChanged(view, newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (b.chrome != null) b.chrome.onReceivedTitle(view, title);
+                if (builder.chrome != null) builder.chrome.onReceivedTitle(view, title);
             }
         };
-        for (int i = b.middleChromes.size() - 1; i >= 0; i--) {
-            b.middleChromes.get(i).setDelegate(chrome);
-            chrome = b.middleChromes.get(i);
+        for (int i = builder.middleChromes.size() - 1; i >= 0; i--) {
+            builder.middleChromes.get(i).setDelegate(chrome);
+            chrome = builder.middleChromes.get(i);
         }
         webView.setWebChromeClient(chrome);
-        if (b.parent != null) {
-            b.parent.addView(frame, b.layoutParams != null ? b.layoutParams : new ViewGroup.LayoutParams(-1, -1));
+        if (builder.parent != null) {
+            builder.parent.addView(frame, builder.layoutParams != null ? builder.layoutParams : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -111,9 +111,9 @@ public class AgentWeb {
     }
 
     void showErrorView(boolean show) {
-        if (show && errorView == null && b.errorLayout != 0) {
-            errorView = LayoutInflater.from(b.activity).inflate(b.errorLayout, frame, false);
-            View click = b.errorClickId > 0 ? errorView.findViewById(b.errorClickId) : null;
+        if (show && errorView == null && builder.errorLayout != 0) {
+            errorView = LayoutInflater.from(builder.activity).inflate(builder.errorLayout, frame, false);
+            View click = builder.errorClickId > 0 ? errorView.findViewById(builder.errorClickId) : null;
             (click != null ? click : errorView).setOnClickListener(v -> {
                 showErrorView(false);
                 webView.reload();
@@ -192,7 +192,7 @@ public class AgentWeb {
         return new JsInterfaceHolder() {
             @Override
             public JsInterfaceHolder addJavaObject(String name, Object object) {
-                if (b.securityType == SecurityType.STRICT_CHECK && !hasJavascriptInterface(object)) {
+                if (builder.securityType == SecurityType.STRICT_CHECK && !hasJavascriptInterface(object)) {
                     throw new IllegalArgumentException(name + ": the object offers no @JavascriptInterface method");
                 }
                 webView.addJavascriptInterface(object, name);
@@ -249,95 +249,95 @@ public class AgentWeb {
     }
 
     public static class IndicatorBuilder {
-        private final AgentBuilder b;
+        private final AgentBuilder builder;
 
-        IndicatorBuilder(AgentBuilder b) {
-            this.b = b;
+        IndicatorBuilder(AgentBuilder builder) {
+            this.builder = builder;
         }
 
         public CommonBuilder useDefaultIndicator(int color, int heightDp) {
-            b.indicator = true;
-            b.indicatorColor = color;
-            b.indicatorHeightDp = heightDp;
-            return new CommonBuilder(b);
+            builder.indicator = true;
+            builder.indicatorColor = color;
+            builder.indicatorHeightDp = heightDp;
+            return new CommonBuilder(builder);
         }
     }
 
     public static class CommonBuilder {
-        private final AgentBuilder b;
+        private final AgentBuilder builder;
 
-        CommonBuilder(AgentBuilder b) {
-            this.b = b;
+        CommonBuilder(AgentBuilder builder) {
+            this.builder = builder;
         }
 
         public CommonBuilder setWebView(WebView webView) {
-            b.webView = webView;
+            builder.webView = webView;
             return this;
         }
 
         public CommonBuilder setWebLayout(IWebLayout webLayout) {
-            b.webLayout = webLayout;
+            builder.webLayout = webLayout;
             return this;
         }
 
         public CommonBuilder setAgentWebWebSettings(IAgentWebSettings settings) {
-            b.settings = settings;
+            builder.settings = settings;
             return this;
         }
 
         public CommonBuilder setWebViewClient(WebViewClient client) {
-            b.client = client;
+            builder.client = client;
             return this;
         }
 
         public CommonBuilder setAgentWebUIController(AgentWebUIControllerImplBase controller) {
-            b.uiController = controller;
+            builder.uiController = controller;
             return this;
         }
 
         public CommonBuilder setWebChromeClient(WebChromeClient chrome) {
-            b.chrome = chrome;
+            builder.chrome = chrome;
             return this;
         }
 
         public CommonBuilder interceptUnkownUrl() {
-            b.interceptUnknownUrl = true;
+            builder.interceptUnknownUrl = true;
             return this;
         }
 
         public CommonBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            b.ways = ways;
+            builder.ways = ways;
             return this;
         }
 
         public CommonBuilder setSecurityType(SecurityType type) {
-            b.securityType = type;
+            builder.securityType = type;
             return this;
         }
 
         public CommonBuilder setPermissionInterceptor(PermissionInterceptor interceptor) {
-            b.permissionInterceptor = interceptor;
+            builder.permissionInterceptor = interceptor;
             return this;
         }
 
         public CommonBuilder setMainFrameErrorView(int errorLayout, int clickViewId) {
-            b.errorLayout = errorLayout;
-            b.errorClickId = clickViewId;
+            builder.errorLayout = errorLayout;
+            builder.errorClickId = clickViewId;
             return this;
         }
 
         public CommonBuilder useMiddlewareWebChrome(MiddlewareWebChromeBase middleware) {
-            if (middleware != null) b.middleChromes.add(middleware);
+            if (middleware != null) builder.middleChromes.add(middleware);
             return this;
         }
 
         public CommonBuilder useMiddlewareWebClient(MiddlewareWebClientBase middleware) {
-            if (middleware != null) b.middleClients.add(middleware);
+            if (middleware != null) builder.middleClients.add(middleware);
             return this;
         }
 
         public PreAgentWeb createAgentWeb() {
-            return new PreAgentWeb(new AgentWeb(b));
+            return new PreAgentWeb(new AgentWeb(builder));
         }
     }
 }

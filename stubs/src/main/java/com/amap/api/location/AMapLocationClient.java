@@ -82,8 +82,8 @@ public class AMapLocationClient implements Runnable {
         AMapLocation fix = new AMapLocation(best);
         if (option.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> a = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-                if (a != null && !a.isEmpty()) fix.setCity(a.get(0).getLocality());
+                List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty()) fix.setCity(addresses.get(0).getLocality());
             } catch (Exception ignored) {
                 // no address: the city stays empty
             }
