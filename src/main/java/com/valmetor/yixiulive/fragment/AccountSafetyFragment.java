@@ -20,8 +20,7 @@ public class AccountSafetyFragment extends HkFragment implements View.OnClickLis
     private User user;
 
     public static AccountSafetyFragment newInstance() {
-        AccountSafetyFragment fragment = new AccountSafetyFragment();
-        return fragment;
+        return new AccountSafetyFragment();
     }
 
     @Nullable

@@ -33,8 +33,7 @@ public class AdvertisementFragment extends HkFragment implements View.OnClickLis
 
 
     public static AdvertisementFragment newInstance() {
-        AdvertisementFragment fragment = new AdvertisementFragment();
-        return fragment;
+        return new AdvertisementFragment();
     }
 
     @Nullable
@@ -147,7 +146,7 @@ public class AdvertisementFragment extends HkFragment implements View.OnClickLis
             public void handleResponse(JSONObject info) {
                 // Only state 0 is handled; any other state leaves the timed jump to move on.
                 if (info.optInt("state") == 0) {
-                    adInfo = (AdInfo) JsonUtils.fromJson(info.optString("data"), AdInfo.class);
+                    adInfo = JsonUtils.fromJson(info.optString("data"), AdInfo.class);
                     // A missing ad or an empty cover URL skips the splash at once instead of
                     // waiting for the timer.
                     if (adInfo != null && !"".equals(adInfo.cover_url)) {

@@ -46,8 +46,7 @@ public class AnchorFragment extends HkFragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_anchor_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_anchor_fragment, container, false);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class AnchorFragment extends HkFragment implements View.OnClickListener {
                 Log.e(TAG, response.toString());
                 int state = response.optInt("state");
                 if (state == 0) {
-                    anchorInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
+                    anchorInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                     if (anchorInfo != null) {
                         showAnchorInfo(anchorInfo);
                     }

@@ -266,12 +266,10 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
         } catch (Exception e) {
             // keep level 0 when the level is not a number
         }
-        int leveWard = JsonUtils.getLevelBackground(level);
-        levelText.setBackgroundResource(leveWard);
+        levelText.setBackgroundResource(JsonUtils.getLevelBackground(level));
         levelText.setText(info.level);
 
-        int gender = JsonUtils.getGenderIcon(info.sex);
-        genderIcon.setImageResource(gender);
+        genderIcon.setImageResource(JsonUtils.getGenderIcon(info.sex));
 
         idNumberText.setText(info.haokan_id);
 

@@ -29,11 +29,11 @@ import com.valmetor.yixiulive.R;
  * the getters below.
  */
 public abstract class BaseAgentWebFragment extends Fragment {
-    private MiddlewareWebChromeBase eventHandler;
-    private MiddlewareWebClientBase clientHandler;
+    private MiddlewareWebChromeBase middlewareWebChrome;
+    private MiddlewareWebClientBase middlewareWebClient;
     private ErrorPageConfig errorPageConfig;
     protected AgentWeb agentWeb;
-    private PermissionInterceptor securityHandler;
+    private PermissionInterceptor permissionInterceptor;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setPermissionInterceptor(getSecurityHandler())
-                .setMainFrameErrorView(errorPageConfig.errorLayoutRes, errorPageConfig.reserved)
+                .setMainFrameErrorView(errorPageConfig.errorLayoutRes, errorPageConfig.clickViewId)
                 .useMiddlewareWebChrome(getEventHandler())
                 .useMiddlewareWebClient(getClientHandler())
                 .createAgentWeb()
@@ -74,7 +74,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
 
     @Nullable
     protected PermissionInterceptor getSecurityHandler() {
-        return securityHandler;
+        return permissionInterceptor;
     }
 
     @Override
@@ -156,12 +156,12 @@ public abstract class BaseAgentWebFragment extends Fragment {
     @NonNull
     protected MiddlewareWebChromeBase getEventHandler() {
         // A new handler is created and stored on every call.
-        return eventHandler = new MiddlewareWebChromeBase() {};
+        return middlewareWebChrome = new MiddlewareWebChromeBase() {};
     }
 
     @NonNull
     protected MiddlewareWebClientBase getClientHandler() {
-        return clientHandler = new MiddlewareWebClientBase() {};
+        return middlewareWebClient = new MiddlewareWebClientBase() {};
     }
 
     @NonNull
@@ -170,9 +170,9 @@ public abstract class BaseAgentWebFragment extends Fragment {
     protected static class ErrorPageConfig {
         /**
          * Read only by the builder in onViewCreated. There are no setters, so a subclass always
-         * gets the bundled error layout and reserved stays 0.
+         * gets the bundled error layout and clickViewId stays 0.
          */
         private int errorLayoutRes = R.layout.agentweb_error_page;
-        private int reserved;
+        private int clickViewId;
     }
 }

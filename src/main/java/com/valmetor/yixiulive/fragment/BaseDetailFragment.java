@@ -38,7 +38,7 @@ public class BaseDetailFragment extends HkFragment {
 
     protected UserSimpleInfo userSimpleInfo;
 
-    private Request checkRequest;
+    private Request putBlackRequest;
     private Request blacklistRequest;
     private Request messageRequest;
     private final String TAG = BaseDetailFragment.class.getSimpleName();
@@ -65,9 +65,9 @@ public class BaseDetailFragment extends HkFragment {
 
     // 服务端操作成功后，再同步 IM 黑名单
     public void toggleBlackList(final List<String> list) {
-        // Sends one server request per id. checkRequest keeps only the last one queued.
+        // Sends one server request per id. putBlackRequest keeps only the last one queued.
         for (int i = 0; i < list.size(); i++) {
-            ApiClient.addToQueue(checkRequest = ApiClient.getInstance().putBlack(HkApplication.getInstance().getCurrentUserId(), list.get(i), new ApiListener() {
+            ApiClient.addToQueue(putBlackRequest = ApiClient.getInstance().putBlack(HkApplication.getInstance().getCurrentUserId(), list.get(i), new ApiListener() {
                 @Override
                 public void onResponse(Object obj) {
                     handleResponse((JSONObject) obj);
@@ -75,9 +75,9 @@ public class BaseDetailFragment extends HkFragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (checkRequest != null) {
-                        checkRequest.cancel();
-                        checkRequest = null;
+                    if (putBlackRequest != null) {
+                        putBlackRequest.cancel();
+                        putBlackRequest = null;
                     }
 
                     if (error != null) {
@@ -195,9 +195,9 @@ public class BaseDetailFragment extends HkFragment {
             blacklistRequest = null;
         }
 
-        if (checkRequest != null) {
-            checkRequest.cancel();
-            checkRequest = null;
+        if (putBlackRequest != null) {
+            putBlackRequest.cancel();
+            putBlackRequest = null;
         }
     }
 

@@ -109,7 +109,7 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                boolean flag;
+                boolean handled;
                 // the page signals "1" when the recharge dialog should be opened
                 if(message.equals("1")){
                     if (getParentFragment() instanceof LiveRoomDialog) {
@@ -118,11 +118,11 @@ public class BeautifulNumberFragment extends BaseAgentWebFragment
                         ((LiveHkFragment) getParentFragment()).showRechargeDialog();
                     }
                     result.cancel();
-                    flag = true;
+                    handled = true;
                 } else {
-                    flag = super.onJsAlert(view, url, message, result);
+                    handled = super.onJsAlert(view, url, message, result);
                 }
-                return flag;
+                return handled;
             }
         };
     }

@@ -58,9 +58,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_conversation, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
     @Override
@@ -192,9 +190,9 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     }
 
     private void addC2CConversation(final TIMConversation conversation) {
-        List<String> identifySet = new ArrayList<>();
-        identifySet.add(conversation.getPeer());
-        IMUserProfileFetcher.fetchProfiles(identifySet, new TIMValueCallBack() {
+        List<String> peerIds = new ArrayList<>();
+        peerIds.add(conversation.getPeer());
+        IMUserProfileFetcher.fetchProfiles(peerIds, new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleProfiles((List<TIMUserProfile>) o);
@@ -221,9 +219,9 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     }
 
     private void addMessageConversation(final TIMMessage message) {
-        List<String> identifySet = new ArrayList<>();
-        identifySet.add(message.getConversation().getPeer());
-        IMUserProfileFetcher.fetchProfiles(identifySet, new TIMValueCallBack() {
+        List<String> peerIds = new ArrayList<>();
+        peerIds.add(message.getConversation().getPeer());
+        IMUserProfileFetcher.fetchProfiles(peerIds, new TIMValueCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleProfiles((List<TIMUserProfile>) o);

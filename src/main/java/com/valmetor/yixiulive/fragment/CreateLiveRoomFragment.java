@@ -296,15 +296,15 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         titleEdit.setText(text);
         titleEdit.setSelection(text.length());
         int count = s.toString().length();
-        int countOfS = countOccurrences(s.toString(), "#");
+        int hashCount = countOccurrences(s.toString(), "#");
         String last = count == 0 ? "" : s.toString().substring(count - 1, count);
         // This matches a '#' just typed at the end (before == 0 means nothing was replaced) when
         // the '#' count is odd, which means it opens a topic. Example: "hi #a# #" has 3, so the
         // trailing '#' is dropped and the picker opens. "hi #a#" has 2, so it closes a topic and
         // nothing opens.
-        if (last.equals("#") && before == 0 && countOfS % 2 != 0) {
-            String textStr = s.toString().substring(0, count - 1);
-            text = superLinkView.parseLinks(JsonUtils.parseSuperLinks(textStr));
+        if (last.equals("#") && before == 0 && hashCount % 2 != 0) {
+            String withoutHash = s.toString().substring(0, count - 1);
+            text = superLinkView.parseLinks(JsonUtils.parseSuperLinks(withoutHash));
             // Set again because the previous setText already consumed the flag in its synchronous
             // onTextChanged.
             suppressWatcher = true;
@@ -428,12 +428,12 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
     /**
      * 查找 # 的个数
      */
-    public int countOccurrences(String strA, String strB) {
+    public int countOccurrences(String source, String target) {
         int counter = 0;
-        char[] charOfStrA = strA.toCharArray();
+        char[] chars = source.toCharArray();
 
-        for (int i = 0; i < strA.length(); i++) {
-            if (String.valueOf(charOfStrA[i]).equals(strB))
+        for (int i = 0; i < source.length(); i++) {
+            if (String.valueOf(chars[i]).equals(target))
                 counter++;
         }
         return counter;
@@ -465,26 +465,26 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
      */
     private void shareLive() {
         pendingLive = true;
-        String mUserId = HkApplication.getInstance().getCurrentUserId();
+        String userId = HkApplication.getInstance().getCurrentUserId();
         if (shareType == 0) {
             //微博分享
-            ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "weibo");
+            ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, pushVid, "weibo");
             JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, SinaWeibo.NAME, shareTitle, shareMessage);
         } else if (shareType == 1) {
             //qq好友分享
-            ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "qq");
+            ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, pushVid, "qq");
             JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QQ.NAME, shareTitle, shareMessage);
         } else if (shareType == 2) {
             //QQ空间分享
-            ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "qzone");
+            ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, pushVid, "qzone");
             JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, QZone.NAME, shareTitle, shareMessage);
         } else if (shareType == 3) {
             //微信好友分享
-            ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "wx");
+            ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, pushVid, "wx");
             JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, Wechat.NAME, shareTitle, shareMessage);
         } else if (shareType == 4) {
             // 微信朋友圈分享
-            ValidShareMessage shareMessage = new ValidShareMessage(mUserId, mUserId, pushVid, "wx_timeline");
+            ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, pushVid, "wx_timeline");
             JsonUtils.share(shareTitle, ApiClient.getCoverUrl(HkApplication.getInstance().getCurrentUser().avatar), shareUrl, WechatMoments.NAME, shareTitle, shareMessage);
         } else {
             startLivePush(pushVid, shareUrl);

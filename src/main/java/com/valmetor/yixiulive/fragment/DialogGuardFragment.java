@@ -122,8 +122,8 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
                 // The price arrives as a string and must parse as an integer. The balance must be
                 // strictly greater than it, so a balance equal to the price (for example 300
                 // against 300) takes the recharge path.
-                int target = Integer.parseInt(guardTypeModel.getData().get(selectedTimeIndex).getPrice());
-                if (accountBalance > target) {
+                int price = Integer.parseInt(guardTypeModel.getData().get(selectedTimeIndex).getPrice());
+                if (accountBalance > price) {
                     purchaseGuard();
                 } else {
                     // This dialog closes before the recharge dialog opens, so only one is on
@@ -276,12 +276,12 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
     }
 
     private void updateBuyTimeColors() {
-        int color1 = ContextCompat.getColor(getContext(), R.color.mall_mount_buy_choose);
-        int color2 = ContextCompat.getColor(getContext(), R.color.mall_mount_buy_unchoose);
-        buyTime1Button.setTextColor(selectedTimeIndex == 0 ? color1 : color2);
-        buyTime2Button.setTextColor(selectedTimeIndex == 1 ? color1 : color2);
-        buyTime3Button.setTextColor(selectedTimeIndex == 2 ? color1 : color2);
-        buyTime4Button.setTextColor(selectedTimeIndex == 3 ? color1 : color2);
+        int chosenColor = ContextCompat.getColor(getContext(), R.color.mall_mount_buy_choose);
+        int unchosenColor = ContextCompat.getColor(getContext(), R.color.mall_mount_buy_unchoose);
+        buyTime1Button.setTextColor(selectedTimeIndex == 0 ? chosenColor : unchosenColor);
+        buyTime2Button.setTextColor(selectedTimeIndex == 1 ? chosenColor : unchosenColor);
+        buyTime3Button.setTextColor(selectedTimeIndex == 2 ? chosenColor : unchosenColor);
+        buyTime4Button.setTextColor(selectedTimeIndex == 3 ? chosenColor : unchosenColor);
     }
 
     /**
@@ -445,7 +445,7 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
             public void handleResponse(JSONObject jsonObject) {
                 if (jsonObject.optInt("state") == 0) {
                     String data = jsonObject.optString("data");
-                    UserSimpleInfo userSimpleInfo = (UserSimpleInfo) JsonUtils.fromJson(data, UserSimpleInfo.class);
+                    UserSimpleInfo userSimpleInfo = JsonUtils.fromJson(data, UserSimpleInfo.class);
                     if (userSimpleInfo != null) {
                         Intent intent = new Intent(getContext(), UserDetailsActivity.class);
                         intent.putExtra("User_Detail", userSimpleInfo);
@@ -495,8 +495,8 @@ public class DialogGuardFragment extends DialogFragment implements View.OnClickL
                         int state = jsonObject.optInt("state");
                         if (state == 0) {
                             JSONObject data = jsonObject.optJSONObject("data");
-                            String state1 = data.optString("result");
-                            if (state1.equals("1")) {
+                            String result = data.optString("result");
+                            if (result.equals("1")) {
                                 Toast.makeText(getContext(), "购买成功", Toast.LENGTH_SHORT).show();
                                 loadGuardList();
                             } else {

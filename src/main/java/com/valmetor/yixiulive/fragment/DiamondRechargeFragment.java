@@ -51,8 +51,7 @@ public class DiamondRechargeFragment extends HkFragment implements View.OnClickL
     }
 
     public static DiamondRechargeFragment newInstance() {
-        DiamondRechargeFragment fragment = new DiamondRechargeFragment();
-        return fragment;
+        return new DiamondRechargeFragment();
     }
 
     @Override
@@ -178,8 +177,8 @@ public class DiamondRechargeFragment extends HkFragment implements View.OnClickL
                 contentView.showError();
             }
             private void handleResponse(JSONObject response) {
-                Type cooType = TypeBuilder.create(Resource.class).addSubType(ArrayList.class).addTypeParam(Commodity.class).build().getType();
-                Resource<List<Commodity>> commodityResource = GsonUtil.fromJson2(response.toString(), cooType);
+                Type resourceType = TypeBuilder.create(Resource.class).addSubType(ArrayList.class).addTypeParam(Commodity.class).build().getType();
+                Resource<List<Commodity>> commodityResource = GsonUtil.fromJson2(response.toString(), resourceType);
                 int state = response.optInt("state");
                 if (state == 0 && commodityResource != null && commodityResource.getData() != null) {
                     for (int i = 0; i < commodityResource.getData().size(); i++) {

@@ -39,7 +39,7 @@ public class DiskDialogFragment extends DialogFragment implements TurnTableView.
     private final String TAG=DiskDialogFragment.class.getSimpleName();
     private float currentRotation=0.0f;
     private float[] wheelAngles={202.5f,247.5f,292.5f,337.5f,22.5f,67.5f,112.5f,157.5f};
-    private float winRadius=wheelAngles[0];
+    private float winAngle=wheelAngles[0];
     private String groupId;
     private int rewardTimes;
     private DiskRewardModel rewardModel;
@@ -82,16 +82,16 @@ public class DiskDialogFragment extends DialogFragment implements TurnTableView.
         turnTable.setCallback(DiskDialogFragment.this);
         loadReward();
     }
-    private float  getWinRadius(){
-        Log.e(TAG,"winRadius:"+winRadius);
-        return winRadius;
+    private float  getWinAngle(){
+        Log.e(TAG,"winRadius:"+winAngle);
+        return winAngle;
     }
     private void applyReward(final DiskRewardModel rewardModel){
         if(rewardModel!=null){
               for(int i=0;i<rewardModel.getBig_wheel().size()&&i<8;i++){
                     if(rewardModel.getBig_wheel().get(i).getId()==rewardModel.getId()){
-                        winRadius=wheelAngles[i];
-                        Log.e(TAG,"winRadius:"+winRadius);
+                        winAngle=wheelAngles[i];
+                        Log.e(TAG,"winRadius:"+winAngle);
                         break;
                     }
               }
@@ -153,55 +153,55 @@ public class DiskDialogFragment extends DialogFragment implements TurnTableView.
     }
     private void playSpinSequence(){
         AnimatorSet playSet=new AnimatorSet();
-        ValueAnimator animator=ValueAnimator.ofFloat(currentRotation,currentRotation-30);
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator windUpAnimator=ValueAnimator.ofFloat(currentRotation,currentRotation-30);
+        windUpAnimator.setInterpolator(new DecelerateInterpolator());
+        windUpAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rotation=(float)animation.getAnimatedValue();
                 turnTable.setRotation(rotation);
             }
         });
-        animator.setDuration(1000);
-        ValueAnimator animator2=ValueAnimator.ofFloat(currentRotation-30,0);
-        animator2.setDuration(1000);
-        animator2.setInterpolator(new AccelerateInterpolator());
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        windUpAnimator.setDuration(1000);
+        ValueAnimator returnAnimator=ValueAnimator.ofFloat(currentRotation-30,0);
+        returnAnimator.setDuration(1000);
+        returnAnimator.setInterpolator(new AccelerateInterpolator());
+        returnAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rotation=(float)animation.getAnimatedValue();
                 turnTable.setRotation(rotation);
             }
         });
-        ValueAnimator animator3=ValueAnimator.ofFloat(0f,360f);
-        animator3.setRepeatCount(2);
-        animator3.setInterpolator(new LinearInterpolator());
-        animator3.setDuration(1000);
-        animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator spinAnimator=ValueAnimator.ofFloat(0f,360f);
+        spinAnimator.setRepeatCount(2);
+        spinAnimator.setInterpolator(new LinearInterpolator());
+        spinAnimator.setDuration(1000);
+        spinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rotation=(float)animation.getAnimatedValue();
                 turnTable.setRotation(rotation);
             }
         });
-        animator3.start();
-        currentRotation=getWinRadius();
-        ValueAnimator animator4=ValueAnimator.ofFloat(0f,currentRotation);
-        animator4.setDuration(1000);
-        animator4.setInterpolator(new DecelerateInterpolator());
-        animator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        spinAnimator.start();
+        currentRotation=getWinAngle();
+        ValueAnimator stopAnimator=ValueAnimator.ofFloat(0f,currentRotation);
+        stopAnimator.setDuration(1000);
+        stopAnimator.setInterpolator(new DecelerateInterpolator());
+        stopAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rotation=(float)animation.getAnimatedValue();
                 turnTable.setRotation(rotation);
             }
         });
-        playSet.playSequentially(animator,animator2,animator3,animator4);
+        playSet.playSequentially(windUpAnimator,returnAnimator,spinAnimator,stopAnimator);
         playSet.start();
     }
     /*获取奖励*/
     private void loadReward(){
-        if(HkApplication.getInstance().getCurrentUserId()!=null&&!StringUtils.isEmpty((CharSequence) groupId)){
+        if(HkApplication.getInstance().getCurrentUserId()!=null&&!StringUtils.isEmpty(groupId)){
             groupRequest=ApiClient.getInstance().getWheelPrizes(HkApplication.getInstance().getCurrentUserId(), groupId, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {

@@ -90,7 +90,7 @@ public class DynamicDescFragment extends HkFragment implements
      * previous one, and Volley delivers nothing for a cancelled request, so only the latest
      * response of each kind is handled.
      */
-    private Request fetchRequest;
+    private Request followRequest;
     private Request listRequest;
     private Request detailRequest;
     private Request commentRequest;
@@ -214,9 +214,9 @@ public class DynamicDescFragment extends HkFragment implements
                 // Runs before every edit. If the 8 characters just before the cursor are a
                 // complete bracketed token such as "[face05]", the edit may cut into an emoji, so
                 // emojiPending is set for afterTextChanged.
-                String beginingCont = s.subSequence(0, commentEdit.getSelectionStart()).toString();
-                if (beginingCont.length() >= 8) {
-                    CharSequence target = beginingCont.subSequence(beginingCont.length() - 8, beginingCont.length());
+                String beforeCursor = s.subSequence(0, commentEdit.getSelectionStart()).toString();
+                if (beforeCursor.length() >= 8) {
+                    CharSequence target = beforeCursor.subSequence(beforeCursor.length() - 8, beforeCursor.length());
                     if (target.toString().startsWith("[") && target.toString().endsWith("]")) {
                         emojiPending = true;
                     }
@@ -235,17 +235,17 @@ public class DynamicDescFragment extends HkFragment implements
                 // example, "hi[face05]" becomes "hi[face05", then "hi", with the cursor left after
                 // "hi".
                 int selectionStart = commentEdit.getSelectionStart();
-                String beginingCont = s.subSequence(0, selectionStart).toString();
-                CharSequence last = s.subSequence(selectionStart, s.length());
-                if (beginingCont.length() >= 7) {
-                    CharSequence target = beginingCont.subSequence(beginingCont.length() - 7, beginingCont.length());
+                String beforeCursor = s.subSequence(0, selectionStart).toString();
+                CharSequence afterCursor = s.subSequence(selectionStart, s.length());
+                if (beforeCursor.length() >= 7) {
+                    CharSequence target = beforeCursor.subSequence(beforeCursor.length() - 7, beforeCursor.length());
                     if (target.toString().startsWith("[") && emojiPending) {
-                        CharSequence beginning = beginingCont.subSequence(0, beginingCont.length() - 7);
+                        CharSequence beginning = beforeCursor.subSequence(0, beforeCursor.length() - 7);
 
                         // The text is rebuilt from what comes before the partial token plus
                         // everything after the cursor. It is parsed again so that the remaining
                         // emoji tokens keep their image spans.
-                        SpannableStringBuilder builder = DynamicTextUtils.parseEmojiWithTopics(beginning.toString() + last, getContext(), false);
+                        SpannableStringBuilder builder = DynamicTextUtils.parseEmojiWithTopics(beginning.toString() + afterCursor, getContext(), false);
                         commentEdit.setText(builder);
                         //上述setText会出现焦点丢失问题
                         commentEdit.requestFocus();
@@ -585,8 +585,7 @@ public class DynamicDescFragment extends HkFragment implements
                         }
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj = data.optJSONObject(i);
-                            DynamicDescRecommend fansPartItem = gson.fromJson(obj.toString(), DynamicDescRecommend.class);
-                            recommendList.add(fansPartItem);
+                            recommendList.add(gson.fromJson(obj.toString(), DynamicDescRecommend.class));
                         }
 
                         if (recommendList.size() != 0) {
@@ -594,20 +593,19 @@ public class DynamicDescFragment extends HkFragment implements
                         }
                         adapter.notifyDataSetChanged();
 
-                        String nxt = jsonObject.optString("next_page");
+                        String nextPage = jsonObject.optString("next_page");
                         // An empty next_page falls back to 1 and turns load-more off until a later
                         // response gives a next page. For example, next_page "3" makes the next
                         // request ask for page 3.
-                        page = Integer.parseInt(StringUtils.isEmpty(nxt) ? "1" : nxt);
-                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(nxt));
+                        page = Integer.parseInt(StringUtils.isEmpty(nextPage) ? "1" : nextPage);
+                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(nextPage));
                     }
                 } else {
                     // A non-zero state is treated as a failure. The server message is shown first,
                     // then the shared error path runs with a null error, so no second error
                     // message appears.
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), content, 2000).show();
                     onErrorResponse(null);
                 }
 
@@ -696,8 +694,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), content, 2000).show();
                     onErrorResponse(null);
                 }
             }
@@ -710,13 +707,13 @@ public class DynamicDescFragment extends HkFragment implements
      *
      * @param uid       用户id
      * @param timeLineId
-     * @param pornType  举报类型
+     * @param reportType  举报类型
      */
-    private void reportDynamic(String uid, String timeLineId, String pornType) {
+    private void reportDynamic(String uid, String timeLineId, String reportType) {
         if (reportRequest != null) {
             reportRequest.cancel();
         }
-        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, pornType, new ApiListener() {
+        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, reportType, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -736,8 +733,7 @@ public class DynamicDescFragment extends HkFragment implements
             public void parseResponse(JSONObject json) {
                 int state = json.optInt("state");
                 if (state == 0) {
-                    HkToast errorToast = HkToast.create(getContext(), "举报成功", 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), "举报成功", 2000).show();
                 } else {
                     HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), 2000).show();
                     onErrorResponse(null);
@@ -783,8 +779,7 @@ public class DynamicDescFragment extends HkFragment implements
                 public void parseResponse(JSONObject json) {
                     int state = json.optInt("state");
                     if (state == 0) {
-                        HkToast errorToast = HkToast.create(getContext(), "评论成功！", 2000);
-                        errorToast.show();
+                        HkToast.create(getContext(), "评论成功！", 2000).show();
                         // Clearing focus also hides the send button through the focus listener.
                         // The call to onResume then reloads the detail and comments so the new
                         // comment appears.
@@ -822,8 +817,7 @@ public class DynamicDescFragment extends HkFragment implements
                 // The failure toast is shown here only for request errors. A non-zero state shows
                 // its own toast in that branch.
                 if (error != null) {
-                    HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), "删除失败！", 2000).show();
                 }
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
@@ -844,8 +838,7 @@ public class DynamicDescFragment extends HkFragment implements
                     onResume();
                 } else {
                     StateCodeMessages.getErrorMessage(state, null);
-                    HkToast errorToast = HkToast.create(getContext(), "删除失败！", 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), "删除失败！", 2000).show();
                     onErrorResponse(null);
                 }
             }
@@ -859,15 +852,15 @@ public class DynamicDescFragment extends HkFragment implements
      * @param followId
      */
     public void followUser(String uid, String followId) {
-        if (fetchRequest != null) {
-            fetchRequest.cancel();
+        if (followRequest != null) {
+            followRequest.cancel();
         }
         // The previous follow request is cancelled even when this call returns early because an id
         // is empty.
         if (StringUtils.isEmpty(uid) || StringUtils.isEmpty(followId)) {
             return;
         }
-        ApiClient.addToQueue(fetchRequest = ApiClient.getInstance().followUser(uid, followId, new ApiListener() {
+        ApiClient.addToQueue(followRequest = ApiClient.getInstance().followUser(uid, followId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);
@@ -875,9 +868,9 @@ public class DynamicDescFragment extends HkFragment implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (fetchRequest != null) {
-                    fetchRequest.cancel();
-                    fetchRequest = null;
+                if (followRequest != null) {
+                    followRequest.cancel();
+                    followRequest = null;
                 }
                 if (error != null) {
                     showError(error);
@@ -890,8 +883,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast errorToast = HkToast.create(getContext(), content, 2000);
-                    errorToast.show();
+                    HkToast.create(getContext(), content, 2000).show();
                     onErrorResponse(null);
                 }
             }

@@ -2,6 +2,7 @@ package com.valmetor.yixiulive.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -119,7 +120,7 @@ public class DynamicHostListFragment extends HkFragment implements
         // The placeholder is added before the adapter is built so that it holds index 0.
         // loadDynamicList adds it back after clearing on page 1, so with hasHead real items always
         // start at index 1.
-        if (hasHead) dynamicList.add(new DynamicHostModel(11));
+        if (hasHead) dynamicList.add(new DynamicHostModel(DynamicHostModel.Head_Type));
         adapter = new DynamicHostListAdapter(getContext(), dynamicList, hasHead);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -339,7 +340,7 @@ public class DynamicHostListFragment extends HkFragment implements
             .showSingleMediaType(true)
             .captureStrategy(new CaptureStrategy(true, "com.valmetor.yixiulive.fileProvider"))
             .maxSelectable(maxCount)
-            .restrictOrientation(1)
+            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
             .forResult(23);
     }
@@ -408,7 +409,7 @@ public class DynamicHostListFragment extends HkFragment implements
                     if ((data == null || data.length() == 0)) {
                         if (page == 1) {
                             dynamicList.clear();
-                            if (hasHead) dynamicList.add(new DynamicHostModel(11));
+                            if (hasHead) dynamicList.add(new DynamicHostModel(DynamicHostModel.Head_Type));
                             adapter.notifyDataSetChanged();
                         }
                         if (page == 1 && !hasHead) {
@@ -420,7 +421,7 @@ public class DynamicHostListFragment extends HkFragment implements
                     } else {
                         if (page == 1) {
                             dynamicList.clear();
-                            if (hasHead) dynamicList.add(new DynamicHostModel(11));
+                            if (hasHead) dynamicList.add(new DynamicHostModel(DynamicHostModel.Head_Type));
                         }
                         Gson gson = new Gson();
                         for (int i = 0; i < data.length(); i++) {
@@ -430,12 +431,12 @@ public class DynamicHostListFragment extends HkFragment implements
                         }
                         if (!dynamicList.isEmpty()) containerLayout.showContent();
                         adapter.notifyDataSetChanged();
-                        String p = response.optJSONObject("data").optString("next_page");
+                        String nextPage = response.optJSONObject("data").optString("next_page");
                         // An empty next_page falls back to 1 and turns load-more off until a later
                         // response gives a next page.
-                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(p));
-                        p = StringUtils.isEmpty(p) ? "1" : p;
-                        page = Integer.parseInt(p);
+                        refreshLayout.setEnableLoadMore(!StringUtils.isEmpty(nextPage));
+                        nextPage = StringUtils.isEmpty(nextPage) ? "1" : nextPage;
+                        page = Integer.parseInt(nextPage);
                     }
                 } else {
                     String tips = StateCodeMessages.getErrorMessage(state, getAppContext());
@@ -485,7 +486,7 @@ public class DynamicHostListFragment extends HkFragment implements
         ApiClient.addToQueue(praiseRequest);
     }
 
-    private void reportDynamic(String uid, String id, String describe) {
+    private void reportDynamic(String uid, String id, String reason) {
         if (reportRequest != null) reportRequest.cancel();
         ApiListener callback = new ApiListener() {
             @Override
@@ -512,7 +513,7 @@ public class DynamicHostListFragment extends HkFragment implements
                 }
             }
         };
-        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, id, describe, callback);
+        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, id, reason, callback);
         ApiClient.addToQueue(reportRequest);
     }
 

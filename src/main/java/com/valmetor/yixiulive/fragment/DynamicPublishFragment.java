@@ -2,6 +2,7 @@ package com.valmetor.yixiulive.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -278,10 +279,10 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             public void onDeleteClick() {
                 // Sends a real DEL down/up pair so deletion goes through the edit text's own key
                 // handling, not a direct edit of the text.
-                KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
-                KeyEvent event2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
-                contentEdit.onKeyDown(KeyEvent.KEYCODE_DEL, event1);
-                contentEdit.onKeyUp(KeyEvent.KEYCODE_DEL, event2);
+                KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+                KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL);
+                contentEdit.onKeyDown(KeyEvent.KEYCODE_DEL, downEvent);
+                contentEdit.onKeyUp(KeyEvent.KEYCODE_DEL, upEvent);
             }
         });
 
@@ -470,7 +471,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             } else if (getPublishType() == 2) {
                 requestVideoSignature();
             } else {
-                publishDynamic((List<String>) null, null, null);
+                publishDynamic(null, null, null);
             }
             // The publish chain runs asynchronously after the activity finishes. Success is
             // reported only through DynamicUpdateEvent.
@@ -611,7 +612,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 .showSingleMediaType(true)
                 .captureStrategy(new CaptureStrategy(true, "com.valmetor.yixiulive.fileProvider"))
                 .maxSelectable(remaining)
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.5f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(23);
@@ -627,7 +628,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 .theme(R.style.Matisse_Dracula)
                 .showSingleMediaType(true)
                 .maxSelectable(1)
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.5f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(24);
@@ -709,10 +710,10 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
      */
     private void removePlaceholder() {
         if (pictureModels != null) {
-            int lastIndex = pictureModels.size();
-            if (lastIndex > 0) {
-                if (TextUtils.isEmpty(pictureModels.get(lastIndex - 1).picturePath)) {
-                    pictureModels.remove(lastIndex - 1);
+            int size = pictureModels.size();
+            if (size > 0) {
+                if (TextUtils.isEmpty(pictureModels.get(size - 1).picturePath)) {
+                    pictureModels.remove(size - 1);
                 }
             }
         }
@@ -843,20 +844,20 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 if (result.retCode == 0) {
                     // Publishes with the remote video and cover URLs from the result, not the
                     // local paths.
-                    publishDynamic((List<String>) null, result.videoUrl, result.coverUrl);
+                    publishDynamic(null, result.videoUrl, result.coverUrl);
                 } else {
                     Log.e(TAG, "上传视频失败：" + result.descMsg);
                 }
             }
         });
 
-        UploadTypes.UploadParam request = new UploadTypes.UploadParam();
+        UploadTypes.UploadParam param = new UploadTypes.UploadParam();
 
-        request.signature = cosSignature;
-        request.videoPath = videoPath;
-        request.coverPath = coverPath;
+        param.signature = cosSignature;
+        param.videoPath = videoPath;
+        param.coverPath = coverPath;
 
-        uploader.upload(request);
+        uploader.upload(param);
     }
 
     @Override
@@ -926,10 +927,10 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
                 int state = response.optInt("state");
                 if (state == 0) {
                     JSONObject data = response.optJSONObject("data");
-                    String mSignature = data.optString("signature");
+                    String signature = data.optString("signature");
                     // Uploads the local files held in the fields, i.e. the ones set by
                     // onVideoEdited or the arguments.
-                    uploadVideo(mSignature, videoPath, coverPath);
+                    uploadVideo(signature, videoPath, coverPath);
                 } else if (state == 3001) {
                     Toast.makeText(HkApplication.getInstance(), "您还不是主播，无法上传", Toast.LENGTH_SHORT).show();
                 } else {

@@ -408,14 +408,14 @@ public class DynamicTopicListFragment extends HkFragment
 
                                 adapter.notifyDataSetChanged();
 
-                                String text = data.optString("next_page");
+                                String nextPage = data.optString("next_page");
 
                                 // A missing or empty next_page means the last page was loaded, so
                                 // load-more is turned off until the next refresh.
-                                if (StringUtils.isEmpty(text)) {
+                                if (StringUtils.isEmpty(nextPage)) {
                                     refreshLayout.setEnableLoadMore(false);
                                 } else {
-                                    page = Integer.parseInt(text);
+                                    page = Integer.parseInt(nextPage);
                                 }
                             }
                         } else {
@@ -432,14 +432,14 @@ public class DynamicTopicListFragment extends HkFragment
         ApiClient.addToQueue(listRequest);
     }
 
-    private void likeDynamic(String predyna_id) {
+    private void likeDynamic(String dynamicId) {
         // Only one like request is kept at a time, so a new like cancels a pending one, even for a
         // different item.
         if (likeRequest != null) {
             likeRequest.cancel();
         }
 
-        likeRequest = ApiClient.getInstance().likeTimeline(predyna_id, HkApplication.getInstance().getCurrentUserId(),
+        likeRequest = ApiClient.getInstance().likeTimeline(dynamicId, HkApplication.getInstance().getCurrentUserId(),
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {

@@ -62,7 +62,7 @@ public class ExchangeFragment extends HkFragment
     private TicketDiamondAdapter adapter;
 
     private Request exchangeRequest;
-    private Request balanceRequest;
+    private Request rateRequest;
 
     /**
      * These are written by the custom dialog's text watcher and read by its confirm button.
@@ -134,9 +134,9 @@ public class ExchangeFragment extends HkFragment
 
         // Cancelling here keeps Volley from delivering responses that would update views after
         // they are gone.
-        if (balanceRequest != null) {
-            balanceRequest.cancel();
-            balanceRequest = null;
+        if (rateRequest != null) {
+            rateRequest.cancel();
+            rateRequest = null;
         }
 
         if (exchangeRequest != null) {
@@ -146,11 +146,11 @@ public class ExchangeFragment extends HkFragment
     }
 
     private void loadExchangeRates() {
-        if (balanceRequest != null) {
-            balanceRequest.cancel();
+        if (rateRequest != null) {
+            rateRequest.cancel();
         }
 
-        balanceRequest = ApiClient.getInstance().getTicketDiamondItems(user.uid, new ApiListener() {
+        rateRequest = ApiClient.getInstance().getTicketDiamondItems(user.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -158,9 +158,9 @@ public class ExchangeFragment extends HkFragment
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (balanceRequest != null) {
-                    balanceRequest.cancel();
-                    balanceRequest = null;
+                if (rateRequest != null) {
+                    rateRequest.cancel();
+                    rateRequest = null;
                 }
 
                 if (error != null) {
@@ -172,7 +172,7 @@ public class ExchangeFragment extends HkFragment
                 int state = response.optInt("state");
 
                 if (state == 0) {
-                    ResTicketDiamond data = (ResTicketDiamond) JsonUtils.fromJson(response.optString("data"), ResTicketDiamond.class);
+                    ResTicketDiamond data = JsonUtils.fromJson(response.optString("data"), ResTicketDiamond.class);
 
                     if (data != null && data.item_list != null) {
                         // The rate is taken only when the response also has items, so the list and
@@ -189,7 +189,7 @@ public class ExchangeFragment extends HkFragment
             }
         });
 
-        ApiClient.addToQueue(balanceRequest);
+        ApiClient.addToQueue(rateRequest);
     }
 
     @Override
@@ -287,9 +287,9 @@ public class ExchangeFragment extends HkFragment
                     HkToast.create(getContextSafe(), "兑换成功", 2000).show();
                     // The balance is reduced locally by the tickets sent rather than reloaded. For
                     // example, 100 shown minus 30 sent gives 70.
-                    int dynamic = Integer.parseInt(balanceView.getText().toString()) - Integer.parseInt(ticket);
+                    int remaining = Integer.parseInt(balanceView.getText().toString()) - Integer.parseInt(ticket);
 
-                    balanceView.setText(dynamic + "");
+                    balanceView.setText(remaining + "");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
                     HkToast.create(getContextSafe(), message, 2000).show();
@@ -312,9 +312,9 @@ public class ExchangeFragment extends HkFragment
         if (balance >= ticket && balance > 0) {
             // The diamond count is computed locally with the same truncating rule. For example, 60
             // tickets at rate 10 give 6 diamonds.
-            int dynamic = (int) (ticket / rate);
+            int diamonds = (int) (ticket / rate);
 
-            exchangeTicket(ticket + "", dynamic + "");
+            exchangeTicket(ticket + "", diamonds + "");
         } else {
             HkToast.create(getContextSafe(), "鱼丸不足", 2000).show();
         }

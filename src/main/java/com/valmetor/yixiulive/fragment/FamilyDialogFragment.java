@@ -206,8 +206,7 @@ public class FamilyDialogFragment extends DialogFragment
 
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
-                        User s = userGson.fromJson(jsonArray.optString(i), User.class);
-                        hosts.add(s);
+                        hosts.add(userGson.fromJson(jsonArray.optString(i), User.class));
                     }
                     hostList.getAdapter().notifyDataSetChanged();
                 }

@@ -179,7 +179,7 @@ public class GuardListFragment extends Fragment {
             private void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    UserSimpleInfo info = (UserSimpleInfo) JsonUtils.fromJson(response.optString("data"), UserSimpleInfo.class);
+                    UserSimpleInfo info = JsonUtils.fromJson(response.optString("data"), UserSimpleInfo.class);
                     // A body that does not parse into UserSimpleInfo is treated like a failed
                     // state, and no screen is opened.
                     if (info != null) {

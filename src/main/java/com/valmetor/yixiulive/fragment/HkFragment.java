@@ -153,7 +153,7 @@ public class HkFragment extends BaseFragment {
 		confirmDialog.showCancelButton(showCancelButton);
 		if (showCancelButton) {
 			confirmDialog.setCancelText("取消");
-            SweetAlertDialog.OnSweetClickListener mCancelListener = (cancelListener == null ?
+            SweetAlertDialog.OnSweetClickListener cancelClickListener = (cancelListener == null ?
                     new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -161,7 +161,7 @@ public class HkFragment extends BaseFragment {
                 }
 			}: cancelListener
             );
-			confirmDialog.setCancelClickListener(mCancelListener);
+			confirmDialog.setCancelClickListener(cancelClickListener);
 		}
 		confirmDialog.show();
 	}

@@ -100,7 +100,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
 
         // Fetches the viewed user's profile as seen by the current user (both uids are sent) and
         // fills the page through showUserInfo.
-        loadBlackList();
+        loadUserInfo();
 
         loadAnchorState();
         loadRank();
@@ -156,7 +156,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
      * Any earlier profile request is cancelled first, so only the latest response updates the
      * views. Without both uids no request is sent.
      */
-    private void loadBlackList() {
+    private void loadUserInfo() {
         if (userInfoRequest != null) {
             userInfoRequest.cancel();
         }
@@ -639,18 +639,18 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPrefs.getDefault().putBoolean("ruleAgreed", true);
-                            Intent closeintent = new Intent();
-                            closeintent.setClass(getContextSafe(), LivePlayActivity.class);
-                            closeintent.putExtra("hotvideo", hotVideo);
-                            startActivity(closeintent);
+                            Intent intent = new Intent();
+                            intent.setClass(getContextSafe(), LivePlayActivity.class);
+                            intent.putExtra("hotvideo", hotVideo);
+                            startActivity(intent);
                         }
                     })
                     .show();
         } else {
-            Intent closeintent = new Intent();
-            closeintent.setClass(getContextSafe(), LivePlayActivity.class);
-            closeintent.putExtra("hotvideo", hotVideo);
-            startActivity(closeintent);
+            Intent intent = new Intent();
+            intent.setClass(getContextSafe(), LivePlayActivity.class);
+            intent.putExtra("hotvideo", hotVideo);
+            startActivity(intent);
         }
     }
 

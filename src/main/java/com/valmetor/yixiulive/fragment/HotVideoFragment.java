@@ -201,7 +201,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                         public void handleResponse(JSONObject jsonObject) {
                             int state = jsonObject.optInt("state");
                             if (state == 0) {
-                                ResBanner resBanner = (ResBanner) JsonUtils.fromJson(jsonObject.optString("data"), ResBanner.class);
+                                ResBanner resBanner = JsonUtils.fromJson(jsonObject.optString("data"), ResBanner.class);
                                 // A missing or empty revolve_list becomes five default Banner
                                 // objects, so setBanners never receives null or an empty list.
                                 if (null == resBanner.revolve_list || resBanner.revolve_list.size() == 0) {

@@ -294,9 +294,8 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 */
 	private String buildFileName(String filePath) {
 		String md5 = JsonUtils.digest(filePath);
-		String fileName = md5.length() > 24 ?
+		return md5.length() > 24 ?
 				md5.substring(8, 24) + ".png" : md5.substring(0, 16) + ".png";
-		return fileName;
 	}
 	/**
 	 * The upload runs off the main thread; its outcome comes back through onUploadResult, not
@@ -313,7 +312,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 					uploader.upload(file.getAbsolutePath(), "/" + folder + "/" + fileName, sign, true);
 					return null;
 				}
-				protected void onPostExecute(Void avoid) {
+				protected void onPostExecute(Void result) {
 				}
 			};
 			task.execute();
@@ -519,7 +518,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 *
 	 * @param requestcode 跳转标识
 	 */
-	public  void cropImage(Context mContext, Uri uriImage, int requestcode) {
+	public  void cropImage(Context context, Uri uriImage, int requestcode) {
 		// The result is written to tempUri as an 800 by 800 JPEG; "return-data" false keeps the
 		// bitmap out of the result Intent.
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -541,7 +540,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			picturePopup.dismiss();
 			// createTempFile must run before takePhoto, because the camera Intent takes tempUri as
 			// its output.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestCameraPermission();
 			}else{
 			createTempFile();
@@ -553,7 +552,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	@Override
 	public void onPickFromGallery(){
 			picturePopup.dismiss();
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission();
 			createTempFile();
 			pickFromGallery();

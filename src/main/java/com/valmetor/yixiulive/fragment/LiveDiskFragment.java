@@ -164,14 +164,14 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
     private void showIntroDialog() {
         // Reuses a dialog already attached under this tag, and only otherwise builds one with
         // prizeInfo.guide_pic.
-        LiveDiskIntroduceDialog f = (LiveDiskIntroduceDialog) getChildFragmentManager().findFragmentByTag(LiveDiskIntroduceDialog.class.getSimpleName());
-        if (f == null) {
+        LiveDiskIntroduceDialog dialog = (LiveDiskIntroduceDialog) getChildFragmentManager().findFragmentByTag(LiveDiskIntroduceDialog.class.getSimpleName());
+        if (dialog == null) {
             if (prizeInfo == null) {
                 return;
             }
-            f = LiveDiskIntroduceDialog.newInstance(prizeInfo.guide_pic);
+            dialog = LiveDiskIntroduceDialog.newInstance(prizeInfo.guide_pic);
         }
-        f.show(getChildFragmentManager(), LiveDiskIntroduceDialog.class.getSimpleName());
+        dialog.show(getChildFragmentManager(), LiveDiskIntroduceDialog.class.getSimpleName());
     }
 
     @Override

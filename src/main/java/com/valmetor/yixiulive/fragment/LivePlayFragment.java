@@ -76,6 +76,7 @@ import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -505,8 +506,8 @@ public class LivePlayFragment extends LiveHkFragment
                     playConfig.setMaxAutoAdjustCacheTime(1);
                 }
                 livePlayer.setPlayerView(videoView);
-                livePlayer.setRenderRotation(0);
-                livePlayer.setRenderMode(0);
+                livePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+                livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
                 livePlayer.setPlayListener(this);
                 livePlayer.setConfig(playConfig);
 
@@ -904,7 +905,7 @@ public class LivePlayFragment extends LiveHkFragment
      */
     @Override
     public void onPlayEvent(int event, Bundle playInfo) {
-        if (event == 2005) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             if (!this.isSeeking) {
                 int playedTime = playInfo.getInt("EVT_PLAY_PROGRESS");
                 int totalTime = playInfo.getInt("EVT_PLAY_DURATION");
@@ -929,9 +930,9 @@ public class LivePlayFragment extends LiveHkFragment
                     this.liveDialog.setLastRefreshTime((long) playedTime);
                 }
             }
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             showErrorDialog("网络异常，请检查网络");
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             stopPlayer(false);
             this.isPlaybackStopped = false;
             if ((this.liveDialog != null) && ((this.liveDialog instanceof RecordRoomDialog))) {
@@ -946,7 +947,7 @@ public class LivePlayFragment extends LiveHkFragment
             } else {
                 showVideoEndDialog();
             }
-        } else if (event == 2004) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             this.avatarView.setVisibility(View.GONE);
             this.loadingBar.setVisibility(View.GONE);
         }
@@ -963,7 +964,7 @@ public class LivePlayFragment extends LiveHkFragment
                 videoWidth = status.getInt("VIDEO_WIDTH");
                 videoHeight = status.getInt("VIDEO_HEIGHT");
             } else if (videoWidth <= videoHeight) {
-                livePlayer.setRenderRotation(0);
+                livePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
             }
         }
         if (AppConfig.IS_DEBUG) {
@@ -1194,14 +1195,14 @@ public class LivePlayFragment extends LiveHkFragment
             return;
         }
         String watch_count = msgObj.optString("totalViewer");
-        String vid = msgObj.optString("ticket");
+        String ticketCount = msgObj.optString("ticket");
         long video_time = msgObj.optLong("duration_time");
         this.endInfoDialog = new LiveEndInfoDialog();
         Bundle bundle = new Bundle();
         bundle.putString("shareurl", getShareUrl());
         bundle.putString("watch_count", watch_count);
         bundle.putString("vid", "0");
-        bundle.putString("gain_ticket_count", vid);
+        bundle.putString("gain_ticket_count", ticketCount);
         bundle.putBoolean("is_host", false);
         bundle.putLong("video_time", video_time);
         bundle.putString("host_url", this.userInfo.avatar);
@@ -1364,8 +1365,8 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void onAnnouncement(String id) {
-        this.userInfo.is_follow = id;
+    public void onAnnouncement(String isFollow) {
+        this.userInfo.is_follow = isFollow;
     }
 
     @Override
@@ -1452,8 +1453,8 @@ public class LivePlayFragment extends LiveHkFragment
      * true pauses and false resumes; livePlayer must already exist.
      */
     @Override
-    public void setPkEnabled(boolean canPk) {
-        if (canPk) {
+    public void setPkEnabled(boolean pause) {
+        if (pause) {
             this.livePlayer.pause();
         } else {
             this.livePlayer.resume();
@@ -1696,7 +1697,7 @@ public class LivePlayFragment extends LiveHkFragment
             public void handleResponse(JSONObject response) {
                 int accountBalanceStatus = response.optInt("state");
                 if (accountBalanceStatus == 0) {
-                    Balance balance = (Balance) JsonUtils.fromJson(response.optString("data"), Balance.class);
+                    Balance balance = JsonUtils.fromJson(response.optString("data"), Balance.class);
                     if (balance != null) {
                         mDisplayMode = Integer.parseInt(balance.account);
                         showPkState(mDisplayMode);

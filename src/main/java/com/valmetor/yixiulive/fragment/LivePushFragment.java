@@ -92,6 +92,7 @@ import com.tencent.TIMGroupMemberRoleType;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -122,7 +123,7 @@ public class LivePushFragment extends LiveHkFragment
 
     private String logTag = LivePushFragment.class.getSimpleName();
     private HostArgs hostArgs;
-    private ConfirmDialog confirmDialog2;
+    private ConfirmDialog confirmDialog;
     private TextView statusText;
     private TXCloudVideoView mainVideoView;
     private LiveRoomApi liveRoomApi;
@@ -270,8 +271,7 @@ public class LivePushFragment extends LiveHkFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragmet_live_push, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragmet_live_push, container, false);
     }
 
     @Override
@@ -425,9 +425,9 @@ public class LivePushFragment extends LiveHkFragment
 
     public void dismissConfirmDialog() {
         // The field is only cleared when the dialog was actually showing.
-        if (confirmDialog2 != null && confirmDialog2.isShowing()) {
-            confirmDialog2.dismiss();
-            confirmDialog2 = null;
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
         }
     }
 
@@ -518,11 +518,11 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onMessageResult(int id, TIMMessage timMessage) {
-        if (id == 10016) {//后台拦截
+    public void onMessageResult(int code, TIMMessage timMessage) {
+        if (code == 10016) {//后台拦截
             Log.e(logTag, "后台拦截，发送失败");
         } else {
-            handleGiftMessage(id, timMessage);
+            handleGiftMessage(code, timMessage);
         }
 
     }
@@ -530,8 +530,7 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void onNewTextMsg(TIMElem ele, String senderId) {
         lastMessageTime = System.currentTimeMillis() / 1000;
-        TIMTextElem textElem = (TIMTextElem) ele;
-        handleTextElem(textElem);
+        handleTextElem((TIMTextElem) ele);
     }
 
     @Override
@@ -551,8 +550,8 @@ public class LivePushFragment extends LiveHkFragment
         // Data that fails to decode as UTF-8 JSON leaves msgJson null and is dropped. A missing
         // cmdID reads as 0, and unknown ids match no case.
         if (msgJson != null) {
-            int which = msgJson.optInt("cmdID");
-            switch (which) {
+            int cmdID = msgJson.optInt("cmdID");
+            switch (cmdID) {
                 case 1002: //礼物
                     handleReceiveGiftMessage(msgJson);
                     break;
@@ -594,14 +593,14 @@ public class LivePushFragment extends LiveHkFragment
                     break;
                 case 9202: //福袋
                 case 9203: //砸金蛋
-                    handleLotteryWinMsg(msgJson, which);
+                    handleLotteryWinMsg(msgJson, cmdID);
                     break;
                 case 9301:
                     handleMixStatus(message);
                     break;
                 case 9401:
                 case 9402:
-                    handlePkCmd(msgJson, which);
+                    handlePkCmd(msgJson, cmdID);
                     break;
                 case 9501: //中奖礼物
                     handleIntGiftPrize(message);
@@ -718,11 +717,11 @@ public class LivePushFragment extends LiveHkFragment
     /**
      * 连麦PK
      */
-    private void handlePkCmd(JSONObject msgJson, int which) {
+    private void handlePkCmd(JSONObject msgJson, int cmdID) {
         // 9401 builds the two-host score board. pk_info is read with optJSONArray and has to be
         // present. Every host starts at ticket "0" and carries the current mixId, which
         // updatePkScore requires to be non-empty.
-        if (which == 9401) { //开始pk
+        if (cmdID == 9401) { //开始pk
             JsonUtils.log("开始pk：" + msgJson);
             showLinkHint(R.string.link_communicate_ing);
             pkHostList = new ArrayList<>();
@@ -737,7 +736,7 @@ public class LivePushFragment extends LiveHkFragment
             }
             HkToast.create(getContextSafe(), "PK开始", 2000).show();
             showPkView(pkHostList);
-        } else if (which == 9402) { //结束pk
+        } else if (cmdID == 9402) { //结束pk
             JsonUtils.log("结束pk：" + msgJson);
             // The result animation is queued for 1 s later through message 10001, while the punish
             // branch below runs at once.
@@ -764,17 +763,17 @@ public class LivePushFragment extends LiveHkFragment
     /**
      * 砸金蛋和福袋中奖公屏通知
      */
-    private void handleLotteryWinMsg(JSONObject msgJson, int which) {
+    private void handleLotteryWinMsg(JSONObject msgJson, int cmdID) {
         try {
             ChatEntity chatEntity = new ChatEntity();
             chatEntity.setSenderName("通知");
             chatEntity.setType(3);
             String name = msgJson.optString("nickname");
             String diamondNum = msgJson.optString("diamond");
-            if (which == 9203) {
+            if (cmdID == 9203) {
                 chatEntity.setContent("恭喜" + name + "砸金蛋中奖" + diamondNum + "贝奇豆！");
             }
-            if (which == 9202) {
+            if (cmdID == 9202) {
                 chatEntity.setContent("恭喜" + name + "福袋中奖" + diamondNum + "贝奇豆！");
             }
             if (liveDialog != null && liveDialog instanceof LiveRoomDialog) {
@@ -909,17 +908,17 @@ public class LivePushFragment extends LiveHkFragment
                     // goes back to the pusher.
                     trackFilter.drawToTexture(textureId);
                     giftFilter.setFaceDataID(trackFilter.getFaceDataID());
-                    int effect = giftFilter.drawToTexture(textureId);
+                    int giftTexture = giftFilter.drawToTexture(textureId);
                     bigEyeFilter.setFaceDataID(trackFilter.getFaceDataID());
-                    int thin = bigEyeFilter.drawToTexture(effect);
+                    int bigEyeTexture = bigEyeFilter.drawToTexture(giftTexture);
                     thinFaceFilter.setFaceDataID(trackFilter.getFaceDataID());
-                    int face = thinFaceFilter.drawToTexture(thin);
+                    int thinFaceTexture = thinFaceFilter.drawToTexture(bigEyeTexture);
                     // Blending and depth testing are switched off before the texture is handed
                     // back, so GL state left by the filters does not carry into the pusher's own
                     // drawing.
                     GLES20.glDisable(GLES20.GL_BLEND);
                     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-                    return face;
+                    return thinFaceTexture;
                 }
                 @Override
                 public void onDetectFacePoints(float[] floats) {
@@ -969,7 +968,7 @@ public class LivePushFragment extends LiveHkFragment
             showErrorDialog("音频编码失败 错误码：-1304", true);
         // Timers start on the first 1002 event only. liveStartTime stays non-zero after that, so
         // later 1002 events do nothing here.
-        if (event == 1002) {
+        if (event == TXLiveConstants.PUSH_EVT_PUSH_BEGIN) {
             if (liveStartTime == 0) {
                 startTimers();
                 showWarningMessage();
@@ -1065,26 +1064,26 @@ public class LivePushFragment extends LiveHkFragment
         if (fatal)
             stopLiveResources();
         dismissConfirmDialog();
-        confirmDialog2 = new ConfirmDialog(getContextSafe());
-        confirmDialog2.setCanceledOnTouchOutside(false);
-        confirmDialog2.setCancelable(false);
-        confirmDialog2.setTitle("出了一个问题~");
-        confirmDialog2.setMessage(error);
-        confirmDialog2.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
+        confirmDialog = new ConfirmDialog(getContextSafe());
+        confirmDialog.setCanceledOnTouchOutside(false);
+        confirmDialog.setCancelable(false);
+        confirmDialog.setTitle("出了一个问题~");
+        confirmDialog.setMessage(error);
+        confirmDialog.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 if (fatal) getActivity().finish();
                 else goBack();
             }
         });
-        confirmDialog2.setCancelButton("  ", new ConfirmDialog.CancelListener() {
+        confirmDialog.setCancelButton("  ", new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 if (fatal) getActivity().finish();
                 else goBack();
             }
         });
-        confirmDialog2.show();
+        confirmDialog.show();
     }
 
     /**
@@ -1097,25 +1096,25 @@ public class LivePushFragment extends LiveHkFragment
             onLinkMicStop();
         } else {
             dismissConfirmDialog();
-            confirmDialog2 = new ConfirmDialog(getContextSafe());
-            confirmDialog2.setMessage(message);
-            confirmDialog2.setTitle("正在直播");
-            confirmDialog2.setConfirmButton("残忍退出", new ConfirmDialog.ConfirmListener() {
+            confirmDialog = new ConfirmDialog(getContextSafe());
+            confirmDialog.setMessage(message);
+            confirmDialog.setTitle("正在直播");
+            confirmDialog.setConfirmButton("残忍退出", new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     showLoading("正在退出...", true);
-                    confirmDialog2.dismiss();
+                    confirmDialog.dismiss();
                     stopLiveResources();
                     liveRoomApi.exitRoom(groupId, HkApplication.getInstance().getCurrentUserId());
                 }
             });
-            confirmDialog2.setCancelButton("继续直播", new ConfirmDialog.CancelListener() {
+            confirmDialog.setCancelButton("继续直播", new ConfirmDialog.CancelListener() {
                 @Override
                 public void onCancel() {
-                    confirmDialog2.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
-            confirmDialog2.show();
+            confirmDialog.show();
         }
     }
 
@@ -1510,8 +1509,8 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        PusherHolder.getPusher().setMirror(muted);
+    public void setMuted(boolean mirror) {
+        PusherHolder.getPusher().setMirror(mirror);
     }
 
     /**
@@ -1694,28 +1693,28 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onPkResponse(String uid, String vid, int which) {
+    public void onPkResponse(String uid, String vid, int cmdID) {
 
         // Commands whose sender is this host itself, or the fixed id compared here (which differs
         // between debug and release builds), are dropped before any link state is touched.
         if (uid.equals(getGroupId()) || uid.equals(AppConfig.IS_DEBUG ? "meixiu_huidu_admin" : "yixiu_admin")) {
-            JsonUtils.log("本地连麦消息拦截（linkuid=" + linkUid + ",linkvid=" + linkVid + "，cmdid=" + which + ")");
+            JsonUtils.log("本地连麦消息拦截（linkuid=" + linkUid + ",linkvid=" + linkVid + "，cmdid=" + cmdID + ")");
             return;
         }
         linkUid = uid;
         linkVid = vid;
-        JsonUtils.log("收到连麦反馈(linkuid=" + linkUid + ",linkvid=" + linkVid + "，cmdid=" + which + ")，CMD消息" + which + "(" +
-                (which == 2003 ? "拒绝" : "接受") + ")");
+        JsonUtils.log("收到连麦反馈(linkuid=" + linkUid + ",linkvid=" + linkVid + "，cmdid=" + cmdID + ")，CMD消息" + cmdID + "(" +
+                (cmdID == 2003 ? "拒绝" : "接受") + ")");
         // Acts only while no link playback is running and both the partner uid and vid are
         // non-empty. 2003 is handled as a refusal and ends the request phase. 2002 starts the
         // server mix for both rooms.
         if (linkUid != null && linkVid != null && !linkUid.isEmpty() && !linkVid.isEmpty()) {
             if (linkMicController == null || !linkMicController.isPlaying()) {
-                if (which == 2003) {
+                if (cmdID == 2003) {
                     showLinkHint(R.string.link_response_refuse);
                     HkToast.create(getContextSafe(), "PK邀请被拒绝！", 2000).show();
                     breakLink();
-                } else if (which == 2002) {
+                } else if (cmdID == 2002) {
                     showLinkHint(R.string.link_creat_connection);
                     startMixRtmp(getRoomTitle(), linkVid);
                 }
@@ -1740,7 +1739,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onPkStop(String stop_str) {
+    public void onPkStop(String senderId) {
         Log.e("LinkMic", "onReceiveHeartNotify: heart alive!");
         // Only stops the link heartbeat while playback is running. Before that, the heartbeat
         // keeps the pending invite alive.
@@ -1750,7 +1749,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onPkCancel(String cancel_str) {
+    public void onPkCancel(String senderId) {
         Log.e("LinkMic", "onReceiveBreakLink!");
         // Pending invite state is cleared only before a link is playing. A cancel arriving
         // mid-link is ignored.
@@ -1894,8 +1893,8 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onSendGiftResult(final String hostVid, final String mixId, final int type) {
-        endPkRequest = ApiClient.getInstance().endPk(hostVid, mixId, type, new ApiListener() {
+    public void onSendGiftResult(final String anchorUid, final String mixId, final int type) {
+        endPkRequest = ApiClient.getInstance().endPk(anchorUid, mixId, type, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -1915,8 +1914,8 @@ public class LivePushFragment extends LiveHkFragment
             public void handleResponse(JSONObject object) {
                 int state = object.optInt("state");
                 if (state == 0) {
-                    JsonUtils.log("请求结束pk成功！（uid=" + hostVid + ",mix_id=" + mixId + ",endType=" + type + "）");
-                    Log.e(logTag, "结束Pk成功,收到9402后进入惩罚阶段（uid=" + hostVid + ",mix_id=" + mixId + ",endType=" + type + "）");
+                    JsonUtils.log("请求结束pk成功！（uid=" + anchorUid + ",mix_id=" + mixId + ",endType=" + type + "）");
+                    Log.e(logTag, "结束Pk成功,收到9402后进入惩罚阶段（uid=" + anchorUid + ",mix_id=" + mixId + ",endType=" + type + "）");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
                     HkToast.create(getContext(), message, 2000).show();
@@ -1928,8 +1927,8 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onSystemMessage(final String hostVid, final String mixId) {
-        stopMixRtmpRequest = ApiClient.getInstance().endMix(hostVid, mixId, new ApiListener() {
+    public void onSystemMessage(final String anchorUid, final String mixId) {
+        stopMixRtmpRequest = ApiClient.getInstance().endMix(anchorUid, mixId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -1948,7 +1947,7 @@ public class LivePushFragment extends LiveHkFragment
                 Log.e("LinkMic", "stopMixRtmp onResponse: " + object);
                 int state = object.optInt("state");
                 if (state == 0) {
-                    JsonUtils.log("请求结束混流成功（uid=" + hostVid + ",mix_id=" + mixId + "）");
+                    JsonUtils.log("请求结束混流成功（uid=" + anchorUid + ",mix_id=" + mixId + "）");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
                     HkToast.create(getContext(), message, 2000).show();
@@ -2066,10 +2065,10 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void showPkState(int type) {
-        mDisplayMode = type;
+    public void showPkState(int balance) {
+        mDisplayMode = balance;
         if (liveDialog != null) {
-            liveDialog.setRoomType(type);
+            liveDialog.setRoomType(balance);
         }
     }
 
@@ -2139,10 +2138,10 @@ public class LivePushFragment extends LiveHkFragment
     private void initSlideAnimations(Context context) {
         // Uses the hint's measured width, so it has to run after layout. Both animations keep
         // their end state (fillAfter), and slide-out hides the layout when it ends.
-        int receiverWidth = linkHintLayout.getMeasuredWidth();
+        int hintWidth = linkHintLayout.getMeasuredWidth();
         slideInAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_in_right_hint);
         slideInAnimation.setFillAfter(true);
-        slideInAnimation.setStartOffset(-receiverWidth);
+        slideInAnimation.setStartOffset(-hintWidth);
         slideOutAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_out_right_hint);
         slideOutAnimation.setFillAfter(true);
         slideOutAnimation.setStartOffset(0);
@@ -2318,19 +2317,19 @@ public class LivePushFragment extends LiveHkFragment
             Toast.makeText(getContext(), "当前位于惩罚环节，不可退出", Toast.LENGTH_SHORT).show();
         } else {
             dismissConfirmDialog();
-            confirmDialog2 = new ConfirmDialog(getContextSafe());
+            confirmDialog = new ConfirmDialog(getContextSafe());
             if (linkMicController.isPlaying()) {
-                confirmDialog2.setMessage(getContextSafe().getResources().getString(
+                confirmDialog.setMessage(getContextSafe().getResources().getString(
                         R.string.link_cutdown_link_hint_1));
             } else {
-                confirmDialog2.setMessage(getContextSafe().getResources().getString(
+                confirmDialog.setMessage(getContextSafe().getResources().getString(
                         R.string.link_cutdown_link_hint_2));
             }
-            confirmDialog2.setTitle("提示");
-            confirmDialog2.setConfirmButton("确定", new ConfirmDialog.ConfirmListener() {
+            confirmDialog.setTitle("提示");
+            confirmDialog.setConfirmButton("确定", new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    confirmDialog2.dismiss();
+                    confirmDialog.dismiss();
                     // While linked, confirming asks the server to end the PK with type 0
                     // (requestClosePk uses type 1). Before a link exists, it only cancels the
                     // pending request.
@@ -2341,13 +2340,13 @@ public class LivePushFragment extends LiveHkFragment
                     }
                 }
             });
-            confirmDialog2.setCancelButton("取消", new ConfirmDialog.CancelListener() {
+            confirmDialog.setCancelButton("取消", new ConfirmDialog.CancelListener() {
                 @Override
                 public void onCancel() {
-                    confirmDialog2.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
-            confirmDialog2.show();
+            confirmDialog.show();
         }
 
     }
@@ -2359,7 +2358,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPunish(PunishEndEvent pkEndEvent) {
+    public void onPunish(PunishEndEvent punishEndEvent) {
         onSystemMessage(getGroupId(), mixId);
         pkPunishing = false;
     }

@@ -269,13 +269,12 @@ public class LocationFragment extends HkFragment {
 		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener(){
 
 			@Override
-			public void onPoiSearched(PoiResult poiResult, int i) {
-				if( i != AMapException.CODE_AMAP_SUCCESS || poiResult == null ) {
+			public void onPoiSearched(PoiResult poiResult, int resultCode) {
+				if( resultCode != AMapException.CODE_AMAP_SUCCESS || poiResult == null ) {
 					showPoiResults(null);
 					return;
 				}
-				ArrayList<PoiItem> pois = poiResult.getPois();
-				showPoiResults(pois);
+				showPoiResults(poiResult.getPois());
 			}
 
 			@Override

@@ -134,7 +134,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
                     Log.e(TAG,response.toString());
                     int state = response.optInt("state");
                     if (state == 0) {
-                        ResMessage tempResMessage = (ResMessage) JsonUtils.fromJson(response.optString("data"), ResMessage.class);
+                        ResMessage tempResMessage = JsonUtils.fromJson(response.optString("data"), ResMessage.class);
                         // A missing or empty message_list leaves messages and the saved id
                         // unchanged; showMessages() still runs below.
                         if (tempResMessage != null && tempResMessage.message_list != null && tempResMessage.message_list.size() > 0) {
@@ -262,8 +262,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
         SharedPreferences preferences = getContextSafe().getSharedPreferences(MessageActivity.SHARED_PREF_NAME,
                 Context.MODE_PRIVATE);
         // Returns "0" when nothing is saved, which is then sent as the fetch point.
-        String messageId = preferences.getString(MessageActivity.KEY_MESSAGE_ID, "0");
-        return messageId;
+        return preferences.getString(MessageActivity.KEY_MESSAGE_ID, "0");
     }
 
     /**
@@ -335,7 +334,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
     @Override
     public void onItemLongClick(View v, final int position, final Message message) {
 
-        final SweetAlertDialog dialog = new SweetAlertDialog(getContextSafe(), 0).setTitleText("删除该消息？");
+        final SweetAlertDialog dialog = new SweetAlertDialog(getContextSafe(), SweetAlertDialog.NORMAL_TYPE).setTitleText("删除该消息？");
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -410,7 +409,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
      * @param message 消息体信息
      */
     private void saveLastMessageId(Message message){
-        final SharedPreferences preferences = Global.getSharedPreferences(sharedPrefName, 0);
+        final SharedPreferences preferences = Global.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         // When the preferences object is null, no id is saved and the next request sends the
         // previously saved value.
         if(preferences != null){

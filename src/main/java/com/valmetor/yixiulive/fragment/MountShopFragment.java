@@ -168,7 +168,7 @@ public class MountShopFragment extends HkFragment {
     }
 
     private void buyCar(String carId, String limit, String price) {
-        if (user == null || StringUtils.isEmpty((CharSequence) user.uid)) {
+        if (user == null || StringUtils.isEmpty(user.uid)) {
             return;
         }
 
@@ -208,7 +208,7 @@ public class MountShopFragment extends HkFragment {
     }
 
     private void loadCarList() {
-        if (user == null || StringUtils.isEmpty((CharSequence) user.uid)) {
+        if (user == null || StringUtils.isEmpty(user.uid)) {
             return;
         }
 

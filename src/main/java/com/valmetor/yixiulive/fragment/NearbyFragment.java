@@ -268,7 +268,7 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A null callback is ignored.
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 aMapLocation.getLocationType();
                 // The coordinates are kept so that a later filter change can reload with them.
                 latitude = aMapLocation.getLatitude();//纬度

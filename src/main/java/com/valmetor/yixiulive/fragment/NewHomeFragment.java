@@ -125,8 +125,7 @@ public class NewHomeFragment extends HkFragment implements TabLayout.OnTabSelect
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         try {
-            int position = tab.getPosition();
-            viewPager.setCurrentItem(position, true);
+            viewPager.setCurrentItem(tab.getPosition(), true);
         } catch (Exception e) {
         }
     }

@@ -148,7 +148,7 @@ public class NewVideoFragment extends HkFragment
             public void handleResponse(JSONObject response) {
                 int stateCode = response.optInt("state");
                 if (stateCode == 0) {
-                    ResBanner resBanner = (ResBanner) JsonUtils.fromJson(
+                    ResBanner resBanner = JsonUtils.fromJson(
                             response.optString("data"),
                             ResBanner.class);
                     // fill with placeholder banners when the server returns none

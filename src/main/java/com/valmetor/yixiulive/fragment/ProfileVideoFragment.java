@@ -156,12 +156,12 @@ public class ProfileVideoFragment extends BaseFragment
             private void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    ResAnchorVideo ranchorVideo =
-                            (ResAnchorVideo) JsonUtils.fromJson(response.optString("data"), ResAnchorVideo.class);
+                    ResAnchorVideo resAnchorVideo =
+                            JsonUtils.fromJson(response.optString("data"), ResAnchorVideo.class);
                     // Only a non-empty list reaches the screen. A null or empty result leaves the
                     // previous list and count as they were.
-                    if (ranchorVideo != null && ranchorVideo.video_list != null && ranchorVideo.video_list.size() > 0) {
-                        showVideos(ranchorVideo.video_list);
+                    if (resAnchorVideo != null && resAnchorVideo.video_list != null && resAnchorVideo.video_list.size() > 0) {
+                        showVideos(resAnchorVideo.video_list);
                     }
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, null);
@@ -184,9 +184,9 @@ public class ProfileVideoFragment extends BaseFragment
 
     //点击item
     @Override
-    public void onItemClick(View view, int position, AnchorVideo vodianodeo) {
+    public void onItemClick(View view, int position, AnchorVideo anchorVideo) {
         Log.e(LOG_TAG, "onItemClick: ");
-        loadVideoDetail(vodianodeo.vid);
+        loadVideoDetail(anchorVideo.vid);
     }
 
     //删除

@@ -147,7 +147,7 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
             private void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    Profit profit = (Profit) JsonUtils.fromJson(response.optString("data"), Profit.class);
+                    Profit profit = JsonUtils.fromJson(response.optString("data"), Profit.class);
                     if (profit != null) {
                         ticketView.setText(profit.ticket);
 

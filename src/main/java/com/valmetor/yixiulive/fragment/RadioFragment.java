@@ -26,8 +26,6 @@ import com.valmetor.yixiulive.model.HotVideo;
 import com.valmetor.yixiulive.model.ResHotVideo;
 import com.valmetor.yixiulive.view.widget.SodukuRecycleView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -74,11 +72,11 @@ public class RadioFragment extends HkFragment {
 
     private void setupRefresh() {
         // Refresh resets paging to the first page; load more continues from the current page.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             page = 1;
             loadVideos();
         });
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> loadVideos());
+        refreshLayout.setOnLoadMoreListener(layout -> loadVideos());
     }
 
     private void setupAdapters() {

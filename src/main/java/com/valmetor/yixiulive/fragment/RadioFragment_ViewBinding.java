@@ -48,9 +48,9 @@ public class RadioFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        videoLayerView.setOnClickListener((View.OnClickListener) null);
+        videoLayerView.setOnClickListener(null);
         videoLayerView = null;
-        backgroundView.setOnClickListener((View.OnClickListener) null);
+        backgroundView.setOnClickListener(null);
         backgroundView = null;
     }
 }

@@ -168,8 +168,8 @@ public class RankStarChildFragment extends HkFragment implements RankingDayAdapt
         Bundle bundle = getArguments();
         // The rank is read as a Serializable under "weekStarInfo". getArguments is used without a
         // null check, so this fragment needs arguments.
-        WeekStarInfo.WeekStarRank RankinUser = (WeekStarInfo.WeekStarRank) bundle.getSerializable("weekStarInfo");
-        bindRank(RankinUser);
+        WeekStarInfo.WeekStarRank weekStarRank = (WeekStarInfo.WeekStarRank) bundle.getSerializable("weekStarInfo");
+        bindRank(weekStarRank);
     }
 
     private void initViews() {

@@ -54,8 +54,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_ranking_week_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_ranking_week_fragment, container, false);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
         initViews();
         containerLayout.setContentListener(new ContainerLayout.ContentListener() {
             @Override
-            public void onReload(View mContentView) {
+            public void onReload(View contentView) {
                 reload();
             }
         });

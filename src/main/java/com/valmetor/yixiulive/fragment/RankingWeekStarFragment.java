@@ -57,8 +57,7 @@ public class RankingWeekStarFragment extends HkFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_ranking_week_star_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_ranking_week_star_fragment, container, false);
     }
 
     @Override
@@ -114,15 +113,15 @@ public class RankingWeekStarFragment extends HkFragment {
                         WeekStarInfo info = JsonUtils.fromJson(jsonObject.optString("data"), WeekStarInfo.class);
                         if (info != null && info.list != null && info.list.size() > 0) {
                             for (int i = 0; i < info.list.size(); i++) {
-                                WeekStarInfo.WeekStarRank weekStarInfo = info.list.get(i);
-                                RankStarChildFragment fragment = RankStarChildFragment.newInstance(weekStarInfo.title);
+                                WeekStarInfo.WeekStarRank weekStarRank = info.list.get(i);
+                                RankStarChildFragment fragment = RankStarChildFragment.newInstance(weekStarRank.title);
                                 Bundle bundle = new Bundle();
                                 // setArguments replaces any arguments newInstance set, so the
                                 // title goes into this bundle as well.
-                                bundle.putSerializable("weekStarInfo", weekStarInfo);
-                                bundle.putString("title", weekStarInfo.title);
+                                bundle.putSerializable("weekStarInfo", weekStarRank);
+                                bundle.putString("title", weekStarRank.title);
                                 fragment.setArguments(bundle);
-                                titles.add(weekStarInfo.title);
+                                titles.add(weekStarRank.title);
                                 childFragments.add(fragment);
                             }
                             // getCount reads titles.size(), so the new pages show only after this

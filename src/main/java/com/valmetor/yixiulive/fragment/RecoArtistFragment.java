@@ -88,8 +88,7 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_recommend_artist, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_recommend_artist, container, false);
     }
 
     @Override
@@ -101,8 +100,8 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
         backLayout.setOnClickListener(this);
         containerLayout = findView(R.id.root_layout);
         refreshLayout = findView(R.id.fling_layout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = findView(R.id.pull_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RecommendArtistAdapter(getContextSafe());

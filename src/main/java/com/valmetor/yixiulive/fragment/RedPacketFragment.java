@@ -103,8 +103,7 @@ public class RedPacketFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_redpacket, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_redpacket, container, false);
     }
 
     @Override

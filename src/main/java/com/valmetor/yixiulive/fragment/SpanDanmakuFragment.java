@@ -93,15 +93,15 @@ public class SpanDanmakuFragment extends HkFragment {
         
         if (danmakuView != null) {
             
-            // parse() delegates to a(), so every call returns a new Danmakus instance rather than a shared
+            // parse() delegates to createDanmakus(), so every call returns a new Danmakus instance rather than a shared
             // one.
             parser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
                 protected IDanmakus parse() {
-                    return a();
+                    return createDanmakus();
                 }
                 
-                protected Danmakus a() {
+                protected Danmakus createDanmakus() {
                     return new Danmakus();
                 }
                 

@@ -127,8 +127,8 @@ public class SubSampleImagesViewFragment extends HkFragment {
                 }
                 
                 @Override
-                public void onProgressUpdate(DataSource<Void> dataSourc) {
-                    super.onProgressUpdate(dataSourc);
+                public void onProgressUpdate(DataSource<Void> dataSource) {
+                    super.onProgressUpdate(dataSource);
                 }
     
                 @Override

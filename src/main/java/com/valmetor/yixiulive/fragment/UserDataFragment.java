@@ -143,7 +143,7 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 			public void handleResponse(JSONObject jsonObject) {
 				int retCode = jsonObject.optInt("state");
 				if (retCode == 0) {
-					ResTopSendRank resTopSendRank = (ResTopSendRank) JsonUtils.fromJson(jsonObject.optString("data"), ResTopSendRank.class);
+					ResTopSendRank resTopSendRank = JsonUtils.fromJson(jsonObject.optString("data"), ResTopSendRank.class);
 
 					if (resTopSendRank != null && resTopSendRank.send_ranking != null
 							&& resTopSendRank.send_ranking.size() > 0) {

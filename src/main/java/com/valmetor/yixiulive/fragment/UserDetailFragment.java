@@ -178,9 +178,9 @@ public class UserDetailFragment extends HkFragment {
 				break;
 
 			case R.id.tvFansCount:
-				Intent intent1 = new Intent(getContextSafe(), FansDisplayActivity.class);
-				intent1.putExtra("fans_display", userInfo.uid);
-				startActivity(intent1);
+				Intent fansIntent = new Intent(getContextSafe(), FansDisplayActivity.class);
+				fansIntent.putExtra("fans_display", userInfo.uid);
+				startActivity(fansIntent);
 				break;
 		}
 	}
@@ -213,7 +213,7 @@ public class UserDetailFragment extends HkFragment {
 			public void handleResponse(JSONObject jsonObject) {
 				int retCode = jsonObject.optInt("state");
 				if (retCode == 0) {
-					userInfo = (UserInfo) JsonUtils.fromJson(jsonObject.optString("data"), UserInfo.class);
+					userInfo = JsonUtils.fromJson(jsonObject.optString("data"), UserInfo.class);
 					if (userInfo != null) {
 						showDetails();
 					}
@@ -357,7 +357,7 @@ public class UserDetailFragment extends HkFragment {
 				public void handleResponse(JSONObject response) {
 					int ret = response.optInt("state");
 					if (ret == 0) {
-						AnchorState anchorState = (AnchorState) JsonUtils.fromJson(response.optString("data"), AnchorState.class);
+						AnchorState anchorState = JsonUtils.fromJson(response.optString("data"), AnchorState.class);
 
 						// The live button is shown only when the anchor has a group_id. The vid
 						// saved here is what the live button later loads.

@@ -2,7 +2,6 @@ package com.valmetor.yixiulive.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -132,10 +131,8 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
         // The loading state stays until the first response switches to content or the empty view.
         containerLayout.showLoading();
         containerLayout.setEmptyView(R.layout.layout_empty_view);
-        // The casts pick the listener type for each setter. Without them the call would
-        // be ambiguous, because this fragment implements both OnLoadMoreListener and OnRefreshListener.
-        refreshLayout.setOnRefreshListener((OnRefreshListener)this);
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener)this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         adapter.setListener(this);
 
         loadDynamics();
@@ -170,8 +167,8 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
             // The i-th entry of Matisse.obtainPathResult(data) is paired with the i-th of Matisse.obtainResult(data). The
             // loop is bounded by obtainResult(data), so obtainPathResult(data) must be at least as long.
             for (int i = 0; i < Matisse.obtainResult(data).size(); i++) {
-                DynamicPictureModel model = new DynamicPictureModel((String) Matisse.obtainPathResult(data).get(i),
-                        (Uri) Matisse.obtainResult(data).get(i));
+                DynamicPictureModel model = new DynamicPictureModel(Matisse.obtainPathResult(data).get(i),
+                        Matisse.obtainResult(data).get(i));
                 pictureModels.add(model);
             }
             DynamicPublishActivity.startWithImages(getContext(), pictureModels);
@@ -369,8 +366,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
         dynamicRequest = ApiClient.getInstance().getTimelineUserInfoList(uid,page+"", "", "", new ApiListener() {
             @Override
             public void onResponse(Object response) {
-                JSONObject resp = (JSONObject) response;
-                handleResponse(resp);
+                handleResponse((JSONObject) response);
             }
 
             @Override
@@ -398,10 +394,10 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     JSONObject data = jsonObject.optJSONObject("data");
-                    JSONArray videoList = data.optJSONArray("info_list");
+                    JSONArray infoList = data.optJSONArray("info_list");
                     // On an empty page, returning here leaves page unchanged, so the next load
                     // more asks for the same page again. Only page 1 shows the empty view.
-                    if (videoList == null || videoList.length() == 0) {
+                    if (infoList == null || infoList.length() == 0) {
                         if (page == 1) {
                             dynamicList.clear();
                             adapter.notifyDataSetChanged();
@@ -413,8 +409,8 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     if (page == 1) {
                         dynamicList.clear();
                     }
-                    for (int i = 0; i < videoList.length(); i++) {
-                        DynamicHostModel dynamicHostModel = gson.fromJson(videoList.optJSONObject(i).toString(), DynamicHostModel.class);
+                    for (int i = 0; i < infoList.length(); i++) {
+                        DynamicHostModel dynamicHostModel = gson.fromJson(infoList.optJSONObject(i).toString(), DynamicHostModel.class);
                         // The value returned by updateItemType replaces the parsed model.
                         dynamicHostModel=DynamicTextUtils.updateItemType(dynamicHostModel);
                         dynamicList.add(dynamicHostModel);

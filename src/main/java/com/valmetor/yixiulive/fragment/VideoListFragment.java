@@ -117,7 +117,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         // The adapter starts with no data and is filled by setNewData on page 1.
         hotVideoAdapter = new NewHotVideoAdapter(null);
-        hotVideoAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        hotVideoAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             // The item at position is cast to HotVideo, so the adapter data must hold HotVideo
             // items only.
             HotVideo video = (HotVideo)adapter.getData().get(position);
@@ -201,8 +201,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
             @Override
             public void onResponse(Object response)
             {
-                JSONObject resp = (JSONObject) response;
-                handleResponse(resp);
+                handleResponse((JSONObject) response);
             }
 
             @Override

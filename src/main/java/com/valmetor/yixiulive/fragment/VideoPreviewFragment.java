@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.valmetor.yixiulive.R;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -67,7 +68,7 @@ public class VideoPreviewFragment extends HkFragment implements ITXVodPlayListen
         // player until onDestroy clears it.
         if (null == player) {
             player = new TXVodPlayer(getContext());
-            player.setRenderMode(1);
+            player.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         }
         // Reset before starting so onResume will not call resume until event 2004 has arrived.
         isPlaying = false;
@@ -156,13 +157,13 @@ public class VideoPreviewFragment extends HkFragment implements ITXVodPlayListen
     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle param) {
         // 2004 hides the spinner and enables resume. -2301 stops and clears both flags. 2006 calls
         // startPlayback again on the same path.
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             progressBar.setVisibility(View.GONE);
             isPlaying = true;
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             stopPlayback();
             isPlaying = false;
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             startPlayback();
         }
     }

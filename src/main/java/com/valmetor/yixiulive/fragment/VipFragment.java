@@ -114,8 +114,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mainView = inflater.inflate(R.layout.fragment_vip, container, false);
-        return mainView;
+        return inflater.inflate(R.layout.fragment_vip, container, false);
     }
 
     @Override
