@@ -24,9 +24,8 @@ public abstract class BaseAgentWebActivity extends HkActivity {
     }
 
     protected void buildAgentWeb() {
-        // -1, -1: MATCH_PARENT in both directions.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(getContainer(), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setAgentWebWebSettings(getWebCreator())
                 .setWebViewClient(getWebViewClient())

@@ -333,8 +333,7 @@ public class EquipPageActivity extends HkActivity {
                                 // Only state 0 counts as success. A null parsed userInfo leaves
                                 // the page without items.
                                 if (state == 0) {
-                                    String data = json.optString("data");
-                                    userInfo = JsonUtils.fromJson(data, UserInfo.class);
+                                    userInfo = JsonUtils.fromJson(json.optString("data"), UserInfo.class);
                                     if (userInfo != null) {
                                         EquipPageActivity.this.populateItems();
                                     }

@@ -98,7 +98,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
             fansRequest.cancel();
         }
         if (user != null) {
-            Request mRequest = ApiClient.getInstance().getFansList(user.uid, fansDisplayType, nextPage, new ApiListener() {
+            Request request = ApiClient.getInstance().getFansList(user.uid, fansDisplayType, nextPage, new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     loadFans((JSONObject) response);
@@ -138,8 +138,8 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                     }
                 }
             });
-            ApiClient.addToQueue(mRequest);
-            fansRequest = mRequest;
+            ApiClient.addToQueue(request);
+            fansRequest = request;
         }
 
 
@@ -160,7 +160,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUserClick(Context context, View view, int i, UserSimpleInfo userSimpleInfo) {
+    public void onUserClick(Context context, View view, int position, UserSimpleInfo userSimpleInfo) {
         //查看详细资料
         Intent intent = new Intent(FansDisplayActivity.this, UserDetailsActivity.class);
         intent.putExtra("User_Detail",userSimpleInfo);
@@ -168,15 +168,15 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFollowClick(View view, int i, UserSimpleInfo userSimpleInfo) {
-        toggleFollow(i, userSimpleInfo);
+    public void onFollowClick(View view, int position, UserSimpleInfo userSimpleInfo) {
+        toggleFollow(position, userSimpleInfo);
     }
 
-    private void toggleFollow(int i, UserSimpleInfo userSimpleInfo) {
+    private void toggleFollow(int position, UserSimpleInfo userSimpleInfo) {
         final Request[] thisRequest = new Request[1];
         // The same call is used for both following and unfollowing. The local flag decides which
         // way the list shows it.
-        Request mRequest = ApiClient.getInstance().followUser(user.uid, userSimpleInfo.uid, new ApiListener() {
+        Request request = ApiClient.getInstance().followUser(user.uid, userSimpleInfo.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 toggleFollow((JSONObject) response);
@@ -211,9 +211,9 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                 }
             }
         });
-        thisRequest[0] = mRequest;
-        ApiClient.addToQueue(mRequest);
-        followRequest = mRequest;
+        thisRequest[0] = request;
+        ApiClient.addToQueue(request);
+        followRequest = request;
     }
 
     @Override

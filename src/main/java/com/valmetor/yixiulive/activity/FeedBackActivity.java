@@ -68,7 +68,7 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
         if (feedbackRequest != null) {
             feedbackRequest.cancel();
         }
-        Request mRequest = ApiClient.getInstance().submitFeedback(user.uid, text, new ApiListener() {
+        Request request = ApiClient.getInstance().submitFeedback(user.uid, text, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 submitFeedback((JSONObject) response);
@@ -97,8 +97,8 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
                 }
             }
         });
-        ApiClient.addToQueue(mRequest);
-        feedbackRequest = mRequest;
+        ApiClient.addToQueue(request);
+        feedbackRequest = request;
 
     }
 

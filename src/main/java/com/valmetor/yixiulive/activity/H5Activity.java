@@ -61,8 +61,7 @@ public class H5Activity  extends BaseAgentWebActivity {
     @Nullable
     @Override
     protected String getUrl() {
-        String url = getIntent().getStringExtra("h5_url");
-        return  url;
+        return getIntent().getStringExtra("h5_url");
     }
 
     @Nullable

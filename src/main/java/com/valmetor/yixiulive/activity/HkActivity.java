@@ -157,8 +157,8 @@ public class HkActivity extends BaseActivity {
             }
         }
 
-        mProgressDialog = new SweetAlertDialog(self(), 5).setTitleText(msg);
-        if (Build.VERSION.SDK_INT >= 23) {
+        mProgressDialog = new SweetAlertDialog(self(), SweetAlertDialog.PROGRESS_TYPE).setTitleText(msg);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mProgressDialog.getProgressHelper().setBarColor(self().getColor(R.color.colorAccent));
         } else {
             mProgressDialog.getProgressHelper().setBarColor(self().getResources().getColor(R.color.colorAccent));
@@ -168,12 +168,12 @@ public class HkActivity extends BaseActivity {
         mProgressDialog.show();
     }
 
-    protected void cancelDialog(SweetAlertDialog mProgressDialog) {
+    protected void cancelDialog(SweetAlertDialog dialog) {
         if (self() == null) {
             return;
         }
-        if (mProgressDialog != null) {
-            mProgressDialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
         }
 
     }

@@ -57,8 +57,8 @@ public class ImagePreviewActivity extends HkActivity {
      */
     private void loadPreview() {
         if (filePath.equals("")) return;
-        File fs = new File(filePath);
-        if (!fs.exists()) {
+        File file = new File(filePath);
+        if (!file.exists()) {
             finish();
             return;
         }
@@ -72,7 +72,7 @@ public class ImagePreviewActivity extends HkActivity {
             return;
         }
 
-        long size = fs.length();
+        long size = file.length();
         if (size == 0) {
             // Rough size estimate when the file length is 0, e.g. 1200x900 gives 360000, shown as
             // "351K".
@@ -118,7 +118,7 @@ public class ImagePreviewActivity extends HkActivity {
             Matrix m = new Matrix();
             m.postScale(xrate, yrate);
 
-            Bitmap b0 = BitmapFactory.decodeFile(filePath, op);
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath, op);
             ExifInterface exif = new ExifInterface(filePath);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -137,8 +137,8 @@ public class ImagePreviewActivity extends HkActivity {
 
             ImageView img = (ImageView) findViewById(R.id.image);
 
-            b0 = Bitmap.createBitmap(b0, 0, 0, b0.getWidth(), b0.getHeight(), m, true);
-            img.setImageBitmap(b0);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            img.setImageBitmap(bitmap);
         } catch (IOException e) {
             Toast.makeText(this, getString(R.string.chat_image_preview_load_err), Toast.LENGTH_SHORT).show();
         }

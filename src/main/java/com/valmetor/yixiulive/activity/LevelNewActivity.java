@@ -87,9 +87,9 @@ public class LevelNewActivity extends HkActivity implements View.OnClickListener
                         // This is the fraction of the current level earned, e.g. obtain 30 and
                         // span 120 give 0.25. It uses float division, so a span of 0 yields
                         // Infinity or NaN rather than throwing.
-                        float starCount = Float.valueOf(experience.obtain) / Integer.valueOf(experience.span);
+                        float levelFraction = Float.valueOf(experience.obtain) / Integer.valueOf(experience.span);
                         // A non-numeric level throws NumberFormatException.
-                        updateBadge(Integer.valueOf(experience.level), starCount);
+                        updateBadge(Integer.valueOf(experience.level), levelFraction);
                     }
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state_code, getApplicationContext());
@@ -105,7 +105,7 @@ public class LevelNewActivity extends HkActivity implements View.OnClickListener
      * starCurrent is the level divided by the tier base, e.g. level 37 gives sun with 2. A level
      * outside 0-1023 keeps the star badge with nothing selected.
      */
-    private void updateBadge(int level, float starCount) {
+    private void updateBadge(int level, float levelFraction) {
         int badgeResId = R.drawable.grade_ic_2_1;
         int star = R.drawable.grade_ic_star_selector;
         int starCurrent = 0;

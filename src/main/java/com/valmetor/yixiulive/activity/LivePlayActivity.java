@@ -148,7 +148,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                 int state = response.optInt("state");
                 if (state == 0) {
                     //获取用户信息成功，启动直播
-                    userInfo = (UserInfo) JsonUtils.fromJson((response.optString("data")), UserInfo.class);
+                    userInfo = JsonUtils.fromJson((response.optString("data")), UserInfo.class);
                     playFragment = LivePlayFragment.newInstance(videoConfig);
                     // The response can arrive after the activity's state is saved. A plain commit
                     // would throw IllegalStateException then.

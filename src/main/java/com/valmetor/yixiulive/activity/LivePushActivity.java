@@ -228,7 +228,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                 int state = response.optInt("state");
                 if (state == 0) {
                     //获取用户信息成功，启动直播
-                    userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
+                    userInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                     // The presenter and the fragment both need config and user info. If either
                     // failed to parse, the screen closes instead of starting.
                     if (videoConfig == null || userInfo == null) {

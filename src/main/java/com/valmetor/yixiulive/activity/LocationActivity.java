@@ -28,7 +28,7 @@ public class LocationActivity extends HkActivity {
     /**
      * The picked result returns to the caller's onActivityResult under requestCode.
      */
-    public static void start(Activity startActivity, int requestCode) {
-        startActivity.startActivityForResult(new Intent(startActivity, LocationActivity.class), requestCode);
+    public static void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, LocationActivity.class), requestCode);
     }
 }

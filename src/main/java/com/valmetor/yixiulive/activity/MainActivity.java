@@ -200,7 +200,7 @@ public class MainActivity extends HkActivity implements
         cleanOldLogs();
         EventBus.getDefault().register(this);
         imManager = ImLoginManager.getInstance();
-        imManager.setLoginListener((ImLoginManager.LoginListener) this);
+        imManager.setLoginListener(this);
         //开启logCat调试
         XGPushConfig.enableDebug(this, AppConfig.DEBUG);
         //信鸽推送
@@ -327,8 +327,7 @@ public class MainActivity extends HkActivity implements
 
                 @Override
                 public void onResponse(Object response) {
-                    JSONObject object = (JSONObject) response;
-                    MountResourceCache.saveResource(object, true);
+                    MountResourceCache.saveResource((JSONObject) response, true);
                 }
             });
             ApiClient.addToQueue(mountVersionRequest);
@@ -356,7 +355,7 @@ public class MainActivity extends HkActivity implements
                         final JSONObject json = (JSONObject) response;
                         int state = json.optInt("state");
                         if (state == 0) {
-                            versionInfo = (VersionInfo) JsonUtils.fromJson(json.optString("data"), VersionInfo.class);
+                            versionInfo = JsonUtils.fromJson(json.optString("data"), VersionInfo.class);
                             if (versionInfo != null && versionInfo.link != null && versionInfo.desc != null) {
                                 JsonUtils.savePreference(self(), "link", versionInfo.link);
                                 JsonUtils.savePreference(self(), "desc", versionInfo.desc);
@@ -525,9 +524,9 @@ public class MainActivity extends HkActivity implements
                         inputStream = conn.getInputStream();
                         outputStream = new FileOutputStream(apkPath);
                         byte[] buffer = new byte[8192];
-                        int i;
-                        while ((i = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, i);
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
                         }
                         JsonUtils.savePreference(self(),
                                 "finish", "1");
@@ -695,16 +694,16 @@ public class MainActivity extends HkActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(final int i) {
-        tabBar.selectTab(i);
+    public void onPageSelected(final int position) {
+        tabBar.selectTab(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -742,7 +741,7 @@ public class MainActivity extends HkActivity implements
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             installApk(new File(apkPath));
                         }
                     }
@@ -761,7 +760,7 @@ public class MainActivity extends HkActivity implements
                         .setConfirmText("").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        if (android.os.Build.VERSION.SDK_INT >= 19) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                             installApk(new File(apkPath));
                         }
                     }
@@ -860,11 +859,10 @@ public class MainActivity extends HkActivity implements
                 final JSONObject object = (JSONObject) response;
                 int state = object.optInt("state");
                 if (state == 0) {
-                    final UserInfo info = (UserInfo) JsonUtils.fromJson(
+                    final UserInfo info = JsonUtils.fromJson(
                             object.optString("data"), UserInfo.class);
                     if (info != null) {
-                        String auth = info.auth;
-                        handleAuth(auth);
+                        handleAuth(info.auth);
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
@@ -959,17 +957,17 @@ public class MainActivity extends HkActivity implements
                             User user = HkApplication.getInstance().getCurrentUser();
                             user.auth = AppConstants.AUTH_UNAPPROVED;
                             HkApplication.getInstance().setUser(user);
-                            final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setTitleText("您的主播权限已被移除，请重新申请").
+                            final SweetAlertDialog dialog = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setTitleText("您的主播权限已被移除，请重新申请").
                                     setConfirmText("");
-                            sad.setCancelable(true);
-                            sad.setCanceledOnTouchOutside(true);
-                            sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            dialog.setCancelable(true);
+                            dialog.setCanceledOnTouchOutside(true);
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     startIdentifyHost();
                                 }
                             });
-                            sad.show();
+                            dialog.show();
                         } else {
                             //直播间提示信息
 
@@ -1034,7 +1032,7 @@ public class MainActivity extends HkActivity implements
 
         }
         if (requestCode == 1) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestPreCreate(HkApplication.getInstance().getCurrentUserId());
             } else {
                 if (self() != null) {
@@ -1042,7 +1040,7 @@ public class MainActivity extends HkActivity implements
                 }
             }
         }
-        if (requestCode == 1 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 
@@ -1217,8 +1215,8 @@ public class MainActivity extends HkActivity implements
                         Message3101 msg = new GsonBuilder().create().fromJson(text, Message3101.class);
                         EventBus.getDefault().post(msg);
                     }
-                } catch (UnsupportedEncodingException | JSONException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException | JSONException e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -1300,17 +1298,17 @@ public class MainActivity extends HkActivity implements
     }
 
     private void showGameCheatDialog(String msg) {
-        final SweetAlertDialog sad = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setContentText(msg);
-        sad.setConfirmText("");
-        sad.setCancelable(false);
-        sad.setCanceledOnTouchOutside(false);
-        sad.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+        final SweetAlertDialog dialog = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setContentText(msg);
+        dialog.setConfirmText("");
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 sweetAlertDialog.dismissWithAnimation();
             }
         });
-        sad.show();
+        dialog.show();
     }
 
     public static void setEventListener(EventListener listener) {
@@ -1455,7 +1453,7 @@ public class MainActivity extends HkActivity implements
                 public void onResponse(Object response) {
                     final JSONObject object = (JSONObject) response;
                     if (object.optInt("state") == 0) {
-                        final UserInfo info = (UserInfo) JsonUtils.fromJson(
+                        final UserInfo info = JsonUtils.fromJson(
                                 object.optString("data"), UserInfo.class);
                         if (info != null) {
                             User user = HkApplication.getInstance().getCurrentUser();
@@ -1526,8 +1524,8 @@ public class MainActivity extends HkActivity implements
 
                         }
 
-                    } catch (Exception ignored) {
-                        Log.e(TAG, "onResponse: " + ignored.toString());
+                    } catch (Exception e) {
+                        Log.e(TAG, "onResponse: " + e.toString());
                     }
 
                 }

@@ -140,7 +140,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
                     Log.e(TAG, response.toString());
                     int state = response.optInt("state");
                     if (state == 0) {
-                        ResMessage resMessage = (ResMessage) JsonUtils.fromJson((response.optString("data")), ResMessage.class);
+                        ResMessage resMessage = JsonUtils.fromJson((response.optString("data")), ResMessage.class);
 
                         // When the list is empty or missing, nothing is saved and the last message
                         // id stays unchanged.
@@ -295,17 +295,16 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
     }
 
     private void saveLastMessageId(Message message) {
-        // Mode 0 is MODE_PRIVATE. commit writes the id synchronously before returning.
-        SharedPreferences preferences = getSharedPreferences(SHARED_PREF_NAME, 0);
+        // commit writes the id synchronously before returning.
+        SharedPreferences preferences = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(KEY_MESSAGE_ID, message.message_id);
         editor.commit();
     }
 
     private String getLastMessageId() {
-        SharedPreferences preferences = self().getSharedPreferences(SHARED_PREF_NAME, 0);
-        String lastMessageId = preferences.getString(KEY_MESSAGE_ID, "0");
-        return lastMessageId;
+        SharedPreferences preferences = self().getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
+        return preferences.getString(KEY_MESSAGE_ID, "0");
     }
 
     private void deleteMessage(Message message) {

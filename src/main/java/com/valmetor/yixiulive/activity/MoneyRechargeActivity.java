@@ -181,8 +181,7 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
                 , "", "0", new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
-                        JSONObject jsonObject = (JSONObject) response;
-                        handleResponse(jsonObject);
+                        handleResponse((JSONObject) response);
                     }
 
                     @Override
@@ -386,8 +385,7 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
 
         public ItemHolder inflateItem(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_money_recharge, null);
-            ItemHolder itemHolder = new ItemHolder(view);
-            return itemHolder;
+            return new ItemHolder(view);
         }
 
         public void bindItem(ItemHolder holder, int position) {
@@ -437,8 +435,7 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
         payListRequest = ApiClient.getInstance().getPayItems(HkApplication.getInstance().getCurrentUser().uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
-                JSONObject jsonObject = (JSONObject) response;
-                handleResponse(jsonObject);
+                handleResponse((JSONObject) response);
             }
 
             @Override

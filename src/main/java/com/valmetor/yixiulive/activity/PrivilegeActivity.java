@@ -37,7 +37,7 @@ public class PrivilegeActivity extends HkActivity implements PrivilegeFragment.P
             hostId = getIntent().getStringExtra("host_id");
             // An absent or empty host_id becomes "", so while an intent is present hostId is never
             // left null.
-            if(StringUtils.isEmpty((CharSequence) hostId)) hostId = "";
+            if(StringUtils.isEmpty(hostId)) hostId = "";
         }
     }
 
@@ -46,7 +46,7 @@ public class PrivilegeActivity extends HkActivity implements PrivilegeFragment.P
         Intent i = new Intent(context, PrivilegeActivity.class);
         // The extra is put only for a non-empty id; the activity then reads the missing extra as
         // "".
-        if(!StringUtils.isEmpty((CharSequence) hostId)) i.putExtra("host_id", hostId);
+        if(!StringUtils.isEmpty(hostId)) i.putExtra("host_id", hostId);
         context.startActivity(i);
     }
 }

@@ -411,7 +411,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			public void handleResponse(JSONObject result) {
 				int resultCode = result.optInt("state");
 				if (resultCode == 0) {
-					CosSignature cosSignature = (CosSignature) JsonUtils.fromJson(result.optString("data"), CosSignature.class);
+					CosSignature cosSignature = JsonUtils.fromJson(result.optString("data"), CosSignature.class);
 					if (cosSignature != null) {
 						uploadAvatar(cosSignature.signature);
 					}
@@ -596,15 +596,15 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	 */
 	private void loadCityJson() {
 		try {
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream is = getAssets().open("city.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while ((len = is.read(buf)) != -1) {
-				sb.write(buf, 0, len);
+				out.write(buf, 0, len);
 			}
 			is.close();
-			cityJson = new JSONObject(sb.toString("utf-8"));
+			cityJson = new JSONObject(out.toString("utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -616,55 +616,54 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 	 */
 	private void parseCityData(){
 		try{
-			JSONObject d1 = cityJson;
-			JSONArray citylist = d1.getJSONArray("citylist");
+			JSONArray citylist = cityJson.getJSONArray("citylist");
 			for (int i = 0; i < citylist.length(); ++i) {
-				JSONObject citylist1 = citylist.getJSONObject(i);
-				String pName = citylist1.getString("p");
+				JSONObject province = citylist.getJSONObject(i);
+				String pName = province.getString("p");
 				provinces.add(pName);
-				JSONArray ja;
+				JSONArray cityArray;
 				try {
-					ja = citylist1.getJSONArray("c");
+					cityArray = province.getJSONArray("c");
 				} catch (Exception e) {
 					// 有些城市下面是没有子城市的，这里处理一下
 					ArrayList<String> temp = new ArrayList<String>();
 					temp.add(" ");
 					ArrayList< String> cities = new ArrayList< String>();
-					ArrayList <ArrayList< String> > mm = new ArrayList <ArrayList< String> >();
+					ArrayList <ArrayList< String> > cityAreas = new ArrayList <ArrayList< String> >();
 					cities.add(" ");
-					mm.add(cities);
+					cityAreas.add(cities);
 					this.cities.add(temp);
-					districts.add(mm);
+					districts.add(cityAreas);
 					continue;
 				}
 				
 				ArrayList< String> cities = new ArrayList< String>();
-				ArrayList <ArrayList< String> > mm = new ArrayList <ArrayList< String> >();
-				for( int m = 0; m < ja.length(); m++){
-					JSONObject c = ja.getJSONObject(m);
+				ArrayList <ArrayList< String> > cityAreas = new ArrayList <ArrayList< String> >();
+				for( int m = 0; m < cityArray.length(); m++){
+					JSONObject c = cityArray.getJSONObject(m);
 					cities.add( c.getString("n"));
 					
-					JSONArray ja1;
+					JSONArray areaArray;
 					try {
-						ja1 = c.getJSONArray("a");
+						areaArray = c.getJSONArray("a");
 					} catch (Exception e) {
 						// 有些城市下面是没有子区域的，这里处理一下
 						ArrayList<String> temp = new ArrayList<String>();
 						temp.add(" ");
-						mm.add(temp);
+						cityAreas.add(temp);
 						continue;
 					}
 					
 					ArrayList<String> areas = new ArrayList<String>();
-					for( int n = 0; n < ja1.length(); n++){
-						JSONObject s = ja1.getJSONObject(n);
+					for( int n = 0; n < areaArray.length(); n++){
+						JSONObject s = areaArray.getJSONObject(n);
 						areas.add( s.getString("s"));
 					}
-					mm.add(areas);
+					cityAreas.add(areas);
 				}
 				this.cities.add(cities);
 				
-				districts.add(mm);
+				districts.add(cityAreas);
 			}
 		} catch (JSONException e) { 
 			e.printStackTrace();
@@ -738,7 +737,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 			public void handleResponse(JSONObject result) {
 				int resultCode = result.optInt("state");
 				if (resultCode == 0) {
-					userInfo = (UserInfo) JsonUtils.fromJson(result.optString("data"), UserInfo.class);
+					userInfo = JsonUtils.fromJson(result.optString("data"), UserInfo.class);
 					if (userInfo != null) {
 						bindUserInfo(userInfo);
 						bindClickListeners();

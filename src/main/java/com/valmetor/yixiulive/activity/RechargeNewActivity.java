@@ -68,7 +68,7 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
         super.onNewIntent(intent);
         if (intent != null) {
             hostId = intent.getStringExtra("host_id");
-            if (StringUtils.isEmpty((CharSequence) hostId)) {
+            if (StringUtils.isEmpty(hostId)) {
                 hostId = "";
             }
         }

@@ -28,8 +28,6 @@ import com.valmetor.yixiulive.view.bottomsheet.BottomSheetLayout;
 import com.valmetor.yixiulive.view.widget.ContainerLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
@@ -87,8 +85,8 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
     private void bindListeners() {
         adapter.setOnUserClickListener(this);
         mHeadBack.setOnClickListener(this);
-        mRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
-        mRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setOnLoadMoreListener(this);
     }
 
     private void initData() {
@@ -151,7 +149,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
                     adapter.setItems(users, true);
 
                     String nextPage = response.optJSONObject("data").optString("next_page");
-                    if (StringUtils.isEmpty((CharSequence) nextPage)) {
+                    if (StringUtils.isEmpty(nextPage)) {
                         mRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         page = Integer.parseInt(nextPage);
@@ -199,10 +197,10 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
         followUser(user);
     }
 
-    private void followUser(final DynamicRecommendUser user1) {
+    private void followUser(final DynamicRecommendUser targetUser) {
         final Request[] thisRequest = new Request[1];
         ApiClient.addToQueue(followRequest = thisRequest[0] = ApiClient.getInstance().followUser(this.user.uid,
-                user1.uid, new ApiListener() {
+                targetUser.uid, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -220,10 +218,10 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
             public void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    if ("0".equals(user1.is_follow)) {
-                        user1.is_follow = "1";
+                    if ("0".equals(targetUser.is_follow)) {
+                        targetUser.is_follow = "1";
                     } else {
-                        user1.is_follow = "0";
+                        targetUser.is_follow = "0";
                     }
                     adapter.notifyDataSetChanged();
                 } else {

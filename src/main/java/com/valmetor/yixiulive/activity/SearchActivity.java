@@ -194,7 +194,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                         public void handleResponse(JSONObject result) {
                             int state = result.optInt("state");
                             if (state == 0) {
-                                ResUserSimpleInfo userInfos = (ResUserSimpleInfo) JsonUtils.fromJson(result.optString("data"), ResUserSimpleInfo.class);
+                                ResUserSimpleInfo userInfos = JsonUtils.fromJson(result.optString("data"), ResUserSimpleInfo.class);
                                 // Missing data, a null list and an empty list all show the empty
                                 // view, and the adapter keeps its cleared state.
                                 if(userInfos != null && userInfos.user_list != null && userInfos.user_list.size() > 0) {
@@ -239,7 +239,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                     public void handleResponse(JSONObject result) {
                         int state = result.optInt("state");
                         if (state == 0) {
-                            ResTopicInfo topicInfos = (ResTopicInfo) JsonUtils.fromJson(result.optString("data"), ResTopicInfo.class);
+                            ResTopicInfo topicInfos = JsonUtils.fromJson(result.optString("data"), ResTopicInfo.class);
                             if(topicInfos != null && topicInfos.topic_list != null && topicInfos.topic_list.size() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 topicAdapter.setData(topicInfos.topic_list, true);

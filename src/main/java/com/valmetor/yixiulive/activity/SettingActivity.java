@@ -1,6 +1,5 @@
 package com.valmetor.yixiulive.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,17 +134,17 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 				}));
 	}
 
-	private void updateLocationSwitch(final boolean tg) {
+	private void updateLocationSwitch(final boolean enabled) {
 		if(locationRequest != null) {
 			locationRequest.cancel();
 		}
-		// tg is sent as "1" for on and "0" for off.
-		String  tag = "0";
-		if (tg) {
-			tag = "1";
+		// enabled is sent as "1" for on and "0" for off.
+		String  switchValue = "0";
+		if (enabled) {
+			switchValue = "1";
 		}
 
-		ApiClient.addToQueue(locationRequest = ApiClient.getInstance().setLocationSwitch(tag,
+		ApiClient.addToQueue(locationRequest = ApiClient.getInstance().setLocationSwitch(switchValue,
 				new ApiListener() {
 					@Override
 					public void onResponse(Object response) {
@@ -169,8 +168,8 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 						// returns state 0. applySettings later reads this flag rather than server
 						// data.
 						if (state == 0) {
-							HkApplication.mLocationTg = tg;
-							if (tg) {
+							HkApplication.mLocationTg = enabled;
+							if (enabled) {
 								locationToggle.setToggleOn(true);
 							} else {
 								locationToggle.setToggleOff(true);
@@ -218,7 +217,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 					public void handleResponse(JSONObject result) {
 						int state = result.optInt("state");
 						if (state == 0) {
-							SettingInfo settingInfo = (SettingInfo) JsonUtils.fromJson(result.optString("data"), SettingInfo.class);
+							SettingInfo settingInfo = JsonUtils.fromJson(result.optString("data"), SettingInfo.class);
 							if(settingInfo != null) {
 								applySettings(settingInfo);
 							}
@@ -287,7 +286,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 
 		// With no current user, the bind state and show-mode toggle keep their layout defaults.
 		if (currentUser != null) {
-			if (!StringUtils.isEmpty((CharSequence) currentUser.phone)) {
+			if (!StringUtils.isEmpty(currentUser.phone)) {
 				bindStateView.setText("已绑定");
 			} else {
 				bindStateView.setText("未绑定");
@@ -314,7 +313,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 				startActivity(i);
 			}
 		} else if (v == this.cacheLayout) {
-			final SweetAlertDialog clearDialog = new SweetAlertDialog(self(), 0)
+			final SweetAlertDialog clearDialog = new SweetAlertDialog(self(), SweetAlertDialog.NORMAL_TYPE)
 					.setTitleText("清理所有缓存？")
 					.setConfirmText("确定")
 					.setCancelText("取消");
@@ -339,10 +338,10 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 		} else if (v == this.aboutLayout) {
 			startActivity(new Intent(this, AboutUsActivity.class));
 		} else if (v == this.logoutView) {
-			SweetAlertDialog quitDialog = new SweetAlertDialog(self(), 3).setTitleText("确定退出？");
+			SweetAlertDialog quitDialog = new SweetAlertDialog(self(), SweetAlertDialog.WARNING_TYPE).setTitleText("确定退出？");
 			// Context.getColor(int) exists only from API 23; older versions go through
 			// Resources.getColor.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				quitDialog.getProgressHelper().setBarColor(self().getColor(R.color.colorAccent));
 			} else {
 				quitDialog.getProgressHelper().setBarColor(self().getResources().getColor(R.color.colorAccent));
@@ -372,9 +371,9 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 	}
 
 	private void clearCache() {
-		Glide.get((Context) this).clearMemory();
+		Glide.get(this).clearMemory();
 		// This second call runs on a new thread, while the call above runs on the calling thread.
-		new Thread(() -> Glide.get((Context) SettingActivity.this).clearDiskCache()).start();
+		new Thread(() -> Glide.get(SettingActivity.this).clearDiskCache()).start();
 
 		// Collects the zip names still listed in GiftCacheManager.giftResources. Directories in
 		// motionDir with those names are kept, and every other directory and every plain file

@@ -50,8 +50,8 @@ public class TextEditActivity extends HkActivity implements View.OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Remaining count is the limit minus the current length. For example, a limit of
                 // 20 with 5 characters typed shows 15.
-                int length = textLimit-editText.getText().length();
-                limitView.setText("还能输入"+length+"个字符");
+                int remaining = textLimit-editText.getText().length();
+                limitView.setText("还能输入"+remaining+"个字符");
             }
 
             @Override

@@ -111,7 +111,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
                 int state = json.optInt("state");
                 if(state == 0) {
 
-                    ResTicketContributor contributor = (ResTicketContributor) JsonUtils.fromJson(json.optString("data"), ResTicketContributor.class);
+                    ResTicketContributor contributor = JsonUtils.fromJson(json.optString("data"), ResTicketContributor.class);
                     // A response missing data or user_list leaves the total and the list as they
                     // were.
                     if(contributor != null && contributor.user_list != null) {

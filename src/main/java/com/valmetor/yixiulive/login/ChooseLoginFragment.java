@@ -89,7 +89,7 @@ public class ChooseLoginFragment extends HkFragment {
         videoView.setVideoURI(Uri.parse(uri));
         // Returning true marks the error as handled, so VideoView shows no error dialog and
         // playback just stops.
-        videoView.setOnErrorListener((player, i, i1) -> {
+        videoView.setOnErrorListener((player, what, extra) -> {
             videoView.stopPlayback();
             return true;
         });
@@ -169,16 +169,16 @@ public class ChooseLoginFragment extends HkFragment {
                             showError(error);
                     }
 
-                    public void handleResponse(JSONObject success) {
+                    public void handleResponse(JSONObject result) {
                         try {
-                            Log.e(ChooseLoginFragment.class.getSimpleName(), "onResponse: " + success.toString());
+                            Log.e(ChooseLoginFragment.class.getSimpleName(), "onResponse: " + result.toString());
                             cancelDialog2(loadingDialog);
-                            int state = success.optInt("state");
+                            int state = result.optInt("state");
                             // 0 means the login succeeded. 1005 means the account needs a bound
                             // phone. Any other state is turned into a message by
                             // StateCodeMessages.
                             if (state == 0) {
-                                final User myUser = JsonUtils.fromJson(success.optString("data"), User.class);
+                                final User myUser = JsonUtils.fromJson(result.optString("data"), User.class);
                                 if (loginActivity != null) {
                                     // If the fragment has no LoginActivity reference, the user is
                                     // parsed but nothing happens.

@@ -150,16 +150,16 @@ public class LoginActivity extends HkActivity {
         showFragment(PhoneVerifyFragment.class, "", "", "", type, false);
     }
 
-    public void showVerifyCode(String token, String mobile, int type) {
-        showFragment(VerifyCodeFragment.class, token, mobile, "", type, false);
+    public void showVerifyCode(String phone, String password, int type) {
+        showFragment(VerifyCodeFragment.class, phone, password, "", type, false);
     }
 
-    public void showResetPassword(String accessToken, String mobile, int type) {
-        showFragment(ResetPasswordFragment.class, accessToken, "", mobile, type, false);
+    public void showResetPassword(String phone, String code, int type) {
+        showFragment(ResetPasswordFragment.class, phone, "", code, type, false);
     }
 
-    private <T extends HkFragment> void showFragment(Class<T> cls, String token, String mobile, String resetMobile, int
-            regPwdType, boolean replace) {
+    private <T extends HkFragment> void showFragment(Class<T> cls, String phone, String password, String code, int
+            type, boolean replace) {
         // An existing fragment with this tag is reused. A new one is built only when none is found
         // and the class is one of the six listed, otherwise nothing is shown.
         Fragment next = getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
@@ -171,13 +171,13 @@ public class LoginActivity extends HkActivity {
                 next = ChooseLoginFragment.newInstance();
             }
             if (cls.getSimpleName().equals(PhoneVerifyFragment.class.getSimpleName())) {
-                next = PhoneVerifyFragment.newInstance(regPwdType);
+                next = PhoneVerifyFragment.newInstance(type);
             }
             if (cls.getSimpleName().equals(VerifyCodeFragment.class.getSimpleName())) {
-                next = VerifyCodeFragment.newInstance(token, regPwdType, mobile);
+                next = VerifyCodeFragment.newInstance(phone, type, password);
             }
             if (cls.getSimpleName().equals(ResetPasswordFragment.class.getSimpleName())) {
-                next = ResetPasswordFragment.newInstance(token, resetMobile, regPwdType);
+                next = ResetPasswordFragment.newInstance(phone, code, type);
             }
             if (cls.getSimpleName().equals(PhoneLoginFragment.class.getSimpleName())) {
                 next = PhoneLoginFragment.newInstance();
@@ -250,10 +250,10 @@ public class LoginActivity extends HkActivity {
                 }
             }
 
-            public void handleResponse(JSONObject success) {
-                int state = success.optInt("state");
+            public void handleResponse(JSONObject result) {
+                int state = result.optInt("state");
                 if (state == 0) {
-                    JSONObject data = success.optJSONObject("data");
+                    JSONObject data = result.optJSONObject("data");
                     // "1" means true. Any other value, including a missing key, stores false.
                     SharedPrefs.getDefault().putBoolean("config_has_car",
                             data.optString("has_car").equals("1"));

@@ -315,7 +315,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                 int state = result.optInt("state");
                 if (state == 0) {
                     cancelDialog2(loadingDialog);
-                    User user = (User) JsonUtils.fromJson(result.optString("data"), User.class);
+                    User user = JsonUtils.fromJson(result.optString("data"), User.class);
                     Log.e(TAG, "login - onResponse: " + user.uid);
                     loginWithUser(user);
                 } else {
@@ -381,7 +381,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                 cancelDialog2(loadingDialog);
                 int state = result.optInt("state");
                 if (state == 0) {
-                    User user = (User) JsonUtils.fromJson(result.optString("data"), User.class);
+                    User user = JsonUtils.fromJson(result.optString("data"), User.class);
                     loginWithUser(user);
                 } else if(state==1005){
                     Toast.makeText(getContext(), "您需要先绑定手机号", Toast.LENGTH_SHORT).show();
@@ -474,7 +474,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            SweetAlertDialog confirmDialog = new SweetAlertDialog(getContextSafe(), 0)
+            SweetAlertDialog confirmDialog = new SweetAlertDialog(getContextSafe(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("您确定要取消吗？")
                     .setConfirmText("确定")
                     .setCancelText("取消");
@@ -520,14 +520,14 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
     }
 
     private void startBackgroundAnimation() {
-        // Scales from 1x to 1.5x about the view centre over 10 s, then reverses. A repeat count of
-        // -1 means it never stops.
+        // Scales from 1x to 1.5x about the view centre over 10 s, then reverses, and repeats
+        // without end.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.5f, 1, 1.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(10000);
         scaleAnimation.setRepeatMode(ScaleAnimation.REVERSE);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         backgroundView.startAnimation(scaleAnimation);
     }
 

@@ -68,7 +68,7 @@ public class PhoneLoginFragment extends HkFragment{
         super.onViewCreated(view, savedInstanceState);
         ((TextView)findView(R.id.tv_center)).setText("手机登录");
         // tvForget gets a plain listener here instead of an @OnClick method.
-        tvForget.setOnClickListener(view1 -> {
+        tvForget.setOnClickListener(v -> {
             ((LoginActivity)getActivity()).showPhoneVerify(0);
         });
     }
@@ -132,7 +132,7 @@ public class PhoneLoginFragment extends HkFragment{
                 // a LoginActivity.
                 if (state == 0) {
                     cancelDialog2(loadingDialog);
-                    User user = (User) JsonUtils.fromJson(result.optString("data"), User.class);
+                    User user = JsonUtils.fromJson(result.optString("data"), User.class);
                     Log.e(TAG, "login - onResponse: " + user.uid);
                     ((LoginActivity) getActivity()).onLoginSuccess(user);
                 } else {

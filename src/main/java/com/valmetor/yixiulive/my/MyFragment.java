@@ -171,21 +171,21 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), TaskActivity.class));
                 break;
             case R.id.rlUserHead:
-                Intent intent2 = new Intent(getContextSafe(), ProfileEditActivity.class);
-                intent2.putExtra("user_info",userInfo);
-                startActivity(intent2);
+                Intent editIntent = new Intent(getContextSafe(), ProfileEditActivity.class);
+                editIntent.putExtra("user_info",userInfo);
+                startActivity(editIntent);
                 break;
             case R.id.tvFollowCount:
-                Intent intent = new Intent(getContextSafe(), FollowerDisplayActivity.class);
-                intent.putExtra("follower_display",userInfo.uid);
-                startActivity(intent);
+                Intent followIntent = new Intent(getContextSafe(), FollowerDisplayActivity.class);
+                followIntent.putExtra("follower_display",userInfo.uid);
+                startActivity(followIntent);
 
                 break;
 
             case R.id.tvFansCount:
-                Intent intent1 = new Intent(getContextSafe(), FansDisplayActivity.class);
-                intent1.putExtra("fans_display",userInfo.uid);
-                startActivity(intent1);
+                Intent fansIntent = new Intent(getContextSafe(), FansDisplayActivity.class);
+                fansIntent.putExtra("fans_display",userInfo.uid);
+                startActivity(fansIntent);
                 break;
             case R.id.tvMessage:
                 startActivity(new Intent(getActivity(),ConversationActivity.class));
@@ -212,17 +212,17 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), LiveNotifyActivity.class));
                 break;
             case R.id.rivRank:
-                Intent intent3 = new Intent(getContextSafe(),TicketContributorActivity.class);
-                intent3.putExtra("ticket_contributor",userInfo.uid);
-                startActivity(intent3);
+                Intent rankIntent = new Intent(getContextSafe(),TicketContributorActivity.class);
+                rankIntent.putExtra("ticket_contributor",userInfo.uid);
+                startActivity(rankIntent);
                 break;
             case R.id.rivHostLevel:
                 startActivity(new Intent(getContext(),HostLevelActivity.class));
                 break;
             case R.id.rivMyRecord:
-                Intent intent4 = new Intent(getContextSafe(),ProfileVideoActivity.class);
-                intent4.putExtra("uid",userInfo.uid);
-                startActivity(intent4);
+                Intent recordIntent = new Intent(getContextSafe(),ProfileVideoActivity.class);
+                recordIntent.putExtra("uid",userInfo.uid);
+                startActivity(recordIntent);
                 break;
             case R.id.rivReport:
                 startActivity(new Intent(getActivity(),ReportActivity.class));
@@ -231,11 +231,11 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(),AboutUsActivity.class));
                 break;
             case R.id.rivUnband:
-                Intent intent5 = new Intent(getActivity(), UnbindUserActivity.class);
+                Intent unbindIntent = new Intent(getActivity(), UnbindUserActivity.class);
                 // The extra key is the simple class name of UnbindUserActivity, so renaming that
                 // class changes the key.
-                intent5.putExtra(UnbindUserActivity.class.getSimpleName(),userInfo);
-                startActivity(intent5);
+                unbindIntent.putExtra(UnbindUserActivity.class.getSimpleName(),userInfo);
+                startActivity(unbindIntent);
                 break;
             case R.id.rivSetting:
                 startActivity(new Intent(getActivity(),SettingActivity.class));
@@ -275,8 +275,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                         new ApiListener() {
                             @Override
                             public void onResponse(Object response) {
-                                JSONObject json = (JSONObject) response;
-                                handleResponse(json);
+                                handleResponse((JSONObject) response);
                             }
 
                             @Override
@@ -301,8 +300,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                                 // shown as a toast with duration 2000, and then sent down the
                                 // error path.
                                 if (state == 0) {
-                                    String jsonStr = response.optString("data");
-                                    userInfo = JsonUtils.fromJson(jsonStr, UserInfo.class);
+                                    userInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                                     // If "data" cannot be parsed, userInfo becomes null and the
                                     // view is left as it was.
                                     if (userInfo != null) {

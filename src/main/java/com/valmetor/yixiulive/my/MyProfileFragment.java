@@ -181,7 +181,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                     if (code == 0) {
                         // If the data can't be parsed into a UserInfo, the views keep whatever
                         // they showed before.
-                        userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
+                        userInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                         if (userInfo != null) {
                             showUserInfo(userInfo);
                         }
@@ -217,7 +217,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                     public void parseResponse(JSONObject response) {
                         int code = response.optInt("state");
                         if (code == 0) {
-                            ResTopSendRank rank = (ResTopSendRank) JsonUtils.fromJson(response.optString("data"),
+                            ResTopSendRank rank = JsonUtils.fromJson(response.optString("data"),
                                     ResTopSendRank.class);
                             if (rank != null && rank.send_ranking != null && rank.send_ranking.size() > 0) {
                             }
@@ -297,9 +297,9 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
         int width = dm.widthPixels;
 
         // The header takes the full screen width and a height of 146 dp converted to pixels.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(width, JsonUtils.dpToPx(getContextSafe(), 146.0F));
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(width, JsonUtils.dpToPx(getContextSafe(), 146.0F));
         
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(headerParams);
         // The library's zoom and parallax effects are switched off, so the header keeps the fixed
         // size set above.
         scrollView.setZoomEnabled(false);
@@ -433,9 +433,9 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
     }
     
     private void resetHeader() {
-        Animation localAnimation = AnimationUtils.loadAnimation(getActivity(),
+        Animation animation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.head_out_left);
-        animatedView.startAnimation(localAnimation);
+        animatedView.startAnimation(animation);
         scrollView.setHeaderView(headView);
     }
 
@@ -452,8 +452,8 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
         switch (requestCode) {
             case 1:
                 if (data != null) {
-                    String relongin = data.getStringExtra("relogin_confirmed");
-                    if (relongin != null && "relogin_confirmed".equals(relongin)) {
+                    String relogin = data.getStringExtra("relogin_confirmed");
+                    if (relogin != null && "relogin_confirmed".equals(relogin)) {
                     }
                 }
                 break;

@@ -1,7 +1,6 @@
 package com.valmetor.yixiulive.activity.litevideo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class TCShortCoverActivity extends Activity implements View.OnClickListen
         duration = intent.getIntExtra("duration", -1);
 
         Glide.clear(coverImage);
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         // Disk caching is off for this load, so a new file written at the same cover path is not
         // shown from an older cached copy.
         Glide.with(this).load(coverPath).diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);

@@ -100,10 +100,10 @@ public class TCVideoChooseEnterpriseActivity extends HkActivity implements Activ
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<TCVideoFileInfo> mEditorVideoPaths = fileManager.getVideoFiles();
+                    ArrayList<TCVideoFileInfo> videoFiles = fileManager.getVideoFiles();
 
                     Message msg = new Message();
-                    msg.obj = mEditorVideoPaths;
+                    msg.obj = videoFiles;
                     resultHandler.sendMessage(msg);
                 }
             });

@@ -266,10 +266,10 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
                 }
 
                 @Override
-                public void onDetectFacePoints(float[] floats) {
+                public void onDetectFacePoints(float[] points) {
                     // A null or empty point array means no face in the frame. faceCheckRunnable
                     // reads this flag to show or hide the hint.
-                    faceDetected = floats != null && floats.length != 0;
+                    faceDetected = points != null && points.length != 0;
 
                 }
 
@@ -671,7 +671,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
                 hideRecordControls();
                 break;
             case R.id.iv_delete:
-                deleteLastPart2();
+                deleteLastPart();
                 break;
         }
     }
@@ -701,7 +701,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
     }
 
     // first click selects the last part, second click deletes it
-    private void deleteLastPart2() {
+    private void deleteLastPart() {
         if (isRecording) {
             if (!isPaused) {
                 return;
@@ -930,14 +930,14 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
     }
 
     @Override
-    public void onRecordProgress(long l) {
+    public void onRecordProgress(long progressMs) {
         if (recordProgressView != null) {
-            recordProgressView.setProgress((int) l);
+            recordProgressView.setProgress((int) progressMs);
             // minDuration / 1000 is integer division, so 5000 ms gives 5, while progress is
-            // compared as float seconds: l = 4999 gives 4.999 and keeps Next hidden, l = 5000
+            // compared as float seconds: progressMs = 4999 gives 4.999 and keeps Next hidden, 5000
             // gives 5.0 and shows it. nextClicked stops late progress callbacks from bringing Next
             // back after it has been pressed.
-            if ((l / 1000.0f) >= (minDuration / 1000) && nextClicked == false) {
+            if ((progressMs / 1000.0f) >= (minDuration / 1000) && nextClicked == false) {
                 setUiState(nextState);
             }
         }
@@ -1200,11 +1200,11 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
         handleBack();
     }
 
-    private void setUiState(String s) {
+    private void setUiState(String state) {
         // The states only change visibility. recordingState and nextState touch a few views and
         // leave the rest as the previous state set them, so the order of calls decides what is
         // shown.
-        if (s.equals(normalState)) {
+        if (state.equals(normalState)) {
             recordProgressView.setVisibility(View.GONE);
             recordSpeedGroup.setVisibility(View.VISIBLE);
             filterButton.setVisibility(View.VISIBLE);
@@ -1219,7 +1219,7 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
             closeButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.GONE);
         }
-        if (s.equals(pauseState)) {
+        if (state.equals(pauseState)) {
             recordProgressView.setVisibility(View.VISIBLE);
             recordLayout.setVisibility(View.VISIBLE);
             recordBtnsLayout.setVisibility(View.VISIBLE);
@@ -1233,12 +1233,12 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
             beautyButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         }
-        if (s.equals(recordingState)) {
+        if (state.equals(recordingState)) {
             recordProgressView.setVisibility(View.VISIBLE);
             recordLayout.setVisibility(View.GONE);
             recordBtnsLayout.setVisibility(View.GONE);
         }
-        if (s.equals(nextState)) {
+        if (state.equals(nextState)) {
             recordProgressView.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
         }
@@ -1246,11 +1246,11 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
 
 
     private void showExitDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setMessage("确定退出录制?");
-        alertDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("确定退出录制?");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Confirming exit deletes every recorded part before the activity finishes.
                 if (recorder != null) {
@@ -1259,12 +1259,12 @@ public class TCVideoRecordEnterpriseActivity extends HkActivity implements Gestu
                 finish();
             }
         });
-        alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.show();
+        builder.show();
     }
 }

@@ -286,9 +286,9 @@ public class VideoCoverActivity extends BaseActivity implements View.OnClickList
             Bitmap srcbitmap = media.getFrameAtTime(time);
 
             //路径名更名
-            int where = videoPath.lastIndexOf(".");
-            String prex = where != -1 ? videoPath.substring(0, where) : "";
-            imagePath = prex + ".jpg";
+            int dotIndex = videoPath.lastIndexOf(".");
+            String prefix = dotIndex != -1 ? videoPath.substring(0, dotIndex) : "";
+            imagePath = prefix + ".jpg";
 
             File file = new File(imagePath);
             // Any existing cover at that path is deleted so the new frame replaces it.

@@ -327,11 +327,11 @@ public class ProfileShortFragment extends HkFragment {
         if (uploader.isUploading()) {
             Toast.makeText(getContext(), "请等待上一个任务上传完成", Toast.LENGTH_SHORT).show();
         } else {
-            UploadTypes.UploadParam request = new UploadTypes.UploadParam();
-            request.signature = signature;
-            request.videoPath = video.video_url;
-            request.coverPath = video.cover_url;
-            uploader.upload(request);
+            UploadTypes.UploadParam param = new UploadTypes.UploadParam();
+            param.signature = signature;
+            param.videoPath = video.video_url;
+            param.coverPath = video.cover_url;
+            uploader.upload(param);
         }
     }
 
@@ -504,15 +504,15 @@ public class ProfileShortFragment extends HkFragment {
                     // page now holds the server's next_page and is sent by the next loadVideos
                     // call. Refreshes reset it to 1.
                     page = data.optInt("next_page");
-                    JSONArray ones = data.optJSONArray("video_list");
+                    JSONArray videoArray = data.optJSONArray("video_list");
                     // The empty view appears only when this page is empty and no local or earlier
                     // entries are listed.
-                    if (ones.length() == 0 && videos.size() == 0) {
+                    if (videoArray.length() == 0 && videos.size() == 0) {
                         containerLayout.showEmpty();
                     } else {
                         Gson gson = new Gson();
-                        for (int i = 0; i < ones.length(); ++i) {
-                            ShortVideoModel shortVideoModel = gson.fromJson(ones.optString(i), ShortVideoModel.class);
+                        for (int i = 0; i < videoArray.length(); ++i) {
+                            ShortVideoModel shortVideoModel = gson.fromJson(videoArray.optString(i), ShortVideoModel.class);
                             videos.add(shortVideoModel);
                         }
                     }

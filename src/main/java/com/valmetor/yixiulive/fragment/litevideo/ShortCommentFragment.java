@@ -133,10 +133,10 @@ public class ShortCommentFragment extends DialogFragment {
                     page = data.optInt("next_page");
                     // The count shown is the server total, not the number of comments loaded.
                     commentCount = data.optInt("comment_num");
-                    JSONArray ones = data.optJSONArray("comment_list");
+                    JSONArray commentArray = data.optJSONArray("comment_list");
                     Gson gson = new Gson();
-                    for (int i = 0; i < ones.length(); ++i) {
-                        ShortVideoCommentModel comment = gson.fromJson(ones.optString(i), ShortVideoCommentModel.class);
+                    for (int i = 0; i < commentArray.length(); ++i) {
+                        ShortVideoCommentModel comment = gson.fromJson(commentArray.optString(i), ShortVideoCommentModel.class);
                         comments.add(comment);
                     }
                     updateCount();

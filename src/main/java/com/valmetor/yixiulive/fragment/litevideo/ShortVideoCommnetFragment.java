@@ -198,7 +198,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Soft-keyboard actions may arrive with a null KeyEvent; a hardware Enter is taken on key-down only.
-                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == 6
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String content = inputEdit.getText().toString();
 
@@ -321,19 +321,18 @@ public class ShortVideoCommnetFragment extends DialogFragment {
                     // A success response must carry "data" and "comment_list".
                     JSONArray resArray = data.optJSONArray("comment_list");
                     Gson gson = new Gson();
-                    List<ShortVideoCommentModel> tmpList = new ArrayList<>();
+                    List<ShortVideoCommentModel> pageComments = new ArrayList<>();
 
                     for (int i = 0; i < resArray.length(); i++) {
-                        String str = resArray.optString(i);
-                        ShortVideoCommentModel model = gson.fromJson(str, ShortVideoCommentModel.class);
-                        tmpList.add(model);
+                        ShortVideoCommentModel model = gson.fromJson(resArray.optString(i), ShortVideoCommentModel.class);
+                        pageComments.add(model);
                     }
 
                     // The count text uses the server total, which replaces any local increments
                     // made since the last load.
-                    comments.addAll(tmpList);
+                    comments.addAll(pageComments);
                     updateCountText();
-                    appendComments(tmpList);
+                    appendComments(pageComments);
                 } else {
                     String message = StateCodeMessages.getErrorMessage(statusCode, null);
                     HkToast.create(getContext(), message, 2000).show();

@@ -183,8 +183,7 @@ public class ShortVideoFragment extends HkFragment {
                     Gson gson = new Gson();
 
                     for (int i = 0; i < resArray.length(); i++) {
-                        String str = resArray.optString(i);
-                        ShortVideoModel model = gson.fromJson(str, ShortVideoModel.class);
+                        ShortVideoModel model = gson.fromJson(resArray.optString(i), ShortVideoModel.class);
                         videos.add(model);
                         notifyAdapter();
                     }

@@ -47,6 +47,7 @@ import com.valmetor.yixiulive.view.room.RoomShareSheetView;
 import com.valmetor.yixiulive.view.widget.CommentInputDialog;
 import com.valmetor.yixiulive.view.widget.ConfirmDialog;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -387,32 +388,31 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
 
     @Override
     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
-        // Event codes are compared as plain numbers. The network case resets the player and shows
-        // a dialog that can only leave the screen. The end case restarts the same URL, so the
-        // video loops.
-        if (event == 2004) {
+        // The network case resets the player and shows a dialog that can only leave the screen.
+        // The end case restarts the same URL, so the video loops.
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             // playback started
             progressBar.setVisibility(View.INVISIBLE);
             firstFrameShown = true;
-        } else if (event == 2005) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             // playback progress
             if (!progressLogged) {
                 int progress = bundle.getInt("EVT_PLAY_PROGRESS_MS");
                 int duration = bundle.getInt("EVT_PLAY_DURATION_MS");
                 int playable = bundle.getInt("EVT_PLAYABLE_DURATION_MS");
             }
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             // network disconnected
             resetPlayer();
             firstFrameShown = false;
             showErrorDialog("网络异常，请检查网络");
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             // playback ended, start again
             startPlayback();
         } else if (event == 2007) {
             // loading
             progressBar.setVisibility(View.VISIBLE);
-        } else if (event == 2003) {
+        } else if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
             // first frame received
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -563,7 +563,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             actionSheetView = new ActionSheetView(getContextSafe());
             actionSheetView.setActionSheetListener(new ActionSheetView.ActionSheetListener() {
                 @Override
-                public void onItemClick(View catItemView, ActionSheetItem catActionSheetItem) {
+                public void onItemClick(View itemView, ActionSheetItem item) {
                     // The sheet has a single item, so any item click deletes the video.
                     deleteVideo(videoModel.vid);
                     onDismiss();
@@ -587,9 +587,9 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
             actionSheetView = new ActionSheetView(getContextSafe());
             actionSheetView.setActionSheetListener(new ActionSheetView.ActionSheetListener() {
                 @Override
-                public void onItemClick(View catItemView, ActionSheetItem catActionSheetItem) {
+                public void onItemClick(View itemView, ActionSheetItem item) {
                     // The clicked item's title is sent as the report reason.
-                    reportVideo(videoModel.vid, catActionSheetItem.getItemTitle());
+                    reportVideo(videoModel.vid, item.getItemTitle());
                     onDismiss();
                 }
 
