@@ -42,8 +42,8 @@ public class ResizeImageView extends CheckedImageView {
         this.forceLayout();
     }
 
-    public void setMachWidth(boolean machWidth) {
+    public void setMachWidth(boolean matchWidth) {
         // No relayout is requested, so the change applies only at the next measure.
-        this.matchWidth = machWidth;
+        this.matchWidth = matchWidth;
     }
 }

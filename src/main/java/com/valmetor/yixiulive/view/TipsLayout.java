@@ -75,10 +75,10 @@ public class TipsLayout extends NestedScrollView implements SuperLinkClickListen
     setStrRetry(retryText);
   }
 
-  private Drawable getDrawableAttr(TypedArray a, int resId) {
+  private Drawable getDrawableAttr(TypedArray a, int index) {
     if (a != null) {
       try {
-        return a.getDrawable(resId);
+        return a.getDrawable(index);
       } catch (UnsupportedOperationException e) {
         e.printStackTrace();
       }
@@ -86,13 +86,13 @@ public class TipsLayout extends NestedScrollView implements SuperLinkClickListen
     return null;
   }
 
-  private String getStringAttr(TypedArray a, int resId, String dValue) {
+  private String getStringAttr(TypedArray a, int index, String dValue) {
     String s = dValue;
     if (a != null) {
       try {
         // With attributes present, an unset one returns null rather than dValue; the setters treat
         // null like empty.
-        s = a.getString(resId);
+        s = a.getString(index);
       } catch (UnsupportedOperationException e) {
         e.printStackTrace();
       }
@@ -131,8 +131,8 @@ public class TipsLayout extends NestedScrollView implements SuperLinkClickListen
   }
 
   @Override
-  public void onSuperLinkClick(View view, String url) {
-    // The callback runs before the click listener; url is not used.
+  public void onSuperLinkClick(View view, String link) {
+    // The callback runs before the click listener; link is not used.
     if (callback != null) {
       callback.onRetry();
     }

@@ -100,7 +100,7 @@ public class LotteryTurntableView extends View {
     //奖品文字画笔
     private TextPaint mTextPaint;
     //底部文字画笔
-    private TextPaint mTextPain2;
+    private TextPaint bottomTextPaint;
 
     private Callback callback;
     //初始数据
@@ -212,9 +212,9 @@ public class LotteryTurntableView extends View {
         mTextRectF = new RectF(-mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dpToPx(20),
                 mRewardTextWidth / 2f, insidetableBitmap.getHeight() / 2 - DensityUtils.dpToPx(20) - mRewardTextHeight);
         //底部文字画笔
-        mTextPain2 = new TextPaint();
-        mTextPain2.setTextSize(DensityUtils.dpToPx(10));
-        mTextPain2.setColor(Color.parseColor("#BDBDBD"));
+        bottomTextPaint = new TextPaint();
+        bottomTextPaint.setTextSize(DensityUtils.dpToPx(10));
+        bottomTextPaint.setColor(Color.parseColor("#BDBDBD"));
 
         //指针按钮区域
         float rectLeft = width / 2f - mPointerBitmap.getWidth() / 2f;
@@ -242,14 +242,14 @@ public class LotteryTurntableView extends View {
         mValuePaint.setColor(Color.RED);
         // 绘制倒计时进度
         canvas.drawArc(turntableRectF, 120, 1.0f * leftTime / totalTime * 120, false, mValuePaint);
-        canvas.drawText("倒计时：" + leftTime + "s", DensityUtils.dpToPx(18), height - DensityUtils.dpToPx(12), mTextPain2);
+        canvas.drawText("倒计时：" + leftTime + "s", DensityUtils.dpToPx(18), height - DensityUtils.dpToPx(12), bottomTextPaint);
 
         //暴走值
         mValuePaint.setColor(Color.YELLOW);
         // The buff arc ends at 60° (lower right) and grows upward by its fraction of 120°. With
         // curBuff 50 of 100 it starts at 0° and sweeps 60°.
         canvas.drawArc(turntableRectF, 60 - (1.0f * curBuff / totalBuff) * 120, (1.0f * curBuff / totalBuff) * 120, false, mValuePaint);
-        canvas.drawText("暴走值：" + curBuff, width - DensityUtils.dpToPx(60), height - DensityUtils.dpToPx(12), mTextPain2);
+        canvas.drawText("暴走值：" + curBuff, width - DensityUtils.dpToPx(60), height - DensityUtils.dpToPx(12), bottomTextPaint);
 
 
         //画 外圆盘
@@ -343,13 +343,11 @@ public class LotteryTurntableView extends View {
             int mRotateLast = 0;
             if (newResult <= curResult) {
                 //旧奖品index所占旋转角度
-                int curRotate = (curResult - newResult) * 360 / mRewardCount + mCurrentRotate + mRotateCount * 360;
-                mRotateLast = curRotate;
+                mRotateLast = (curResult - newResult) * 360 / mRewardCount + mCurrentRotate + mRotateCount * 360;
             } else {
                 // Adding mRewardCount keeps the slot difference positive, so the wheel always
                 // turns forward.
-                int curRotate = (mRewardCount + curResult - newResult) * 360 / mRewardCount + mCurrentRotate + mRotateCount * 360;
-                mRotateLast = curRotate;
+                mRotateLast = (mRewardCount + curResult - newResult) * 360 / mRewardCount + mCurrentRotate + mRotateCount * 360;
             }
 
             // The animator is reused, so the listeners added on the first spin stay attached.
@@ -441,14 +439,14 @@ public class LotteryTurntableView extends View {
                     SparseArray<String> texts = new SparseArray<>();
                     for (int i = 0; i < prize_list.size(); i++) {
                         if (!TextUtils.isEmpty(prize_list.get(i).icon)) {
-                            FutureTarget<Bitmap> get = Glide.with(getContext())
+                            FutureTarget<Bitmap> futureBitmap = Glide.with(getContext())
                                     .load(prize_list.get(i).icon)
                                     .asBitmap()
                                     .dontAnimate()
                                     .into(mRewardWidth, mRewardHeight);
 
                             try {
-                                bitmaps.put(i, get.get());//放入绘制集合
+                                bitmaps.put(i, futureBitmap.get());//放入绘制集合
                             } catch (InterruptedException | ExecutionException e) {
                                 e.printStackTrace();
                             }

@@ -46,8 +46,7 @@ public class PiaoPingView extends FrameLayout {
     public void showWelcome(final ChatEntity chat) {
         messages.add(chat);
         final TextView view = (TextView) inflate(getContext(), R.layout.layout_piao_ping, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        addView(view, new LayoutParams(-2, -2));
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         view.setCompoundDrawablesWithIntrinsicBounds(JsonUtils.getPrivilegeDrawable(getContext(), chat.getNobility()), null, null, null);
         view.setBackgroundResource(JsonUtils.getNobilityBgRes(chat.getNobility()));
         view.setPadding(0, 0, JsonUtils.dpToPx(getContext(), 8), 0);
@@ -111,7 +110,7 @@ public class PiaoPingView extends FrameLayout {
         final LinearLayout root = (LinearLayout) inflate(getContext(), R.layout.layout_level_up_notice, null);
         TextView level = (TextView) root.findViewById(R.id.level);
         TextView textView = (TextView) root.findViewById(R.id.message);
-        addView(root, new LayoutParams(-2, -2));
+        addView(root, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         level.setBackgroundResource(JsonUtils.getLevelBackground(chat.getLevel()));
         level.setGravity(Gravity.CENTER_VERTICAL);
         level.setText(String.valueOf(chat.getLevel()));
@@ -164,7 +163,7 @@ public class PiaoPingView extends FrameLayout {
     public void showGiftPrize(ChatEntity chat) {
         messages.add(chat);
         final TextView view = (TextView) inflate(getContext(), R.layout.layout_int_gift_prize_notice, null);
-        addView(view, new LayoutParams(-2, -2));
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setText(String.format("%s%s", chat.getSenderName(), chat.getContent()));
         view.setVisibility(GONE);

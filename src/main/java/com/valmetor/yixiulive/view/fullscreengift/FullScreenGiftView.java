@@ -351,15 +351,15 @@ public class FullScreenGiftView extends BaseLinearLayout {
             }
             animationView.setVisibility(View.VISIBLE);
             rankAnimationView.setVisibility(View.GONE);
-            if (StringUtils.isEmpty((CharSequence) resourceBean.zip_name) || StringUtils.isEmpty((CharSequence) resourceBean.zip)) {
+            if (StringUtils.isEmpty(resourceBean.zip_name) || StringUtils.isEmpty(resourceBean.zip)) {
                 Log.e(logTag, "zip_name || zip_url is null");
                 playing = false;
                 return;
             }
             String filePath = resourceBean.zip_name;
             String fileUrl = resourceBean.zip;
-            String data = GiftCacheManager.getInstance().getDataPath(filePath);
-            String jsonData = FileUtils.readFile(new File(data), "UTF-8");
+            String dataPath = GiftCacheManager.getInstance().getDataPath(filePath);
+            String jsonData = FileUtils.readFile(new File(dataPath), "UTF-8");
             // Only the download is started here. This gift is not played afterwards; later gifts
             // of the same kind find the cached data.
             if (TextUtils.isEmpty(jsonData)) {

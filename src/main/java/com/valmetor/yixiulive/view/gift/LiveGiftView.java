@@ -179,12 +179,12 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
         return R.layout.layout_live_gift;
     }
 
-    public void sendGift(Gift gift, int realSelectCount) {
+    public void sendGift(Gift gift, int currentBalance) {
         int price = gift.price;
-        if (realSelectCount >= price * selectedCount) {
-            realSelectCount = realSelectCount - price * selectedCount;
-            setBalance(realSelectCount);
-            fragment.showPkState(realSelectCount);
+        if (currentBalance >= price * selectedCount) {
+            currentBalance = currentBalance - price * selectedCount;
+            setBalance(currentBalance);
+            fragment.showPkState(currentBalance);
             Message message = Message.obtain();
             message.what = JsonUtils.parseIntSafe(gift.gift_id);
             gift.increase_num = selectedCount;
@@ -207,19 +207,19 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
         }
     }
 
-    public void sendSelected(int realSelectCount) {
+    public void sendSelected(int currentBalance) {
         if (selectedGift != null) {
             if (selectedGift.is_packet) {
                 usePacket(String.valueOf(selectedCount), selectedGift);
             } else {
                 if (selectedGift.isPrivilege) {
                     if (hasPrivilege) {
-                        sendGift(selectedGift, realSelectCount);
+                        sendGift(selectedGift, currentBalance);
                     } else {
                         Toast.makeText(getContext(), "您没有发送该礼物的权限", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    sendGift(selectedGift, realSelectCount);
+                    sendGift(selectedGift, currentBalance);
                 }
             }
         } else {
@@ -300,7 +300,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     //显示充值对话框
     public void showRechargeDialog() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 0)
+        final SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText("去充值？").setCancelText("取消").setConfirmText("确认");
         dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -496,7 +496,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
                 int state = response.optInt("state");
                 if (state == 0) {
                     String data = response.optString("data");
-                    UserInfo userInfo = (UserInfo) JsonUtils.fromJson(data, UserInfo.class);
+                    UserInfo userInfo = JsonUtils.fromJson(data, UserInfo.class);
                     if (userInfo != null) {
                         hasPrivilege = userInfo.getPrivilege() > 0;
                     }

@@ -65,7 +65,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
         String read= MountResourceCache.readFromFile();
         if(  StringUtils.isEmpty(read) ){
             Log.e(logTag,"本地的座驾资源Gson文件为空");
-            getCarImage();
+            requestCarList();
         }else{
             mountResource =new GsonBuilder().create().fromJson(read, MountResourceModel.class);
             if(mountResource ==null )  Log.e(logTag,"从本地Gson字串序列化Model失败");
@@ -132,7 +132,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
             // The requested id is not replayed after the refresh; the new model only serves later
             // calls.
             if(currentCar==null || currentCar.getResource()==null ){
-                getCarImage();
+                requestCarList();
                 onMountAnimEnd();
             }else{
                 loadCarResource();
@@ -284,7 +284,7 @@ public class FullScreenMountView extends BaseLinearLayout implements MountCarVie
     }
 
 
-    private void getCarImage() {
+    private void requestCarList() {
         User user = HkApplication.getInstance().getCurrentUser();
         if (user == null || StringUtils.isEmpty(user.uid)) return;
 

@@ -30,7 +30,7 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
      */
     private TXLivePlayer mLivePlayer;
     private Context context;
-    private TXCloudVideoView txcvv;
+    private TXCloudVideoView videoView;
     private RecommendMV recommendMv;
     private String videoId;
     private int progress;
@@ -40,7 +40,7 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
      * True until the first PLAY_EVT_PLAY_BEGIN. That event seeks once to the stored progress and
      * clears the flag, so later begin events do not seek again.
      */
-    private boolean isLoop = true;
+    private boolean pendingSeek = true;
 
     public CommonVideoPreview(@NonNull Context context,
                               @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
@@ -56,9 +56,9 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
     private void initView(Context context) {
         this.context = context;
         final View view = View.inflate(context, R.layout.layout_common_preview, this);
-        txcvv = (TXCloudVideoView) view.findViewById(R.id.tcvv);
+        videoView = (TXCloudVideoView) view.findViewById(R.id.tcvv);
         mLivePlayer = new TXLivePlayer(context);
-        mLivePlayer.setPlayerView(txcvv);
+        mLivePlayer.setPlayerView(videoView);
         mLivePlayer.setPlayListener(this);
     }
 
@@ -71,7 +71,7 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
     }
 
     public void release() {
-        txcvv.onDestroy();
+        videoView.onDestroy();
         mLivePlayer.stopPlay(true);
     }
 
@@ -112,9 +112,9 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
                     Intent intent = new Intent("mv_off");
                     context.sendBroadcast(intent);
                 }
-            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN && isLoop) {
+            } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN && pendingSeek) {
                 mLivePlayer.seek(progress);
-                isLoop = false;
+                pendingSeek = false;
             }
         }
         // The listener runs last for every event, after the stored progress has been updated.

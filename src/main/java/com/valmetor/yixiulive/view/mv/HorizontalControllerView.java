@@ -174,7 +174,7 @@ public class HorizontalControllerView extends FrameLayout implements View.OnClic
     }
 
     @Override
-    public boolean handleUiMessage(Message msg, int what, boolean mIs5_5Inch) {
+    public boolean handleUiMessage(Message msg, int what, boolean enabled) {
         switch (what) {
             case 1:
                 hideControls();

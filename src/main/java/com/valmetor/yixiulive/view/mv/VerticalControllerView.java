@@ -250,7 +250,7 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public boolean handleUiMessage(Message msg, int what, boolean mIs5_5Inch) {
+    public boolean handleUiMessage(Message msg, int what, boolean enabled) {
         // Returns false for every message, and only what 1 has any effect.
         switch (what) {
             case 1:

@@ -66,24 +66,24 @@ public class GetRewardView extends BaseLinearLayout {
         Log.e(TAG, String.valueOf(screenWidth));
         // First leg, decelerating: with screen 1080 px and density 3, it goes from -600 to 540,
         // starting 200dp left of its layout position.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rewardLayout, "translationX",
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(rewardLayout, "translationX",
                 -(JsonUtils.dpToPx(getContext(), 200f)), screenWidth * .5f);
-        animator.setDuration(1600);
-        animator.setInterpolator(new DecelerateInterpolator());
+        slideIn.setDuration(1600);
+        slideIn.setInterpolator(new DecelerateInterpolator());
 
         // Second leg, accelerating: from 540 to 1680, ending the same 200dp past the right edge
         // that it started off the left.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(rewardLayout, "translationX",
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(rewardLayout, "translationX",
                 screenWidth * .5f, JsonUtils.dpToPx(getContext(), 200f) + screenWidth);
         Log.e(TAG, String.valueOf(getWidth()));
-        animator1.setDuration(1400);
-        animator1.setInterpolator(new AccelerateInterpolator());
+        slideOut.setDuration(1400);
+        slideOut.setInterpolator(new AccelerateInterpolator());
         // This delay is the pause in the middle, so the full run is 1600 + 1000 + 1400 = 4000 ms.
-        animator1.setStartDelay(1000);
+        slideOut.setStartDelay(1000);
 
         animatorSet = new AnimatorSet();
         // Orders the legs, then starts the set.
-        animatorSet.play(animator1).after(animator);
+        animatorSet.play(slideOut).after(slideIn);
         animatorSet.start();
     }
 

@@ -148,11 +148,11 @@ public class LinkMicPKView extends BaseRelativeLayout {
                 // 当前时间 - 开始时间 = 已经过了的时间 , 持续时间 - 已经过了的时间 = 剩余时间
 
                 if (!TextUtils.isEmpty(currentHost.punish_start)) {
-                    long countDown = Long.parseLong(currentHost.punish_start) * 1000;
+                    long startMillis = Long.parseLong(currentHost.punish_start) * 1000;
                     long now = System.currentTimeMillis();
-                    int element = (int) (now - countDown);
-                    remainTime = remainTime - element;
-                    Log.e(tag, "show: " + now + " / " + countDown + " / " + remainTime);
+                    int elapsed = (int) (now - startMillis);
+                    remainTime = remainTime - elapsed;
+                    Log.e(tag, "show: " + now + " / " + startMillis + " / " + remainTime);
                 }
                 if (remainTime < 1000) {
                     punishing = true;
@@ -171,11 +171,11 @@ public class LinkMicPKView extends BaseRelativeLayout {
                 // 当前时间 - 开始时间 = 已经过了的时间 , 持续时间 - 已经过了的时间 = 剩余时间
 
                 if (!TextUtils.isEmpty(currentHost.start_time)) {
-                    long countDown = Long.parseLong(currentHost.start_time) * 1000;
+                    long startMillis = Long.parseLong(currentHost.start_time) * 1000;
                     long now = System.currentTimeMillis();
-                    int element = (int) (now - countDown);
-                    remainTime = remainTime - element;
-                    Log.e(tag, "show: " + now + " / " + countDown + " / " + remainTime);
+                    int elapsed = (int) (now - startMillis);
+                    remainTime = remainTime - elapsed;
+                    Log.e(tag, "show: " + now + " / " + startMillis + " / " + remainTime);
                 }
 
                 // Under one second left counts as over. The timer shows zero and the view is

@@ -257,9 +257,8 @@ public class LiveRoomDialog extends HKLiveDialog
 				.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getDialog().getWindow()
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		// -1 is MATCH_PARENT in both directions. A zero dim amount leaves the content behind the
-		// dialog undarkened.
-		getDialog().getWindow().setLayout(-1, -1);
+		// A zero dim amount leaves the content behind the dialog undarkened.
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		getDialog().getWindow().setDimAmount(0f);
 		// Re-enabled on every resume; onDestroy disables it.
 		uiHandler.setEnabled(true);
@@ -355,9 +354,8 @@ public class LiveRoomDialog extends HKLiveDialog
 
 	@Override
 	public void showSystemMsgDialog(RoomSystemMsg systemMsg){
-		// The local is named avatar but holds the uid, and users are removed by uid.
-		String avatar = systemMsg.user.uid;
-		topBarView.removeAudience(avatar);
+		// Users are removed by uid.
+		topBarView.removeAudience(systemMsg.user.uid);
 
 	}
 
@@ -373,8 +371,8 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 
-	@Override public void setLastRefreshTime(long k) {
-		topBarView.setLiveDuration(k);
+	@Override public void setLastRefreshTime(long time) {
+		topBarView.setLiveDuration(time);
 	}
 
 	@Override public void setOnlineCount(int onlineCount) {
@@ -508,14 +506,14 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override
-	public int onVolumeChanged(int[] speaking, float volume) {
+	public int onVolumeChanged(int[] beauty, float exposure) {
 		if (fragment != null) {
-			fragment.updateLinkMicLayout(true, speaking, volume);
+			fragment.updateLinkMicLayout(true, beauty, exposure);
 		}
 		return -1;
 	}
 
-	@Override public boolean handleUiMessage(Message msg, int what, boolean fromInput) {
+	@Override public boolean handleUiMessage(Message msg, int what, boolean enabled) {
 		return false;
 	}
 
@@ -537,8 +535,8 @@ public class LiveRoomDialog extends HKLiveDialog
 		topBarView.setRoomTitle(roomTitle);
 	}
 
-	public void setRankInfo(String nickname,int romMon){
-		topBarView.updateAudienceTicket(nickname,romMon);
+	public void setRankInfo(String uid,int ticket){
+		topBarView.updateAudienceTicket(uid,ticket);
 	}
 
 	public void hideRightBar() {
@@ -626,7 +624,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	public void showRechargeDialog(){
-		final  SweetAlertDialog dialog = new SweetAlertDialog(getContext(),0).setTitleText("去充值？")
+		final  SweetAlertDialog dialog = new SweetAlertDialog(getContext(),SweetAlertDialog.NORMAL_TYPE).setTitleText("去充值？")
 				.setCancelText("取消").setConfirmText("确认");
 				dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -65,20 +65,20 @@ public class MountPlaneView extends BaseRelativeLayout {
         float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dpToPx(200.0f) / 2.0f;
         // The path is split at 1/5 and 4/5 of moveDistance. With 840 px the segments are 0 to
         // -168, -168 to -672 and -672 to -840.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, 0, -moveDistance / 5);
-        objectAnimator.setDuration(200);
-        objectAnimator.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator firstPart = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, 0, -moveDistance / 5);
+        firstPart.setDuration(200);
+        firstPart.setInterpolator(new AccelerateInterpolator());
 
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, -moveDistance / 5, -moveDistance / 5 * 4);
-        objectAnimator1.setInterpolator(new LinearInterpolator());
-        objectAnimator1.setDuration(3600);
+        ObjectAnimator middlePart = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, -moveDistance / 5, -moveDistance / 5 * 4);
+        middlePart.setInterpolator(new LinearInterpolator());
+        middlePart.setDuration(3600);
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, -moveDistance / 5 * 4, -moveDistance);
-        objectAnimator2.setDuration(200);
-        objectAnimator2.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator lastPart = ObjectAnimator.ofFloat(leftCloudView, View.TRANSLATION_X, -moveDistance / 5 * 4, -moveDistance);
+        lastPart.setDuration(200);
+        lastPart.setInterpolator(new AccelerateInterpolator());
         // 200 + 3600 + 200 = 4000 ms, the same total as planeAnimSet's 600 + 2800 + 600.
-        leftCloudAnimSet.playSequentially(objectAnimator, objectAnimator1, objectAnimator2);
+        leftCloudAnimSet.playSequentially(firstPart, middlePart, lastPart);
 
     }
 
@@ -86,20 +86,20 @@ public class MountPlaneView extends BaseRelativeLayout {
         // Same distance as the left cloud, with positive signs so this cloud moves right.
         float moveDistance = ScreenUtils.getScreenWidth() / 2.0f + DensityUtils.dpToPx(200.0f) / 2.0f;
         rightCloudAnimSet = new AnimatorSet();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, 0, moveDistance / 5);
-        objectAnimator.setDuration(200);
-        objectAnimator.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator firstPart = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, 0, moveDistance / 5);
+        firstPart.setDuration(200);
+        firstPart.setInterpolator(new AccelerateInterpolator());
 
 
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, moveDistance / 5, moveDistance / 5 * 4);
-        objectAnimator1.setDuration(3600);
-        objectAnimator1.setInterpolator(new LinearInterpolator());
+        ObjectAnimator middlePart = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, moveDistance / 5, moveDistance / 5 * 4);
+        middlePart.setDuration(3600);
+        middlePart.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, moveDistance / 5 * 4, moveDistance);
-        objectAnimator2.setDuration(200);
-        objectAnimator2.setInterpolator(new AccelerateInterpolator());
+        ObjectAnimator lastPart = ObjectAnimator.ofFloat(rightCloudView, View.TRANSLATION_X, moveDistance / 5 * 4, moveDistance);
+        lastPart.setDuration(200);
+        lastPart.setInterpolator(new AccelerateInterpolator());
 
-        rightCloudAnimSet.playSequentially(objectAnimator, objectAnimator1, objectAnimator2);
+        rightCloudAnimSet.playSequentially(firstPart, middlePart, lastPart);
 
 
     }

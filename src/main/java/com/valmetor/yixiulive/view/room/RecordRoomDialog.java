@@ -68,8 +68,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 == STYLE_NORMAL
-        setStyle(0, R.style.Dialog_FullScreen);
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen);
     }
 
     @Nullable
@@ -106,8 +105,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                         if (liveFragment != null) {
                             // refreshUi adds a heart on every click. The privilege message is sent
                             // only when shouldProcessNow() returns true.
-                            boolean isFastClick = shouldProcessNow();
-                            if (isFastClick) {
+                            if (shouldProcessNow()) {
                                 liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser()));
                             }
                         }
@@ -359,8 +357,8 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         liveFragment.onStopTrackingTouch(seekBar);
     }
 
-    public void setSeekProgress(int duration) {
-        controllerView.setSeekBarProgress(duration);
+    public void setSeekProgress(int progress) {
+        controllerView.setSeekBarProgress(progress);
     }
 
     public void setSeekMax(int duration) {
@@ -377,8 +375,8 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void setStatus(int onlineCount) {
-        topBarView.setGuardCount(onlineCount);
+    public void setStatus(int status) {
+        topBarView.setGuardCount(status);
     }
 
     @Override
@@ -445,8 +443,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
             systemView.showMessage(msg);
         }
         // Removes the user by uid whether or not the message was shown.
-        String topUserId = msg.user.uid;
-        topBarView.removeAudience(topUserId);
+        topBarView.removeAudience(msg.user.uid);
     }
 
     @Override

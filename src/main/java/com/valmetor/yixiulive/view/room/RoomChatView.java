@@ -94,7 +94,7 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
         pendingMessages = new LinkedList<>();
         uiHandler = new UiHandler(new UiHandler.UiCallback() {
             @Override
-            public boolean handleUiMessage(Message msg, int state, boolean isDelayed) {
+            public boolean handleUiMessage(Message msg, int what, boolean enabled) {
                 boolean success = true;
                 ChatEntity entity = pendingMessages.poll();
                 // Once started, the handler re-posts itself every 600 ms until the queue is
@@ -152,7 +152,7 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
         super.onDetachedFromWindow();
         // After detaching, item clicks no longer reach this view, and the fragment calls are
         // skipped.
-        adapter.setListener((ChatListAdapter.OnChatItemClickListener) null);
+        adapter.setListener(null);
         fragment = null;
     }
 

@@ -24,7 +24,7 @@ public class RoomControllerView extends BaseRelativeLayout implements View.OnCli
 
         void onNewsClick();
 
-        void onFilterToggled(Boolean recording);
+        void onFilterToggled(Boolean selected);
 
         void onChatClick(View v);
 

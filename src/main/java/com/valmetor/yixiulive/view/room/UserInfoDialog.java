@@ -1,7 +1,6 @@
 package com.valmetor.yixiulive.view.room;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -424,8 +423,8 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                     // role change.
                     TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
                         @Override
-                        public void onError(int i, String s) {
-                            HkToast.create(getContext(), "设置管理员失败:" + s, 2000).show();
+                        public void onError(int code, String desc) {
+                            HkToast.create(getContext(), "设置管理员失败:" + desc, 2000).show();
                         }
 
                         @Override
@@ -447,8 +446,8 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeCancelManager) {
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        HkToast.create(getContext(), "取消管理员失败:" + s, 2000).show();
+                    public void onError(int code, String desc) {
+                        HkToast.create(getContext(), "取消管理员失败:" + desc, 2000).show();
                     }
 
                     @Override
@@ -474,8 +473,8 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 // the silence.
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 3600000L, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        HkToast.create(getContext(), "禁言失败：" + s, 2000).show();
+                    public void onError(int code, String desc) {
+                        HkToast.create(getContext(), "禁言失败：" + desc, 2000).show();
                     }
 
                     @Override
@@ -492,8 +491,8 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 // A duration of 0 is the value this dialog uses to lift a silence.
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        HkToast.create(getContext(), "取消禁言失败：" + s, 2000).show();
+                    public void onError(int code, String desc) {
+                        HkToast.create(getContext(), "取消禁言失败：" + desc, 2000).show();
                     }
 
                     @Override
@@ -520,8 +519,8 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 }
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        HkToast.create(getContext(), "踢出用户失败：" + s, 2000).show();
+                    public void onError(int code, String desc) {
+                        HkToast.create(getContext(), "踢出用户失败：" + desc, 2000).show();
                     }
 
                     @Override
@@ -602,7 +601,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 // view.
                 int state = response.optInt("state");
                 if (state == 0) {
-                    userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
+                    userInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                     if (userInfo != null) {
                         bindUserInfo(userInfo);
                         showLevelBadge(userInfo);
@@ -683,8 +682,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         }
         int level = levelOf(userInfo);
         levelView.setImageURI("res://" + getContext().getPackageName() + "/" + JsonUtils.getLevelBackground(level));
-        Bitmap bitmap = JsonUtils.getLevelDrawable(getContext(), level).getBitmap();
-        levelIconView.setImageBitmap(bitmap);
+        levelIconView.setImageBitmap(JsonUtils.getLevelDrawable(getContext(), level).getBitmap());
         // Format 0 means the signature is set as is. An empty signature leaves the layout's text
         // in place.
         setTextWithFormat(signatureView, 0, userInfo.signature);
@@ -771,11 +769,11 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
      * Called only after the group call in onItemClick succeeds. A nonzero state shows the server
      * message and leaves the dialog open.
      */
-    private void kickUser(String sroomId, String suid, String rUid, String reason) {
+    private void kickUser(String anchorUid, String selfUid, String kickUid, String expire) {
         if (kickRequest != null) {
             kickRequest.cancel();
         }
-        ApiClient.addToQueue(kickRequest = ApiClient.getInstance().kickUser(sroomId, suid, rUid, reason, new ApiListener() {
+        ApiClient.addToQueue(kickRequest = ApiClient.getInstance().kickUser(anchorUid, selfUid, kickUid, expire, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -50,12 +50,12 @@ public class IndicatorAdapter extends SingleChoiceAdapter{
     }
 
     private Drawable createIndicatorDrawable() {
-        SolidShape shape1 = new SolidShape();
-        shape1.setColor(Color.parseColor("#f5f4f4"));
-        SolidShape shape2 = new SolidShape();
-        shape2.setColor(Color.parseColor("#b89657"));
+        SolidShape normalShape = new SolidShape();
+        normalShape.setColor(Color.parseColor("#f5f4f4"));
+        SolidShape activeShape = new SolidShape();
+        activeShape.setColor(Color.parseColor("#b89657"));
 
-        return DrawableUtils.createSelector(shape1, shape2);
+        return DrawableUtils.createSelector(normalShape, activeShape);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,10 +48,10 @@ public class IntGiftPrizeDialog extends DialogFragment implements View.OnClickLi
         SpannableStringBuilder spanStr = new SpannableStringBuilder(message);
         // "您是" is 2 chars, so the span starts right after the title and ends after the count. For
         // example, with title "玫瑰" and count "10" the span covers chars 4 to 8, that is "的第10".
-        spanStr.setSpan(new ForegroundColorSpan(0xFFFFDD20), prizeModel.giftTitle.length() + 2, 4 + prizeModel.giftCount.length() + prizeModel.giftTitle.length(), 256);
+        spanStr.setSpan(new ForegroundColorSpan(0xFFFFDD20), prizeModel.giftTitle.length() + 2, 4 + prizeModel.giftCount.length() + prizeModel.giftTitle.length(), Spanned.SPAN_COMPOSING);
         // The message ends in the 2-char "鱼丸", so the diamond value sits just before it. For
         // example, with diamond "50" in a 20-char message the span covers chars 16 to 18.
-        spanStr.setSpan(new ForegroundColorSpan(0xFFFFDD20), message.length() - 2 - prizeModel.diamond.length(), message.length() - 2, 256);
+        spanStr.setSpan(new ForegroundColorSpan(0xFFFFDD20), message.length() - 2 - prizeModel.diamond.length(), message.length() - 2, Spanned.SPAN_COMPOSING);
         messageText.setText(spanStr);
 
         // A tap on the background image or the close button closes the dialog.

@@ -17,7 +17,7 @@ import com.valmetor.yixiulive.R;
  */
 public class LoadingLayout extends FrameLayout {
 
-    private ImageView iv_imgear;
+    private ImageView loadingImage;
 
     private AnimationDrawable animation;
     private Drawable drawable;
@@ -42,16 +42,16 @@ public class LoadingLayout extends FrameLayout {
      * throws ClassCastException.
      */
     private void initView(Context context) {
-        iv_imgear = new ImageView(context);
+        loadingImage = new ImageView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        this.addView(iv_imgear, lp);
+        this.addView(loadingImage, lp);
 
         //帧动画通过Drawable设置动画资源
         drawable = getResources().getDrawable(R.drawable.main_whale_anim);
-        iv_imgear.setImageDrawable(drawable);
+        loadingImage.setImageDrawable(drawable);
         //得到的是AnimationDrawable的对象
-        animation = (AnimationDrawable) iv_imgear.getDrawable();
+        animation = (AnimationDrawable) loadingImage.getDrawable();
     }
 
     @Override
@@ -60,14 +60,14 @@ public class LoadingLayout extends FrameLayout {
         // Sizes the image to half this layout's measured width on both sides. For example, 300px
         // wide gives a 150x150 image. The params change after super.onMeasure, so the new size
         // applies from the next measure pass.
-        FrameLayout.LayoutParams lp = (LayoutParams) iv_imgear.getLayoutParams();
+        FrameLayout.LayoutParams lp = (LayoutParams) loadingImage.getLayoutParams();
         lp.height = getMeasuredWidth() / 2;
         lp.width = getMeasuredWidth() / 2;
     }
 
     //启动动画
     public void startAnimation() {
-        if (iv_imgear != null && drawable != null) {
+        if (loadingImage != null && drawable != null) {
             // Loops the frames until stopAnimation is called.
             animation.setOneShot(false);
             animation.start();
@@ -76,7 +76,7 @@ public class LoadingLayout extends FrameLayout {
 
     //停止动画的播放
     public void stopAnimation() {
-        if (iv_imgear != null && drawable != null) {
+        if (loadingImage != null && drawable != null) {
             animation.stop();
         }
     }

@@ -80,10 +80,10 @@ public class ProfileItemView extends RelativeLayout{
      * Each helper returns defaultValue when there is no TypedArray or the lookup throws
      * UnsupportedOperationException.
      */
-    private int getColorAttr(TypedArray typedArray, int resId, int defaultValue){
+    private int getColorAttr(TypedArray typedArray, int index, int defaultValue){
         try {
             if(typedArray != null){
-                return typedArray.getColor(resId, defaultValue);
+                return typedArray.getColor(index, defaultValue);
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
@@ -91,10 +91,10 @@ public class ProfileItemView extends RelativeLayout{
         return defaultValue;
     }
 
-    private int getDimensionAttr(TypedArray typedArray, int resId, int defaultValue){
+    private int getDimensionAttr(TypedArray typedArray, int index, int defaultValue){
         try {
             if(typedArray != null){
-                return typedArray.getDimensionPixelSize(resId, defaultValue);
+                return typedArray.getDimensionPixelSize(index, defaultValue);
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
@@ -106,10 +106,10 @@ public class ProfileItemView extends RelativeLayout{
      * If a TypedArray is present, a missing attribute yields getString's null instead of
      * defaultValue. The isEmpty check in initAttrs handles both.
      */
-    private String getStringAttr(TypedArray typedArray, int resId, String defaultValue){
+    private String getStringAttr(TypedArray typedArray, int index, String defaultValue){
         try {
             if(typedArray != null){
-                return typedArray.getString(resId);
+                return typedArray.getString(index);
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
@@ -120,10 +120,10 @@ public class ProfileItemView extends RelativeLayout{
     /**
      * Returns null when unset, and the icon then keeps whatever the layout gives it.
      */
-    private Drawable getDrawableAttr(TypedArray typedArray, int resId){
+    private Drawable getDrawableAttr(TypedArray typedArray, int index){
         try {
             if(typedArray != null){
-                return typedArray.getDrawable(resId);
+                return typedArray.getDrawable(index);
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class RedDotView extends View {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // 4dp in pixels, so density 3.0 gives 12px. The radius does not depend on the view size.
-        radius = (float) (metrics.density * 4);
+        radius = metrics.density * 4;
 
     }
 

@@ -360,8 +360,7 @@ public class ZoomImageView extends AppCompatImageView
     }
 
     private boolean isBeyondTouchSlop(float dx, float dy) {
-        double dl = Math.sqrt(dx * dx + dy * dy);
-        return dl > touchSlop;
+        return Math.sqrt(dx * dx + dy * dy) > touchSlop;
     }
 
     /**

@@ -112,9 +112,7 @@ public class DynamicMoreInfoDialog extends DialogFragment {
         // Compared with model.uid to decide whether the delete action is shown.
         mSelfUid = HkApplication.getInstance().getCurrentUserId();
         for (int i = 0; i < name.length; i++) {
-            String name_item = name[i];
-            int res_item = res[i];
-            mData.add(new DynamicHostActionModel(res_item, name_item));
+            mData.add(new DynamicHostActionModel(res[i], name[i]));
         }
         // only the author may delete: drop the trailing delete action
         if (!model.uid.equals(mSelfUid)) {
@@ -133,8 +131,7 @@ public class DynamicMoreInfoDialog extends DialogFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ActionHolder holder_temp = (ActionHolder) holder;
-            holder_temp.onBind(position);
+            ((ActionHolder) holder).onBind(position);
         }
 
         @Override
@@ -211,11 +208,11 @@ public class DynamicMoreInfoDialog extends DialogFragment {
     private void showDeleteDialog(String msg) {
         // Uses the context passed to the constructor, which is still held after the sheet is
         // dismissed.
-        SweetAlertDialog sweetDialog = new SweetAlertDialog(mContext, 0)
+        SweetAlertDialog sweetDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(msg);
         // Context.getColor exists from API 23. Older versions use Resources.getColor.
         sweetDialog.getProgressHelper().setBarColor(
-                (Build.VERSION.SDK_INT >= 23) ? mContext.getColor(R.color.colorAccent) : mContext.getResources().getColor(R.color.colorAccent));
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? mContext.getColor(R.color.colorAccent) : mContext.getResources().getColor(R.color.colorAccent));
         sweetDialog.setConfirmText("删除");
         sweetDialog.setCancelText("取消");
         sweetDialog.setCancelable(true);

@@ -33,8 +33,8 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
     /**
      * This is the only way to create one, because the constructor is private.
      */
-    public static DynamicSubmitPopuView newInsatnce(Context mContext) {
-        return new DynamicSubmitPopuView(mContext);
+    public static DynamicSubmitPopuView newInsatnce(Context context) {
+        return new DynamicSubmitPopuView(context);
     }
 
     private DynamicSubmitPopuView(Context context) {
@@ -68,10 +68,10 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
 
         // Stores the content's natural size in mPopWidth/mPopHeight before the popup is ever
         // shown.
-        mandatoryDraw();
+        measureContent();
     }
 
-    private void mandatoryDraw() {
+    private void measureContent() {
         // A spec of 0 means UNSPECIFIED with size 0, so the content measures to its wrapped size.
         getContentView().measure(0, 0);
         mPopWidth = getContentView().getMeasuredWidth();
@@ -119,8 +119,8 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
         view.setAnimation(null);
         if (view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
-            Animation animationin = AnimationUtils.loadAnimation(context, R.anim.popu_in);
-            animationin.setAnimationListener(new Animation.AnimationListener() {
+            Animation animationIn = AnimationUtils.loadAnimation(context, R.anim.popu_in);
+            animationIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -138,11 +138,11 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
                 }
             });
             //添加透明动画
-            Animation alphanimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_in);
+            Animation alphaAnimation = AnimationUtils.loadAnimation(context, R.anim.abc_fade_in);
             // false lets each child keep its own interpolator instead of sharing the set's.
             AnimationSet animationSet = new AnimationSet(false);
-            animationSet.addAnimation(alphanimation);
-            animationSet.addAnimation(animationin);
+            animationSet.addAnimation(alphaAnimation);
+            animationSet.addAnimation(animationIn);
             view.startAnimation(animationSet);
         }
     }
@@ -225,8 +225,8 @@ public class DynamicSubmitPopuView extends PopupWindow implements View.OnClickLi
      */
     private onClickEventListener onClickEventListener;
 
-    public void addOnClickEventListener(DynamicSubmitPopuView.onClickEventListener mOnClickEventListener){
-        this.onClickEventListener = mOnClickEventListener;
+    public void addOnClickEventListener(DynamicSubmitPopuView.onClickEventListener listener){
+        this.onClickEventListener = listener;
     }
 
     public interface onClickEventListener{

@@ -92,9 +92,7 @@ public class ImageDetailDialog extends DialogFragment {
     private void initData() {
         mData = new ArrayList<>();
         for (int i = 0; i < name.length; i++) {
-            String n = name[i];
-            int r = res[i];
-            mData.add(new DynamicHostActionModel(r, n));
+            mData.add(new DynamicHostActionModel(res[i], name[i]));
         }
 
     }
@@ -104,8 +102,8 @@ public class ImageDetailDialog extends DialogFragment {
     /**
      * Holds one listener; a later call replaces it.
      */
-    public void addOnActionListener(OnActionListener ActionListener) {
-        onActionListener = ActionListener;
+    public void addOnActionListener(OnActionListener listener) {
+        onActionListener = listener;
     }
 
     public interface OnActionListener {

@@ -63,10 +63,10 @@ public class StrokeTextView extends AppCompatTextView {
     }
 
     /**
-     * @param colorId 边框颜色
+     * @param color 边框颜色
      */
-    public void setTextBorderColor(int colorId) {
+    public void setTextBorderColor(int color) {
         // Used directly as a color in onDraw, so pass a resolved color value, not a resource id.
-        borderColor = colorId;
+        borderColor = color;
     }
 }
