@@ -112,7 +112,7 @@ public class ChatEmojiPagerAdapter extends PagerAdapter implements AdapterView.O
             // any cell from 20 up reports backspace. For example, on a 21-cell page, cell 20 is
             // backspace. The page number is not passed, so the listener receives the same 0 to 19
             // range on every page.
-            if (position < 20) {
+            if (position < ChatEmojiGridAdapter.PAGE_SIZE) {
                 listener.onEmojiClick(position);
             } else {
                 listener.onBackspaceClick();

@@ -120,28 +120,28 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         }
 
         if (holder instanceof ConversationViewHolder) {
-            ConversationViewHolder c = (ConversationViewHolder) holder;
+            ConversationViewHolder conversationHolder = (ConversationViewHolder) holder;
             // -1为系统消息
             final ConversationItem item = conversations.get(position - 1);
-            c.avatar.setImageURI(ApiClient.getAvatarUrl(item.getAvatar()));
-            c.name.setText(item.getName());
-            c.lastMessage.setText(item.getLastMessage());
-            c.messageTime.setText(MessageTimeUtils.formatTime(item.getTime()));
+            conversationHolder.avatar.setImageURI(ApiClient.getAvatarUrl(item.getAvatar()));
+            conversationHolder.name.setText(item.getName());
+            conversationHolder.lastMessage.setText(item.getLastMessage());
+            conversationHolder.messageTime.setText(MessageTimeUtils.formatTime(item.getTime()));
             // Counts above 99 show the R.string.time_more text instead of the number. A count of 0
             // or less hides the badge but keeps its space, because it is INVISIBLE rather than
             // GONE.
             if (item.getUnreadCount() > 0) {
-                c.unreadNum.setVisibility(View.VISIBLE);
+                conversationHolder.unreadNum.setVisibility(View.VISIBLE);
                 if (item.getUnreadCount() > 99) {
-                    c.unreadNum.setText(context.getString(R.string.time_more));
+                    conversationHolder.unreadNum.setText(context.getString(R.string.time_more));
                 } else {
-                    c.unreadNum.setText(String.valueOf(item.getUnreadCount()));
+                    conversationHolder.unreadNum.setText(String.valueOf(item.getUnreadCount()));
                 }
             } else {
-                c.unreadNum.setVisibility(View.INVISIBLE);
+                conversationHolder.unreadNum.setVisibility(View.INVISIBLE);
             }
 
-            c.itemView.setOnClickListener(new View.OnClickListener() {
+            conversationHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -151,7 +151,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             });
 
             // Returning true consumes the long press, so no click follows it.
-            c.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            conversationHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {

@@ -164,7 +164,7 @@ public class DynamicHostListAdapter extends BaseMultiItemQuickAdapter {
             RecyclerView list = holder.getView(R.id.list);
             list.setHasFixedSize(true);// 设置固定大小
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);// 创建布局管理
-            layoutManager.setOrientation(0);// 设置为横向滑动
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);// 设置为横向滑动
             list.setLayoutManager(layoutManager);
             list.setItemAnimator(new DefaultItemAnimator());// 设置Item增加、移除动画
             recommendAdapter = new DynamicRecommendUserAdapter(mContext, recommendUsers);

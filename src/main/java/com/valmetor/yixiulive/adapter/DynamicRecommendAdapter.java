@@ -245,8 +245,7 @@ public class DynamicRecommendAdapter extends RecyclerView.Adapter  {
             // The recommend icon and text are always hidden in the header.
             recommendIcon.setVisibility(View.GONE);
             recommendView.setVisibility(View.GONE);
-            int location_visible = StringUtils.isEmpty((CharSequence) hostModel.address) ? View.GONE : View.VISIBLE;
-            locationLayout.setVisibility(location_visible);
+            locationLayout.setVisibility(StringUtils.isEmpty(hostModel.address) ? View.GONE : View.VISIBLE);
             nameView.setText(hostModel.nickname);
             // publish_time is in seconds and is scaled to milliseconds before it is subtracted
             // from the current time, e.g. "1000" becomes 1,000,000 ms. A non-numeric string throws

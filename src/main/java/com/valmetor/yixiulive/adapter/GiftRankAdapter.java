@@ -96,7 +96,7 @@ public class GiftRankAdapter extends RecyclerView.Adapter implements View.OnClic
             }
 
             // With no hanger value the row keeps the rank background and level icon set above.
-            if (StringUtils.isEmpty((CharSequence) userRank.new_year_hanger)) {
+            if (StringUtils.isEmpty(userRank.new_year_hanger)) {
                 return;
             } else {
                 // Hanger "1" or "2" replaces both the rank background and the level icon. Other

@@ -85,7 +85,7 @@ public class HomeAdapter extends FragmentPagerAdapter {
             for (int i = 0; i < tabViews.size(); i++) {
                 View tabview = tabViews.get(i);
                 tabview.findViewById(R.id.tag).setVisibility(index == i ? View.VISIBLE : View.INVISIBLE);
-                tabview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                tabview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception e) {
             Log.e(HomeAdapter.class.getSimpleName(),"select: " + e.toString());

@@ -296,7 +296,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
 
         void onSuperLinkClick(View view, String linkText);
 
-        void onCoverClick(View view, int position, HotVideo superLinkLive);
+        void onCoverClick(View view, int position, HotVideo video);
     }
 
 

@@ -63,32 +63,32 @@ public class HotVideoAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HotVideo paiSong = videos.get(position);
+        HotVideo video = videos.get(position);
 
         HotVideoViewHolder viewHolder = (HotVideoViewHolder) holder;
-        viewHolder.previewView.setImageURI(ApiClient.getCoverUrl(paiSong.cover_url));
-        viewHolder.nameView.setText(paiSong.nickname);
-        viewHolder.locationView.setText(paiSong.city);
-        viewHolder.countView.setText(paiSong.current_viewer);
-        viewHolder.avatarView.setImageURI(ApiClient.getAvatarUrl(paiSong.avatar));
-        viewHolder.statusView.setText(JsonUtils.getRoomStatusText(context, paiSong.type));
-        viewHolder.typeView.setText(JsonUtils.getCountTypeText(context, paiSong.type));
+        viewHolder.previewView.setImageURI(ApiClient.getCoverUrl(video.cover_url));
+        viewHolder.nameView.setText(video.nickname);
+        viewHolder.locationView.setText(video.city);
+        viewHolder.countView.setText(video.current_viewer);
+        viewHolder.avatarView.setImageURI(ApiClient.getAvatarUrl(video.avatar));
+        viewHolder.statusView.setText(JsonUtils.getRoomStatusText(context, video.type));
+        viewHolder.typeView.setText(JsonUtils.getCountTypeText(context, video.type));
         // Only an exact empty title hides the room name; a null title leaves it visible.
-        if ("".equals(paiSong.title)) {
+        if ("".equals(video.title)) {
             viewHolder.roomNameView.setVisibility(View.GONE);
         } else {
             viewHolder.roomNameView.setVisibility(View.VISIBLE);
         }
 
-        String roomName = JsonUtils.parseSuperLinks(paiSong.title);
+        String roomName = JsonUtils.parseSuperLinks(video.title);
         viewHolder.roomNameView.setText(roomName);
         viewHolder.roomNameView.setSuperLinkClickListener(this);
 
         // The position is stored on the model so click handlers can report it from the view tag.
-        paiSong.position = position;
-        holder.itemView.setTag(paiSong);
+        video.position = position;
+        holder.itemView.setTag(video);
         // Row and avatar carry the same tag, so onClick tells them apart by the view class.
-        viewHolder.avatarView.setTag(paiSong);
+        viewHolder.avatarView.setTag(video);
         viewHolder.avatarView.setOnClickListener(this);
     }
 
@@ -104,13 +104,13 @@ public class HotVideoAdapter2 extends RecyclerView.Adapter implements View.OnCli
         // avatar. Other views are ignored.
         if (tag instanceof HotVideo && v instanceof LinearLayout) {
             if (listener != null) {
-                HotVideo paiSong = (HotVideo) tag;
-                listener.onItemClick(v, paiSong.position, paiSong);
+                HotVideo video = (HotVideo) tag;
+                listener.onItemClick(v, video.position, video);
             }
         } else if (tag instanceof HotVideo && v instanceof SimpleDraweeView) {
             if (listener != null) {
-                HotVideo paiSong = (HotVideo) tag;
-                listener.onAvatarClick(v, paiSong.position, paiSong);
+                HotVideo video = (HotVideo) tag;
+                listener.onAvatarClick(v, video.position, video);
             }
         }
     }
@@ -154,10 +154,10 @@ public class HotVideoAdapter2 extends RecyclerView.Adapter implements View.OnCli
     }
 
     public interface OnHotVideoClickListener {
-        void onItemClick(View view, int position, HotVideo paiSong);
+        void onItemClick(View view, int position, HotVideo video);
 
         void onLinkClick(View clickedView, String link);
 
-        void onAvatarClick(View v, int position, HotVideo paiSong);
+        void onAvatarClick(View v, int position, HotVideo video);
     }
 }

@@ -69,11 +69,9 @@ public class MessageAdapter extends RecyclerView.Adapter implements View.OnClick
 
         // The time string must be a decimal long; null or non-numeric text makes Long.parseLong
         // throw during binding.
-        String timeStr = JsonUtils.formatDate("yyyy-MM-dd HH:mm:ss", Long.parseLong(entity.time));
-        messageHolder.timeView.setText(timeStr);
+        messageHolder.timeView.setText(JsonUtils.formatDate("yyyy-MM-dd HH:mm:ss", Long.parseLong(entity.time)));
 
-        String content = entity.data.text;
-        messageHolder.contentView.setText(content);
+        messageHolder.contentView.setText(entity.data.text);
 
         // The position is stored on the entity and the tag reset on every bind, because holders
         // are recycled and the click handler only has the view.

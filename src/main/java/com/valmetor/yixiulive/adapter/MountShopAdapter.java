@@ -23,14 +23,14 @@ public class MountShopAdapter extends BaseSectionQuickAdapter {
 
     @Override
     protected void convertHead(BaseViewHolder helper, SectionEntity item) {
-        MountSection mail = (MountSection) item;
-        bindHeader(helper, mail);
+        MountSection section = (MountSection) item;
+        bindHeader(helper, section);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        MountSection mail = (MountSection) o;
-        bindItem(baseViewHolder, mail);
+        MountSection section = (MountSection) o;
+        bindItem(baseViewHolder, section);
     }
 
 

@@ -25,8 +25,8 @@ public class NewHotVideoAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        HotVideo mail = (HotVideo) o;
-        bindVideo(baseViewHolder, mail);
+        HotVideo video = (HotVideo) o;
+        bindVideo(baseViewHolder, video);
     }
 
     protected void bindVideo(BaseViewHolder helper, HotVideo data) {

@@ -22,8 +22,8 @@ public class PictureSelectAdapter extends BaseMultiItemQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        DynamicPictureModel mail = (DynamicPictureModel) o;
-        bindPicture(baseViewHolder, mail);
+        DynamicPictureModel picture = (DynamicPictureModel) o;
+        bindPicture(baseViewHolder, picture);
     }
 
     public PictureSelectAdapter(List<DynamicPictureModel> data,Context context) {

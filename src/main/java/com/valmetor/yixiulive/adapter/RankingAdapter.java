@@ -61,8 +61,7 @@ public class RankingAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.layout_ranking_item, parent, false);
-        RankingViewHolder holder = new RankingViewHolder(view);
-        return holder;
+        return new RankingViewHolder(view);
     }
 
     @Override

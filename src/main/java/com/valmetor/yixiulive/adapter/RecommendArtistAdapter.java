@@ -75,8 +75,7 @@ public class RecommendArtistAdapter extends RecyclerView.Adapter {
                     // here, so a later rebind shows the model's state again. With no listener the
                     // label stays as it is.
                     String result = artistHolder.followText.getText().toString();
-                    String text = result.equals("关注") ? "已关注" : "关注";
-                    artistHolder.followText.setText(text);
+                    artistHolder.followText.setText(result.equals("关注") ? "已关注" : "关注");
                 }
             }
         });

@@ -17,8 +17,8 @@ public class TopicAdapter extends BaseQuickAdapter {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        TopicModel mail = (TopicModel) o;
-        bindTopic(baseViewHolder, mail);
+        TopicModel topic = (TopicModel) o;
+        bindTopic(baseViewHolder, topic);
     }
 
     protected void bindTopic(BaseViewHolder helper, TopicModel data) {

@@ -58,7 +58,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
      * PK invites are handled only on API level 18 or higher.
      */
     public static boolean isSdkSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 18;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -81,9 +81,9 @@ public class LinkMicMessageManager implements TIMMessageListener {
         }
         // The payload carries the command id, own user id and a formatted send time. The receiver
         // reads the id from "cmdID" or "cmdid".
-        CustomC2CMessage C2CMessage = new CustomC2CMessage(cmdID, HkApplication.getInstance().getCurrentUserId(),
+        CustomC2CMessage c2cMessage = new CustomC2CMessage(cmdID, HkApplication.getInstance().getCurrentUserId(),
                 DateFormats.format(System.currentTimeMillis()));
-        String jsonString = gson.toJson(C2CMessage);
+        String jsonString = gson.toJson(c2cMessage);
         //发送jsonstring消息
         sendCustomMessage(linkUid, jsonString);
     }
@@ -138,10 +138,10 @@ public class LinkMicMessageManager implements TIMMessageListener {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("send cmd ", "error:" + s);
+            public void onError(int code, String desc) {
+                Log.e("send cmd ", "error:" + desc);
                 if (listener != null) {
-                    listener.onMessageResult(i, message);
+                    listener.onMessageResult(code, message);
                 }
             }
         });
@@ -217,15 +217,15 @@ public class LinkMicMessageManager implements TIMMessageListener {
                                 JsonUtils.writeLog("cmdID:" + cmdIdInt + ",sendid:" + senderId + "   收到Pk接受消息");
                                 // optString yields "" when "vid" is absent, so the listener can
                                 // get an empty vid.
-                                String wid = json.optString("vid");
-                                listener.onPkResponse(senderId, wid, 2002);
+                                String vid = json.optString("vid");
+                                listener.onPkResponse(senderId, vid, 2002);
                             }
 
                             //收到pk请求拒绝事件
                             else if (2003 == cmdIdInt) {
                                 JsonUtils.writeLog("cmdID:" + cmdIdInt + ",sendid:" + senderId + "   收到Pk拒绝消息");
-                                String ublvid = json.optString("vid");
-                                listener.onPkResponse(senderId, ublvid, 2003);
+                                String vid = json.optString("vid");
+                                listener.onPkResponse(senderId, vid, 2003);
                             }
                             //收到pk卡其实附带playurl消息
                             else if (2004 == cmdIdInt) {
@@ -263,7 +263,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
     public interface LinkMicMessageListener {
         void onMessageResult(int result, TIMMessage message);
 
-        void onPkResponse(String senderId, String wid, int cmdID);
+        void onPkResponse(String senderId, String vid, int cmdID);
 
         void onPkInvite(String senderId);
 

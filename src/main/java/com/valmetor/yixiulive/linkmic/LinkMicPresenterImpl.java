@@ -21,6 +21,7 @@ import com.valmetor.yixiulive.model.VideoConfigModel;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.view.room.LinkMicPKView;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -87,8 +88,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                 new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
-                        JSONObject res = (JSONObject) response;
-                        handleBalance(res);
+                        handleBalance((JSONObject) response);
                     }
 
                     @Override
@@ -104,9 +104,9 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                     public void handleBalance(JSONObject res) {
                         // State 0 means the balance is in "data". Any other state shows a toast
                         // for two seconds and then runs the error path.
-                        int room_status = res.optInt("state");
-                        if (room_status == 0) {
-                            Balance balance = (Balance) JsonUtils.fromJson(res.optString("data"), Balance.class);
+                        int state = res.optInt("state");
+                        if (state == 0) {
+                            Balance balance = JsonUtils.fromJson(res.optString("data"), Balance.class);
                             if (balance != null) {
                                 //显示余额
                                 int account = Integer.parseInt(balance.account);
@@ -114,7 +114,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                                 view.showPkState(account);
                             }
                         } else {
-                            String msg = StateCodeMessages.getErrorMessage(room_status, null);
+                            String msg = StateCodeMessages.getErrorMessage(state, null);
                             HkToast.create(context, msg, 2000).show();
                             onErrorResponse(null);
                         }
@@ -234,7 +234,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
 
         player.enableHardwareDecode(true);
 
-        player.setRenderMode(0);
+        player.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
 
         // 开启回声消除
         playConfig.enableAEC(true);
@@ -283,11 +283,11 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
     @Override
     public void onPlayEvent(int event, Bundle bundle) {
         //处理播放事件
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             view.showPlayingState();
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             showPkState(1);
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             showPkState(0);
         }
     }

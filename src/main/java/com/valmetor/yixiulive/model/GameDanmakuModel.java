@@ -10,7 +10,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
  */
 public class GameDanmakuModel extends BaseDanmakuModel {
 
-    public GameDanmakuModel(int type, WeakReference<IDanmakuView> danmaRef, BaseDanmaku danmakuView) {
-        super(type, danmaRef, danmakuView);
+    public GameDanmakuModel(int type, WeakReference<IDanmakuView> danmakuViewRef, BaseDanmaku danmaku) {
+        super(type, danmakuViewRef, danmaku);
     }
 }

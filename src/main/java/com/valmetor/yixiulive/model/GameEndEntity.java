@@ -45,8 +45,7 @@ public class GameEndEntity implements Serializable{
             String[] cardsStr = json.optString("cards").split(",");
             for (int i = 0; i < cardsStr.length; i++) {
                 // Dashes become underscores, e.g. "a-1" becomes "a_1".
-                String cardItem = cardsStr[i].replace("-", "_");
-                cards.add(cardItem);
+                cards.add(cardsStr[i].replace("-", "_"));
             }
             // Points are kept as given. A missing key likewise leaves one empty entry.
             String[] pointsStr = json.optString("points").split(",");
@@ -67,9 +66,7 @@ public class GameEndEntity implements Serializable{
             try {
                 // Parsing is skipped when the key is missing, since optString returns "" then.
                 if (json.optString("game_best") != null && !json.optString("game_best").isEmpty()) {
-                    String bestXinxi = json.optString("game_best");
-
-                    JSONArray array = new JSONArray(bestXinxi);
+                    JSONArray array = new JSONArray(json.optString("game_best"));
                     for (int i = 0; i < array.length(); i++) {
                         GameBestUser bestUser = new GameBestUser();
                         Object json_user = array.get(i);

@@ -37,14 +37,12 @@ public class GameStartEntity implements Serializable{
             for (int i = 0; i < cardsStr.length; i++) {
                 // Same dash-to-underscore rewrite as GameEndEntity, so card names from start and
                 // end messages match.
-                String cardItem = cardsStr[i].replace("-", "_");
-                cards.add(cardItem);
+                cards.add(cardsStr[i].replace("-", "_"));
             }
             // A missing voteValue leaves one empty string in the list.
             String[] voteValueStr = json.optString("voteValue").split(",");
             for (int i = 0; i < voteValueStr.length; i++) {
-                String voteItem = voteValueStr[i];
-                voteValue.add(voteItem);
+                voteValue.add(voteValueStr[i]);
             }
 
         }

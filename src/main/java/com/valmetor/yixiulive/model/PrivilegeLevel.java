@@ -89,19 +89,19 @@ public class PrivilegeLevel implements Serializable {
 	public static int getPrivilegeChenghao(int privilege) {
 		int chenghaoId = -1;
 		switch (privilege) {
-		case 101:
+		case PRIVILEGE_LEVEL_1:
 			chenghaoId = R.drawable.gz_1_big;
 			break;
-		case 201:
+		case PRIVILEGE_LEVEL_2:
 			chenghaoId = R.drawable.gz_2_big;
 			break;
-		case 301:
+		case PRIVILEGE_LEVEL_3:
 			chenghaoId = R.drawable.gz_3_big;
 			break;
-		case 401:
+		case PRIVILEGE_LEVEL_4:
 			chenghaoId = R.drawable.gz_4_big;
 			break;
-		case 501:
+		case PRIVILEGE_LEVEL_5:
 			chenghaoId = R.drawable.gz_5_big;
 			break;
 		}
@@ -144,19 +144,19 @@ public class PrivilegeLevel implements Serializable {
 	public static int getXunzhang(int privilege) {
 		int xunzhang = -1;
 		switch (privilege) {
-		case 101:
+		case PRIVILEGE_LEVEL_1:
 			xunzhang = R.drawable.privilege_ic_1;
 			break;
-		case 201:
+		case PRIVILEGE_LEVEL_2:
 			xunzhang = R.drawable.privilege_ic_2;
 			break;
-		case 301:
+		case PRIVILEGE_LEVEL_3:
 			xunzhang = R.drawable.privilege_ic_3;
 			break;
-		case 401:
+		case PRIVILEGE_LEVEL_4:
 			xunzhang = R.drawable.privilege_ic_4;
 			break;
-		case 501:
+		case PRIVILEGE_LEVEL_5:
 			xunzhang = R.drawable.privilege_ic_5;
 			break;
 		}
@@ -177,13 +177,13 @@ public class PrivilegeLevel implements Serializable {
 	public static int getPrivilegeZuojia(int privilege) {
 		int zuojia = -1;
 		switch (privilege) {
-		case 301:
+		case PRIVILEGE_LEVEL_3:
 			zuojia = R.drawable.ic_privilege_car_baiyin;
 			break;
-		case 401:
+		case PRIVILEGE_LEVEL_4:
 			zuojia = R.drawable.ic_privilege_car_huangjin;
 			break;
-		case 501:
+		case PRIVILEGE_LEVEL_5:
 			zuojia = R.drawable.ic_privilege_car_zhizun;
 			break;
 		}

@@ -20,8 +20,7 @@ public class RecommendMVInfo {
         // index 1.
         resRecommenMVs.add(new ResRecommenMV(false));
         for (int i = 0; i < array.length(); i++) {
-            JSONObject object1 = array.optJSONObject(i);
-            resRecommenMVs.add(new ResRecommenMV(object1));
+            resRecommenMVs.add(new ResRecommenMV(array.optJSONObject(i)));
         }
     }
 

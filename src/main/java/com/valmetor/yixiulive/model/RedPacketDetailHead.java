@@ -32,8 +32,7 @@ public class RedPacketDetailHead implements Serializable {
     public RedPacketDetailHead(JSONObject object) {
 
         diamond = object.optString("diamond");
-        JSONObject object1 = object.optJSONObject("sender_info");
-        senderInfo = new SenderInfo(object1);
+        senderInfo = new SenderInfo(object.optJSONObject("sender_info"));
 
     }
 

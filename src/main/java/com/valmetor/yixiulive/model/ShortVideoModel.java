@@ -88,31 +88,31 @@ public class ShortVideoModel implements Parcelable {
     public boolean isCancel = true;
 
     /**
-     * shortVideoModel.video_url must hold at least one element, because only index 0 is taken.
+     * hotVideo.video_url must hold at least one element, because only index 0 is taken.
      */
-    public ShortVideoModel(HotVideo shortVideoModel) {
-        vid = shortVideoModel.vid;
-        uid = shortVideoModel.uid;
-        nickname = shortVideoModel.nickname;
-        avatar = shortVideoModel.avatar;
-        city = shortVideoModel.city;
-        title = shortVideoModel.title;
+    public ShortVideoModel(HotVideo hotVideo) {
+        vid = hotVideo.vid;
+        uid = hotVideo.uid;
+        nickname = hotVideo.nickname;
+        avatar = hotVideo.avatar;
+        city = hotVideo.city;
+        title = hotVideo.title;
         topic = "";
-        video_url = shortVideoModel.video_url.get(0);
-        cover_url = shortVideoModel.cover_url;
-        type = shortVideoModel.type;
+        video_url = hotVideo.video_url.get(0);
+        cover_url = hotVideo.cover_url;
+        type = hotVideo.type;
         haokan_id = "";
         total_viewer = "";
-        category = shortVideoModel.category;
+        category = hotVideo.category;
         // Counts start at "0" rather than empty, while the other missing fields become "".
         like_num = "0";
         comment_num = "0";
         create_time = "";
-        share_url = shortVideoModel.share_url;
-        share_title = shortVideoModel.share_url;
+        share_url = hotVideo.share_url;
+        share_title = hotVideo.share_url;
         width = "";
         height = "";
-        isSelected = shortVideoModel.isSelected;
+        isSelected = hotVideo.isSelected;
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface ConversationListView {
     /**
      * show conversation information.
      */
-    void showGroupInfo(TIMGroupCacheInfo unreadCount);
+    void showGroupInfo(TIMGroupCacheInfo groupInfo);
 
     /**
      * Hides the loading indicator. This view has no matching method to show it.

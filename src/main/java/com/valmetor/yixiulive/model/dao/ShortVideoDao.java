@@ -14,7 +14,7 @@ public interface ShortVideoDao {
 
     List<ShortVideoModel> findAllById(String uid);
 
-    void updateUsers(ShortVideoModel user);
+    void updateUsers(ShortVideoModel video);
 
-    void delete(ShortVideoModel user);
+    void delete(ShortVideoModel video);
 }
