@@ -34,7 +34,7 @@ public class HkApplication extends Application {
     public static boolean mLocationTg = true;
 
     private User user;
-    private AppDatabase boxStore;
+    private AppDatabase database;
     private String versionName = "";
     private int versionCode;
 
@@ -62,7 +62,7 @@ public class HkApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new CommonRefreshHead(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new CommonRefreshFooter(context));
         // the short-video list reads its local records on the main thread
-        boxStore = Room.databaseBuilder(this, AppDatabase.class, "yixiulive.db")
+        database = Room.databaseBuilder(this, AppDatabase.class, "yixiulive.db")
                 .allowMainThreadQueries().build();
     }
 
@@ -100,6 +100,6 @@ public class HkApplication extends Application {
     }
 
     public AppDatabase getBoxStore() {
-        return boxStore;
+        return database;
     }
 }

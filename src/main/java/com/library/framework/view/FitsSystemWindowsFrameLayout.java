@@ -52,7 +52,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
     private void initialize(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
         // Below API 19 fitsSystemWindows is switched off, so there is no inset padding and no
         // scrim.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             ViewCompat.setFitsSystemWindows(this, false);
         }
 

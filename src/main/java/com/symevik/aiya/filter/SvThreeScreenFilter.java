@@ -65,9 +65,9 @@ public class SvThreeScreenFilter extends BaseShortVideoFilter{
         }
         if(!hasInit){
             hasInit = true;
-            int mFrameBuffer[] = new int[1];
-            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING,mFrameBuffer,0);
-            Log.e("filterdev", "frameBuffer bind:" + mFrameBuffer[0]);
+            int frameBuffer[] = new int[1];
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING,frameBuffer,0);
+            Log.e("filterdev", "frameBuffer bind:" + frameBuffer[0]);
             for(int i=0;i < 3;++i){
                 AiyaShaderEffect.nSet(nativeObjId,"SubWindow",i);
                 AiyaShaderEffect.nSet(nativeObjId,"DrawGray",1f);

@@ -103,9 +103,9 @@ public class ApiRequest extends Request<JSONObject> {
             if (ApiClient.DEBUG) Log.d("HkRequest","response <<< " + jsonString);
 
             JSONObject obj = new JSONObject(jsonString);
-            Map<String, String> mp = response.headers;
-            if (mp != null) {
-                String value = mp.get("Date");
+            Map<String, String> headers = response.headers;
+            if (headers != null) {
+                String value = headers.get("Date");
                 if (value != null) {
                     try {
                         // A missing or unparsable Date header is ignored and leaves the last
@@ -144,16 +144,16 @@ public class ApiRequest extends Request<JSONObject> {
     // server time extrapolated from the last "Date" header, or 0 if none is known
     public static long estimateServerTime() {
         long value = 0;
-        long extime = 0;
-        long down  = 0;
+        long serverTime = 0;
+        long localTime  = 0;
         synchronized (LOCK) {
-            extime = lastServerTime;
-            down = lastLocalTime;
+            serverTime = lastServerTime;
+            localTime = lastLocalTime;
         }
         long now = System.currentTimeMillis();
-        if (extime > 0 && now > down) {
-            value += (now - down);
-            value += extime;
+        if (serverTime > 0 && now > localTime) {
+            value += (now - localTime);
+            value += serverTime;
         }
         return value;
     }

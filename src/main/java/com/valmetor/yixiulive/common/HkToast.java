@@ -2,6 +2,7 @@ package com.valmetor.yixiulive.common;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class HkToast {
             // Touches and key input pass through to the window below. The screen stays on while
             // the toast is shown.
             mWindowManagerParams.flags = LayoutParams.FLAG_NOT_TOUCHABLE | LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_KEEP_SCREEN_ON;
-            mWindowManagerParams.format = -3;
+            mWindowManagerParams.format = PixelFormat.TRANSLUCENT;
             mWindowManagerParams.windowAnimations = R.style.JingYu_Widget_Toast;
             mWindowManagerParams.gravity = mGravity;
             mWindowManagerParams.x = mXOffset;

@@ -35,7 +35,7 @@ public class LolipopBitmapMemoryCacheSupplier implements Supplier<MemoryCachePar
         } else if (maxMemory < 64 * ByteConstants.MB) {
             return 6 * ByteConstants.MB;
         } else {
-            return Build.VERSION.SDK_INT <=9 ? 8*ByteConstants.MB : maxMemory/4;
+            return Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD ? 8*ByteConstants.MB : maxMemory/4;
         }
     }
 }

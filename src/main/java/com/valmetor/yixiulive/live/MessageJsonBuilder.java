@@ -61,8 +61,7 @@ public class MessageJsonBuilder {
     //心跳
     public static String buildHeartbeatMessage() {
         // No fields besides the id, e.g. {"cmdID":2001}.
-        JSONObject json = MessageJsonBuilder.buildCommand(2001, null);
-        return json.toString();
+        return MessageJsonBuilder.buildCommand(2001, null).toString();
     }
 
     //有等级主播变更通知
@@ -72,8 +71,7 @@ public class MessageJsonBuilder {
         info.put("uid", user.uid);
         info.put("is_guard", String.valueOf(config == null ? 0 : config.is_guard));
         info.put("privilege", String.valueOf(user.getPrivilege()));
-        JSONObject json = MessageJsonBuilder.buildCommand(8001, info);
-        return json.toString();
+        return MessageJsonBuilder.buildCommand(8001, info).toString();
     }
 
     //聊天
@@ -144,56 +142,56 @@ public class MessageJsonBuilder {
     }
 
     // 禁言
-    public static String buildForbiddenMessage(VideoConfigModel config, User user, UserInfo info_, String isForbidden) {
-        // Both arguments are required, but the fields describe the target info_; user is only
+    public static String buildForbiddenMessage(VideoConfigModel config, User user, UserInfo target, String isForbidden) {
+        // Both arguments are required, but the fields describe target; user is only
         // checked.
-        if (user == null || info_ == null) {
+        if (user == null || target == null) {
             return "{}";
         }
 
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("uid", "" + info_.uid);
-        info.put("level", "" + info_.level);
-        info.put("nickname", "" + info_.nickname);
-        info.put("avatar", "" + info_.avatar);
+        info.put("uid", "" + target.uid);
+        info.put("level", "" + target.level);
+        info.put("nickname", "" + target.nickname);
+        info.put("avatar", "" + target.avatar);
         info.put("isForbidden", "" + isForbidden);
         info.put("is_guard", String.valueOf(config == null ? 0 : config.is_guard));
         // privilege falls back to 0 when the target has no User attached.
-        info.put("privilege", String.valueOf(info_.getUser() == null ? 0 : info_.getUser().getPrivilege()));
+        info.put("privilege", String.valueOf(target.getUser() == null ? 0 : target.getUser().getPrivilege()));
 
         return MessageJsonBuilder.buildCommand(5001, info).toString();
     }
 
     //用户资料卡
-    public static String buildUserInfoMessage(VideoConfigModel config, User user, UserInfo info_) {
-        if (user == null || info_ == null) {
+    public static String buildUserInfoMessage(VideoConfigModel config, User user, UserInfo target) {
+        if (user == null || target == null) {
             return "{}";
         }
 
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("uid", "" + info_.uid);
-        info.put("level", "" + info_.level);
-        info.put("nickname", "" + info_.nickname);
-        info.put("avatar", "" + info_.avatar);
+        info.put("uid", "" + target.uid);
+        info.put("level", "" + target.level);
+        info.put("nickname", "" + target.nickname);
+        info.put("avatar", "" + target.avatar);
         info.put("is_guard", String.valueOf(config == null ? 0 : config.is_guard));
-        info.put("privilege", String.valueOf(info_.getUser() == null ? 0 : info_.getUser().getPrivilege()));
+        info.put("privilege", String.valueOf(target.getUser() == null ? 0 : target.getUser().getPrivilege()));
 
         return MessageJsonBuilder.buildCommand(6001, info).toString();
     }
 
     // 踢出
-    public static String buildKickMessage(VideoConfigModel config, User user, UserInfo info_) {
-        if (user == null || info_ == null) {
+    public static String buildKickMessage(VideoConfigModel config, User user, UserInfo target) {
+        if (user == null || target == null) {
             return "{}";
         }
 
         Map<String, String> info = new LinkedHashMap<>();
-        info.put("uid", "" + info_.uid);
-        info.put("level", "" + info_.level);
-        info.put("nickname", "" + info_.nickname);
-        info.put("avatar", "" + info_.avatar);
+        info.put("uid", "" + target.uid);
+        info.put("level", "" + target.level);
+        info.put("nickname", "" + target.nickname);
+        info.put("avatar", "" + target.avatar);
         info.put("is_guard", String.valueOf(config == null ? 0 : config.is_guard));
-        info.put("privilege", String.valueOf(info_.getUser() == null ? 0 : info_.getUser().getPrivilege()));
+        info.put("privilege", String.valueOf(target.getUser() == null ? 0 : target.getUser().getPrivilege()));
 
         return MessageJsonBuilder.buildCommand(7001, info).toString();
     }

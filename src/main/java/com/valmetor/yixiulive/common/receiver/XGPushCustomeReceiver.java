@@ -56,17 +56,17 @@ public class XGPushCustomeReceiver extends XGPushBaseReceiver {
         // Only the top task is requested, and its top activity's package decides whether the app
         // is in the foreground.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        boolean isActivity = false;
+        boolean appInForeground = false;
         if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName topActivity = runningTaskInfos.get(0).topActivity;
             String packageName = topActivity.getPackageName();
             if ("com.valmetor.yixiulive".equals(packageName)) {
-                isActivity = true;
+                appInForeground = true;
             }
         }
         // Both branches broadcast "NewMessage" and store "1" under NewMessageWhat with a
         // synchronous commit. Only the background branch also posts a local notification.
-        if (isActivity) {
+        if (appInForeground) {
             context.sendBroadcast(new Intent("NewMessage"));
             SharedPreferences prefs
                     = context.getSharedPreferences("NewMessage",
@@ -117,11 +117,11 @@ public class XGPushCustomeReceiver extends XGPushBaseReceiver {
         // Only action type 0 opens MainActivity; other action types are ignored.
         if (message.getActionType() == 0) {
             Log.e("XGPUSHCUSTOM", "跳啊跳啊跳");
-            Intent Intent = new Intent(context, MainActivity.class);
-            Intent.putExtra("xg_message", message.getCustomContent());
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra("xg_message", message.getCustomContent());
             // This context is not an activity, so the new activity needs its own task.
-            Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 

@@ -117,14 +117,13 @@ public class DanmakuFragment extends Fragment {
             }
 
             // Clearing the payload comes last, because both release branches above still need it.
-            danmaku.setTag((Object) null);
+            danmaku.setTag(null);
 
         }
 
         @Override
         public int getItemViewType(int position, BaseDanmaku danmaku) {
-            int danmakuType = ((BaseDanmakuModel) danmaku.tag).getDanmakuType();
-            return danmakuType;
+            return ((BaseDanmakuModel) danmaku.tag).getDanmakuType();
         }
 
         @Override
@@ -156,7 +155,7 @@ public class DanmakuFragment extends Fragment {
                         // The view is reached through the weak reference held by the model, so a
                         // pending load does not keep the view alive. If the view is gone, the
                         // bitmap is kept but nothing is redrawn.
-                        IDanmakuView danmakuView = (IDanmakuView) model.getDanmakuViewRef().get();
+                        IDanmakuView danmakuView = model.getDanmakuViewRef().get();
                         if (danmakuView != null) {
                             danmakuView.invalidateDanmaku(danmaku, true);
                         }
@@ -255,10 +254,10 @@ public class DanmakuFragment extends Fragment {
             danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
                 protected IDanmakus parse() {
-                    return a();
+                    return emptyDanmakus();
                 }
 
-                protected Danmakus a() {
+                protected Danmakus emptyDanmakus() {
                     return new Danmakus();
                 }
             };

@@ -117,7 +117,7 @@ public class PcLiveActivity extends HkActivity {
                     public void handleUserInfoResponse(final JSONObject response) {
                         int state = response.optInt("state");
                         if (state == 0) {//收到成功状态码
-                            userInfo = (UserInfo) JsonUtils.fromJson(response.optString("data"), UserInfo.class);
+                            userInfo = JsonUtils.fromJson(response.optString("data"), UserInfo.class);
                             showFragment();
                         } else {
                             Toast.makeText(PcLiveActivity.this,

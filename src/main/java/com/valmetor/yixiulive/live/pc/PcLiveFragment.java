@@ -119,7 +119,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     private ImageView treeImage;
     private TextView treeText;
 
-    private ConfirmDialog confirmDialog3;
+    private ConfirmDialog exitDialog;
 
     private HotVideo hotVideo;
     private VideoConfigModel videoConfig;
@@ -350,46 +350,46 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     @Override
     public void showToast(String msg) {
         dismissDialog();
-        confirmDialog3 = new ConfirmDialog(getContextSafe());
-        confirmDialog3.setCanceledOnTouchOutside(false);
-        confirmDialog3.setCancelable(false);
-        confirmDialog3.setTitleText("出了一个问题~");
-        confirmDialog3.setMessage(msg);
-        confirmDialog3.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
+        exitDialog = new ConfirmDialog(getContextSafe());
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setCancelable(false);
+        exitDialog.setTitleText("出了一个问题~");
+        exitDialog.setMessage(msg);
+        exitDialog.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 goBack();
             }
         });
-        confirmDialog3.setCancelButton("  ", new ConfirmDialog.CancelListener() {
+        exitDialog.setCancelButton("  ", new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 goBack();
             }
         });
-        confirmDialog3.show();
+        exitDialog.show();
     }
 
     public void showVideoEndDialog() {
         dismissDialog();
-        confirmDialog3 = new ConfirmDialog(getContextSafe());
-        confirmDialog3.setCanceledOnTouchOutside(false);
-        confirmDialog3.setCancelable(false);
-        confirmDialog3.setTitleText("视屏播放结束");
-        confirmDialog3.setMessage("视频结束，看看其他视频");
-        confirmDialog3.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
+        exitDialog = new ConfirmDialog(getContextSafe());
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setCancelable(false);
+        exitDialog.setTitleText("视屏播放结束");
+        exitDialog.setMessage("视频结束，看看其他视频");
+        exitDialog.setConfirmButton("退出", new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 goBack();
             }
         });
-        confirmDialog3.setCancelButton("  ", new ConfirmDialog.CancelListener() {
+        exitDialog.setCancelButton("  ", new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 goBack();
             }
         });
-        confirmDialog3.show();
+        exitDialog.show();
     }
 
     /**
@@ -397,9 +397,9 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
      * anyway.
      */
     public void dismissDialog() {
-        if (confirmDialog3 != null && confirmDialog3.isShowing()) {
-            confirmDialog3.dismiss();
-            confirmDialog3 = null;
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+            exitDialog = null;
         }
 
     }
@@ -643,8 +643,8 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onImMessage(TIMElemType elemType, String cmdId) {
-        presenter.sendMessage(elemType, cmdId);
+    public void onImMessage(TIMElemType elemType, String text) {
+        presenter.sendMessage(elemType, text);
     }
 
     @Override
@@ -661,8 +661,8 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void showPkState(int pkState) {
-        onCountChanged2(pkState);
+    public void showPkState(int balance) {
+        onCountChanged2(balance);
     }
 
     public boolean isLandscape() {
@@ -1110,7 +1110,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     @Override
     public void onPlayEvent(int event, Bundle param) {
         //网络异常时返回 -2301
-        if (event == -2301) {
+        if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             showToast("网络异常，请检查网络");
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             onPlayEnd();
@@ -1248,11 +1248,11 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
      * 接收服务端发来的信息，进行可用点数的更新
      */
     @Override
-    public void onSystemEvent(JSONObject text) {
+    public void onSystemEvent(JSONObject json) {
         // Events for other users are ignored. refreshRightBarTimes sets the times button from the
         // count; availableTimes is also read on the next portrait switch or showControls.
-        if (text.optString("user_uid").equals(HkApplication.getInstance().getCurrentUserId())) {
-            availableTimes = text.optInt("available_times");
+        if (json.optString("user_uid").equals(HkApplication.getInstance().getCurrentUserId())) {
+            availableTimes = json.optInt("available_times");
             refreshRightBarTimes();
         }
     }

@@ -168,33 +168,33 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
     }
 
     @Override
-    public void handleTextElem(TIMElem e, String senderUid) {
-        view.onTextElement((TIMTextElem) e);
+    public void handleTextElem(TIMElem elem, String senderUid) {
+        view.onTextElement((TIMTextElem) elem);
     }
 
     @Override
-    public void handleCustomElem(TIMElem e, String senderUid) {
+    public void handleCustomElem(TIMElem elem, String senderUid) {
         // Payloads are decoded as UTF-8 JSON; cmdID picks the view callback, and a missing cmdID
         // (optInt gives 0) or an unlisted one matches no case, so the message is dropped.
         try {
-            byte[] data = ((TIMCustomElem) e).getData();
+            byte[] data = ((TIMCustomElem) elem).getData();
             String json = new String(data, "UTF-8");
-            JSONObject JsonFromServer = new JSONObject(json);
-            Log.e(tag, "onReceiveCustomMsg: " + JsonFromServer);
+            JSONObject jsonFromServer = new JSONObject(json);
+            Log.e(tag, "onReceiveCustomMsg: " + jsonFromServer);
 
-            switch (JsonFromServer.optInt("cmdID")) {
+            switch (jsonFromServer.optInt("cmdID")) {
                 case 1003:
-                    view.onSystemEvent(JsonFromServer);
+                    view.onSystemEvent(jsonFromServer);
                     break;
                 // Some callbacks take the raw JSON string, others the parsed object.
                 case 1006:
                     view.onNoticeText(json);
                     break;
                 case 1012:
-                    view.onFollowEvent(JsonFromServer);
+                    view.onFollowEvent(jsonFromServer);
                     break;
                 case 1022:
-                    view.onLeaveEvent(JsonFromServer);
+                    view.onLeaveEvent(jsonFromServer);
                     break;
                 case 1101:
                     view.onStringEvent(json);
@@ -203,35 +203,35 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                     view.onReset();
                     break;
                 case 3002:
-                    view.onGiftEvent(JsonFromServer);
+                    view.onGiftEvent(jsonFromServer);
                     break;
                 case 4002:
-                    view.onLikeEvent(JsonFromServer);
+                    view.onLikeEvent(jsonFromServer);
                     break;
                 case 5002:
-                    view.onErrorEvent(JsonFromServer);
+                    view.onErrorEvent(jsonFromServer);
                     break;
                 case 6002:
-                    view.onRoomEvent(JsonFromServer);
+                    view.onRoomEvent(jsonFromServer);
                     break;
                 case 7002:
-                    view.onNoticeEvent(JsonFromServer);
+                    view.onNoticeEvent(jsonFromServer);
                     break;
                 case 9101:
                     view.onStatusText(json);
                     break;
                 // This command drives both the join event and the error text.
                 case 1401:
-                    view.onJoinEvent(JsonFromServer);
+                    view.onJoinEvent(jsonFromServer);
                     view.onErrorText(json);
                     break;
                 case 9501:
                     view.onErrorText(json);
                     break;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // Any decoding, parsing or view failure is printed and that message is skipped.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -272,8 +272,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                                 JSONArray dataArray = new JSONArray(response.optString("data"));
                                 UserManagerModel managerModel = new UserManagerModel();
                                 for (int i = 0; i < dataArray.length(); i++) {
-                                    String str = dataArray.optString(i);
-                                    managerModel.getManagerList().add(str);
+                                    managerModel.getManagerList().add(dataArray.optString(i));
                                 }
                                 view.showManagers(managerModel);
                             } catch (JSONException e) {
@@ -318,12 +317,12 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                 Log.e(tag, "onResponse: " + response);
                 int state = response.optInt("state");
                 if (state == 0) {//收到成功状态码
-                    Balance balance1 = (Balance) JsonUtils.fromJson(response.optString("data"), Balance.class);
+                    Balance balanceModel = JsonUtils.fromJson(response.optString("data"), Balance.class);
                     // A null parse leaves balance unchanged and the view is not updated.
-                    if (balance1 != null) {
+                    if (balanceModel != null) {
                         // account must hold a plain integer string, e.g. "250" gives 250; a
                         // decimal such as "2.5" makes parseInt throw.
-                        balance = Integer.parseInt(balance1.account);
+                        balance = Integer.parseInt(balanceModel.account);
                         view.showPkState(balance);
                     }
                 } else {

@@ -47,7 +47,7 @@ public class IMMessageManager implements TIMMessageListener {
     }
 
     public interface MessageCallback {
-        void onSendResult(int error, TIMMessage id);
+        void onSendResult(int error, TIMMessage message);
 
         void onCustomMessage(TIMElem elem, String fromId);
 

@@ -1,6 +1,5 @@
 package com.valmetor.yixiulive.live.upload;
 
-import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.valmetor.yixiulive.api.ApiClient;
 import com.valmetor.yixiulive.api.ApiListener;
@@ -70,7 +69,7 @@ public class LiveRoomApi {
     /** Heartbeat of a running room; times are in seconds. Failures wait for the next beat. */
     public void sendHeartbeat(String groupId, String vid, long lastMessage, long lastGift,
                               long lastEnter, long duration) {
-        Request request = ApiClient.getInstance().trackLive(groupId, vid, String.valueOf(lastMessage),
+        ApiClient.addToQueue(ApiClient.getInstance().trackLive(groupId, vid, String.valueOf(lastMessage),
                 String.valueOf(lastGift), String.valueOf(lastEnter), String.valueOf(duration),
                 new ApiListener<JSONObject>() {
                     @Override
@@ -80,8 +79,7 @@ public class LiveRoomApi {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
-                });
-        ApiClient.addToQueue(request);
+                }));
     }
 
     /** Closes the room; the summary arrives in onLiveEnd. */

@@ -18,8 +18,8 @@ class SendCallback implements TIMValueCallBack {
     }
 
     @Override
-    public void onError(int i,String s){
-        Log.e("send cmd ", "error:" + s);
+    public void onError(int code,String desc){
+        Log.e("send cmd ", "error:" + desc);
         if (manager.listener != null) {
             manager.listener.onSendResult(-1, null);
         }

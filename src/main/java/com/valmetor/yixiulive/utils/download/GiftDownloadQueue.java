@@ -44,14 +44,14 @@ public class GiftDownloadQueue {
             // nothing.
             return;
         }
-        com.liulishuo.okdownload.DownloadContext.QueueSet builder = new com.liulishuo.okdownload.DownloadContext.QueueSet();
+        com.liulishuo.okdownload.DownloadContext.QueueSet queueSet = new com.liulishuo.okdownload.DownloadContext.QueueSet();
         //设置保存路径
         downloadDir = new File(GiftCacheManager.motionDir);
-        builder.setParentPathFile(downloadDir);
-        builder.setPassIfAlreadyCompleted(true);
-        builder.setMinIntervalMillisCallbackProcess(Integer.valueOf(200));
+        queueSet.setParentPathFile(downloadDir);
+        queueSet.setPassIfAlreadyCompleted(true);
+        queueSet.setMinIntervalMillisCallbackProcess(Integer.valueOf(200));
 
-        com.liulishuo.okdownload.DownloadContext.Builder contextBuilder = builder.commit();
+        com.liulishuo.okdownload.DownloadContext.Builder contextBuilder = queueSet.commit();
 
         // Every entry must have non-null resource.vertical and add_animation; both are
         // dereferenced without a check.
