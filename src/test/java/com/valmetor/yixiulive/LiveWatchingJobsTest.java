@@ -186,7 +186,7 @@ public class LiveWatchingJobsTest {
     private void openCard(String uid) throws InterruptedException {
         UserRank rank = new UserRank();
         rank.uid = uid;
-        fragment().onRankUpdated(rank);
+        fragment().showUserCard(rank);
         app.run(2);
     }
 

@@ -85,7 +85,7 @@ public class DialogHostPkListFragment extends DialogFragment implements DialogIn
         setupViews();
     }
     private void setupViews(){
-        pkSender= liveFragment.getRoomConfig();
+        pkSender= liveFragment.getLinkMicManager();
         acceptButton.setOnClickListener(this);
         refuseButton.setOnClickListener(this);
         hostList.setVisibility(showPkList?View.VISIBLE:View.GONE);
@@ -103,7 +103,7 @@ public class DialogHostPkListFragment extends DialogFragment implements DialogIn
         if(hostListRequest!=null){
             hostListRequest.cancel();
         }
-        hostListRequest=ApiClient.getInstance().getMixAnchors(liveFragment.getAnchorId(), new ApiListener() {
+        hostListRequest=ApiClient.getInstance().getMixAnchors(liveFragment.getMixId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -47,12 +47,12 @@ public abstract class LiveHkFragment extends HkFragment {
     /** Water per gift id, from the room config. */
     public ArrayList<VideoConfigModel.GiftWater> giftWaters;
     /** Water needed for each tree level, from the room config. */
-    public ArrayList<Integer> mRedPacketIds;
+    public ArrayList<Integer> treeLevelWaters;
     /** Same levels, as handed to the PC room in its arguments. */
     public ArrayList<Integer> treeLevels;
     public int anchorWater;
     /** The current user's diamond balance, as last loaded. */
-    public int mDisplayMode;
+    public int diamondBalance;
     protected PiaoPingView pingView;
     protected LottieAnimationView lottieView;
 
@@ -78,37 +78,37 @@ public abstract class LiveHkFragment extends HkFragment {
     public abstract UserInfo getUserInfo();
 
     /** The anchor's uid. */
-    public abstract String getGroupId();
+    public abstract String getAnchorUid();
 
     /** The anchor's avatar. */
-    public abstract String getHostId();
+    public abstract String getAnchorAvatar();
 
-    public abstract String getStreamUrl();
+    public abstract String getTicketCount();
 
     /** The guard count. */
-    public abstract int getRoomType();
+    public abstract int getGuardCount();
 
-    public abstract String getRoomName();
+    public abstract String getFollowState();
 
-    public abstract void onAnnouncement(String announcement);
+    public abstract void setFollowState(String isFollow);
 
     /** True when the current user owns the room. */
-    public abstract boolean isLinkMicActive();
+    public abstract boolean isOwnRoom();
 
     /** The room's IM group id. */
-    public abstract String getAnchorName();
+    public abstract String getGroupId();
 
     /** Opens the card of a room member. */
-    public abstract void onRankUpdated(UserRank userRank);
+    public abstract void showUserCard(UserRank userRank);
 
     /** Plays a full-screen gift. */
     public abstract void onGiftReceived(RoomGift gift);
 
     /** Plays an entering car or guard effect. */
-    public abstract void onHostChanged(String id);
+    public abstract void playCar(String id);
 
     /** Opens the details of a red packet. */
-    public abstract void onStreamChanged(String redPacketId);
+    public abstract void showRedPacketDetail(String redPacketId);
 
     public abstract User getCurrentUser();
 
@@ -118,20 +118,20 @@ public abstract class LiveHkFragment extends HkFragment {
     /** Shows a message locally and sends it to the room group. */
     public abstract void onImMessage(TIMElemType type, String message);
 
-    public abstract boolean isPlaying();
+    public abstract boolean isLive();
 
     public abstract VideoConfigModel getVideoConfig();
 
     /** The current user's balance. */
-    public abstract int getOnlineCount();
+    public abstract int getBalance();
 
     /** Opens the guard page. */
-    public abstract void onRoomClosed();
+    public abstract void showGuardDialog();
 
     public abstract UserManagerModel getUserManager();
 
     /** Reloads the balance. */
-    public abstract void onPlayerReady();
+    public abstract void loadBalance();
 
     // ---- hooks with a default, overridden by the rooms that have them ----
 
@@ -144,22 +144,22 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** The room id (vid). */
-    public String getRoomTitle() {
+    public String getRoomId() {
         return getVid();
     }
 
     /** The share link of the room. */
-    public String getPlayUrl() {
+    public String getRoomShareUrl() {
         return getShareUrl();
     }
 
     /** The share title. */
-    public String getRoomCover() {
+    public String getShareTitle() {
         return "";
     }
 
     /** The PK mix id, empty when there is no PK. */
-    public String getAnchorId() {
+    public String getMixId() {
         return "";
     }
 
@@ -177,14 +177,14 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** Called after a gift was sent from this client. */
-    public void refreshRoomInfo() {
+    public void onGiftSent() {
     }
 
     /** Puts a notice into the chat input. */
     public void onNoticeReceived(String notice) {
     }
 
-    public void setPkEnabled(boolean enabled) {
+    public void setPaused(boolean pause) {
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -193,25 +193,25 @@ public abstract class LiveHkFragment extends HkFragment {
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    public void resetPkState() {
+    public void switchCamera() {
     }
 
-    public void setLinkMicEnabled(boolean enable) {
+    public void setFlashLight(boolean enable) {
     }
 
-    public void updateLinkMicLayout(boolean show, int[] beauties, float progress) {
+    public void updateBeauty(boolean show, int[] beauties, float progress) {
     }
 
-    public void setMuted(boolean muted) {
+    public void setMirror(boolean mirror) {
     }
 
-    public void onMediaChanged(MediaEntity entity) {
+    public void playMusic(MediaEntity entity) {
     }
 
-    public void setVolume(float volume) {
+    public void setMusicVolume(float volume) {
     }
 
-    public void setCameraEnabled(boolean play) {
+    public void setMusicPlaying(boolean play) {
     }
 
     public void onLinkMicStart() {
@@ -221,15 +221,15 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** Asks the server to end the PK (type 0 by the anchor, 1 on disconnect). */
-    public void onSendGiftResult(String anchorUid, String mixId, int type) {
+    public void requestEndPk(String anchorUid, String mixId, int type) {
     }
 
     /** Asks the server to end the mixed stream. */
-    public void onSystemMessage(String anchorUid, String mixId) {
+    public void requestEndMix(String anchorUid, String mixId) {
     }
 
     /** The link-mic (PK) message sender of this room. */
-    public LinkMicMessageManager getRoomConfig() {
+    public LinkMicMessageManager getLinkMicManager() {
         return LinkMicMessageManager.getInstance();
     }
 
@@ -250,12 +250,12 @@ public abstract class LiveHkFragment extends HkFragment {
         if (dialog instanceof LiveRoomDialog) {
             ((LiveRoomDialog) dialog).showRechargeDialog();
         } else if (getContext() != null) {
-            MoneyRechargeActivity.launch(getContext(), getGroupId());
+            MoneyRechargeActivity.launch(getContext(), getAnchorUid());
         }
     }
 
     /** Refreshes the manager marks of the top bar after the manager list changed. */
-    public void showLiveRoomText(String uid) {
+    public void refreshManagers(String uid) {
         HKLiveDialog dialog = findRoomDialog();
         if (dialog instanceof LiveRoomDialog) {
             ((LiveRoomDialog) dialog).setUserList(getUserManager().getManagerList());
@@ -282,7 +282,7 @@ public abstract class LiveHkFragment extends HkFragment {
      * Result of a message sent to the room group. 10017 means the sender is silenced; other
      * failures are logged.
      */
-    public void handleGiftMessage(int code, TIMMessage message) {
+    public void onGroupMessageResult(int code, TIMMessage message) {
         if (code == 10017) {
             if (getContext() != null) {
                 Toast.makeText(getContext(), "您已被禁言", Toast.LENGTH_SHORT).show();

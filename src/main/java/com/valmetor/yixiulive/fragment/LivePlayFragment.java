@@ -203,13 +203,13 @@ public class LivePlayFragment extends LiveHkFragment
         giftWaterCount = videoConfig.anchor_water;
 
         giftWaters = videoConfig.gift_water;
-        mRedPacketIds = videoConfig.tree_level_arr;
+        treeLevelWaters = videoConfig.tree_level_arr;
         // The balance request starts as soon as room data is present; its response fills
-        // mDisplayMode.
-        onPlayerReady();
-        // isPlaying() is true only when hotVideo.type parses to 0. That case plays play_rtmp as
+        // diamondBalance.
+        loadBalance();
+        // isLive() is true only when hotVideo.type parses to 0. That case plays play_rtmp as
         // live; anything else plays the recorded URL list.
-        if (isPlaying()) {
+        if (isLive()) {
             isLiveStream = true;
             playUrl = hotVideo.play_rtmp;
         } else {
@@ -408,7 +408,7 @@ public class LivePlayFragment extends LiveHkFragment
         }
 
         JsonUtils.loadImage(getContextSafe(), avatarView,
-                ApiClient.getAvatarUrl(getHostId()));
+                ApiClient.getAvatarUrl(getAnchorAvatar()));
 
         if (isLiveStream) {
             liveDialog = new LiveRoomDialog();
@@ -518,7 +518,7 @@ public class LivePlayFragment extends LiveHkFragment
                     if (-1 == playResult) {
                         Log.d(logTag,"非腾讯云链接，若要放开限制请联系腾讯云商务团队");
                         if (StringUtils.isEmpty(startUrl)) {
-                            showErrorDialog("播放链接获取异常，试试其他视屏~  " + isPlaying());
+                            showErrorDialog("播放链接获取异常，试试其他视屏~  " + isLive());
                         }
                     } else {
                         Log.d(logTag,"视频流播放失败，Error:");
@@ -581,7 +581,7 @@ public class LivePlayFragment extends LiveHkFragment
             Log.e(logTag, "后台拦截，发送失败");
         }
         // Every send result reaches the gift handler, failed ones included; 10016 is only logged.
-        handleGiftMessage(code, msg);
+        onGroupMessageResult(code, msg);
     }
 
     @Override
@@ -707,8 +707,8 @@ public class LivePlayFragment extends LiveHkFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleReceiveDiamond(Message3101 message) {
-        mDisplayMode += JsonUtils.parseIntSafe(message.add_diamond);
-        showPkState(mDisplayMode);
+        diamondBalance += JsonUtils.parseIntSafe(message.add_diamond);
+        showPkState(diamondBalance);
     }
 
     private void handleSystemMessage(JSONObject msgObj) {
@@ -761,8 +761,8 @@ public class LivePlayFragment extends LiveHkFragment
 
     private void handleBigGiftDanmaku(String str) {
         BigGiftDanmakuModel model = new GsonBuilder().create().fromJson(str, BigGiftDanmakuModel.class);
-        // Skipped when anchor_uid equals getGroupId(), which returns hotVideo.uid.
-        if (danmakuFragment != null && !model.getAnchor_uid().equals(getGroupId())) {
+        // Skipped when anchor_uid equals getAnchorUid(), which returns hotVideo.uid.
+        if (danmakuFragment != null && !model.getAnchor_uid().equals(getAnchorUid())) {
             danmakuFragment.addBigGiftDanmaku(model, true);
         }
     }
@@ -1101,7 +1101,7 @@ public class LivePlayFragment extends LiveHkFragment
             try {
                 JsonUtils.log("play 准备更新pk数值");
                 String mix_id = msgObj.optString("mix_id");
-                LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getGroupId(), getHostId(), mix_id, gift.price * gift.increase_num, true);
+                LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getAnchorUid(), getAnchorAvatar(), mix_id, gift.price * gift.increase_num, true);
                 updatePkHost(host);
             } catch (Exception e) {
                 JsonUtils.log("更新数值失败--->" + e.toString());
@@ -1146,7 +1146,7 @@ public class LivePlayFragment extends LiveHkFragment
         if (isPkMode) {
             try {
                 String mix_id = msgObj.optString("mix_id");
-                LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getGroupId(), getHostId(), mix_id, gift.price * gift.increase_num, false);
+                LinkMicPKHost host = new LinkMicPKHost(getUserInfo().nickname, getVid(), getAnchorUid(), getAnchorAvatar(), mix_id, gift.price * gift.increase_num, false);
                 updatePkHost(host);
             } catch (Exception e) {
                 JsonUtils.log("更新数值失败--->" + e.toString());
@@ -1206,7 +1206,7 @@ public class LivePlayFragment extends LiveHkFragment
         bundle.putBoolean("is_host", false);
         bundle.putLong("video_time", video_time);
         bundle.putString("host_url", this.userInfo.avatar);
-        bundle.putString("share_title", getRoomCover());
+        bundle.putString("share_title", getShareTitle());
         this.endInfoDialog.setArguments(bundle);
         this.endInfoDialog.setCancelable(false);
         this.endInfoDialog.show(getFragmentManagerSafe(), "");
@@ -1220,7 +1220,7 @@ public class LivePlayFragment extends LiveHkFragment
         User user = new User(msgObj);
         String isForbidden = msgObj.optString("isForbidden");
 
-        if ((HkApplication.getInstance().getCurrentUserId().equals(user.uid)) && (!isLinkMicActive())) {
+        if ((HkApplication.getInstance().getCurrentUserId().equals(user.uid)) && (!isOwnRoom())) {
             if (isForbidden.equals("0")) {
                 HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
             } else {
@@ -1340,48 +1340,48 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public String getGroupId() {
+    public String getAnchorUid() {
         return this.hotVideo.uid;
     }
 
     @Override
-    public String getHostId() {
+    public String getAnchorAvatar() {
         return this.hotVideo == null ? "" : this.hotVideo.avatar;
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getTicketCount() {
         return this.userInfo == null ? "0" : String.valueOf(this.userInfo.ticket);
     }
 
     @Override
-    public int getRoomType() {
+    public int getGuardCount() {
         return this.guardCount;
     }
 
     @Override
-    public String getRoomName() {
+    public String getFollowState() {
         return this.userInfo == null ? "0" : this.userInfo.is_follow;
     }
 
     @Override
-    public void onAnnouncement(String isFollow) {
+    public void setFollowState(String isFollow) {
         this.userInfo.is_follow = isFollow;
     }
 
     @Override
-    public boolean isLinkMicActive() {
+    public boolean isOwnRoom() {
         // True when the current user is the room's own user.
         return (this.userInfo != null) && (HkApplication.getInstance().getCurrentUserId().equals(this.userInfo.uid));
     }
 
     @Override
-    public String getAnchorName() {
+    public String getGroupId() {
         return this.groupId;
     }
 
     @Override
-    public void onRankUpdated(UserRank rank) {
+    public void showUserCard(UserRank rank) {
         UserInfoDialog dialog = UserInfoDialog.newInstance();
         dialog.setUserRank(rank);
         dialog.setLiveFragment(this);
@@ -1397,7 +1397,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void onHostChanged(String hostID) {
+    public void playCar(String hostID) {
         if (fullScreenMountView == null) {
             fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
         }
@@ -1405,7 +1405,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void onStreamChanged(String redPacketID) {
+    public void showRedPacketDetail(String redPacketID) {
         LiveRedPacketDetailFragment dialogFragment = new LiveRedPacketDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("red_packet_id", redPacketID);
@@ -1453,7 +1453,7 @@ public class LivePlayFragment extends LiveHkFragment
      * true pauses and false resumes; livePlayer must already exist.
      */
     @Override
-    public void setPkEnabled(boolean pause) {
+    public void setPaused(boolean pause) {
         if (pause) {
             this.livePlayer.pause();
         } else {
@@ -1479,7 +1479,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLive() {
         // A non-numeric type throws NumberFormatException.
         return ((this.hotVideo != null) && (this.hotVideo.type != null) && (Integer.parseInt(this.hotVideo.type) == 0));
     }
@@ -1490,7 +1490,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public String getAnchorId() {
+    public String getMixId() {
         // Once the PK is finished, an empty id is reported.
         return this.isPkFinished ? "" : this.mixId;
     }
@@ -1502,28 +1502,28 @@ public class LivePlayFragment extends LiveHkFragment
 
     @Override
     public void showPkState(int amount) {
-        this.mDisplayMode = amount;
+        this.diamondBalance = amount;
         if (this.liveDialog != null) {
             this.liveDialog.setRoomType(amount);
         }
     }
 
     @Override
-    public int getOnlineCount() {
-        return this.mDisplayMode;
+    public int getBalance() {
+        return this.diamondBalance;
     }
 
     @Override
-    public String getRoomCover() {
+    public String getShareTitle() {
         return this.hotVideo == null ? "" : this.hotVideo.share_title;
     }
 
     @Override
-    public void onRoomClosed() {
+    public void showGuardDialog() {
         DialogGuardFragment dgf = new DialogGuardFragment();
         Bundle args = new Bundle();
-        args.putString(DialogGuardFragment.HOST_ID_KEY, getGroupId());
-        args.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, this.mDisplayMode);
+        args.putString(DialogGuardFragment.HOST_ID_KEY, getAnchorUid());
+        args.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, this.diamondBalance);
         dgf.setArguments(args);
         dgf.show(getChildFragmentManager(), DialogGuardFragment.class.getSimpleName());
     }
@@ -1672,10 +1672,10 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     /**
-     * The balance "account" must be an integer string; it becomes mDisplayMode.
+     * The balance "account" must be an integer string; it becomes diamondBalance.
      */
     @Override
-    public void onPlayerReady() {
+    public void loadBalance() {
         if (balanceRequest != null) {
             balanceRequest.cancel();
             balanceRequest = null;
@@ -1699,8 +1699,8 @@ public class LivePlayFragment extends LiveHkFragment
                 if (accountBalanceStatus == 0) {
                     Balance balance = JsonUtils.fromJson(response.optString("data"), Balance.class);
                     if (balance != null) {
-                        mDisplayMode = Integer.parseInt(balance.account);
-                        showPkState(mDisplayMode);
+                        diamondBalance = Integer.parseInt(balance.account);
+                        showPkState(diamondBalance);
                     }
                 } else {
                     String stateStr = StateCodeMessages.getErrorMessage(accountBalanceStatus, null);
@@ -1745,8 +1745,8 @@ public class LivePlayFragment extends LiveHkFragment
      * With an interval of 0, as before the config has loaded, nothing is scheduled.
      */
     @Override
-    public void refreshRoomInfo() {
-        super.refreshRoomInfo();
+    public void onGiftSent() {
+        super.onGiftSent();
         try {
             JsonUtils.log("本地送礼handler更新票数接口调用" + pkTicketInterval);
             Log.e(logTag, "sendGiftLocal: " + pkTicketInterval);

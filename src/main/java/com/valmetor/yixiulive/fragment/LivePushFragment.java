@@ -264,7 +264,7 @@ public class LivePushFragment extends LiveHkFragment
 
         giftWaterCount = videoConfig.anchor_water;
         giftWaters = videoConfig.gift_water;
-        mRedPacketIds = videoConfig.tree_level_arr;
+        treeLevelWaters = videoConfig.tree_level_arr;
         MainActivity.setEventListener(this);
     }
 
@@ -522,7 +522,7 @@ public class LivePushFragment extends LiveHkFragment
         if (code == 10016) {//后台拦截
             Log.e(logTag, "后台拦截，发送失败");
         } else {
-            handleGiftMessage(code, timMessage);
+            onGroupMessageResult(code, timMessage);
         }
 
     }
@@ -621,10 +621,10 @@ public class LivePushFragment extends LiveHkFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleReceiveDiamond(Message3101 message) {
-        // The added diamonds accumulate in mDisplayMode, which showPkState writes back.
-        // getOnlineCount and onRoomClosed read that same field.
-        mDisplayMode += JsonUtils.parseIntSafe(message.add_diamond);
-        showPkState(mDisplayMode);
+        // The added diamonds accumulate in diamondBalance, which showPkState writes back.
+        // getBalance and showGuardDialog read that same field.
+        diamondBalance += JsonUtils.parseIntSafe(message.add_diamond);
+        showPkState(diamondBalance);
     }
 
     /**
@@ -679,7 +679,7 @@ public class LivePushFragment extends LiveHkFragment
     private void handleBigGiftDanmaku(String message) {
         BigGiftDanmakuModel danmakuModel = new GsonBuilder().create().fromJson(message, BigGiftDanmakuModel.class);
         // Danmaku addressed to the logged-in user's own anchor uid is skipped.
-        if (danmakuFragment != null && !danmakuModel.getAnchor_uid().equals(getGroupId()))
+        if (danmakuFragment != null && !danmakuModel.getAnchor_uid().equals(getAnchorUid()))
             danmakuFragment.addBigGiftDanmaku(danmakuModel, true);
     }
 
@@ -743,10 +743,10 @@ public class LivePushFragment extends LiveHkFragment
             sendPkResult(gson.fromJson(msgJson.toString(), LinkMicPkResult.class));
             LinkMicPkResult result = gson.fromJson(msgJson.toString(), LinkMicPkResult.class);
             // punish_id "0" means the mix ends right away. Any other value starts the punish
-            // countdown, and pkPunishing blocks onLinkMicStop and makes getAnchorId return ""
+            // countdown, and pkPunishing blocks onLinkMicStop and makes getMixId return ""
             // until PunishEndEvent arrives.
             if (result.punish_id.equals("0")) {
-                onSystemMessage(getGroupId(), mixId);
+                requestEndMix(getAnchorUid(), mixId);
             } else {
                 if (linkPkView != null) {
                     linkPkView.updateResult(result);
@@ -827,7 +827,7 @@ public class LivePushFragment extends LiveHkFragment
         LiveEndInfoDialog liveEndInfoDialog = new LiveEndInfoDialog();
         Bundle bundle = new Bundle();
         bundle.putString("shareurl", shareUrl);
-        bundle.putString("share_title", getRoomCover());
+        bundle.putString("share_title", getShareTitle());
         bundle.putString("watch_count", watchCount);
         bundle.putString("vid", roomId);
         bundle.putString("host_url", userInfo.avatar);
@@ -1199,7 +1199,7 @@ public class LivePushFragment extends LiveHkFragment
             try {
                 String mixId = json.optString("mix_id");
                 updatePkScore(new LinkMicPKHost(getUserInfo().nickname,
-                        getRoomTitle(), getGroupId(), getHostId(), mixId, gift.price * gift.increase_num, true));
+                        getRoomId(), getAnchorUid(), getAnchorAvatar(), mixId, gift.price * gift.increase_num, true));
             } catch (Exception e) {
                 JsonUtils.log("更新数值失败--->" + e.toString());
             }
@@ -1310,15 +1310,15 @@ public class LivePushFragment extends LiveHkFragment
         // Only the last digit of billboard counts here. For example, "203" gives rank 3. Ranks 1
         // to 3 play the rank effect unless the entering user is the logged-in user.
         int rank = JsonUtils.parseIntSafe(user.billboard) % 10;
-        Log.e(logTag, "handleEnterRoomMessage: " + rank + " ishost:" + user.uid.equals(getGroupId()));
+        Log.e(logTag, "handleEnterRoomMessage: " + rank + " ishost:" + user.uid.equals(getAnchorUid()));
         if (rank == 1)
-            if (fullScreenGiftView != null && !user.uid.equals(getGroupId()))
+            if (fullScreenGiftView != null && !user.uid.equals(getAnchorUid()))
                 fullScreenGiftView.playRank(rank);
         if (rank == 2)
-            if (fullScreenGiftView != null && !user.uid.equals(getGroupId()))
+            if (fullScreenGiftView != null && !user.uid.equals(getAnchorUid()))
                 fullScreenGiftView.playRank(rank);
         if (rank == 3)
-            if (fullScreenGiftView != null && !user.uid.equals(getGroupId()))
+            if (fullScreenGiftView != null && !user.uid.equals(getAnchorUid()))
                 fullScreenGiftView.playRank(rank);
 
         if (liveDialog != null) {
@@ -1369,17 +1369,17 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public String getGroupId() {
+    public String getAnchorUid() {
         return getCurrentUser().uid;
     }
 
     @Override
-    public String getHostId() {
+    public String getAnchorAvatar() {
         return getCurrentUser().avatar;
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getTicketCount() {
         if (userInfo == null) {
             return "0";
         } else {
@@ -1388,33 +1388,33 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public int getRoomType() {
+    public int getGuardCount() {
         return guardNum;
     }
 
     @Override
-    public String getRoomName() {
+    public String getFollowState() {
         return "";
     }
 
     @Override
-    public void onAnnouncement(String ann) {
+    public void setFollowState(String isFollow) {
 
     }
 
 
     @Override
-    public boolean isLinkMicActive() {
+    public boolean isOwnRoom() {
         return true;
     }
 
     @Override
-    public String getAnchorName() {
+    public String getGroupId() {
         return groupId;
     }
 
     @Override
-    public void onRankUpdated(UserRank userRank) {
+    public void showUserCard(UserRank userRank) {
         UserInfoDialog userInfoDialog = UserInfoDialog.newInstance();
         userInfoDialog.setUserRank(userRank);
         userInfoDialog.setLiveFragment(this);
@@ -1429,14 +1429,14 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onHostChanged(String host) {
+    public void playCar(String host) {
         if (fullScreenMountView == null)
             fullScreenMountView = (FullScreenMountView) findView(R.id.full_screen_mount_view);
         fullScreenMountView.playCar(host);
     }
 
     @Override
-    public void onStreamChanged(String red_packet_id) {
+    public void showRedPacketDetail(String red_packet_id) {
         LiveRedPacketDetailFragment fragment = new LiveRedPacketDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("red_packet_id", red_packet_id);
@@ -1455,7 +1455,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public String getPlayUrl() {
+    public String getRoomShareUrl() {
         return shareUrl;
     }
 
@@ -1482,24 +1482,24 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLive() {
         return true;
     }
 
     @Override
-    public void resetPkState() {
+    public void switchCamera() {
         PusherHolder.getPusher().switchCamera();
     }
 
     @Override
-    public void setLinkMicEnabled(boolean enable) {
+    public void setFlashLight(boolean enable) {
         if (!PusherHolder.getPusher().turnOnFlashLight(enable)) {
             Toast.makeText(getAppContext(), "打开闪光灯失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void updateLinkMicLayout(boolean show, int[] beauties, float progress) {
+    public void updateBeauty(boolean show, int[] beauties, float progress) {
         if (show) {
             applyBeauty(beauties, progress);
         } else {
@@ -1509,7 +1509,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void setMuted(boolean mirror) {
+    public void setMirror(boolean mirror) {
         PusherHolder.getPusher().setMirror(mirror);
     }
 
@@ -1525,29 +1525,29 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public int getOnlineCount() {
-        return mDisplayMode;
+    public int getBalance() {
+        return diamondBalance;
     }
 
     @Override
-    public void onPlayerReady() {
+    public void loadBalance() {
         linkMicController.loadBalance();
     }
 
     @Override
-    public void onMediaChanged(MediaEntity entity) {
+    public void playMusic(MediaEntity entity) {
         if (!PusherHolder.getPusher().playBGM(entity.path)) {
             HkToast.create(getActivity(), "不能打开该音乐文件", 2000).show();
         }
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void setMusicVolume(float volume) {
         PusherHolder.getPusher().setBGMVolume(volume);
     }
 
     @Override
-    public void setCameraEnabled(boolean play) {
+    public void setMusicPlaying(boolean play) {
         if (play) {
             PusherHolder.getPusher().resumeBGM();
         } else {
@@ -1556,12 +1556,12 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public String getRoomTitle() {
+    public String getRoomId() {
         return roomId;
     }
 
     @Override
-    public String getRoomCover() {
+    public String getShareTitle() {
         return !TextUtils.isEmpty(shareTitle) ? shareTitle : "";
     }
 
@@ -1598,11 +1598,11 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onRoomClosed() {
+    public void showGuardDialog() {
         DialogGuardFragment dialogGuardFragment = new DialogGuardFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(DialogGuardFragment.HOST_ID_KEY, getGroupId());
-        bundle.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, mDisplayMode);
+        bundle.putString(DialogGuardFragment.HOST_ID_KEY, getAnchorUid());
+        bundle.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, diamondBalance);
         dialogGuardFragment.setArguments(bundle);
         dialogGuardFragment.show(getChildFragmentManager(), DialogGuardFragment.class.getSimpleName());
     }
@@ -1670,7 +1670,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public LinkMicMessageManager getRoomConfig() {
+    public LinkMicMessageManager getLinkMicManager() {
         return chatSender;
     }
 
@@ -1678,7 +1678,7 @@ public class LivePushFragment extends LiveHkFragment
      * Empty during the punish phase, otherwise the current mix id.
      */
     @Override
-    public String getAnchorId() {
+    public String getMixId() {
         return pkPunishing ? "" : mixId;
     }
 
@@ -1697,7 +1697,7 @@ public class LivePushFragment extends LiveHkFragment
 
         // Commands whose sender is this host itself, or the fixed id compared here (which differs
         // between debug and release builds), are dropped before any link state is touched.
-        if (uid.equals(getGroupId()) || uid.equals(AppConfig.IS_DEBUG ? "meixiu_huidu_admin" : "yixiu_admin")) {
+        if (uid.equals(getAnchorUid()) || uid.equals(AppConfig.IS_DEBUG ? "meixiu_huidu_admin" : "yixiu_admin")) {
             JsonUtils.log("本地连麦消息拦截（linkuid=" + linkUid + ",linkvid=" + linkVid + "，cmdid=" + cmdID + ")");
             return;
         }
@@ -1716,7 +1716,7 @@ public class LivePushFragment extends LiveHkFragment
                     breakLink();
                 } else if (cmdID == 2002) {
                     showLinkHint(R.string.link_creat_connection);
-                    startMixRtmp(getRoomTitle(), linkVid);
+                    startMixRtmp(getRoomId(), linkVid);
                 }
             }
         }
@@ -1893,7 +1893,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onSendGiftResult(final String anchorUid, final String mixId, final int type) {
+    public void requestEndPk(final String anchorUid, final String mixId, final int type) {
         endPkRequest = ApiClient.getInstance().endPk(anchorUid, mixId, type, new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -1927,7 +1927,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onSystemMessage(final String anchorUid, final String mixId) {
+    public void requestEndMix(final String anchorUid, final String mixId) {
         stopMixRtmpRequest = ApiClient.getInstance().endMix(anchorUid, mixId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
@@ -1960,7 +1960,7 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public void disconnectLinkMic() {
-        onSendGiftResult(getGroupId(), mixId, 1);
+        requestEndPk(getAnchorUid(), mixId, 1);
     }
 
     @Override
@@ -2066,7 +2066,7 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public void showPkState(int balance) {
-        mDisplayMode = balance;
+        diamondBalance = balance;
         if (liveDialog != null) {
             liveDialog.setRoomType(balance);
         }
@@ -2214,11 +2214,11 @@ public class LivePushFragment extends LiveHkFragment
         String animation = "json_pk_fail.json";
         // 动画的图片资源文件目录
         String imagePath = "images_pk_fail";
-        Log.e("LinkMic", "pk result: winner - " + result.winner + " / host - " + getGroupId());
+        Log.e("LinkMic", "pk result: winner - " + result.winner + " / host - " + getAnchorUid());
         // A winner id equal to the logged-in uid plays the win animation, the literal "1" plays
         // the draw animation, and anything else plays the loss animation. Each JSON file has to be
         // paired with its own image folder.
-        if (result.winner.equals(getGroupId())) {
+        if (result.winner.equals(getAnchorUid())) {
             animation = "json_pk_win.json";
             imagePath = "images_pk_win";
         } else if (result.winner.equals("1")) {
@@ -2258,7 +2258,7 @@ public class LivePushFragment extends LiveHkFragment
         pkListDialog = new DialogHostPkListFragment();
         pkListDialog.setLiveFragment(this);
         Bundle bundle = new Bundle();
-        bundle.putString(DialogHostPkListFragment.HOST_ID_KEY, getGroupId());
+        bundle.putString(DialogHostPkListFragment.HOST_ID_KEY, getAnchorUid());
         bundle.putBoolean(DialogHostPkListFragment.IS_SHOW_PK_LIST_KEY, true);
         pkListDialog.setArguments(bundle);
         pkListDialog.setPkActionListener(this);
@@ -2288,11 +2288,11 @@ public class LivePushFragment extends LiveHkFragment
             pkListDialog = new DialogHostPkListFragment();
             pkListDialog.setLiveFragment(this);
             Bundle bundle = new Bundle();
-            bundle.putString(DialogHostPkListFragment.HOST_ID_KEY, getGroupId());
+            bundle.putString(DialogHostPkListFragment.HOST_ID_KEY, getAnchorUid());
             bundle.putBoolean(DialogHostPkListFragment.IS_SHOW_PK_LIST_KEY, false);
             pkListDialog.setArguments(bundle);
             pkListDialog.setPkActionListener(this);
-            pkListDialog.setPkParams(linkUid, getRoomTitle());
+            pkListDialog.setPkParams(linkUid, getRoomId());
             pkListDialog.show(getChildFragmentManager(),
                     DialogHostPkListFragment.class.getSimpleName());
             startLinkHeartbeat();
@@ -2334,7 +2334,7 @@ public class LivePushFragment extends LiveHkFragment
                     // (requestClosePk uses type 1). Before a link exists, it only cancels the
                     // pending request.
                     if (linkMicController.isPlaying()) {
-                        onSendGiftResult(getGroupId(), mixId, 0);
+                        requestEndPk(getAnchorUid(), mixId, 0);
                     } else {
                         breakLink();
                     }
@@ -2354,12 +2354,12 @@ public class LivePushFragment extends LiveHkFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPkEnd(PkEndEvent pkEndEvent) {
-        onSendGiftResult(getGroupId(), mixId, 0);
+        requestEndPk(getAnchorUid(), mixId, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPunish(PunishEndEvent punishEndEvent) {
-        onSystemMessage(getGroupId(), mixId);
+        requestEndMix(getAnchorUid(), mixId);
         pkPunishing = false;
     }
 

@@ -120,7 +120,7 @@ public class LiveRedPacketDetailFragment extends DialogFragment implements View.
         // most one request.
         if( request != null ) request.cancel();
         ApiClient.addToQueue(request = ApiClient.getInstance()
-                .getPacketDetail(HkApplication.getInstance().getCurrentUserId(), redPacketId, ((LiveHkFragment)getParentFragment()).getAnchorName(), new ApiListener() {
+                .getPacketDetail(HkApplication.getInstance().getCurrentUserId(), redPacketId, ((LiveHkFragment)getParentFragment()).getGroupId(), new ApiListener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);

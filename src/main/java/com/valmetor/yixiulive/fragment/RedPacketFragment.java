@@ -122,7 +122,7 @@ public class RedPacketFragment extends DialogFragment {
         detailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LiveHkFragment) getParentFragment()).onStreamChanged(packetModel.red_packet_id);
+                ((LiveHkFragment) getParentFragment()).showRedPacketDetail(packetModel.red_packet_id);
                 RedPacketFragment.this.dismiss();
             }
         });

@@ -97,7 +97,7 @@ public class RedPacketHistoryFragment extends BaseFragment {
         }
         // The arguments are the user id, this fragment's group id, and then the grandparent
         // LiveHkFragment's group id.
-        request = ApiClient.getInstance().getPacketHistory(HkApplication.getInstance().getCurrentUserId(), groupId, ((LiveHkFragment)getParentFragment().getParentFragment()).getGroupId(), new ApiListener() {
+        request = ApiClient.getInstance().getPacketHistory(HkApplication.getInstance().getCurrentUserId(), groupId, ((LiveHkFragment)getParentFragment().getParentFragment()).getAnchorUid(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -170,11 +170,11 @@ public class RedPacketHistoryFragment extends BaseFragment {
         }
 
         /**
-         * Passes the chosen packet's id as a string to the grandparent's onStreamChanged.
+         * Passes the chosen packet's id as a string to the grandparent's showRedPacketDetail.
          */
         @Override public void onClick(View v) {
             if (v == rootLayout){
-                ((LiveHkFragment)getParentFragment().getParentFragment()).onStreamChanged("" + redPackets.get(position).getId());
+                ((LiveHkFragment)getParentFragment().getParentFragment()).showRedPacketDetail("" + redPackets.get(position).getId());
             }
         }
     }

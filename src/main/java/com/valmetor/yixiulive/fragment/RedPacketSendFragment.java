@@ -154,9 +154,9 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
             Toast.makeText(getContext(), getResources().getString(R.string.packet_total_num_warnning), Toast.LENGTH_SHORT).show();
             return;
         }
-        // If liveFragment.getOnlineCount() is below totalPrice, the recharge dialog opens and
+        // If liveFragment.getBalance() is below totalPrice, the recharge dialog opens and
         // nothing is sent.
-        if (liveFragment.getOnlineCount() < totalPrice){
+        if (liveFragment.getBalance() < totalPrice){
             liveFragment.showRechargeDialog();
         }else {
             sendPacket();
@@ -175,7 +175,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
     private void sendPacket() {
         // The arguments are the grandparent's group id, user, total, count, and then this
         // fragment's group id.
-        request = ApiClient.getInstance().createRedPacket(liveFragment.getGroupId(), userId, totalPrice, packetNum, groupId, new ApiListener() {
+        request = ApiClient.getInstance().createRedPacket(liveFragment.getAnchorUid(), userId, totalPrice, packetNum, groupId, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -205,7 +205,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
                     totalPriceInput.setText("");
                     totalPriceText.setText("0");
                     ((DialogFragment) getParentFragment()).dismiss();
-                    ((LiveHkFragment)getParentFragment().getParentFragment()).onPlayerReady();
+                    ((LiveHkFragment)getParentFragment().getParentFragment()).loadBalance();
                 }else {
                     String errorString = StateCodeMessages.getErrorMessage(state, null);
                     HkToast.create(getContext(), errorString, 2000).show();

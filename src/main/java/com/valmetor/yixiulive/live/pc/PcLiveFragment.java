@@ -217,7 +217,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         backupUrls = hotVideo.video_url;
 
         //0直播，1点播
-        isLive = isPlaying();
+        isLive = isLive();
         // On-demand playback takes the first backup URL and leaves the rest queued for onPlayEnd.
         // If there is none, playUrl stays null, the exit dialog opens, and preparePlayUrl later
         // refuses to start.
@@ -450,7 +450,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         controllerView.setVisibility(View.VISIBLE);
         presenter.loadBalance();
 
-        onPlayerReady();
+        loadBalance();
     }
 
     @Override
@@ -519,49 +519,49 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public String getGroupId() {
+    public String getAnchorUid() {
         return hotVideo.uid;
     }
 
     @Override
-    public String getHostId() {
+    public String getAnchorAvatar() {
         return hotVideo.avatar;
     }
 
     @Override
-    public String getStreamUrl() {
+    public String getTicketCount() {
         return userInfo == null ? "" : userInfo.ticket + "";
     }
 
     @Override
-    public int getRoomType() {
+    public int getGuardCount() {
         return 0;
     }
 
     @Override
-    public String getRoomName() {
+    public String getFollowState() {
         return userInfo == null ? "0" : userInfo.is_follow;
     }
 
     @Override
-    public void onAnnouncement(String announcement) {
-        // getRoomName reads this field back. Unlike getRoomName, this write needs a non-null
+    public void setFollowState(String isFollow) {
+        // getFollowState reads this field back. Unlike getFollowState, this write needs a non-null
         // userInfo.
-        userInfo.is_follow = announcement;
+        userInfo.is_follow = isFollow;
     }
 
     @Override
-    public boolean isLinkMicActive() {
+    public boolean isOwnRoom() {
         return userInfo != null && HkApplication.getInstance().getCurrentUserId().equals(userInfo.uid);
     }
 
     @Override
-    public String getAnchorName() {
+    public String getGroupId() {
         return hotVideo == null ? "" : hotVideo.group_id;
     }
 
     @Override
-    public void onRankUpdated(UserRank userRank) {
+    public void showUserCard(UserRank userRank) {
         UserInfoDialog dialog = UserInfoDialog.newInstance();
         dialog.setUserRank(userRank);
         dialog.setLiveFragment(this);
@@ -603,16 +603,16 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onHostChanged(String minCar) {
+    public void playCar(String minCar) {
         mountView.playCar(minCar);
     }
 
     @Override
-    public void onRoomClosed() {
+    public void showGuardDialog() {
         DialogGuardFragment dialog = new DialogGuardFragment();
         Bundle args = new Bundle();
-        args.putString(DialogGuardFragment.HOST_ID_KEY, getGroupId());
-        args.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, getOnlineCount());
+        args.putString(DialogGuardFragment.HOST_ID_KEY, getAnchorUid());
+        args.putInt(DialogGuardFragment.ACCOUNT_BALANCE_KEY, getBalance());
         dialog.setArguments(args);
         dialog.show(getChildFragmentManager(), DialogGuardFragment.class.getSimpleName());
     }
@@ -638,7 +638,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public String getPlayUrl() {
+    public String getRoomShareUrl() {
         return hotVideo == null ? "" : hotVideo.share_url;
     }
 
@@ -648,7 +648,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLive() {
         // hotVideo.type must parse as an int, or parseInt throws; only 0 counts as live.
         // preparePlayUrl compares the raw string with "0" instead.
         int type = Integer.parseInt(hotVideo.type);
@@ -656,7 +656,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public int getOnlineCount() {
+    public int getBalance() {
         return presenter.getBalance();
     }
 
@@ -818,7 +818,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         if (pendingRedPacketAction && StringUtils.isEmpty(pendingRedPacketId)) {
             showRedPacketFragment();
         } else if (pendingRedPacketAction && !StringUtils.isEmpty(pendingRedPacketId)) {
-            onStreamChanged(pendingRedPacketId);
+            showRedPacketDetail(pendingRedPacketId);
         }
         pendingRedPacketId = "";
         pendingRedPacketAction = false;
@@ -868,8 +868,8 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     @Override
     public void onStatusText(String statusText) {
         BigGiftDanmakuModel model = new GsonBuilder().create().fromJson(statusText, BigGiftDanmakuModel.class);
-        // Skipped when no danmaku fragment exists or when anchor_uid equals getGroupId.
-        if (danmakuFragment != null && !model.getAnchor_uid().equals(getGroupId())) {
+        // Skipped when no danmaku fragment exists or when anchor_uid equals getAnchorUid.
+        if (danmakuFragment != null && !model.getAnchor_uid().equals(getAnchorUid())) {
             danmakuFragment.addBigGiftDanmaku(model, true);
         }
     }
@@ -1071,10 +1071,10 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         User user = new User(jsonObject);
         String isForbidden = jsonObject.optString("isForbidden");
 
-        // Only the affected user gets a toast, and only when isLinkMicActive is false. isForbidden
+        // Only the affected user gets a toast, and only when isOwnRoom is false. isForbidden
         // "0" means muted; any other value, including a missing one, means unmuted.
         if (HkApplication.getInstance().getCurrentUserId().equals(user.uid)) {
-            if (!isLinkMicActive()) {
+            if (!isOwnRoom()) {
                 if (isForbidden.equals("0")) {
                     HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
                 } else {
@@ -1164,10 +1164,10 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     public void onShare(String shareTitle) {
         //点击进行分享
         ValidShareMessage validShareMessage = new ValidShareMessage(HkApplication.getInstance().getCurrentUserId(),
-                getGroupId(),
-                getRoomTitle(),
+                getAnchorUid(),
+                getRoomId(),
                 shareTitle);
-        JsonUtils.share(getContext().getString(R.string.share_content), ApiClient.getCoverUrl(getHostId()), getPlayUrl(), SinaWeibo.NAME, getRoomCover(), validShareMessage);
+        JsonUtils.share(getContext().getString(R.string.share_content), ApiClient.getCoverUrl(getAnchorAvatar()), getRoomShareUrl(), SinaWeibo.NAME, getShareTitle(), validShareMessage);
 
     }
 
@@ -1197,7 +1197,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public String getRoomTitle() {
+    public String getRoomId() {
         return hotVideo.vid;
     }
 
@@ -1212,13 +1212,13 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPlayerReady() {
+    public void loadBalance() {
         presenter.loadBalance();
     }
 
 
     public void showRedPacketFragment() {
-        redPacketFragment = LiveRedPacketFragment.newInstance(getAnchorName());
+        redPacketFragment = LiveRedPacketFragment.newInstance(getGroupId());
         redPacketFragment.show(getChildFragmentManager(), LiveRedPacketFragment.TAG);
         // In landscape the dialog is shown and then the screen turns to portrait.
         // onConfigurationChanged closes it and, seeing pendingRedPacketAction, opens it again.
@@ -1229,7 +1229,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStreamChanged(String redPacketId) {
+    public void showRedPacketDetail(String redPacketId) {
         redPacketDetailFragment = new LiveRedPacketDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("red_packet_id", redPacketId);
@@ -1307,9 +1307,9 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         if (rank.is_guard == 1 && rank.guard_rank > 0) {
             // A guard with a positive rank plays the mount named by the negated rank, so
             // guard_rank 2 plays "-2". Otherwise a non-empty carid is played.
-            onHostChanged(String.valueOf(-user.guard_rank));
+            playCar(String.valueOf(-user.guard_rank));
         } else if (!StringUtils.isEmpty(msg.user.carid)) {
-            onHostChanged(msg.user.carid);
+            playCar(msg.user.carid);
         }
     }
 
@@ -1387,14 +1387,14 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public void onGuardClick(View v) {
-        // Opens the same dialog as onRoomClosed, which passes the presenter balance as
+        // Opens the same dialog as showGuardDialog, which passes the presenter balance as
         // ACCOUNT_BALANCE_KEY.
-        onRoomClosed();
+        showGuardDialog();
     }
 
     @Override
     public void onPrivilegeClick(View v) {
-        PrivilegeActivity.start(getContextSafe(), getGroupId());
+        PrivilegeActivity.start(getContextSafe(), getAnchorUid());
     }
 
     @Override
@@ -1409,7 +1409,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public void onGuardTap() {
-        onRoomClosed();
+        showGuardDialog();
     }
 
     @Override

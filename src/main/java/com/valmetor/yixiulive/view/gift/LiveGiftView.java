@@ -102,7 +102,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     public void setFragment(LiveHkFragment fragment) {
         this.fragment = fragment;
-        this.balance = this.fragment.getOnlineCount();
+        this.balance = this.fragment.getBalance();
         getPacketList();
     }
 
@@ -200,10 +200,10 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
     private void sendImMessage(Gift gift) {
         if (fragment != null) {
             String customTextMsg = MessageJsonBuilder.buildGiftMessage(fragment.getVideoConfig(), HkApplication.getInstance().getCurrentUser(),
-                    fragment.getGroupId(), fragment.getAnchorId(), gift, pageStyle);
+                    fragment.getAnchorUid(), fragment.getMixId(), gift, pageStyle);
             JsonUtils.log("发送IM礼物消息到群组:" + customTextMsg);
             fragment.onImMessage(TIMElemType.Custom, customTextMsg);
-            fragment.refreshRoomInfo();
+            fragment.onGiftSent();
         }
     }
 
@@ -469,7 +469,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
 
     @Override
     public void onSpecialItemClick() {
-        LiveRedPacketFragment.newInstance(this.fragment.getAnchorName()).show(this.fragment.getChildFragmentManager(), LiveRedPacketFragment.TAG);
+        LiveRedPacketFragment.newInstance(this.fragment.getGroupId()).show(this.fragment.getChildFragmentManager(), LiveRedPacketFragment.TAG);
     }
 
     private void fetchPrivilege() {
@@ -516,7 +516,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
-        packetRequest = ApiClient.getInstance().getBag(userId, fragment.getRoomTitle(), new ApiListener() {
+        packetRequest = ApiClient.getInstance().getBag(userId, fragment.getRoomId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -553,7 +553,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
         }
 
         String userId = HkApplication.getInstance().getCurrentUserId();
-        sendRequest = ApiClient.getInstance().useItem(fragment.getRoomTitle(), userId, gift.gift_id, num, fragment.getAnchorName(), new ApiListener() {
+        sendRequest = ApiClient.getInstance().useItem(fragment.getRoomId(), userId, gift.gift_id, num, fragment.getGroupId(), new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -76,7 +76,7 @@ public class RoomAudioControlView extends BaseRelativeLayout implements View.OnC
                 if (fromUser) {
                     // Only user drags are forwarded. Progress is divided by 100, so progress 50
                     // gives a volume of 0.5f.
-                    fragment.setVolume((float) progress / 100);
+                    fragment.setMusicVolume((float) progress / 100);
                 }
             }
 
@@ -181,7 +181,7 @@ public class RoomAudioControlView extends BaseRelativeLayout implements View.OnC
     @Override
     public void onMusicSelected(MediaEntity mediaEntity) {
         HkToast.create(getContext(), mediaEntity.title, 2000).show();
-        fragment.onMediaChanged(mediaEntity);
+        fragment.playMusic(mediaEntity);
         // callOnClick runs onClick with playing true. The stop icon is shown, the camera is
         // enabled, and playing ends as false.
         playing = true;
@@ -193,10 +193,10 @@ public class RoomAudioControlView extends BaseRelativeLayout implements View.OnC
         if (v == playButton) {
             if (playing) {
                 playButton.setImageResource(R.drawable.ic_music_stop);
-                fragment.setCameraEnabled(true);
+                fragment.setMusicPlaying(true);
             } else {
                 playButton.setImageResource(R.drawable.ic_music_play);
-                fragment.setCameraEnabled(false);
+                fragment.setMusicPlaying(false);
             }
             // The flag flips after the icon is set, so it holds the opposite of the branch just
             // taken.

@@ -72,7 +72,7 @@ public class LinkMicPKView extends BaseRelativeLayout {
     public void updateHosts(LinkMicPKHost host1, LinkMicPKHost host2) {
         // setFragment must run first. The host whose uid matches the room's group id always goes
         // on the left, whatever order the two hosts arrive in.
-        if (host1.uid.equals(liveFragment.getGroupId())) {          // 当前群id 和 收到的主播id 相同，为当前主播， 左侧进度
+        if (host1.uid.equals(liveFragment.getAnchorUid())) {          // 当前群id 和 收到的主播id 相同，为当前主播， 左侧进度
             currentHost = host1;
             otherHost = host2;
         } else {

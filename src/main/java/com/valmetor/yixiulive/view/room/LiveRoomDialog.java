@@ -176,16 +176,16 @@ public class LiveRoomDialog extends HKLiveDialog
 	@Override public void setLiveFragment(LiveHkFragment fragment) {
 		if (fragment != null) {
 			this.fragment = fragment;
-			roomId = fragment.getRoomTitle();
+			roomId = fragment.getRoomId();
 			// Only levels 0 and 1 set avatarUrl and nickname. Any other level leaves them
 			// unchanged, and sendChatMessage passes them on as they are.
 			if (fragment.getLevel() == 0) {
-				avatarUrl = fragment.getHostId();
-				nickname = fragment.getPlayUrl();
+				avatarUrl = fragment.getAnchorAvatar();
+				nickname = fragment.getRoomShareUrl();
 			} else if (1 == fragment.getLevel()) {
 
 				avatarUrl = fragment.getCurrentUser().avatar;
-				nickname = fragment.getPlayUrl();
+				nickname = fragment.getRoomShareUrl();
 			}
 			rightBarView.setButtonStates(1, -1, -1, -1);
 
@@ -341,11 +341,11 @@ public class LiveRoomDialog extends HKLiveDialog
 			// example 3 becomes "-3".
 			if(rank.is_guard==1&&rank.guard_rank>0){
 				if(fragment!=null){
-					fragment.onHostChanged(String.valueOf(-rank.guard_rank));
+					fragment.playCar(String.valueOf(-rank.guard_rank));
 				}
 			}else if (!StringUtils.isEmpty(systemMsg.user.carid)) {
 				if(fragment!=null){
-					fragment.onHostChanged(systemMsg.user.carid);
+					fragment.playCar(systemMsg.user.carid);
 				}
 
 			}
@@ -393,7 +393,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	@Override public boolean onMicClick(View view) {
 		if (fragment != null) {
 			// micOn records the last requested state. It flips only when a fragment is attached.
-			fragment.setLinkMicEnabled(!micOn);
+			fragment.setFlashLight(!micOn);
 			micOn = !micOn;
 		}
 		return false;
@@ -401,7 +401,7 @@ public class LiveRoomDialog extends HKLiveDialog
 
 	@Override public int onCameraClick(View view) {
 		if (fragment != null) {
-			fragment.resetPkState();
+			fragment.switchCamera();
 		}
 		return -1;
 	}
@@ -410,9 +410,9 @@ public class LiveRoomDialog extends HKLiveDialog
 		if (fragment != null) {
 			// A selected view means muted.
 			if (view.isSelected()) {
-				fragment.setMuted(true);
+				fragment.setMirror(true);
 			} else {
-				fragment.setMuted(false);
+				fragment.setMirror(false);
 			}
 		}
 		return -1;
@@ -457,10 +457,10 @@ public class LiveRoomDialog extends HKLiveDialog
 		if(fragment!=null){
 			// A null Boolean throws on unboxing here.
 			if(!filterOn){
-				fragment.updateLinkMicLayout(false, new int[]{ 0, 0, 0, 0 },
+				fragment.updateBeauty(false, new int[]{ 0, 0, 0, 0 },
 						AppConstants.DEFAULT_VOLUME);
 			}else{
-				fragment.updateLinkMicLayout(true, new int[]{ 0, 9, 9, 1 },
+				fragment.updateBeauty(true, new int[]{ 0, 9, 9, 1 },
 						AppConstants.DEFAULT_VOLUME);
 			}
 		}
@@ -488,7 +488,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	public void onGuardClick(View view){
 		// Requires the fragment to be set, because it is dereferenced without a check. The same
 		// applies to onPrivilegeClick, onWeekRankClick, sendChatMessage and the recharge button.
-		fragment.onRoomClosed();
+		fragment.showGuardDialog();
 	}
 
 
@@ -508,7 +508,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	@Override
 	public int onVolumeChanged(int[] beauty, float exposure) {
 		if (fragment != null) {
-			fragment.updateLinkMicLayout(true, beauty, exposure);
+			fragment.updateBeauty(true, beauty, exposure);
 		}
 		return -1;
 	}
@@ -603,7 +603,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override public void onWeekRankClick() {
-		fragment.onRoomClosed();
+		fragment.showGuardDialog();
 	}
 
 	@Override public void onRedPacketGrab() {
@@ -615,8 +615,8 @@ public class LiveRoomDialog extends HKLiveDialog
 		// and room id.
 		ShareHelper.getInstance()
 				.share(ShareHelper.getInstance().toSdkPlatformName(platform), "",
-						fragment.getRoomCover(), "", avatarUrl, nickname,
-						HkApplication.getInstance().getCurrentUserId(), fragment.getGroupId(), roomId);
+						fragment.getShareTitle(), "", avatarUrl, nickname,
+						HkApplication.getInstance().getCurrentUserId(), fragment.getAnchorUid(), roomId);
 	}
 
 	public void setAvatarClickListener(HeartClickListener avatarClickListener) {
@@ -636,7 +636,7 @@ public class LiveRoomDialog extends HKLiveDialog
 				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismissWithAnimation();
-						MoneyRechargeActivity.launch(getContext(),fragment.getGroupId());
+						MoneyRechargeActivity.launch(getContext(),fragment.getAnchorUid());
 					}
 				});
 				dialog.show();

@@ -95,8 +95,8 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
             treeLayout = (FrameLayout) view.findViewById(R.id.treeLayout);
             treeImageView = (ImageView) view.findViewById(R.id.treeImageView);
             treeTextView = (TextView) view.findViewById(R.id.treeTextView);
-            roomId = liveFragment.getHostId();
-            userId = liveFragment.getPlayUrl();
+            roomId = liveFragment.getAnchorAvatar();
+            userId = liveFragment.getRoomShareUrl();
             addHeartView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,11 +136,11 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
             liveGiftView = new LiveGiftView(getContext());
 
             shareSheetView = new RoomShareSheetView(getContext());
-            roomName = liveFragment.getRoomTitle();
+            roomName = liveFragment.getRoomId();
             shareSheetView.setShareSheetListener(new RoomShareSheetView.ShareSheetListener() {
                 @Override
                 public void onShare(String platform) {
-                    ShareHelper.getInstance().share(ShareHelper.getInstance().toSdkPlatformName(platform), "", liveFragment.getRoomCover(), "", roomId, userId, HkApplication.getInstance().getCurrentUserId(), liveFragment.getGroupId(), roomName);
+                    ShareHelper.getInstance().share(ShareHelper.getInstance().toSdkPlatformName(platform), "", liveFragment.getShareTitle(), "", roomId, userId, HkApplication.getInstance().getCurrentUserId(), liveFragment.getAnchorUid(), roomName);
                 }
             });
 
@@ -312,7 +312,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
 
     @Override
     public void onMuteToggled(View view, boolean isChecked) {
-        liveFragment.setPkEnabled(isChecked);
+        liveFragment.setPaused(isChecked);
     }
 
     @Override
@@ -322,12 +322,12 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
 
     @Override
     public void onGuardClick(View view) {
-        liveFragment.onRoomClosed();
+        liveFragment.showGuardDialog();
     }
 
     @Override
     public void onPrivilegeClick(View view) {
-        PrivilegeActivity.start(liveFragment.getActivity(), liveFragment.getGroupId());
+        PrivilegeActivity.start(liveFragment.getActivity(), liveFragment.getAnchorUid());
     }
 
     @Override
@@ -424,8 +424,8 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
         if (null != this.liveFragment) {
             VideoConfigModel videoConfig = liveFragment.getVideoConfig();
             String imageUrl = videoConfig.tree_level_icon_arr.get(0).icon;
-            for (int i = 0; i < liveFragment.mRedPacketIds.size(); i++) {
-                if (liveFragment.giftWaterCount <= liveFragment.mRedPacketIds.get(i)) {
+            for (int i = 0; i < liveFragment.treeLevelWaters.size(); i++) {
+                if (liveFragment.giftWaterCount <= liveFragment.treeLevelWaters.get(i)) {
                     imageUrl = videoConfig.tree_level_icon_arr.get(i).icon;
                     break;
                 }

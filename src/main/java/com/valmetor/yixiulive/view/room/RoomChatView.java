@@ -128,7 +128,7 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
             String uid = entity.getSendId();
             UserRank rank = new UserRank();
             rank.uid = uid;
-            fragment.onRankUpdated(rank);
+            fragment.showUserCard(rank);
         }
     }
 

@@ -72,7 +72,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
             fragment.getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         }
         // The balance is seeded here and re-read from the fragment on every send.
-        balance = fragment.getOnlineCount();
+        balance = fragment.getBalance();
 
     }
 
@@ -231,7 +231,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
             HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), 2000).show();
         } else {
             if (null != fragment) {
-                balance = fragment.getOnlineCount();
+                balance = fragment.getBalance();
                 if (isDanmakuChecked()) {
                     // A danmaku costs 10, so at least 10 is needed, e.g. 25 leaves 15. A refused
                     // send returns before clearing the text.

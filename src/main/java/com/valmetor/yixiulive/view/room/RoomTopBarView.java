@@ -78,10 +78,10 @@ public class RoomTopBarView extends BaseRelativeLayout {
             public void onClick(View v) {
                 if (fragment != null && fragment.getUserInfo() != null) {
                     UserRank anchor = new UserRank();
-                    anchor.uid = fragment.getGroupId();
+                    anchor.uid = fragment.getAnchorUid();
                     anchor.nickname = fragment.getUserInfo().nickname;
                     anchor.avatar = fragment.getUserInfo().avatar;
-                    fragment.onRankUpdated(anchor);
+                    fragment.showUserCard(anchor);
                 }
             }
         });
@@ -94,13 +94,13 @@ public class RoomTopBarView extends BaseRelativeLayout {
             return;
         }
         UserInfo anchor = fragment.getUserInfo();
-        String avatar = anchor != null && anchor.avatar != null ? anchor.avatar : fragment.getHostId();
+        String avatar = anchor != null && anchor.avatar != null ? anchor.avatar : fragment.getAnchorAvatar();
         if (avatar != null) {
             anchorAvatar.setImageURI(ApiClient.getAvatarUrl(avatar));
         }
         anchorName.setText(anchor == null ? "" : anchor.nickname);
-        setKanpiao(parseInt(fragment.getStreamUrl()));
-        setGuardCount(fragment.getRoomType());
+        setKanpiao(parseInt(fragment.getTicketCount()));
+        setGuardCount(fragment.getGuardCount());
         watchCountText.setText(String.valueOf(watchCount));
     }
 
@@ -124,7 +124,7 @@ public class RoomTopBarView extends BaseRelativeLayout {
     /** Shows the room id line under the counters (watching rooms). */
     public void showExtraInfo() {
         if (fragment != null && !landscape) {
-            extraText.setText(getContext().getString(R.string.room_top_id, fragment.getGroupId()));
+            extraText.setText(getContext().getString(R.string.room_top_id, fragment.getAnchorUid()));
             extraText.setVisibility(VISIBLE);
         }
     }
@@ -258,7 +258,7 @@ public class RoomTopBarView extends BaseRelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (fragment != null) {
-                        fragment.onRankUpdated(rank);
+                        fragment.showUserCard(rank);
                     }
                 }
             });

@@ -270,14 +270,14 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         reportTextView.setText(getContext().getString(R.string.user_info_manage));
         // Role codes used here: 1 is the anchor, 2 a manager and 0 the audience. This overwrites
         // role on the shared UserRank object.
-        if (userRank.uid.equals(liveFragment.getGroupId())) {       // 找出主播
+        if (userRank.uid.equals(liveFragment.getAnchorUid())) {       // 找出主播
             userRank.role = 1;
         }
         // Checked after the anchor test, so an anchor uid found in the manager list ends up as 2.
         if (managerModel.getManagerList().contains(userRank.uid)) {
             userRank.role = 2;
         }
-        if (!managerModel.getManagerList().contains(userRank.uid) && !userRank.uid.equals(liveFragment.getGroupId())) {            //找出观众
+        if (!managerModel.getManagerList().contains(userRank.uid) && !userRank.uid.equals(liveFragment.getAnchorUid())) {            //找出观众
             userRank.role = 0;
         }
         // The anchor gets the set/cancel manager action when the target is audience or a manager,
@@ -417,11 +417,11 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                     HkToast.create(getContext(), "最多只能设置2个管理员哦！", 2000).show();
                     return;
                 } else {
-                    Log.e("JDOE", liveFragment.getGroupId());
+                    Log.e("JDOE", liveFragment.getAnchorUid());
                     Log.e("JDOE", userInfo.uid);
                     // Local lists change only in onSuccess, after the group server accepted the
                     // role change.
-                    TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
+                    TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
                             HkToast.create(getContext(), "设置管理员失败:" + desc, 2000).show();
@@ -437,14 +437,14 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             managerModel.getManagerList().add(userRank.uid);
                             HkToast.create(getContext(), "设置管理员成功", 2000).show();
                             if (liveFragment instanceof LivePushFragment) {
-                                ((LivePushFragment) liveFragment).showLiveRoomText(userRank.uid);
+                                ((LivePushFragment) liveFragment).refreshManagers(userRank.uid);
                             }
                         }
                     });
                 }
             }
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeCancelManager) {
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getAnchorName(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         HkToast.create(getContext(), "取消管理员失败:" + desc, 2000).show();
@@ -460,7 +460,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             (managerModel.getManagerList()).remove(userRank.uid);
                             HkToast.create(getContext(), "取消管理员成功", 2000).show();
                             if (liveFragment instanceof LivePushFragment) {
-                                ((LivePushFragment) liveFragment).showLiveRoomText(userRank.uid);
+                                ((LivePushFragment) liveFragment).refreshManagers(userRank.uid);
                             }
                         } else {
                             HkToast.create(getContext(), "管理中未找到该用户", 2000).show();
@@ -471,7 +471,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeForbiddenSpeaking) {
                 // On success the uid joins the local forbid list, so the next menu offers to lift
                 // the silence.
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 3600000L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 3600000L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         HkToast.create(getContext(), "禁言失败：" + desc, 2000).show();
@@ -489,7 +489,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             }
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeCacelForbiddenSpeaking) {
                 // A duration of 0 is the value this dialog uses to lift a silence.
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         HkToast.create(getContext(), "取消禁言失败：" + desc, 2000).show();
@@ -517,7 +517,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 if (userInfo == null) {
                     return;
                 }
-                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getAnchorName(), userInfo.uid, 0L, new TIMCallBack() {
+                TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
                         HkToast.create(getContext(), "踢出用户失败：" + desc, 2000).show();
@@ -541,7 +541,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                         managerModel.getBlackList().add(userRank.uid);                   //踢人成功后，把人加入到黑名单中
                         // Room id is the anchor uid, the sender is the current user and the
                         // receiver is the target. The dialog closes only when the server accepts.
-                        kickUser(liveFragment.getGroupId(), HkApplication.getInstance().getCurrentUserId(), userRank.uid, "");
+                        kickUser(liveFragment.getAnchorUid(), HkApplication.getInstance().getCurrentUserId(), userRank.uid, "");
                     }
                 });
             }

@@ -197,7 +197,7 @@ public class RedPackView extends RelativeLayout {
 
             final Request[] ownRequest = new Request[1];
             // Kept in a field so onErrorResponse can reach it and reset it to null.
-            request = ApiClient.getInstance().clickPacket(HkApplication.getInstance().getCurrentUserId(), model.red_packet_id, ((LiveHkFragment) parentFragment).getAnchorName(), new ApiListener() {
+            request = ApiClient.getInstance().clickPacket(HkApplication.getInstance().getCurrentUserId(), model.red_packet_id, ((LiveHkFragment) parentFragment).getGroupId(), new ApiListener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((JSONObject) response);
@@ -226,7 +226,7 @@ public class RedPackView extends RelativeLayout {
                         // message, and any other code leaves diamond "0" and the message empty.
                         if (result.equals("0")) {
                             diamond = response.optJSONObject("data").optString("diamond");
-                            ((LiveHkFragment) parentFragment).onPlayerReady();
+                            ((LiveHkFragment) parentFragment).loadBalance();
                         } else {
                             if (result.equals("2006")) {
                                 mes = "红包已过期";

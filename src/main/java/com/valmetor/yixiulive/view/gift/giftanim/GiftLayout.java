@@ -241,7 +241,7 @@ public class GiftLayout extends BaseLinearLayout {
                 // Only uid is passed on, inside a new UserRank.
                 UserRank rank = new UserRank();
                 rank.uid = user.uid;
-                fragment.onRankUpdated(rank);
+                fragment.showUserCard(rank);
             }
         });
 
@@ -256,7 +256,7 @@ public class GiftLayout extends BaseLinearLayout {
             public void onGiftClick(User user) {
                 UserRank rank = new UserRank();
                 rank.uid = user.uid;
-                fragment.onRankUpdated(rank);
+                fragment.showUserCard(rank);
             }
         });
     }
