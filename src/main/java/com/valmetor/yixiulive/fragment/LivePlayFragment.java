@@ -300,7 +300,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     public void dispatchChatText(String text) {
         if (this.liveDialog != null) {
-            this.liveDialog.setTitle(text);
+            this.liveDialog.appendInputText(text);
         }
     }
 
@@ -698,7 +698,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     private void increaseGuardCount() {
         guardCount++;
-        liveDialog.setStatus(guardCount);
+        liveDialog.setGuardCount(guardCount);
     }
 
     /**
@@ -927,7 +927,7 @@ public class LivePlayFragment extends LiveHkFragment
                                             Integer.valueOf(totalTime % 3600 / 60),
                                             Integer.valueOf(totalTime % 60)}));
 
-                    this.liveDialog.setLastRefreshTime((long) playedTime);
+                    this.liveDialog.setLiveDuration((long) playedTime);
                 }
             }
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
@@ -939,7 +939,7 @@ public class LivePlayFragment extends LiveHkFragment
                 ((RecordRoomDialog) this.liveDialog).setSeekProgress(0);
                 ((RecordRoomDialog) this.liveDialog).setVideoTimeText(String.format(Locale.CHINA, "%s", new Object[]{"00:00:00/00:00:00"}));
 
-                this.liveDialog.setLastRefreshTime(0L);
+                this.liveDialog.setLiveDuration(0L);
             }
             if ((this.videoUrls != null) && (this.videoUrls.size() > 0)) {
                 this.playUrl = this.videoUrls.remove(0);
@@ -1123,7 +1123,7 @@ public class LivePlayFragment extends LiveHkFragment
 
         if (liveDialog != null) {
             // The dialog's online count is set from the message's "ticket" value.
-            liveDialog.setOnlineCount(msgObj.optInt("ticket"));
+            liveDialog.setTicketCount(msgObj.optInt("ticket"));
             liveDialog.showGift(roomGift);
             liveDialog.addChatMessage(chatEntity);
             if (liveDialog instanceof LiveRoomDialog) {
@@ -1156,7 +1156,7 @@ public class LivePlayFragment extends LiveHkFragment
         for (VideoConfigModel.GiftWater giftWater : giftWaters) {
             if (giftWater.gift_id.equals(gift.gift_id)) {
                 this.giftWaterCount += gift.increase_num * giftWater.water;
-                liveDialog.release();
+                liveDialog.updateTree();
             }
         }
         String isWheelGift = msgObj.optString("isWheelGift");
@@ -1246,7 +1246,7 @@ public class LivePlayFragment extends LiveHkFragment
 
     private void resetDialog() {
         if (liveDialog != null) {
-            liveDialog.refreshUi();
+            liveDialog.addHeart();
         }
     }
 
@@ -1257,7 +1257,7 @@ public class LivePlayFragment extends LiveHkFragment
         roomSystemMsg.setMsg("退出直播间");
 
         if (liveDialog != null) {
-            liveDialog.showSystemMsgDialog(roomSystemMsg);
+            liveDialog.onAudienceLeft(roomSystemMsg);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class LivePlayFragment extends LiveHkFragment
             }
         }
         if (liveDialog != null) {
-            liveDialog.setPkProgress(1);
+            liveDialog.setWatchCount(1);
             liveDialog.showSystemMsg(roomSystemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
@@ -1504,7 +1504,7 @@ public class LivePlayFragment extends LiveHkFragment
     public void showPkState(int amount) {
         this.diamondBalance = amount;
         if (this.liveDialog != null) {
-            this.liveDialog.setRoomType(amount);
+            this.liveDialog.setBalance(amount);
         }
     }
 

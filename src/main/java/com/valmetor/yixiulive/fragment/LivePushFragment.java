@@ -616,7 +616,7 @@ public class LivePushFragment extends LiveHkFragment
 
     private void addGuardNum() {
         guardNum++;
-        liveDialog.setStatus(guardNum);
+        liveDialog.setGuardCount(guardNum);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1220,7 +1220,7 @@ public class LivePushFragment extends LiveHkFragment
         chatEntity.setType(1001);
         Log.e(logTag, "handleReceiveGiftMessage: " + chatEntity.getContent());
         if (liveDialog != null) {
-            liveDialog.setOnlineCount(json.optInt("ticket"));
+            liveDialog.setTicketCount(json.optInt("ticket"));
             liveDialog.showGift(roomGift);
             liveDialog.addChatMessage(chatEntity);
             ((LiveRoomDialog) liveDialog).setRankInfo(user.uid, gift.price);
@@ -1231,7 +1231,7 @@ public class LivePushFragment extends LiveHkFragment
                 giftWaters) {
             if (water.gift_id.equals(gift.gift_id)) {
                 giftWaterCount += water.water * gift.increase_num;
-                liveDialog.release();
+                liveDialog.updateTree();
             }
         }
     }
@@ -1282,7 +1282,7 @@ public class LivePushFragment extends LiveHkFragment
 
     private void handleRoomClosed() {
         if (liveDialog != null)
-            liveDialog.refreshUi();
+            liveDialog.addHeart();
     }
 
     private void handleLeaveRoom(JSONObject json) {
@@ -1291,7 +1291,7 @@ public class LivePushFragment extends LiveHkFragment
         systemMsg.setUser(user);
         systemMsg.setMsg("退出直播间");
         if (liveDialog != null)
-            liveDialog.showSystemMsgDialog(systemMsg);
+            liveDialog.onAudienceLeft(systemMsg);
     }
 
     private void handleEnterRoom(JSONObject json) {
@@ -1322,7 +1322,7 @@ public class LivePushFragment extends LiveHkFragment
                 fullScreenGiftView.playRank(rank);
 
         if (liveDialog != null) {
-            liveDialog.setPkProgress(1);
+            liveDialog.setWatchCount(1);
             liveDialog.showSystemMsg(systemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
@@ -1568,7 +1568,7 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void onNoticeReceived(String notice) {
         if (liveDialog != null) {
-            liveDialog.setTitle(notice);
+            liveDialog.appendInputText(notice);
         }
     }
 
@@ -2068,7 +2068,7 @@ public class LivePushFragment extends LiveHkFragment
     public void showPkState(int balance) {
         diamondBalance = balance;
         if (liveDialog != null) {
-            liveDialog.setRoomType(balance);
+            liveDialog.setBalance(balance);
         }
     }
 
@@ -2443,7 +2443,7 @@ public class LivePushFragment extends LiveHkFragment
             if (isVisibleToUser()) {
                 long duration = System.currentTimeMillis() / 1000 - liveStartTime;
                 if (liveDialog != null) {
-                    liveDialog.setLastRefreshTime(duration);
+                    liveDialog.setLiveDuration(duration);
                 }
             }
         }

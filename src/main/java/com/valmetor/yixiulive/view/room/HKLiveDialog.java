@@ -13,9 +13,9 @@ public abstract class HKLiveDialog extends DialogFragment {
 
     public abstract LiveHkFragment getLiveFragment();
 
-    public abstract void setRoomType(int roomType);
+    public abstract void setBalance(int roomType);
 
-    public abstract void setStatus(int status);
+    public abstract void setGuardCount(int status);
 
     public abstract void addChatMessage(ChatEntity chatEntity);
 
@@ -25,19 +25,19 @@ public abstract class HKLiveDialog extends DialogFragment {
 
     public abstract void setLiveFragment(LiveHkFragment liveFragment);
 
-    public abstract void refreshUi();
+    public abstract void addHeart();
 
-    public abstract void setOnlineCount(int count);
+    public abstract void setTicketCount(int count);
 
-    public abstract void release();
+    public abstract void updateTree();
 
-    public abstract void setLastRefreshTime(long time);
+    public abstract void setLiveDuration(long time);
 
-    public abstract void showSystemMsgDialog(RoomSystemMsg systemMsg);
+    public abstract void onAudienceLeft(RoomSystemMsg systemMsg);
 
-    public abstract void setPkProgress(int progress);
+    public abstract void setWatchCount(int progress);
 
-    public void setTitle(String title) {};
+    public void appendInputText(String text) {};
 
     /**
      * Limits clicks to one per second. The first call passes and records the time; later calls

@@ -201,7 +201,7 @@ public class LiveRoomDialog extends HKLiveDialog
 			audioControlView.setFragment(fragment);
 			redPacketView.setFragment(fragment);
 			if (fragment.getUserInfo() != null) {
-				release();
+				updateTree();
 			}
 		}
 	}
@@ -210,20 +210,20 @@ public class LiveRoomDialog extends HKLiveDialog
 		return fragment;
 	}
 
-	@Override public void setTitle(String title) {
+	@Override public void appendInputText(String text) {
 		// The controller bar comes back in visibilityListener.onHideEnd once the input view is
 		// hidden.
 		controllerView.setVisibility(View.GONE);
 		inputView.show2();
-		inputView.appendText(title);
+		inputView.appendText(text);
 	}
 
-	@Override public void release() {
+	@Override public void updateTree() {
 
 	}
 
 	/**
-	 * The hidden flag also gates refreshUi, showGift and the message part of showSystemMsg.
+	 * The hidden flag also gates addHeart, showGift and the message part of showSystemMsg.
 	 */
 	public void showNormalMode() {
 		hidden = false;
@@ -310,7 +310,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		handler = null;
 	}
 
-	@Override public void refreshUi() {
+	@Override public void addHeart() {
 		if (!hidden) {
 			heartLayout.addHeart(heartLayout.nextHeartColor());
 		}
@@ -353,7 +353,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override
-	public void showSystemMsgDialog(RoomSystemMsg systemMsg){
+	public void onAudienceLeft(RoomSystemMsg systemMsg){
 		// Users are removed by uid.
 		topBarView.removeAudience(systemMsg.user.uid);
 
@@ -366,20 +366,20 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override
-	public void setPkProgress(int pkProgress) {
+	public void setWatchCount(int pkProgress) {
 		topBarView.setWatchCountChanged(pkProgress);
 	}
 
 
-	@Override public void setLastRefreshTime(long time) {
+	@Override public void setLiveDuration(long time) {
 		topBarView.setLiveDuration(time);
 	}
 
-	@Override public void setOnlineCount(int onlineCount) {
+	@Override public void setTicketCount(int onlineCount) {
 		topBarView.setKanpiao(onlineCount);
 	}
 
-	@Override public void setStatus(int status) {
+	@Override public void setGuardCount(int status) {
 		topBarView.setGuardCount(status);
 	}
 
@@ -517,9 +517,9 @@ public class LiveRoomDialog extends HKLiveDialog
 		return false;
 	}
 
-	@Override public void setRoomType(int gifType) {
+	@Override public void setBalance(int balance) {
 		if (liveGiftView != null) {
-			liveGiftView.setBalance(gifType);
+			liveGiftView.setBalance(balance);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		// The heart is drawn locally even when canSendHeart() refuses. The IM message goes out
 		// only when it allows.
 		if (v == addHeartView){
-			refreshUi();
+			addHeart();
 			if(fragment!=null&&shouldProcessNow()){
 				fragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(fragment.getVideoConfig(),fragment.getCurrentUser()));
 			}
@@ -664,7 +664,7 @@ public class LiveRoomDialog extends HKLiveDialog
 
 		@Override
 		public void onHideEnd(View v) {
-			// Restores the controller bar that setTitle and onChatClick hide.
+			// Restores the controller bar that appendInputText and onChatClick hide.
 			controllerView.setVisibility(View.VISIBLE);
 		}
 	};

@@ -101,9 +101,9 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                 @Override
                 public void onClick(View v) {
                     if (!isHidden) {
-                        refreshUi();
+                        addHeart();
                         if (liveFragment != null) {
-                            // refreshUi adds a heart on every click. The privilege message is sent
+                            // addHeart adds a heart on every click. The privilege message is sent
                             // only when shouldProcessNow() returns true.
                             if (shouldProcessNow()) {
                                 liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser()));
@@ -174,9 +174,9 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
             // itself on back or an outside touch.
             getDialog().setOnKeyListener(this);
             setCancelable(false);
-            // Must run after treeImageView and treeTextView are found, since release() writes into
+            // Must run after treeImageView and treeTextView are found, since updateTree() writes into
             // them.
-            release();
+            updateTree();
         } catch (Exception e) {
             Log.e(RecordRoomDialog.class.getSimpleName(), "onViewCreated: " + e.toString());
         }
@@ -261,11 +261,11 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void setRoomType(int type) {
+    public void setBalance(int balance) {
         // liveGiftView stays null until onViewCreated reaches its creation, so calls before then
         // are ignored.
         if (liveGiftView != null) {
-            liveGiftView.setBalance(type);
+            liveGiftView.setBalance(balance);
         }
     }
 
@@ -370,28 +370,28 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void setOnlineCount(int count) {
+    public void setTicketCount(int count) {
         topBarView.setKanpiao(count);
     }
 
     @Override
-    public void setStatus(int status) {
+    public void setGuardCount(int status) {
         topBarView.setGuardCount(status);
     }
 
     @Override
-    public void refreshUi() {
+    public void addHeart() {
         // Hearts are dropped, not queued, while the UI is hidden.
         if (!isHidden) heartLayout.addHeart(heartLayout.nextHeartColor());
     }
 
     @Override
-    public void setPkProgress(int progress) {
+    public void setWatchCount(int progress) {
         topBarView.setWatchCountChanged(progress);
     }
 
     @Override
-    public void setLastRefreshTime(long time) {
+    public void setLiveDuration(long time) {
         topBarView.setLiveDuration(time);
     }
 
@@ -420,7 +420,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
 
     //video 直播的特色,树苗相关
     @Override
-    public void release() {
+    public void updateTree() {
         if (null != this.liveFragment) {
             VideoConfigModel videoConfig = liveFragment.getVideoConfig();
             String imageUrl = videoConfig.tree_level_icon_arr.get(0).icon;
@@ -438,7 +438,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void showSystemMsgDialog(RoomSystemMsg msg) {
+    public void onAudienceLeft(RoomSystemMsg msg) {
         if (!isHidden) {
             systemView.showMessage(msg);
         }
