@@ -173,7 +173,7 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** Writes the balance back to the views. */
-    public void showPkState(int balance) {
+    public void showBalance(int balance) {
     }
 
     /** Called after a gift was sent from this client. */

@@ -708,7 +708,7 @@ public class LivePlayFragment extends LiveHkFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleReceiveDiamond(Message3101 message) {
         diamondBalance += JsonUtils.parseIntSafe(message.add_diamond);
-        showPkState(diamondBalance);
+        showBalance(diamondBalance);
     }
 
     private void handleSystemMessage(JSONObject msgObj) {
@@ -1501,7 +1501,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void showPkState(int amount) {
+    public void showBalance(int amount) {
         this.diamondBalance = amount;
         if (this.liveDialog != null) {
             this.liveDialog.setBalance(amount);
@@ -1700,7 +1700,7 @@ public class LivePlayFragment extends LiveHkFragment
                     Balance balance = JsonUtils.fromJson(response.optString("data"), Balance.class);
                     if (balance != null) {
                         diamondBalance = Integer.parseInt(balance.account);
-                        showPkState(diamondBalance);
+                        showBalance(diamondBalance);
                     }
                 } else {
                     String stateStr = StateCodeMessages.getErrorMessage(accountBalanceStatus, null);

@@ -621,10 +621,10 @@ public class LivePushFragment extends LiveHkFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleReceiveDiamond(Message3101 message) {
-        // The added diamonds accumulate in diamondBalance, which showPkState writes back.
+        // The added diamonds accumulate in diamondBalance, which showBalance writes back.
         // getBalance and showGuardDialog read that same field.
         diamondBalance += JsonUtils.parseIntSafe(message.add_diamond);
-        showPkState(diamondBalance);
+        showBalance(diamondBalance);
     }
 
     /**
@@ -2065,7 +2065,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void showPkState(int balance) {
+    public void showBalance(int balance) {
         diamondBalance = balance;
         if (liveDialog != null) {
             liveDialog.setBalance(balance);

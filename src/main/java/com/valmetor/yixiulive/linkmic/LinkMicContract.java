@@ -24,7 +24,7 @@ public class LinkMicContract {
 
         void hideLoading();
 
-        void showPkState(int state);
+        void showBalance(int state);
 
         void disconnectLinkMic();
     }

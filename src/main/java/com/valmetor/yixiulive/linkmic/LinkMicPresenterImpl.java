@@ -111,7 +111,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                                 //显示余额
                                 int account = Integer.parseInt(balance.account);
                                 Log.e("BaseGame", "Live account: " + account);
-                                view.showPkState(account);
+                                view.showBalance(account);
                             }
                         } else {
                             String msg = StateCodeMessages.getErrorMessage(state, null);

@@ -12,31 +12,31 @@ public interface LiveEventCallback<T> extends ResultCallback<T> {
 
     void onTextElement(TIMTextElem elem);
 
-    void onStringEvent(String fromID);
+    void onChatText(String text);
 
     void onJoinEvent(JSONObject update);
 
-    void onLeaveEvent(JSONObject update);
-
     void onGiftEvent(JSONObject update);
 
-    void onLikeEvent(JSONObject update);
+    void onEnterEvent(JSONObject update);
 
-    void onFollowEvent(JSONObject update);
+    void onLeaveEvent(JSONObject update);
 
-    void onStatusText(String text);
+    void onLevelUpEvent(JSONObject update);
 
-    void onRoomEvent(JSONObject update);
+    void onBigGiftText(String text);
 
-    void onNoticeText(String text);
+    void onMicJoinEvent(JSONObject update);
 
-    void onNoticeEvent(JSONObject update);
+    void onRedPacketText(String text);
 
-    void onErrorText(String text);
+    void onMicLeaveEvent(JSONObject update);
 
-    void onErrorEvent(JSONObject update);
+    void onPrizeText(String text);
 
-    void onReset();
+    void onMuteEvent(JSONObject update);
+
+    void onLiveEnd();
 
     void onSystemEvent(JSONObject update);
 

@@ -39,6 +39,6 @@ public class PcLiveContract {
 
         void showManagers(UserManagerModel managers);
 
-        void showPkState(int balance);
+        void showBalance(int balance);
     }
 }

@@ -586,7 +586,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onErrorText(String errorText) {
+    public void onPrizeText(String errorText) {
         IntGiftPrizeModel prizeModel = new GsonBuilder().create().fromJson(errorText, IntGiftPrizeModel.class);
         // The winner sees the prize dialog; everyone else gets a chat line.
         if (prizeModel.uid.equals(HkApplication.getInstance().getCurrentUserId())) {
@@ -661,7 +661,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void showPkState(int balance) {
+    public void showBalance(int balance) {
         onCountChanged2(balance);
     }
 
@@ -848,7 +848,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNoticeText(String noticeText) {
+    public void onRedPacketText(String noticeText) {
         RedPacketMsgModel model = new GsonBuilder().create().fromJson(noticeText, RedPacketMsgModel.class);
         ChatEntity entity = new ChatEntity();
         entity.setSenderName("系统消息");
@@ -859,14 +859,14 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStringEvent(String text) {
+    public void onChatText(String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         onTextElement(elem);
     }
 
     @Override
-    public void onStatusText(String statusText) {
+    public void onBigGiftText(String statusText) {
         BigGiftDanmakuModel model = new GsonBuilder().create().fromJson(statusText, BigGiftDanmakuModel.class);
         // Skipped when no danmaku fragment exists or when anchor_uid equals getAnchorUid.
         if (danmakuFragment != null && !model.getAnchor_uid().equals(getAnchorUid())) {
@@ -911,7 +911,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onLeaveEvent(JSONObject jsonObject) {
+    public void onGiftEvent(JSONObject jsonObject) {
         // Plain gifts sent by the logged-in user stop here. Wheel and bag gifts from that user
         // still go through.
         if (isSelfGiftMessage(jsonObject)) return;
@@ -995,7 +995,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
 
     @Override
-    public void onGiftEvent(JSONObject jsonObject) {
+    public void onEnterEvent(JSONObject jsonObject) {
         User user = new User(jsonObject);
         RoomSystemMsg msg = new RoomSystemMsg();
         msg.setUser(user);
@@ -1009,7 +1009,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         entity.setContent("进入直播间");
         //特殊字段 用来标示进入直播间消息
         int TYPE_ENTER = 6001;
-        // 6001 is shared with the level-up entries in onJoinEvent and onFollowEvent. The
+        // 6001 is shared with the level-up entries in onJoinEvent and onLevelUpEvent. The
         // thresholds below are inclusive: 101 passes the first test, and 301 passes both.
         entity.setType(TYPE_ENTER);
         if (entity.nobility >= 101) {
@@ -1024,12 +1024,12 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onReset() {
+    public void onLiveEnd() {
         goBack();
     }
 
     @Override
-    public void onLikeEvent(JSONObject jsonObject) {
+    public void onLeaveEvent(JSONObject jsonObject) {
         // Treated as a departure: the sender is removed from the top bar audience.
         User user = new User(jsonObject);
         RoomSystemMsg msg = new RoomSystemMsg();
@@ -1039,7 +1039,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFollowEvent(JSONObject jsonObject) {
+    public void onLevelUpEvent(JSONObject jsonObject) {
         ChatEntity entity = new ChatEntity(jsonObject);
         entity.sendId = jsonObject.optString("uid");
         entity.level = JsonUtils.parseIntSafe(jsonObject.optString("level"));
@@ -1051,7 +1051,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRoomEvent(JSONObject jsonObject) {
+    public void onMicJoinEvent(JSONObject jsonObject) {
         String uid = jsonObject.optString("uid");
         // Only the current user's own uid changes isOnMic, which getLevel turns into 2 or 0. Every
         // uid still goes to the top bar. getCurrentUser must be non-null.
@@ -1060,14 +1060,14 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNoticeEvent(JSONObject jsonObject) {
+    public void onMicLeaveEvent(JSONObject jsonObject) {
         String id = jsonObject.optString("uid");
         if (id.equals(getCurrentUser().getUid())) isOnMic = false;
         removeOnMicUser(id);
     }
 
     @Override
-    public void onErrorEvent(JSONObject jsonObject) {
+    public void onMuteEvent(JSONObject jsonObject) {
         User user = new User(jsonObject);
         String isForbidden = jsonObject.optString("isForbidden");
 

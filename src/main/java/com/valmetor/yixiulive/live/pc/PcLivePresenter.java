@@ -188,45 +188,45 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                     break;
                 // Some callbacks take the raw JSON string, others the parsed object.
                 case 1006:
-                    view.onNoticeText(json);
+                    view.onRedPacketText(json);
                     break;
                 case 1012:
-                    view.onFollowEvent(jsonFromServer);
+                    view.onLevelUpEvent(jsonFromServer);
                     break;
                 case 1022:
-                    view.onLeaveEvent(jsonFromServer);
-                    break;
-                case 1101:
-                    view.onStringEvent(json);
-                    break;
-                case 2002:
-                    view.onReset();
-                    break;
-                case 3002:
                     view.onGiftEvent(jsonFromServer);
                     break;
+                case 1101:
+                    view.onChatText(json);
+                    break;
+                case 2002:
+                    view.onLiveEnd();
+                    break;
+                case 3002:
+                    view.onEnterEvent(jsonFromServer);
+                    break;
                 case 4002:
-                    view.onLikeEvent(jsonFromServer);
+                    view.onLeaveEvent(jsonFromServer);
                     break;
                 case 5002:
-                    view.onErrorEvent(jsonFromServer);
+                    view.onMuteEvent(jsonFromServer);
                     break;
                 case 6002:
-                    view.onRoomEvent(jsonFromServer);
+                    view.onMicJoinEvent(jsonFromServer);
                     break;
                 case 7002:
-                    view.onNoticeEvent(jsonFromServer);
+                    view.onMicLeaveEvent(jsonFromServer);
                     break;
                 case 9101:
-                    view.onStatusText(json);
+                    view.onBigGiftText(json);
                     break;
                 // This command drives both the join event and the error text.
                 case 1401:
                     view.onJoinEvent(jsonFromServer);
-                    view.onErrorText(json);
+                    view.onPrizeText(json);
                     break;
                 case 9501:
-                    view.onErrorText(json);
+                    view.onPrizeText(json);
                     break;
             }
         } catch (Exception e) {
@@ -323,7 +323,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                         // account must hold a plain integer string, e.g. "250" gives 250; a
                         // decimal such as "2.5" makes parseInt throw.
                         balance = Integer.parseInt(balanceModel.account);
-                        view.showPkState(balance);
+                        view.showBalance(balance);
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, null);

@@ -184,7 +184,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
         if (currentBalance >= price * selectedCount) {
             currentBalance = currentBalance - price * selectedCount;
             setBalance(currentBalance);
-            fragment.showPkState(currentBalance);
+            fragment.showBalance(currentBalance);
             Message message = Message.obtain();
             message.what = JsonUtils.parseIntSafe(gift.gift_id);
             gift.increase_num = selectedCount;

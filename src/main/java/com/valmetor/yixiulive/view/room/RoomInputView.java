@@ -240,7 +240,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
                         return;
                     }
                     balance = balance - 10;
-                    fragment.showPkState(balance);
+                    fragment.showBalance(balance);
                 }
                 // Danmaku goes out as a Custom element, plain chat as Text.
                 fragment.onImMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
