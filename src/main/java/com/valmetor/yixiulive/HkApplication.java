@@ -99,7 +99,7 @@ public class HkApplication extends Application {
         return new File(getFilesDir(), "log").getPath();
     }
 
-    public AppDatabase getBoxStore() {
+    public AppDatabase getDatabase() {
         return database;
     }
 }

@@ -124,17 +124,17 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
     }
 
     @Override
-    public String getPushKey() {
+    public String getLiveTitle() {
         return title == null ? "" : title;
     }
 
     @Override
-    public String getCoverUrl() {
+    public String getGameId() {
         return gameId == null ? "" : gameId;
     }
 
     @Override
-    public boolean isHost() {
+    public boolean isNormalLive() {
         return normalLive;
     }
 
@@ -151,7 +151,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
     }
 
     @Override
-    public String getStreamId() {
+    public String getCategoryId() {
         return categoryId == null ? "" : categoryId;
     }
 

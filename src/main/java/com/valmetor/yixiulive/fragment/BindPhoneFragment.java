@@ -150,7 +150,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            cancelDialog2(loadingDialog);
+                            cancelDialog(loadingDialog);
                             if (verifyRequest != null) {
                                 verifyRequest.cancel();
                                 verifyRequest = null;
@@ -163,7 +163,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                         public void handleResponse(JSONObject response) {
                             int state = response.optInt("state");
                             if (state == 0) {
-                                cancelDialog2(loadingDialog);
+                                cancelDialog(loadingDialog);
                                 startCountDown();
                                 HkToast.create(getContextSafe(),
                                         getString(R.string.send_auth_code_success), 2000).show();
@@ -207,7 +207,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                cancelDialog2(loadingDialog);
+                                cancelDialog(loadingDialog);
                                 if (checkRequest != null) {
                                     checkRequest.cancel();
                                     checkRequest = null;

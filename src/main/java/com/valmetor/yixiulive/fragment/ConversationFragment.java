@@ -159,11 +159,11 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     }
 
     @Override
-    public void showTitle(String title) {
+    public void removeConversation(String identifier) {
         // 查找明细里的会话，并删除
         for (Iterator<ConversationItem> iterator = conversations.iterator(); iterator.hasNext(); ) {
             ConversationItem item = iterator.next();
-            if (item.getIdentifier() != null && item.getIdentifier().equals(title)) {
+            if (item.getIdentifier() != null && item.getIdentifier().equals(identifier)) {
                 iterator.remove();
                 return;
             }

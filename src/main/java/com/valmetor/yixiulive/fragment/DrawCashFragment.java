@@ -100,7 +100,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
                 // Both openid and unionid must be non-empty. If either is missing, a failure toast
                 // is shown and no request is made.
                 if (TextUtils.isEmpty(openid) || TextUtils.isEmpty(unionId)) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContextSafe(),"绑定失败！",2000).show();
                 }else{
                     bindWeixin(openid, unionId);
@@ -123,7 +123,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
             public void onErrorResponse(VolleyError volleyError) {
                 // The loading dialog is cancelled on both the server-error and network-error
                 // paths.
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (request != null){
                     request.cancel();
                     request = null;
@@ -135,7 +135,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
                 }
             }
             public void handleResponse(JSONObject response) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 int state=response.optInt("state");
                 // On success the server's own msg is shown as the confirmation.
                 if(state==0){

@@ -34,7 +34,7 @@ public class HkFragment extends BaseFragment {
 		super.onPause();
 		// The loading dialog is cancelled on every pause so it does not stay up after the fragment
 		// leaves the screen.
-		cancelDialog2(loadingDialog);
+		cancelDialog(loadingDialog);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class HkFragment extends BaseFragment {
 		}
 	}
 	
-	protected void cancelDialog2(SweetAlertDialog dialog) {
+	protected void cancelDialog(SweetAlertDialog dialog) {
 		if (getContextSafe() == null || dialog == null) {
 			return;
 		}

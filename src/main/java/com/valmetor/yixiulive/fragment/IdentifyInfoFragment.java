@@ -198,7 +198,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 
 					@Override
 					public void onErrorResponse(VolleyError e) {
-							cancelDialog2(loadingDialog);
+							cancelDialog(loadingDialog);
 						if (uploadRequest != null) {
 							uploadRequest.cancel();
 							uploadRequest = null;
@@ -267,17 +267,17 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("IdentifyInfoFragment",error.toString());
-						cancelDialog2(loadingDialog);
+						cancelDialog(loadingDialog);
 						HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
 					}
 
 					public void handleResponse(JSONObject obj) {
 							int state = obj.optInt("state");
 							if(state == 0){
-									cancelDialog2(loadingDialog);
+									cancelDialog(loadingDialog);
 									listener.onVerified();
 							}else{
-									cancelDialog2(loadingDialog);
+									cancelDialog(loadingDialog);
 									HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
 							}
 

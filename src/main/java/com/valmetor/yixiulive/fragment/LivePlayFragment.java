@@ -774,7 +774,7 @@ public class LivePlayFragment extends LiveHkFragment
             isManager = true;
         }
         if (liveDialog != null && liveDialog instanceof LiveRoomDialog) {
-            ((LiveRoomDialog) liveDialog).setRoomNotice(uid);
+            ((LiveRoomDialog) liveDialog).addManager(uid);
         }
     }
 
@@ -784,7 +784,7 @@ public class LivePlayFragment extends LiveHkFragment
             isManager = false;
         }
         if (liveDialog != null && liveDialog instanceof LiveRoomDialog) {
-            ((LiveRoomDialog) liveDialog).setRoomTitle(uid);
+            ((LiveRoomDialog) liveDialog).removeManager(uid);
         }
     }
 

@@ -130,14 +130,14 @@ public class LivePushFragment extends LiveHkFragment
     private String roomId;
     private String shareUrl;
     private LiveChatManager liveRoomManager;
-    private String pushKey;
+    private String liveTitle;
     private String pusherUrl;
     private VideoConfigModel videoConfig;
     private HKLiveDialog liveDialog;
     private DanmakuFragment danmakuFragment;
     private FullScreenGiftView fullScreenGiftView;
     private FullScreenMountView fullScreenMountView;
-    private boolean isHost;
+    private boolean normalLive;
     private Handler netBusyHandler;
     private TextView netBusyText;
     private UserInfo userInfo;
@@ -150,10 +150,10 @@ public class LivePushFragment extends LiveHkFragment
     private long lastGiftTime;
     private long lastEnterTime;
     private String groupId;
-    private String coverUrl;
+    private String gameId;
     private UserManagerModel userManager = new UserManagerModel();
     private boolean isStopped;
-    private String streamId;
+    private String categoryId;
     private String shareTitle;
 
     private Request unfollowRequest;
@@ -241,11 +241,11 @@ public class LivePushFragment extends LiveHkFragment
         gson = new GsonBuilder().create();
         roomId = hostArgs.getRoomId();
         shareUrl = hostArgs.getShareUrl();
-        pushKey = hostArgs.getPushKey();
+        liveTitle = hostArgs.getLiveTitle();
         shareTitle = hostArgs.getShareTitle();
-        isHost = hostArgs.isHost();
-        coverUrl = hostArgs.getCoverUrl();
-        streamId = hostArgs.getStreamId();
+        normalLive = hostArgs.isNormalLive();
+        gameId = hostArgs.getGameId();
+        categoryId = hostArgs.getCategoryId();
 
         // linkMicController must already have been supplied through setLinkController; it is used
         // here without a check. onCreate also needs videoConfig for the guard count, the water
@@ -286,7 +286,7 @@ public class LivePushFragment extends LiveHkFragment
     public void onStart() {
         Log.e(logTag, "onStart");
         super.onStart();
-        if (isHost) {
+        if (normalLive) {
             if (mainVideoView != null) {
                 mainVideoView.onResume();
             }
@@ -307,7 +307,7 @@ public class LivePushFragment extends LiveHkFragment
     public void onStop() {
         Log.e(logTag, "onStop");
         super.onStop();
-        if (isHost) {
+        if (normalLive) {
             if (mainVideoView != null) {
                 mainVideoView.onPause();
             }
@@ -457,7 +457,7 @@ public class LivePushFragment extends LiveHkFragment
         lottieView = (LottieAnimationView) findView(R.id.lav_link_result);
         lottieView.addAnimatorListener(pkAnimatorListener);
         liveDialog = new LiveRoomDialog();
-        ((LiveRoomDialog) liveDialog).setAvatarClickListener(this);
+        ((LiveRoomDialog) liveDialog).setHeartClickListener(this);
         liveDialog.show(getChildFragmentManager(), LiveRoomDialog.class.getSimpleName());
         danmakuFragment = new DanmakuFragment();
         getChildFragmentManager().beginTransaction().replace(R.id.fl_danmaku, danmakuFragment,
@@ -504,7 +504,7 @@ public class LivePushFragment extends LiveHkFragment
         if (code == 0) {
             Log.d(logTag, "onJoin group success:" + groupId);
             this.groupId = groupId;
-            liveRoomApi.createRoom(roomId, HkApplication.getInstance().getCurrentUserId(), groupId, pushKey, "", coverUrl, streamId, isHost ? "0" : "1");
+            liveRoomApi.createRoom(roomId, HkApplication.getInstance().getCurrentUserId(), groupId, liveTitle, "", gameId, categoryId, normalLive ? "0" : "1");
             return;
         }
         if (1265 == code) {
@@ -870,7 +870,7 @@ public class LivePushFragment extends LiveHkFragment
 
         // Hosts push the camera with the custom frame processing below. Everyone else pushes a
         // screen capture. stopPushing stops the matching source.
-        if (isHost) {
+        if (normalLive) {
             PusherHolder.getPusher().startCameraPreview(mainVideoView);
             // 自定义视频处理：人脸跟踪、礼物特效、大眼、瘦脸
             PusherHolder.getPusher().setVideoProcessListener(new TXLivePusher.VideoCustomProcessListener() {
@@ -1047,7 +1047,7 @@ public class LivePushFragment extends LiveHkFragment
 
     protected void stopPushing() {
         if (PusherHolder.getPusher() != null) {
-            if (isHost)
+            if (normalLive)
                 PusherHolder.getPusher().stopCameraPreview(false);
             else
                 PusherHolder.getPusher().stopScreenCapture();
@@ -1423,7 +1423,7 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public void onGiftReceived(RoomGift gift) {
-        if (isHost || gift.gift.animation_id != 5) {
+        if (normalLive || gift.gift.animation_id != 5) {
             fullScreenGiftView.playGift(gift);
         }
     }
@@ -1665,7 +1665,7 @@ public class LivePushFragment extends LiveHkFragment
 
     public void onPkTextNotice(String text) {
         if (liveDialog != null) {
-            ((LiveRoomDialog) liveDialog).setRoomNotice(text);
+            ((LiveRoomDialog) liveDialog).addManager(text);
         }
     }
 
@@ -2178,7 +2178,7 @@ public class LivePushFragment extends LiveHkFragment
 
     @Override
     public boolean isFullScreen() {
-        return !isHost;
+        return !normalLive;
     }
 
     public void showLinkHint(int textId) {
@@ -2408,17 +2408,17 @@ public class LivePushFragment extends LiveHkFragment
 
         String getShareUrl();
 
-        String getPushKey();
+        String getLiveTitle();
 
-        String getCoverUrl();
+        String getGameId();
 
-        boolean isHost();
+        boolean isNormalLive();
 
         String getShareTitle();
 
         int getVideoQuality();
 
-        String getStreamId();
+        String getCategoryId();
     }
 
     /***** Timer ******/

@@ -185,8 +185,8 @@ public class LiveRemainFragment extends BottomSheetDialogFragment {
         super.onDismiss(dialog);
         // The input view is brought back only if one was set through setInputView.
         if( inputView != null ){
-            inputView.show2();
-            inputView.show2();
+            inputView.showNow();
+            inputView.showNow();
         }
     }
 

@@ -105,7 +105,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (verifyRequest != null) {
                     verifyRequest.cancel();
                     verifyRequest = null;
@@ -123,11 +123,11 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
             public void handleResponse(JSONObject response){
                 int state = response.optInt("state");
                 if (state == 0){
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     startCountDown();
                     HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), 2000).show();
                 }else if (state == 1010){
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
                 }else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
@@ -179,7 +179,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (resetRequest != null) {
                     resetRequest.cancel();
                     resetRequest = null;
@@ -192,7 +192,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
             public void handleResponse(JSONObject response){
                 Log.e("ResetAccountFragment", "reset - onResponse: " + response);
                 // The dialog closes before the state is checked, for success and failure alike.
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 int state = response.optInt("state");
                 if (state == 0){
                     HkToast.create(getContextSafe(), "密码重置成功！", 2000).show();

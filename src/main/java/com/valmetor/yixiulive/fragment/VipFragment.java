@@ -329,7 +329,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 setRechargeButtonsEnabled(true);
                 if (payRequest != null) {
                     payRequest.cancel();
@@ -346,7 +346,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             // server msg is toasted, then the error path runs with null so no second error is
             // shown.
             public void handleResponse(JSONObject jsonResponse) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 setRechargeButtonsEnabled(true);
                 if (jsonResponse.optInt("state") == 0) {
                     JSONObject orderInfo = jsonResponse.optJSONObject("data");

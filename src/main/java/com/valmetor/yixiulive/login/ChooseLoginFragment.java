@@ -106,7 +106,7 @@ public class ChooseLoginFragment extends HkFragment {
             public boolean onLoginComplete(String thirdWay, HashMap<String, Object> infoMap, String accessToken, String
                     openid) {
                 // The loading dialog opens before the request is sent. Every response path then
-                // calls cancelDialog2, except an exception thrown before it runs.
+                // calls cancelDialog, except an exception thrown before it runs.
                 showLoading("正在登录...", true);
                 String nickname = (String) infoMap.get("nickname"); //昵称
                 String portrait = (String) infoMap.get("headimgurl"); //头像
@@ -160,7 +160,7 @@ public class ChooseLoginFragment extends HkFragment {
                     public void onErrorResponse(VolleyError error) {
                         // Called both by Volley and by handleResponse with null. The null case
                         // closes the dialog and drops the request without calling showError.
-                        cancelDialog2(loadingDialog);
+                        cancelDialog(loadingDialog);
                         if (thirdLoginRequest != null) {
                             thirdLoginRequest.cancel();
                             thirdLoginRequest = null;
@@ -172,7 +172,7 @@ public class ChooseLoginFragment extends HkFragment {
                     public void handleResponse(JSONObject result) {
                         try {
                             Log.e(ChooseLoginFragment.class.getSimpleName(), "onResponse: " + result.toString());
-                            cancelDialog2(loadingDialog);
+                            cancelDialog(loadingDialog);
                             int state = result.optInt("state");
                             // 0 means the login succeeded. 1005 means the account needs a bound
                             // phone. Any other state is turned into a message by

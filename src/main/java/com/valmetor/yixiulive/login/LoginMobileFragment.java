@@ -213,7 +213,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             return;
         }
         // The loading dialog goes up before the request is queued. Every response path below has
-        // to call cancelDialog2, or the dialog stays up.
+        // to call cancelDialog, or the dialog stays up.
         showLoading(getString(R.string.on_get_verify_code), true);
 
         verifyRequest = ApiClient.getInstance().sendVerificationCode(mobile, new ApiListener() {
@@ -224,7 +224,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (verifyRequest != null) {
                     verifyRequest.cancel();
                     verifyRequest = null;
@@ -240,13 +240,13 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                 // the success branch.
                 int state = result.optInt("state");
                 if (state == 0) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     // The countdown starts only on state 0. The verify button is disabled only
                     // after a send succeeds.
                     startCountDown();
                     HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), 2000).show();
                 } else if (state == 1010) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
@@ -298,7 +298,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (loginRequest != null) {
                     loginRequest.cancel();
                     loginRequest = null;
@@ -314,7 +314,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
                 int state = result.optInt("state");
                 if (state == 0) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     User user = JsonUtils.fromJson(result.optString("data"), User.class);
                     Log.e(TAG, "login - onResponse: " + user.uid);
                     loginWithUser(user);
@@ -365,7 +365,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (thirdLoginRequest != null) {
                     thirdLoginRequest.cancel();
                     thirdLoginRequest = null;
@@ -378,7 +378,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
 
             public void handleResponse(JSONObject result) {
                 // The dialog is closed first for every state, unlike in the password login.
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 int state = result.optInt("state");
                 if (state == 0) {
                     User user = JsonUtils.fromJson(result.optString("data"), User.class);

@@ -113,7 +113,7 @@ public class PhoneLoginFragment extends HkFragment{
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (loginRequest != null) {
                     loginRequest.cancel();
                     loginRequest = null;
@@ -131,7 +131,7 @@ public class PhoneLoginFragment extends HkFragment{
                 // On state 0 the user goes to the host's onLoginSuccess, so getActivity() must be
                 // a LoginActivity.
                 if (state == 0) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     User user = JsonUtils.fromJson(result.optString("data"), User.class);
                     Log.e(TAG, "login - onResponse: " + user.uid);
                     ((LoginActivity) getActivity()).onLoginSuccess(user);

@@ -148,7 +148,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (request != null) {
                     request.cancel();
                     request = null;
@@ -164,7 +164,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
                 // branch.
                 int state = result.optInt("state");
                 if (state == 0) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     // Moves to code entry only when hosted by LoginActivity. Otherwise the user
                     // just sees the toast.
                     if (getActivity() instanceof LoginActivity) {
@@ -172,7 +172,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
                     }
                     HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
                 } else if (state == 1010) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
                 } else {
                     // 状态码异常
@@ -207,7 +207,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (request != null) {
                     request.cancel();
                     request = null;
@@ -222,14 +222,14 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
                 int state = result.optInt("state");
                 // The dialog closes before any branch, so the 1006 case dismisses it too. The call
                 // in the 1010 branch repeats it.
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (state == 0) {
                     // The toast is shown first, then the host gets the typed password along with
                     // the phone and type.
                     HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
                     ((LoginActivity) getActivity()).showVerifyCode(phone, password, phoneType);
                 } else if (state == 1010) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
                 } else if (state == 1006) {
                     HkToast.create(getContext(), "手机号码已注册，请前往登录", 2000).show();

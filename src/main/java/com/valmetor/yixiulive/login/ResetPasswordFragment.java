@@ -134,7 +134,7 @@ public class ResetPasswordFragment extends HkFragment implements View.OnClickLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (request != null) {
                     request.cancel();
                     request = null;
@@ -147,7 +147,7 @@ public class ResetPasswordFragment extends HkFragment implements View.OnClickLis
 
             public void handleResponse(JSONObject result) {
                 // The dialog closes first, so every outcome removes it, including a failed status.
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 // A missing "state" reads as 0 and counts as success.
                 int state = result.optInt("state");
                 if (state == 0) {

@@ -266,7 +266,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                cancelDialog2(loadingDialog);
+                cancelDialog(loadingDialog);
                 if (sendCodeRequest != null) {
                     sendCodeRequest.cancel();
                     sendCodeRequest = null;
@@ -280,12 +280,12 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             public void handleResponse(JSONObject result) {
                 int state = result.optInt("state");
                 if (state == 0) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     // The 60-second countdown restarts only after the server reports state 0.
                     startCountDown();
                     HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
                 } else if (state == 1010) {
-                    cancelDialog2(loadingDialog);
+                    cancelDialog(loadingDialog);
                     HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
                 } else {
                     // 状态码异常

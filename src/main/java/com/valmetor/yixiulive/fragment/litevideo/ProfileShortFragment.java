@@ -99,7 +99,7 @@ public class ProfileShortFragment extends HkFragment {
         coverPath = getArguments().getString("cover_path");
         videoTitle = getArguments().getString("video_title");
         videos = new ArrayList<>();
-        database = HkApplication.getInstance().getBoxStore();
+        database = HkApplication.getInstance().getDatabase();
     }
 
     @Nullable

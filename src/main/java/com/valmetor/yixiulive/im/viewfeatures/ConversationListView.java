@@ -24,9 +24,9 @@ public interface ConversationListView {
     void showLastMessage(TIMMessage message);
 
     /**
-     * show conversation title.
+     * remove the conversation with this identifier.
      */
-    void showTitle(String title);
+    void removeConversation(String identifier);
 
 
     /**

@@ -1470,7 +1470,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
 
     @Override
     public void onCountChanged(int count) {
-        rightBar.setNewsCount(count);
+        rightBar.addRedPacketCount(count);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.valmetor.yixiulive.R;
 public class KeyboardPopup implements SeekBar.OnSeekBarChangeListener {
 
     public interface KeyboardPopupListener {
-        default int onVolumeChanged(int[] beauty, float exposure) {
+        default int onBeautyChanged(int[] beauty, float exposure) {
             return -1;
         }
     }
@@ -75,7 +75,7 @@ public class KeyboardPopup implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && listener != null) {
-            listener.onVolumeChanged(new int[]{0, smooth.getProgress(), white.getProgress(), ruddy.getProgress()},
+            listener.onBeautyChanged(new int[]{0, smooth.getProgress(), white.getProgress(), ruddy.getProgress()},
                     (exposure.getProgress() - 10) / 10f);
         }
     }

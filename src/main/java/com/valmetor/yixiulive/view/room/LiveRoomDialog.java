@@ -73,7 +73,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	private View rootLinkHint;
 	private RoomAudioControlView audioControlView;
 
-	private boolean micOn;
+	private boolean flashOn;
 	private String avatarUrl;
 	private String nickname;
 	private KeyboardPopup keyboardPopup;
@@ -83,7 +83,7 @@ public class LiveRoomDialog extends HKLiveDialog
 
 	private UiHandler uiHandler;
 	private Handler handler;
-	private HeartClickListener avatarClickListener;
+	private HeartClickListener heartClickListener;
 	private RedPackView redPacketView;
 	private TextView candyIdText;
 	public boolean shouldShowTopBar = false;
@@ -214,7 +214,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		// The controller bar comes back in visibilityListener.onHideEnd once the input view is
 		// hidden.
 		controllerView.setVisibility(View.GONE);
-		inputView.show2();
+		inputView.showNow();
 		inputView.appendText(text);
 	}
 
@@ -390,11 +390,11 @@ public class LiveRoomDialog extends HKLiveDialog
 		}
 	}
 
-	@Override public boolean onMicClick(View view) {
+	@Override public boolean onFlashClick(View view) {
 		if (fragment != null) {
-			// micOn records the last requested state. It flips only when a fragment is attached.
-			fragment.setFlashLight(!micOn);
-			micOn = !micOn;
+			// flashOn records the last requested state. It flips only when a fragment is attached.
+			fragment.setFlashLight(!flashOn);
+			flashOn = !flashOn;
 		}
 		return false;
 	}
@@ -406,9 +406,9 @@ public class LiveRoomDialog extends HKLiveDialog
 		return -1;
 	}
 
-	@Override public int onFlashClick(View view) {
+	@Override public int onMirrorClick(View view) {
 		if (fragment != null) {
-			// A selected view means muted.
+			// A selected view means mirrored.
 			if (view.isSelected()) {
 				fragment.setMirror(true);
 			} else {
@@ -425,7 +425,7 @@ public class LiveRoomDialog extends HKLiveDialog
 
 	@Override public void onChatClick(View view) {
 		controllerView.setVisibility(View.GONE);
-		inputView.show2();
+		inputView.showNow();
 	}
 
 	@Override public void onGiftClick(View view) {
@@ -506,7 +506,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override
-	public int onVolumeChanged(int[] beauty, float exposure) {
+	public int onBeautyChanged(int[] beauty, float exposure) {
 		if (fragment != null) {
 			fragment.updateBeauty(true, beauty, exposure);
 		}
@@ -527,12 +527,12 @@ public class LiveRoomDialog extends HKLiveDialog
 		topBarView.setManagers(list);
 	}
 
-	public void setRoomNotice(String roomNotice) {
-		topBarView.setRoomNotice(roomNotice);
+	public void addManager(String uid) {
+		topBarView.addManager(uid);
 	}
 
-	public void setRoomTitle(String roomTitle) {
-		topBarView.setRoomTitle(roomTitle);
+	public void removeManager(String uid) {
+		topBarView.removeManager(uid);
 	}
 
 	public void setRankInfo(String uid,int ticket){
@@ -544,10 +544,10 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override public void onClick(View v) {
-		if (v == heartLayout && avatarClickListener != null) {
-			avatarClickListener.onHeartClick();
+		if (v == heartLayout && heartClickListener != null) {
+			heartClickListener.onHeartClick();
 		}
-		// The heart is drawn locally even when canSendHeart() refuses. The IM message goes out
+		// The heart is drawn locally even when shouldProcessNow() refuses. The IM message goes out
 		// only when it allows.
 		if (v == addHeartView){
 			addHeart();
@@ -558,7 +558,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override public void onCountChanged(int count) {
-		rightBarView.setNewsCount(count);
+		rightBarView.addRedPacketCount(count);
 	}
 
 	@Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -619,8 +619,8 @@ public class LiveRoomDialog extends HKLiveDialog
 						HkApplication.getInstance().getCurrentUserId(), fragment.getAnchorUid(), roomId);
 	}
 
-	public void setAvatarClickListener(HeartClickListener avatarClickListener) {
-		this.avatarClickListener = avatarClickListener;
+	public void setHeartClickListener(HeartClickListener heartClickListener) {
+		this.heartClickListener = heartClickListener;
 	}
 
 	public void showRechargeDialog(){

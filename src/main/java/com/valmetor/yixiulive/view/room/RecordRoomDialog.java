@@ -343,7 +343,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 

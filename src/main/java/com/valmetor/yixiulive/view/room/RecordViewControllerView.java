@@ -84,7 +84,7 @@ public class RecordViewControllerView extends BaseRelativeLayout implements View
             // never comes back to the listener.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null && fromUser) {
-                    listener.onProgressChanged2(seekBar, progress, fromUser);
+                    listener.onSeekProgress(seekBar, progress, fromUser);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class RecordViewControllerView extends BaseRelativeLayout implements View
     }
 
     /**
-     * Does not reach onProgressChanged2, since the change is not from the user.
+     * Does not reach onSeekProgress, since the change is not from the user.
      */
     public void setSeekBarProgress(int progress) {
         progressBar.setProgress(progress);
@@ -203,7 +203,7 @@ public class RecordViewControllerView extends BaseRelativeLayout implements View
         /**
          * Called only with fromUser true.
          */
-        void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser);
+        void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser);
 
         void onSeekBarStop(SeekBar seekBar);
 

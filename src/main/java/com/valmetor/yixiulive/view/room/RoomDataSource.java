@@ -20,7 +20,7 @@ public class RoomDataSource {
      * through.
      */
     public interface Callback {
-        default boolean onMicClick(View view) {
+        default boolean onFlashClick(View view) {
             return false;
         }
 
@@ -28,7 +28,7 @@ public class RoomDataSource {
             return -1;
         }
 
-        default int onFlashClick(View view) {
+        default int onMirrorClick(View view) {
             return -1;
         }
 
@@ -83,7 +83,7 @@ public class RoomDataSource {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onMicClick(v);
+                    callback.onFlashClick(v);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class RoomDataSource {
                 // The selected state is the mirror state the callback applies.
                 v.setSelected(!v.isSelected());
                 if (callback != null) {
-                    callback.onFlashClick(v);
+                    callback.onMirrorClick(v);
                 }
             }
         });

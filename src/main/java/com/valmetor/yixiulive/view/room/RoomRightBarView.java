@@ -98,7 +98,7 @@ public class RoomRightBarView extends BaseRelativeLayout {
      * A change in the number of red packets waiting to be grabbed (RedPackView reports +1 and -1):
      * the red packet button shows, with the number, while it is above 0.
      */
-    public void setNewsCount(int count) {
+    public void addRedPacketCount(int count) {
         redPackets = Math.max(0, redPackets + count);
         redPacketCount.setText(String.valueOf(redPackets));
         redPacketCount.setVisibility(redPackets > 0 ? VISIBLE : GONE);

@@ -191,13 +191,13 @@ public class RoomTopBarView extends BaseRelativeLayout {
     }
 
     /** A member was made a manager. */
-    public void setRoomNotice(String uid) {
+    public void addManager(String uid) {
         managers.add(uid);
         adapter.notifyDataSetChanged();
     }
 
     /** A member is no longer a manager. */
-    public void setRoomTitle(String uid) {
+    public void removeManager(String uid) {
         managers.remove(uid);
         adapter.notifyDataSetChanged();
     }

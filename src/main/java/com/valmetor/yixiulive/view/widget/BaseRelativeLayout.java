@@ -135,7 +135,7 @@ public abstract class BaseRelativeLayout extends com.valmetor.yixiulive.widget.b
             if (!showAnimation.hasEnded()) showAnimation.cancel();
             startAnimation(showAnimation);
         } else {
-            show2();
+            showNow();
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseRelativeLayout extends com.valmetor.yixiulive.widget.b
     /**
      * Shows the view at once, without animation and without the subclass's show() extras.
      */
-    public void show2() {
+    public void showNow() {
         if (visibilityChangeListener != null) visibilityChangeListener.onShowStart(this);
         setVisibility(VISIBLE);
         setClickable(true);
