@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 /**
  * A page of the live-room ranking (LiveRankDialogFragment). The rank type is stored under
- * KEY_GROUP_ID and the id it ranks under KEY_HOST_ID: TYPE_GROUP ranks the gifts sent in a room
+ * KEY_RANK_TYPE and the id it ranks under KEY_RANK_ID: TYPE_GROUP ranks the gifts sent in a room
  * group, TYPE_WEEKLY / TYPE_MONTHLY the gifts sent to an anchor in the week or month.
  */
 public class LiveRankFragment extends HkFragment implements GiftRankAdapter.OnRankItemClickListener {
 
-    public static final String KEY_GROUP_ID = "key_group_id";
-    public static final String KEY_HOST_ID = "key_host_id";
+    public static final String KEY_RANK_TYPE = "key_group_id";
+    public static final String KEY_RANK_ID = "key_host_id";
 
     public static final String TYPE_GROUP = "group";
     public static final String TYPE_WEEKLY = "weekly";
@@ -39,8 +39,8 @@ public class LiveRankFragment extends HkFragment implements GiftRankAdapter.OnRa
 
     public static LiveRankFragment newInstance(String rankType, String id) {
         Bundle args = new Bundle();
-        args.putString(KEY_GROUP_ID, rankType);
-        args.putString(KEY_HOST_ID, id);
+        args.putString(KEY_RANK_TYPE, rankType);
+        args.putString(KEY_RANK_ID, id);
         LiveRankFragment fragment = new LiveRankFragment();
         fragment.setArguments(args);
         return fragment;
@@ -59,7 +59,7 @@ public class LiveRankFragment extends HkFragment implements GiftRankAdapter.OnRa
         adapter = new GiftRankAdapter(getContextSafe(), null);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        loadRank(getArguments().getString(KEY_GROUP_ID), getArguments().getString(KEY_HOST_ID));
+        loadRank(getArguments().getString(KEY_RANK_TYPE), getArguments().getString(KEY_RANK_ID));
     }
 
     private void loadRank(String type, String id) {

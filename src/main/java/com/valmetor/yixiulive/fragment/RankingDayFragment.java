@@ -69,7 +69,7 @@ public class RankingDayFragment extends HkFragment implements RankingDayAdapter.
         containerLayout = (ContainerLayout) findView(R.id.root_layout);
         recyclerView = (RecyclerView) findView(R.id.pull_recycler_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.fling_layout);
-        // The callback b reloads through loadData.
+        // onRefresh reloads through loadData.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

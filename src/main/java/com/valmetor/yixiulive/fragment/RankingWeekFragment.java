@@ -77,7 +77,7 @@ public class RankingWeekFragment extends HkFragment implements RankingDayAdapter
         containerLayout = findView(R.id.root_layout);
         recyclerView = findView(R.id.pull_recycler_view);
         refreshLayout = findView(R.id.fling_layout);
-        // When the refresh layout calls b, the ranking is fetched again, the same as reload.
+        // When the refresh layout calls onRefresh, the ranking is fetched again, the same as reload.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -265,7 +265,7 @@ public class LoginActivity extends HkActivity {
                         // These flags are only ever set to true here, never reset. They take
                         // effect only if LoginMobileFragment is currently attached.
                         if (data.optString("has_wx_login").equals("1")) {
-                            loginMobileFragment.loginInProgress = true;
+                            loginMobileFragment.wechatLoginEnabled = true;
                         }
                         if (data.optString("has_qq_login").equals("1")) {
                             loginMobileFragment.qqLoginEnabled = true;

@@ -76,7 +76,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
     private Request loginRequest;
     private Request thirdLoginRequest;
     private View backgroundView;
-    public boolean loginInProgress = false;
+    public boolean wechatLoginEnabled = false;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -24,9 +24,9 @@ public interface ChatMessageView {
      *
      * @param error   error code.
      * @param message error message.
-     * @param id      message id.
+     * @param sentMessage the message that was sent.
      */
-    void onSendResult(int error, String message, final TIMMessage id);
+    void onSendResult(int error, String message, final TIMMessage sentMessage);
 
     /**
      * show message

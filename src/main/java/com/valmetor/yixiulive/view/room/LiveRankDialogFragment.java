@@ -24,10 +24,10 @@ public class LiveRankDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         LiveRankDialogFragment fragment = new LiveRankDialogFragment();
-        // rankType is stored under KEY_GROUP_ID and groupId under KEY_HOST_ID. onCreate reads the
+        // rankType is stored under KEY_RANK_TYPE and groupId under KEY_RANK_ID. onCreate reads the
         // same keys back, so both sides must change together.
-        args.putString(LiveRankFragment.KEY_GROUP_ID, rankType);
-        args.putString(LiveRankFragment.KEY_HOST_ID, groupId);
+        args.putString(LiveRankFragment.KEY_RANK_TYPE, rankType);
+        args.putString(LiveRankFragment.KEY_RANK_ID, groupId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -38,8 +38,8 @@ public class LiveRankDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
         // Arguments must have been set through newInstance.
-        rankType = getArguments().getString(LiveRankFragment.KEY_GROUP_ID);
-        rankId = getArguments().getString(LiveRankFragment.KEY_HOST_ID);
+        rankType = getArguments().getString(LiveRankFragment.KEY_RANK_TYPE);
+        rankId = getArguments().getString(LiveRankFragment.KEY_RANK_ID);
     }
 
     @Override
