@@ -27,7 +27,7 @@ public abstract class BaseAgentWebActivity extends HkActivity {
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
-                .setAgentWebWebSettings(getWebCreator())
+                .setAgentWebWebSettings(getAgentWebSettings())
                 .setWebViewClient(getWebViewClient())
                 .createAgentWeb()
                 .ready()
@@ -80,7 +80,7 @@ public abstract class BaseAgentWebActivity extends HkActivity {
     }
 
     @Nullable
-    protected IAgentWebSettings getWebCreator() {
+    protected IAgentWebSettings getAgentWebSettings() {
         return AgentWebSettingsImpl.getInstance();
     }
 }

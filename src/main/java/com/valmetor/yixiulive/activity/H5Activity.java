@@ -135,8 +135,8 @@ public class H5Activity  extends BaseAgentWebActivity {
 
     @Nullable
     @Override
-    public IAgentWebSettings getWebCreator() {
-        return super.getWebCreator();
+    public IAgentWebSettings getAgentWebSettings() {
+        return super.getAgentWebSettings();
     }
 
     public static void start(Context context, String url) {

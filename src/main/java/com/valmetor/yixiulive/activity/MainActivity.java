@@ -1268,16 +1268,16 @@ public class MainActivity extends HkActivity implements
                 JSONObject object = new JSONObject(text);
                 int cmd = object.optInt("cmdID");
                 if (eventListener != null && cmd == 9101) {
-                    eventListener.onTextMessage(elem, conversationType);
+                    eventListener.onBroadcastMessage(elem, conversationType);
                     Log.e(TAG, "mBcGroupCallback 传递 BC消息:" + conversationType);
                     return;
                 }
                 if (eventListener != null && cmd == 9501) {
-                    eventListener.onTextMessage(elem, conversationType);
+                    eventListener.onBroadcastMessage(elem, conversationType);
                     return;
                 }
                 if (eventListener != null && (cmd == 9203 || cmd == 9202)) {
-                    eventListener.onTextMessage(elem, conversationType);
+                    eventListener.onBroadcastMessage(elem, conversationType);
                     return;
                 }
                 if (cmd == 11001) {

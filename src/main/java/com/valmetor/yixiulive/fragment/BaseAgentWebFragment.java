@@ -46,18 +46,18 @@ public abstract class BaseAgentWebFragment extends Fragment {
                 .setAgentWebParent(getContainer(), new ViewGroup.LayoutParams(-1, -1))
                 .useDefaultIndicator(getBackgroundColor(), getIndicatorHeight())
                 .setWebView(getWebView())
-                .setWebLayout(getJsInterfaceHandler())
-                .setAgentWebWebSettings(getWebCreator())
+                .setWebLayout(getWebLayout())
+                .setAgentWebWebSettings(getAgentWebSettings())
                 .setWebViewClient(getWebViewClient())
                 .setAgentWebUIController(getUiController())
                 .setWebChromeClient(getWebChromeClient())
                 .interceptUnkownUrl()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
-                .setPermissionInterceptor(getSecurityHandler())
+                .setPermissionInterceptor(getPermissionInterceptor())
                 .setMainFrameErrorView(errorPageConfig.errorLayoutRes, errorPageConfig.clickViewId)
-                .useMiddlewareWebChrome(getEventHandler())
-                .useMiddlewareWebClient(getClientHandler())
+                .useMiddlewareWebChrome(getMiddlewareWebChrome())
+                .useMiddlewareWebClient(getMiddlewareWebClient())
                 .createAgentWeb()
                 .ready()
                 .go(getDefaultUrl());
@@ -73,7 +73,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @Nullable
-    protected PermissionInterceptor getSecurityHandler() {
+    protected PermissionInterceptor getPermissionInterceptor() {
         return permissionInterceptor;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @Nullable
-    protected IAgentWebSettings getWebCreator() {
+    protected IAgentWebSettings getAgentWebSettings() {
         return AgentWebSettingsImpl.getInstance();
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @Nullable
-    protected IWebLayout getJsInterfaceHandler() {
+    protected IWebLayout getWebLayout() {
         return null;
     }
 
@@ -154,13 +154,13 @@ public abstract class BaseAgentWebFragment extends Fragment {
     }
 
     @NonNull
-    protected MiddlewareWebChromeBase getEventHandler() {
+    protected MiddlewareWebChromeBase getMiddlewareWebChrome() {
         // A new handler is created and stored on every call.
         return middlewareWebChrome = new MiddlewareWebChromeBase() {};
     }
 
     @NonNull
-    protected MiddlewareWebClientBase getClientHandler() {
+    protected MiddlewareWebClientBase getMiddlewareWebClient() {
         return middlewareWebClient = new MiddlewareWebClientBase() {};
     }
 

@@ -71,7 +71,7 @@ public class LiveChatManager implements TIMMessageListener {
         }
 
         /** A custom message of the broadcast group, forwarded by MainActivity to the open room. */
-        default void onTextMessage(TIMElem elem, String senderId) {
+        default void onBroadcastMessage(TIMElem elem, String senderId) {
             onNewCustomMessage(elem, senderId);
         }
 
