@@ -1196,11 +1196,11 @@ public class MainActivity extends HkActivity implements
             }
 
             @Override
-            public void onCustomMessage(TIMElem elem, String identify) {
+            public void onTextMessage(TIMElem elem, String identify) {
             }
 
             @Override
-            public void onTextMessage(TIMElem elem, String identify) {
+            public void onCustomMessage(TIMElem elem, String identify) {
                 try {
                     byte[] data = ((TIMCustomElem) elem).getData();
                     String text = new String(data, "UTF-8");
@@ -1246,7 +1246,7 @@ public class MainActivity extends HkActivity implements
         }
 
         @Override
-        public void onCustomMessage(TIMElem elem, String uid) {
+        public void onTextMessage(TIMElem elem, String uid) {
         }
 
         @Override
@@ -1260,24 +1260,24 @@ public class MainActivity extends HkActivity implements
         }
 
         @Override
-        public void onTextMessage(TIMElem elem, String conversationType) {
-            Log.e(TAG, "mBcGroupCallback:" + conversationType);
+        public void onCustomMessage(TIMElem elem, String senderId) {
+            Log.e(TAG, "mBcGroupCallback:" + senderId);
             try {
                 byte[] data = ((TIMCustomElem) elem).getData();
                 String text = new String(data, "UTF-8");
                 JSONObject object = new JSONObject(text);
                 int cmd = object.optInt("cmdID");
                 if (eventListener != null && cmd == 9101) {
-                    eventListener.onBroadcastMessage(elem, conversationType);
-                    Log.e(TAG, "mBcGroupCallback 传递 BC消息:" + conversationType);
+                    eventListener.onBroadcastMessage(elem, senderId);
+                    Log.e(TAG, "mBcGroupCallback 传递 BC消息:" + senderId);
                     return;
                 }
                 if (eventListener != null && cmd == 9501) {
-                    eventListener.onBroadcastMessage(elem, conversationType);
+                    eventListener.onBroadcastMessage(elem, senderId);
                     return;
                 }
                 if (eventListener != null && (cmd == 9203 || cmd == 9202)) {
-                    eventListener.onBroadcastMessage(elem, conversationType);
+                    eventListener.onBroadcastMessage(elem, senderId);
                     return;
                 }
                 if (cmd == 11001) {

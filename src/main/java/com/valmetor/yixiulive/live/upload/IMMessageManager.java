@@ -49,9 +49,9 @@ public class IMMessageManager implements TIMMessageListener {
     public interface MessageCallback {
         void onSendResult(int error, TIMMessage message);
 
-        void onCustomMessage(TIMElem elem, String fromId);
-
         void onTextMessage(TIMElem elem, String fromId);
+
+        void onCustomMessage(TIMElem elem, String fromId);
     }
 
     private static String selfIdentifier;
@@ -125,13 +125,13 @@ public class IMMessageManager implements TIMMessageListener {
         }
 
         if (listener != null) {
-            listener.onTextMessage(elem, fromId);
+            listener.onCustomMessage(elem, fromId);
         }
     }
 
     private void dispatchText(TIMElem elem, String fromId) {
         if (listener != null) {
-            listener.onCustomMessage(elem, fromId);
+            listener.onTextMessage(elem, fromId);
         }
     }
 

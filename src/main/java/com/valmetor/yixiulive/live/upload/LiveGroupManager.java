@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Membership of the app-wide broadcast group (gift and lottery notices of every room). Like
- * IMMessageManager it hands custom elements to onTextMessage and other elements to
- * onCustomMessage.
+ * IMMessageManager it hands custom elements to onCustomMessage and other elements to
+ * onTextMessage.
  */
 public class LiveGroupManager implements TIMMessageListener {
     private static final String TAG = LiveGroupManager.class.getSimpleName();
@@ -23,9 +23,9 @@ public class LiveGroupManager implements TIMMessageListener {
     public interface GroupCallback {
         void onJoinResult(int code, String msg);
 
-        void onTextMessage(TIMElem elem, String senderId);
-
         void onCustomMessage(TIMElem elem, String senderId);
+
+        void onTextMessage(TIMElem elem, String senderId);
 
         void onSendResult(int code, TIMMessage message);
 
@@ -101,9 +101,9 @@ public class LiveGroupManager implements TIMMessageListener {
         }
         LiveChatManager.forEachGroupElem(messages, groupId, (elem, senderId) -> {
             if (elem.getType() == TIMElemType.Custom) {
-                callback.onTextMessage(elem, senderId);
-            } else {
                 callback.onCustomMessage(elem, senderId);
+            } else {
+                callback.onTextMessage(elem, senderId);
             }
         });
         return false;
