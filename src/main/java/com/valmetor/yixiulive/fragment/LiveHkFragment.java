@@ -263,7 +263,7 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** A member levelled up (cmdID 1402): shown as a chat line. */
-    public void onJoinEvent(JSONObject json) {
+    public void onMemberLevelUp(JSONObject json) {
         User user = new User(json);
         ChatEntity entity = new ChatEntity(json);
         entity.sendId = user.uid;

@@ -626,7 +626,7 @@ public class LivePlayFragment extends LiveHkFragment
                         handleLinkGiftMessage(msgObj);
                         break;
                     case 1402:
-                        onJoinEvent(msgObj);
+                        onMemberLevelUp(msgObj);
                         break;
                     case 3002:
                         handleEnterRoom(msgObj);

@@ -568,7 +568,7 @@ public class LivePushFragment extends LiveHkFragment
                     handleTextMsg(message);
                     break;
                 case 1402:
-                    onJoinEvent(msgJson);
+                    onMemberLevelUp(msgJson);
                     break;
                 case 2002:
                     handleEmptyEvent();
@@ -1739,7 +1739,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onPkStop(String senderId) {
+    public void onLinkHeartbeat(String senderId) {
         Log.e("LinkMic", "onReceiveHeartNotify: heart alive!");
         // Only stops the link heartbeat while playback is running. Before that, the heartbeat
         // keeps the pending invite alive.
@@ -1964,7 +1964,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void showPlayingState() {
+    public void stopLoadingAnimation() {
         linkMicLoadingImage.setVisibility(View.GONE);
         AnimationDrawable animationDrawable = (AnimationDrawable) linkMicLoadingImage.getDrawable();
         if (animationDrawable != null) {
@@ -1974,7 +1974,7 @@ public class LivePushFragment extends LiveHkFragment
 
     /**
      * The loading drawable is replaced here so getDrawable() is an AnimationDrawable.
-     * showPlayingState stops it when one is present.
+     * stopLoadingAnimation stops it when one is present.
      */
     @Override
     public void showLoading() {
@@ -1989,8 +1989,8 @@ public class LivePushFragment extends LiveHkFragment
      * the hint animations.
      */
     @Override
-    public void hideLoading() {
-        showPlayingState();
+    public void hideLinkMicViews() {
+        stopLoadingAnimation();
         linkMicContainer.setVisibility(View.GONE);
         hidePkView();
         hideLinkHint();
@@ -2003,7 +2003,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void resetState() {
+    public void showLinkLayout() {
         //连麦或PK之后屏幕自适应
         if (mainVideoView != null) {
             // Both videos are half the screen wide at a 9:16 aspect. For example, a 1080 px screen

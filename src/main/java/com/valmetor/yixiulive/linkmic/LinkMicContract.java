@@ -14,15 +14,15 @@ public class LinkMicContract {
 
     public interface LinkMicView extends ValueListener<LinkMicPresenter> {
 
-        void resetState();
+        void showLinkLayout();
 
         void showIdle();
 
-        void showPlayingState();
+        void stopLoadingAnimation();
 
         void showLoading();
 
-        void hideLoading();
+        void hideLinkMicViews();
 
         void showBalance(int state);
 

@@ -238,7 +238,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
                             //收到pk断开消息
                             else if (2010 == cmdIdInt) {
                                 //处理断开连麦pk回调
-                                listener.onPkStop(senderId);
+                                listener.onLinkHeartbeat(senderId);
                             }
                             //收到pk结束消息
                             else if (2005 == cmdIdInt) {
@@ -269,7 +269,7 @@ public class LinkMicMessageManager implements TIMMessageListener {
 
         void onPkPlayUrl(String playUrl);
 
-        void onPkStop(String senderId);
+        void onLinkHeartbeat(String senderId);
 
         void onPkCancel(String senderId);
     }

@@ -185,7 +185,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
 
     @Override
     public void stopPlayer(LinkMicPKView timerView) {
-        view.showPlayingState();
+        view.stopLoadingAnimation();
         if (player != null) {
             player.stopPlay(true);
             timerView.resetTimer();
@@ -220,7 +220,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
             player.stopPlay(true);
         }
         if (view != null) {
-            view.hideLoading();
+            view.hideLinkMicViews();
             view.showIdle();
         }
     }
@@ -244,7 +244,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
 
     @Override
     public void startPlay(String playUrl, TXCloudVideoView videoView) {
-        // A null or empty URL returns before resetState, so the view is left untouched.
+        // A null or empty URL returns before showLinkLayout, so the view is left untouched.
         if (playUrl == null || playUrl.length() <= 0) {
             return;
         }
@@ -253,7 +253,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
             // 无player，进行player初始化
             initPlayer();
         }
-        view.resetState();
+        view.showLinkLayout();
 
         int playType = -1;
         if (playUrl.startsWith("rtmp://")) {
@@ -284,7 +284,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
     public void onPlayEvent(int event, Bundle bundle) {
         //处理播放事件
         if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
-            view.showPlayingState();
+            view.stopLoadingAnimation();
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             showPkState(1);
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {

@@ -14,7 +14,7 @@ public interface LiveEventCallback<T> extends ResultCallback<T> {
 
     void onChatText(String text);
 
-    void onJoinEvent(JSONObject update);
+    void onMemberLevelUp(JSONObject update);
 
     void onGiftEvent(JSONObject update);
 
@@ -26,11 +26,11 @@ public interface LiveEventCallback<T> extends ResultCallback<T> {
 
     void onBigGiftText(String text);
 
-    void onMicJoinEvent(JSONObject update);
+    void onManagerAddedEvent(JSONObject update);
 
     void onRedPacketText(String text);
 
-    void onMicLeaveEvent(JSONObject update);
+    void onManagerRemovedEvent(JSONObject update);
 
     void onPrizeText(String text);
 
@@ -38,6 +38,6 @@ public interface LiveEventCallback<T> extends ResultCallback<T> {
 
     void onLiveEnd();
 
-    void onSystemEvent(JSONObject update);
+    void onAvailableTimesEvent(JSONObject update);
 
 }

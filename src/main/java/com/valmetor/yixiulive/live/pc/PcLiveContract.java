@@ -35,7 +35,7 @@ public class PcLiveContract {
     interface View2 extends LiveEventCallback<Presenter> {
         void onJoinSuccess();
 
-        void showToast(String text);
+        void showErrorDialog(String text);
 
         void showManagers(UserManagerModel managers);
 

@@ -227,7 +227,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             if (backupUrls != null && backupUrls.size() > 0) {
                 playUrl = backupUrls.remove(0);
             } else {
-                showToast("回放播放地址异常，试试其他视频呦！");
+                showErrorDialog("回放播放地址异常，试试其他视频呦！");
             }
         }
 
@@ -315,7 +315,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         rightBar.setCallback(this);
         redPackView.setCallback(this);
         videoView.setOnClickListener(this);
-        // is_h5game_open must be non-null. availableTimes is still 0 here unless onSystemEvent has
+        // is_h5game_open must be non-null. availableTimes is still 0 here unless onAvailableTimesEvent has
         // already run.
         rightBar.setButtonStates(1, getVideoConfig().is_h5game_open.equals("1") ? 1 : -1, getAvailableTimes() > 0 ? 1 : -1, -1);
         shareSheet.setShareSheetListener(this);
@@ -348,7 +348,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
      * and both buttons leave through goBack.
      */
     @Override
-    public void showToast(String msg) {
+    public void showErrorDialog(String msg) {
         dismissDialog();
         exitDialog = new ConfirmDialog(getContextSafe());
         exitDialog.setCanceledOnTouchOutside(false);
@@ -569,7 +569,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onJoinEvent(JSONObject jsonObject) {
+    public void onMemberLevelUp(JSONObject jsonObject) {
         User user = new User(jsonObject);
         ChatEntity entity = new ChatEntity(jsonObject);
         entity.sendId = user.uid;
@@ -1009,7 +1009,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         entity.setContent("进入直播间");
         //特殊字段 用来标示进入直播间消息
         int TYPE_ENTER = 6001;
-        // 6001 is shared with the level-up entries in onJoinEvent and onLevelUpEvent. The
+        // 6001 is shared with the level-up entries in onMemberLevelUp and onLevelUpEvent. The
         // thresholds below are inclusive: 101 passes the first test, and 301 passes both.
         entity.setType(TYPE_ENTER);
         if (entity.nobility >= 101) {
@@ -1051,7 +1051,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onMicJoinEvent(JSONObject jsonObject) {
+    public void onManagerAddedEvent(JSONObject jsonObject) {
         String uid = jsonObject.optString("uid");
         // Only the current user's own uid changes isOnMic, which getLevel turns into 2 or 0. Every
         // uid still goes to the top bar. getCurrentUser must be non-null.
@@ -1060,7 +1060,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onMicLeaveEvent(JSONObject jsonObject) {
+    public void onManagerRemovedEvent(JSONObject jsonObject) {
         String id = jsonObject.optString("uid");
         if (id.equals(getCurrentUser().getUid())) isOnMic = false;
         removeOnMicUser(id);
@@ -1111,7 +1111,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     public void onPlayEvent(int event, Bundle param) {
         //网络异常时返回 -2301
         if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
-            showToast("网络异常，请检查网络");
+            showErrorDialog("网络异常，请检查网络");
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             onPlayEnd();
 
@@ -1248,7 +1248,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
      * 接收服务端发来的信息，进行可用点数的更新
      */
     @Override
-    public void onSystemEvent(JSONObject json) {
+    public void onAvailableTimesEvent(JSONObject json) {
         // Events for other users are ignored. refreshRightBarTimes sets the times button from the
         // count; availableTimes is also read on the next portrait switch or showControls.
         if (json.optString("user_uid").equals(HkApplication.getInstance().getCurrentUserId())) {
@@ -1547,10 +1547,10 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
             livePlayer.stopPlay(true);
             if (-1 == res) {
                 Log.d(TAG, "非腾讯云链接，若要放开限制请联系腾讯云商务团队");
-                showToast("播放链接异常，试试其他视屏~");
+                showErrorDialog("播放链接异常，试试其他视屏~");
             } else {
                 Log.d(TAG, "视频流播放失败，Error:");
-                showToast("主播开小差了！试试其他直播~");
+                showErrorDialog("主播开小差了！试试其他直播~");
             }
             hideLoading();
         }

@@ -152,10 +152,10 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
             view.onJoinSuccess();
         } else if (1265 == resultCode) {
             Log.e(tag, "onJoin group failed" + resultInfo);
-            view.showToast("您的帐号已在其它地方登陆");
+            view.showErrorDialog("您的帐号已在其它地方登陆");
         } else {
             Log.e(tag, "onJoin group failed" + resultInfo);
-            view.showToast("加入房间失败，Error:" + resultCode);
+            view.showErrorDialog("加入房间失败，Error:" + resultCode);
         }
     }
 
@@ -184,7 +184,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
 
             switch (jsonFromServer.optInt("cmdID")) {
                 case 1003:
-                    view.onSystemEvent(jsonFromServer);
+                    view.onAvailableTimesEvent(jsonFromServer);
                     break;
                 // Some callbacks take the raw JSON string, others the parsed object.
                 case 1006:
@@ -212,17 +212,17 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                     view.onMuteEvent(jsonFromServer);
                     break;
                 case 6002:
-                    view.onMicJoinEvent(jsonFromServer);
+                    view.onManagerAddedEvent(jsonFromServer);
                     break;
                 case 7002:
-                    view.onMicLeaveEvent(jsonFromServer);
+                    view.onManagerRemovedEvent(jsonFromServer);
                     break;
                 case 9101:
                     view.onBigGiftText(json);
                     break;
                 // This command drives both the join event and the error text.
                 case 1401:
-                    view.onJoinEvent(jsonFromServer);
+                    view.onMemberLevelUp(jsonFromServer);
                     view.onPrizeText(json);
                     break;
                 case 9501:
@@ -237,7 +237,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
 
     @Override
     public void onLiveEnded() {
-        view.showToast("直播已结束");
+        view.showErrorDialog("直播已结束");
     }
 
     /**

@@ -121,39 +121,35 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
             @Override
             public void onFollowClick(String userName) {
                 if (listener != null){
-                    listener.onReplySelected(userName);
+                    listener.onFollowClick(userName);
                 }
             }
 
             @Override
             public void onIntroduceExpand(String commentId) {
                 if (listener != null){
-                    listener.onLikeSelected(commentId);
+                    listener.onIntroduceExpand(commentId);
                 }
             }
 
             @Override
             public void onMoreCommentsClick() {
                 if (listener!= null ){
-                    // "More comments" is reported as onCommenceRefresh.
-                    listener.onCommenceRefresh();
+                    listener.onMoreCommentsClick();
                 }
             }
 
             @Override
             public void onCollectClick(MVDetailInfo detailInfo) {
                 if (listener != null ){
-                    // The collect action is reported as onCommenceSelected with the detail info.
-                    listener.onCommenceSelected(detailInfo);
+                    listener.onCollectClick(detailInfo);
                 }
             }
 
             @Override
             public void onShareClick() {
                 if (listener != null ){
-                    // The share action is reported through onControlsHidden. hideControls in this
-                    // class never calls that method, so this is its only caller here.
-                    listener.onControlsHidden();
+                    listener.onShareClick();
                 }
             }
         });
@@ -277,15 +273,15 @@ public class VerticalControllerView extends FrameLayout implements View.OnClickL
 
         void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser);
 
-        void onControlsHidden();
+        void onShareClick();
 
-        void onCommenceSelected(MVDetailInfo detailInfo);
+        void onCollectClick(MVDetailInfo detailInfo);
 
-        void onReplySelected(String userName);
+        void onFollowClick(String userName);
 
-        void onLikeSelected(String commentId);
+        void onIntroduceExpand(String commentId);
 
-        void onCommenceRefresh();
+        void onMoreCommentsClick();
 
         void onCommentSent(int rate, String comment);
     }

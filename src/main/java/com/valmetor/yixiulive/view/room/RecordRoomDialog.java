@@ -311,7 +311,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void onMuteToggled(View view, boolean isChecked) {
+    public void onPauseToggled(View view, boolean isChecked) {
         liveFragment.setPaused(isChecked);
     }
 

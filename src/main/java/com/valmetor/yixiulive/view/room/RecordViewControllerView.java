@@ -124,7 +124,7 @@ public class RecordViewControllerView extends BaseRelativeLayout implements View
                     videoControlButton.setImageResource(R.drawable.ic_record_start);
                 }
                 // The value passed is the state after the flip, so the first click passes true.
-                listener.onMuteToggled(v, recording);
+                listener.onPauseToggled(v, recording);
             }
             if (v == chatButton) {
                 listener.onChatClick(v);
@@ -207,7 +207,7 @@ public class RecordViewControllerView extends BaseRelativeLayout implements View
 
         void onSeekBarStop(SeekBar seekBar);
 
-        void onMuteToggled(View v, boolean mute);
+        void onPauseToggled(View v, boolean mute);
 
         void onShareClick(View v);
 
