@@ -214,14 +214,14 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
     public void onClick(View v) {
         Object tag = v.getTag();
         // A row click reaches onVideoClick only when the row root is a LinearLayout. An avatar
-        // click reaches onCoverClick.
+        // click reaches onAvatarClick.
         if (tag instanceof HotVideo && v instanceof LinearLayout && listener != null) {
             HotVideo video = (HotVideo) tag;
             listener.onVideoClick(v, video.position, video);
         } else if (tag instanceof HotVideo && v instanceof SimpleDraweeView && listener != null) {
 
             HotVideo video = (HotVideo) tag;
-            listener.onCoverClick(v, video.position, video);
+            listener.onAvatarClick(v, video.position, video);
         }
     }
 
@@ -296,7 +296,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter implements View.OnClic
 
         void onSuperLinkClick(View view, String linkText);
 
-        void onCoverClick(View view, int position, HotVideo video);
+        void onAvatarClick(View view, int position, HotVideo video);
     }
 
 

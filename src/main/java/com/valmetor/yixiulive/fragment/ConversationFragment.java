@@ -79,7 +79,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     @Override
     public void onResume() {
         super.onResume();
-        hideLoading();
+        refreshConversations();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
                     break;
             }
         }
-        hideLoading();
+        refreshConversations();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
             }
         }
 
-        hideLoading();
+        refreshConversations();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshConversations() {
         Collections.sort(conversations);
         adapter.updateConversations(conversations, true);
     }
@@ -248,7 +248,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
                     }
                     conversationItem.setLastMessage(IMMessageParser.parse(message));
                     conversations.add(conversationItem);
-                    hideLoading();
+                    refreshConversations();
                     return;
                 }
             }

@@ -270,7 +270,7 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
     }
 
     @Override
-    public void onCoverClick(View v, int position, HotVideo video)
+    public void onAvatarClick(View v, int position, HotVideo video)
     {
         UserSimpleInfo info = new UserSimpleInfo();
         // auth is always "1" here; only the uid comes from the video.

@@ -113,10 +113,10 @@ public abstract class LiveHkFragment extends HkFragment {
     public abstract User getCurrentUser();
 
     /** Own role in the room: 1 anchor, 2 manager, 0 audience. */
-    public abstract int getLevel();
+    public abstract int getRoomRole();
 
     /** Shows a message locally and sends it to the room group. */
-    public abstract void onImMessage(TIMElemType type, String message);
+    public abstract void sendRoomMessage(TIMElemType type, String message);
 
     public abstract boolean isLive();
 
@@ -181,7 +181,7 @@ public abstract class LiveHkFragment extends HkFragment {
     }
 
     /** Puts a notice into the chat input. */
-    public void onNoticeReceived(String notice) {
+    public void appendInputText(String notice) {
     }
 
     public void setPaused(boolean pause) {
@@ -258,7 +258,7 @@ public abstract class LiveHkFragment extends HkFragment {
     public void refreshManagers(String uid) {
         HKLiveDialog dialog = findRoomDialog();
         if (dialog instanceof LiveRoomDialog) {
-            ((LiveRoomDialog) dialog).setUserList(getUserManager().getManagerList());
+            ((LiveRoomDialog) dialog).setManagers(getUserManager().getManagerList());
         }
     }
 

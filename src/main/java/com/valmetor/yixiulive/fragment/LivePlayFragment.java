@@ -770,7 +770,7 @@ public class LivePlayFragment extends LiveHkFragment
     private void handleManagerAdded(JSONObject msgObj) {
         String uid = msgObj.optString("uid");
         if (uid.equals(getCurrentUser().getUid())) {
-            // isManager drives getLevel: 2 for a manager, otherwise 0.
+            // isManager drives getRoomRole: 2 for a manager, otherwise 0.
             isManager = true;
         }
         if (liveDialog != null && liveDialog instanceof LiveRoomDialog) {
@@ -1289,7 +1289,7 @@ public class LivePlayFragment extends LiveHkFragment
             }
         }
         if (liveDialog != null) {
-            liveDialog.setWatchCount(1);
+            liveDialog.addWatchCount(1);
             liveDialog.showSystemMsg(roomSystemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
@@ -1419,7 +1419,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public int getLevel() {
+    public int getRoomRole() {
         return this.isManager ? 2 : 0;
     }
 
@@ -1433,7 +1433,7 @@ public class LivePlayFragment extends LiveHkFragment
      * echo is dropped if playback has not started.
      */
     @Override
-    public void onImMessage(TIMElemType type, String message) {
+    public void sendRoomMessage(TIMElemType type, String message) {
         if (type.equals(TIMElemType.Text)) {
             TIMTextElem timTextElem = new TIMTextElem();
             timTextElem.setText(message);
@@ -1529,7 +1529,7 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     @Override
-    public void onNoticeReceived(String message) {
+    public void appendInputText(String message) {
         dispatchChatText(message);
     }
 
@@ -1573,7 +1573,7 @@ public class LivePlayFragment extends LiveHkFragment
                         for (int i = 0; i < manager_list.length(); i++) {
                             managerModel.getManagerList().add(manager_list.optString(i));
                             if ((liveDialog != null) && ((liveDialog instanceof LiveRoomDialog))) {
-                                ((LiveRoomDialog) liveDialog).setUserList(managerModel.getManagerList());
+                                ((LiveRoomDialog) liveDialog).setManagers(managerModel.getManagerList());
                             }
                         }
                     } catch (JSONException e) {
@@ -1597,7 +1597,7 @@ public class LivePlayFragment extends LiveHkFragment
         if (user_uid.equals(HkApplication.getInstance().getCurrentUserId())) {
             availableTimes = msgObj.optInt("available_times");
             if ((liveDialog != null) && (liveDialog instanceof LiveRoomDialog)) {
-                ((LiveRoomDialog) liveDialog).hideRightBar();
+                ((LiveRoomDialog) liveDialog).showRedPacketButton();
             }
         }
     }

@@ -696,7 +696,7 @@ public class LivePushFragment extends LiveHkFragment
         switch (status) {
             case -1:
                 if (linkMicController.isPlaying()) {
-                    linkMicController.showPkState(3);
+                    linkMicController.stopLinkPlay(3);
                 }
                 break;
             case 0:
@@ -708,7 +708,7 @@ public class LivePushFragment extends LiveHkFragment
                 break;
             case 1:
                 if (linkMicController.isPlaying()) {
-                    linkMicController.showPkState(99);
+                    linkMicController.stopLinkPlay(99);
                 }
                 break;
         }
@@ -1124,7 +1124,7 @@ public class LivePushFragment extends LiveHkFragment
      * first also keeps HeartbeatTask from reporting after the room is left.
      */
     private void stopLiveResources() {
-        liveRoomManager.sendCustomMessage(MessageJsonBuilder.buildHeartbeatMessage());
+        liveRoomManager.sendCustomMessage(MessageJsonBuilder.buildLiveEndMessage());
         cancelTimers();
         cancelDurationTimer();
         stopPushing();
@@ -1322,7 +1322,7 @@ public class LivePushFragment extends LiveHkFragment
                 fullScreenGiftView.playRank(rank);
 
         if (liveDialog != null) {
-            liveDialog.setWatchCount(1);
+            liveDialog.addWatchCount(1);
             liveDialog.showSystemMsg(systemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
@@ -1450,7 +1450,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public int getLevel() {
+    public int getRoomRole() {
         return 1;
     }
 
@@ -1460,7 +1460,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onImMessage(TIMElemType eleType, String message) {
+    public void sendRoomMessage(TIMElemType eleType, String message) {
         // The message is first handled locally as if received from the logged-in user, then sent
         // to the group. The local copy is needed because the sender does not get its own message
         // back through these callbacks.
@@ -1566,7 +1566,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     @Override
-    public void onNoticeReceived(String notice) {
+    public void appendInputText(String notice) {
         if (liveDialog != null) {
             liveDialog.appendInputText(notice);
         }
@@ -1636,8 +1636,8 @@ public class LivePushFragment extends LiveHkFragment
             @Override
             public void onSuccess() {
                 // After the role change succeeds, the user-info message is both shown locally and
-                // sent to the group through onImMessage.
-                onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildUserInfoMessage(
+                // sent to the group through sendRoomMessage.
+                sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildSetManagerMessage(
                         getVideoConfig(), getCurrentUser(), user));
                 Log.e(logTag, "管理员设置成功");
             }

@@ -320,7 +320,7 @@ public class NewVideoFragment extends HkFragment
     }
 
     @Override
-    public void onCoverClick(View view, int position, HotVideo hotVideo) {
+    public void onAvatarClick(View view, int position, HotVideo hotVideo) {
         UserSimpleInfo userSimpleInfo = new UserSimpleInfo();
         // The details screen always gets auth "1" here, with only the uid taken from the clicked
         // video.

@@ -246,7 +246,7 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
     }
     
     @Override
-    public void onCoverClick(View view, int position, HotVideo video) {
+    public void onAvatarClick(View view, int position, HotVideo video) {
         // auth is always "1" here. Only uid comes from the video.
         UserSimpleInfo info = new UserSimpleInfo();
         info.auth = "1";

@@ -45,11 +45,11 @@ public class LinkMicContract {
         void stopPlayer(LinkMicPKView timer);
 
         /**
-         * pkTime is forwarded to showPkState as a state code, and only while playing.
+         * pkTime is forwarded to stopLinkPlay as a state code, and only while playing.
          */
         void endPk(TXCloudVideoView videoView, int pkTime);
 
-        void showPkState(int state);
+        void stopLinkPlay(int state);
 
     }
 }

@@ -124,7 +124,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
     }
 
     @Override
-    public void showPkState(int state) {
+    public void stopLinkPlay(int state) {
         JsonUtils.writeLog("拿到状态码（" + state + "）结束pk");
         // States 99 and 98 reset the player without asking. Every other state asks the user
         // whether to disconnect.
@@ -196,7 +196,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
     public void endPk(TXCloudVideoView videoView, int pkTime) {
 
         if (playing) {
-            showPkState(pkTime);
+            stopLinkPlay(pkTime);
         }
         if (videoView != null) {
             // The listener is detached and the player dropped, so late play events stop reaching
@@ -286,9 +286,9 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
         if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             view.stopLoadingAnimation();
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
-            showPkState(1);
+            stopLinkPlay(1);
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
-            showPkState(0);
+            stopLinkPlay(0);
         }
     }
 

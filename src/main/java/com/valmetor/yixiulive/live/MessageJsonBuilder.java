@@ -59,13 +59,13 @@ public class MessageJsonBuilder {
     }
 
     //心跳
-    public static String buildHeartbeatMessage() {
+    public static String buildLiveEndMessage() {
         // No fields besides the id, e.g. {"cmdID":2001}.
         return MessageJsonBuilder.buildCommand(2001, null).toString();
     }
 
     //有等级主播变更通知
-    public static String buildPrivilegeMessage(VideoConfigModel config, User user) {
+    public static String buildHeartMessage(VideoConfigModel config, User user) {
         // Sends only uid, is_guard and privilege under cmdID 8001.
         Map<String, String> info = new LinkedHashMap<>();
         info.put("uid", user.uid);
@@ -163,7 +163,7 @@ public class MessageJsonBuilder {
     }
 
     //用户资料卡
-    public static String buildUserInfoMessage(VideoConfigModel config, User user, UserInfo target) {
+    public static String buildSetManagerMessage(VideoConfigModel config, User user, UserInfo target) {
         if (user == null || target == null) {
             return "{}";
         }
@@ -180,7 +180,7 @@ public class MessageJsonBuilder {
     }
 
     // 踢出
-    public static String buildKickMessage(VideoConfigModel config, User user, UserInfo target) {
+    public static String buildCancelManagerMessage(VideoConfigModel config, User user, UserInfo target) {
         if (user == null || target == null) {
             return "{}";
         }

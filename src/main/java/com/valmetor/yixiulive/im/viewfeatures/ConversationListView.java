@@ -42,7 +42,7 @@ public interface ConversationListView {
     /**
      * Hides the loading indicator. This view has no matching method to show it.
      */
-    void hideLoading();
+    void refreshConversations();
 
 
 }

@@ -623,7 +623,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNoticeReceived(String msg) {
+    public void appendInputText(String msg) {
         appendText(msg);
     }
 
@@ -633,7 +633,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public int getLevel() {
+    public int getRoomRole() {
         return isOnMic ? 2 : 0;
     }
 
@@ -643,7 +643,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     }
 
     @Override
-    public void onImMessage(TIMElemType elemType, String text) {
+    public void sendRoomMessage(TIMElemType elemType, String text) {
         presenter.sendMessage(elemType, text);
     }
 
@@ -1053,7 +1053,7 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
     @Override
     public void onManagerAddedEvent(JSONObject jsonObject) {
         String uid = jsonObject.optString("uid");
-        // Only the current user's own uid changes isOnMic, which getLevel turns into 2 or 0. Every
+        // Only the current user's own uid changes isOnMic, which getRoomRole turns into 2 or 0. Every
         // uid still goes to the top bar. getCurrentUser must be non-null.
         if (uid.equals(getCurrentUser().getUid())) isOnMic = true;
         addOnMicUser(uid);

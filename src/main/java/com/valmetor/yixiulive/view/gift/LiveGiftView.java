@@ -202,7 +202,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
             String customTextMsg = MessageJsonBuilder.buildGiftMessage(fragment.getVideoConfig(), HkApplication.getInstance().getCurrentUser(),
                     fragment.getAnchorUid(), fragment.getMixId(), gift, pageStyle);
             JsonUtils.log("发送IM礼物消息到群组:" + customTextMsg);
-            fragment.onImMessage(TIMElemType.Custom, customTextMsg);
+            fragment.sendRoomMessage(TIMElemType.Custom, customTextMsg);
             fragment.onGiftSent();
         }
     }

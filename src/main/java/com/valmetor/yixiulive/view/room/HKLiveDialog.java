@@ -35,7 +35,7 @@ public abstract class HKLiveDialog extends DialogFragment {
 
     public abstract void onAudienceLeft(RoomSystemMsg systemMsg);
 
-    public abstract void setWatchCount(int progress);
+    public abstract void addWatchCount(int progress);
 
     public void appendInputText(String text) {};
 

@@ -178,11 +178,11 @@ public class LiveRoomDialog extends HKLiveDialog
 			this.fragment = fragment;
 			roomId = fragment.getRoomId();
 			// Only levels 0 and 1 set avatarUrl and nickname. Any other level leaves them
-			// unchanged, and sendChatMessage passes them on as they are.
-			if (fragment.getLevel() == 0) {
+			// unchanged, and shareToPlatform passes them on as they are.
+			if (fragment.getRoomRole() == 0) {
 				avatarUrl = fragment.getAnchorAvatar();
 				nickname = fragment.getRoomShareUrl();
-			} else if (1 == fragment.getLevel()) {
+			} else if (1 == fragment.getRoomRole()) {
 
 				avatarUrl = fragment.getCurrentUser().avatar;
 				nickname = fragment.getRoomShareUrl();
@@ -366,8 +366,8 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	@Override
-	public void setWatchCount(int pkProgress) {
-		topBarView.setWatchCountChanged(pkProgress);
+	public void addWatchCount(int pkProgress) {
+		topBarView.addWatchCount(pkProgress);
 	}
 
 
@@ -487,7 +487,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	@Override
 	public void onGuardClick(View view){
 		// Requires the fragment to be set, because it is dereferenced without a check. The same
-		// applies to onPrivilegeClick, onWeekRankClick, sendChatMessage and the recharge button.
+		// applies to onPrivilegeClick, onGuardButtonClick, shareToPlatform and the recharge button.
 		fragment.showGuardDialog();
 	}
 
@@ -523,7 +523,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		}
 	}
 
-	public void setUserList(List<String> list) {
+	public void setManagers(List<String> list) {
 		topBarView.setManagers(list);
 	}
 
@@ -539,7 +539,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		topBarView.updateAudienceTicket(uid,ticket);
 	}
 
-	public void hideRightBar() {
+	public void showRedPacketButton() {
 		rightBarView.setButtonStates(0, 0, 1, 0);
 	}
 
@@ -552,7 +552,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		if (v == addHeartView){
 			addHeart();
 			if(fragment!=null&&shouldProcessNow()){
-				fragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(fragment.getVideoConfig(),fragment.getCurrentUser()));
+				fragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildHeartMessage(fragment.getVideoConfig(),fragment.getCurrentUser()));
 			}
 		}
 	}
@@ -602,7 +602,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		fragment.show(getChildFragmentManager(), LiveChatFragment.class.getSimpleName());
 	}
 
-	@Override public void onWeekRankClick() {
+	@Override public void onGuardButtonClick() {
 		fragment.showGuardDialog();
 	}
 
@@ -610,7 +610,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		redPacketView.openRedPack(redPacketView.getHbStackTop());
 	}
 
-	@Override public void sendChatMessage(String platform) {
+	@Override public void shareToPlatform(String platform) {
 		// The platform string is converted to the SDK name before sharing the room cover, group id
 		// and room id.
 		ShareHelper.getInstance()

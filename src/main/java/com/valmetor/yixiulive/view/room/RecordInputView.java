@@ -120,7 +120,7 @@ public class RecordInputView extends BaseRelativeLayout implements View.OnClickL
             if (fragment != null) {
                 // Danmaku messages go out as Custom elements and normal chat as Text. The toggle
                 // is read twice on the UI thread, so both reads agree.
-                fragment.onImMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
+                fragment.sendRoomMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
                         MessageJsonBuilder.buildChatMessage(fragment.getVideoConfig(), HkApplication.getInstance().getCurrentUser(), isDanmakuChecked(), content));
             }
             inputEdit.setText("");

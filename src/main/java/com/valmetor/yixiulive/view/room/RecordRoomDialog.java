@@ -106,7 +106,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                             // addHeart adds a heart on every click. The privilege message is sent
                             // only when shouldProcessNow() returns true.
                             if (shouldProcessNow()) {
-                                liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildPrivilegeMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser()));
+                                liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildHeartMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser()));
                             }
                         }
                     }
@@ -386,8 +386,8 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void setWatchCount(int progress) {
-        topBarView.setWatchCountChanged(progress);
+    public void addWatchCount(int progress) {
+        topBarView.addWatchCount(progress);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class RoomChatView extends BaseRelativeLayout implements ChatListAdapter.
     private void insertMention(String name) {
         if (!TextUtils.isEmpty(name) && fragment != null) {
             // Example: the name "Tom" inserts "@Tom\t". Empty or null names insert nothing.
-            fragment.onNoticeReceived("@" + name + "\t");
+            fragment.appendInputText("@" + name + "\t");
         }
     }
 

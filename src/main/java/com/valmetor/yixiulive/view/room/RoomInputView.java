@@ -243,7 +243,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
                     fragment.showBalance(balance);
                 }
                 // Danmaku goes out as a Custom element, plain chat as Text.
-                fragment.onImMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
+                fragment.sendRoomMessage(isDanmakuChecked() ? TIMElemType.Custom : TIMElemType.Text,
                         MessageJsonBuilder.buildChatMessage(fragment.getVideoConfig()
                                 , HkApplication.getInstance().getCurrentUser()
                                 , isDanmakuChecked(), inputText));

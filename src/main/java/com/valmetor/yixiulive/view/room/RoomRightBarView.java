@@ -19,7 +19,7 @@ public class RoomRightBarView extends BaseRelativeLayout {
      * taps, so the first name of each falls through to the second.
      */
     public interface RightBarListener {
-        default void onWeekRankClick() {
+        default void onGuardButtonClick() {
             onGuardTap();
         }
 
@@ -61,7 +61,7 @@ public class RoomRightBarView extends BaseRelativeLayout {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onWeekRankClick();
+                    callback.onGuardButtonClick();
                 }
             }
         });

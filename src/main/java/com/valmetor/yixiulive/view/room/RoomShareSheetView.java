@@ -36,10 +36,10 @@ public class RoomShareSheetView extends LinearLayout implements View.OnClickList
         }
 
         default void onShare(String platform) {
-            sendChatMessage(platform);
+            shareToPlatform(platform);
         }
 
-        default void sendChatMessage(String platform) {
+        default void shareToPlatform(String platform) {
         }
     }
 

@@ -139,7 +139,7 @@ public class RoomTopBarView extends BaseRelativeLayout {
     }
 
     /** Adds a change (one entering viewer is +1) to the viewer count. */
-    public void setWatchCountChanged(int change) {
+    public void addWatchCount(int change) {
         watchCount = Math.max(0, watchCount + change);
         watchCountText.setText(String.valueOf(watchCount));
     }
@@ -164,7 +164,7 @@ public class RoomTopBarView extends BaseRelativeLayout {
         int index = indexOf(uid);
         if (index >= 0) {
             audience.remove(index);
-            setWatchCountChanged(-1);
+            addWatchCount(-1);
             adapter.notifyDataSetChanged();
         }
     }

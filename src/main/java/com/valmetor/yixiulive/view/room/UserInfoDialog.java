@@ -282,7 +282,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         }
         // The anchor gets the set/cancel manager action when the target is audience or a manager,
         // plus forbid toggle, report and kick. The anchor itself as target gets no manager entry.
-        if (liveFragment.getLevel() == 1) {// 自己是主播
+        if (liveFragment.getRoomRole() == 1) {// 自己是主播
             if (userRank.role == 0) { // 点击的是观众
                 actionItems.add(new ActionSheetItem(0, getContext().getString(R.string.user_info_set_manager), ActionSheetItem.ItemType.TypeSetManager));
             }
@@ -297,7 +297,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             actionItems.add(new ActionSheetItem(2, getContext().getString(R.string.user_info_report), ActionSheetItem.ItemType.TypeReport));
             actionItems.add(new ActionSheetItem(3, getContext().getString(R.string.user_info_shot_off), ActionSheetItem.ItemType.TypeShotOffRoom));
             actionSheetView.setActionSheetItemList(actionItems);
-        } else if (liveFragment.getLevel() == 2) { //自己是管理员
+        } else if (liveFragment.getRoomRole() == 2) { //自己是管理员
             // The label keeps saying manage for this target.
             if (userRank.role == 0) {//没有设置管理员，只有禁言、踢人、举报
                 if (managerModel.getForbidList().contains(userRank.uid)) { //禁言列表中发现了点击的角色
@@ -432,7 +432,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             // The custom message tells other room clients about the new manager.
                             // Adding to the local list makes the next menu offer cancel instead of
                             // set.
-                            liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildUserInfoMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));
+                            liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildSetManagerMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));
                             userRank.role = 2;
                             managerModel.getManagerList().add(userRank.uid);
                             HkToast.create(getContext(), "设置管理员成功", 2000).show();
@@ -452,7 +452,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
 
                     @Override
                     public void onSuccess() {
-                        liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildKickMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));//再发送一条取消的消息
+                        liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildCancelManagerMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));//再发送一条取消的消息
                         userRank.role = 0;
                         // The role is reset even when the uid is missing from the local list. Only
                         // the toast differs.
@@ -479,7 +479,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
 
                     @Override
                     public void onSuccess() {
-                            liveFragment.onImMessage(TIMElemType.Custom, MessageJsonBuilder.buildForbiddenMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo,"0"));
+                            liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildForbiddenMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo,"0"));
                         if (liveFragment != null) {
                             managerModel.getForbidList().add(userRank.uid);
                         }
