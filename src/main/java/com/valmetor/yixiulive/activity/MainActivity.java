@@ -1549,7 +1549,7 @@ public class MainActivity extends HkActivity implements
     private void downloadGiftImages() {
         GiftDownloadQueue queue = new GiftDownloadQueue();
         downloadManager = queue;
-        queue.startQueue(HkApplication.getInstance(), new DownloadContextListener() {
+        queue.buildQueue(HkApplication.getInstance(), new DownloadContextListener() {
 
             @Override
             public void taskEnd(@NonNull DownloadContext context, @NonNull DownloadTask task,

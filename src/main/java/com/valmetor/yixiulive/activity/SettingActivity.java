@@ -196,7 +196,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 		if (currentUser == null) {
 			return;
 		}
-		ApiClient.addToQueue(settingRequest = ApiClient.getInstance().setInfo(currentUser.uid,
+		ApiClient.addToQueue(settingRequest = ApiClient.getInstance().getSettingInfo(currentUser.uid,
 				new ApiListener() {
 					@Override
 					public void onResponse(Object response) {

@@ -436,7 +436,7 @@ public class ApiClient {
     /**
      * 微信的openId
      * */
-    public Request getWxOpenId(final String uid, final String openId,final String unionId, ApiListener listener) {
+    public Request bindWechatOpenId(final String uid, final String openId,final String unionId, ApiListener listener) {
         String url = BASE_URL + "/pay/wx_openid";
         return new ApiRequest(Method.POST, url, listener){
             @Override
@@ -657,7 +657,7 @@ public class ApiClient {
                 .setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
     }
 
-    public Request setInfo(final String uid,ApiListener listener){
+    public Request getSettingInfo(final String uid,ApiListener listener){
         String url = BASE_URL + "/config/set_info";
         return new ApiRequest(Method.POST, url, listener){
             @Override
@@ -972,7 +972,7 @@ public class ApiClient {
             }.setShouldCache(DEBUG ? false : false).setRetryPolicy(RETRY_POLICY);
     }
 
-    public Request reportLive(final String uid,final String reportUid,final String vid,final String type,ApiListener listener){
+    public Request report(final String uid,final String reportUid,final String vid,final String type,ApiListener listener){
         String url = BASE_URL + "/report/report";
         return new ApiRequest(Request.Method.POST, url, listener){
             @Override
@@ -1361,7 +1361,7 @@ public class ApiClient {
      * @param listener
      * @return
      */
-    public Request createShare(final String uid,final String gameId,ApiListener listener){
+    public Request getShareTitle(final String uid,final String gameId,ApiListener listener){
         Map<String, String> params = new HashMap<>();
         params.put("uid", JsonUtils.encodeValue(""+uid));
         params.put("game_id", JsonUtils.encodeValue(""+gameId));
@@ -3274,7 +3274,7 @@ public class ApiClient {
      * @param listener
      * @return
      */
-    public Request sendRankingGroup(final String groupId,ApiListener listener) {
+    public Request getGroupSendRanking(final String groupId,ApiListener listener) {
         String url = BASE_URL + "/gift/send_ranking_group";
         return new ApiRequest(Method.POST, url, listener){
             @Override
@@ -3299,7 +3299,7 @@ public class ApiClient {
      * @param listener
      * @return
      */
-    public Request sendRankingWeekly(final String uid, ApiListener listener) {
+    public Request getWeeklySendRanking(final String uid, ApiListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", JsonUtils.encodeValue(""+uid));
         params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getCurrentUserId()));
@@ -3314,7 +3314,7 @@ public class ApiClient {
      * @param listener
      * @return
      */
-    public Request sendRankingMonthly(final String uid, ApiListener listener) {
+    public Request getMonthlySendRanking(final String uid, ApiListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", JsonUtils.encodeValue(""+uid));
         params.put("self_uid", JsonUtils.encodeValue(""+HkApplication.getInstance().getCurrentUserId()));

@@ -187,7 +187,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         } else {
             List<Integer> images = new ArrayList<>();
             // This loop leaves gameId at the last game's id, which requestShareTitle then sends to
-            // createShare.
+            // getShareTitle.
             for (int i = 0; i < games.size(); i++) {
                 gameId = games.get(i).game_id;
                 gameIds.add(gameId);
@@ -252,7 +252,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
         if (request != null) {
             request.cancel();
         }
-        request = ApiClient.getInstance().createShare(HkApplication.getInstance().getCurrentUserId(), gameId, new ApiListener() {
+        request = ApiClient.getInstance().getShareTitle(HkApplication.getInstance().getCurrentUserId(), gameId, new ApiListener() {
 
             @Override
             public void onResponse(Object t) {

@@ -113,7 +113,7 @@ public class DrawCashFragment extends HkFragment implements View.OnClickListener
     }
     private void bindWeixin(String openid, String unionId) {
         if(request!=null){request.cancel();}
-        request=ApiClient.getInstance().getWxOpenId(HkApplication.getInstance().getCurrentUserId(), openid, unionId, new ApiListener() {
+        request=ApiClient.getInstance().bindWechatOpenId(HkApplication.getInstance().getCurrentUserId(), openid, unionId, new ApiListener() {
             @Override
             public void onResponse(Object jsonResponse) {
                 handleResponse((JSONObject)jsonResponse);

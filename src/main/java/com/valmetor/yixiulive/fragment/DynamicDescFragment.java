@@ -713,7 +713,7 @@ public class DynamicDescFragment extends HkFragment implements
         if (reportRequest != null) {
             reportRequest.cancel();
         }
-        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, reportType, new ApiListener() {
+        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().report(HkApplication.getInstance().getCurrentUserId(), uid, timeLineId, reportType, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((JSONObject) response);

@@ -513,7 +513,7 @@ public class DynamicHostListFragment extends HkFragment implements
                 }
             }
         };
-        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), uid, id, reason, callback);
+        reportRequest = ApiClient.getInstance().report(HkApplication.getInstance().getCurrentUserId(), uid, id, reason, callback);
         ApiClient.addToQueue(reportRequest);
     }
 

@@ -478,7 +478,7 @@ public class DynamicTopicListFragment extends HkFragment
             reportRequest.cancel();
         }
 
-        reportRequest = ApiClient.getInstance().reportLive(
+        reportRequest = ApiClient.getInstance().report(
                 HkApplication.getInstance().getCurrentUserId(), uid, dynamicId, reason, new ApiListener() {
                     @Override
                     public void onResponse(Object response) {

@@ -81,11 +81,11 @@ public class LiveRankFragment extends HkFragment implements GiftRankAdapter.OnRa
             }
         };
         if (TYPE_WEEKLY.equals(type)) {
-            rankRequest = ApiClient.getInstance().sendRankingWeekly(id, listener);
+            rankRequest = ApiClient.getInstance().getWeeklySendRanking(id, listener);
         } else if (TYPE_MONTHLY.equals(type)) {
-            rankRequest = ApiClient.getInstance().sendRankingMonthly(id, listener);
+            rankRequest = ApiClient.getInstance().getMonthlySendRanking(id, listener);
         } else {
-            rankRequest = ApiClient.getInstance().sendRankingGroup(id, listener);
+            rankRequest = ApiClient.getInstance().getGroupSendRanking(id, listener);
         }
         ApiClient.addToQueue(rankRequest);
     }

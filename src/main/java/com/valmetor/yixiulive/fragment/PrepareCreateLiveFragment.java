@@ -239,7 +239,7 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
             shareTitleRequest.cancel();
         }
 
-        ApiClient.addToQueue(shareTitleRequest = ApiClient.getInstance().createShare(HkApplication.getInstance().getCurrentUserId(), gameId, new ApiListener<JSONObject>() {
+        ApiClient.addToQueue(shareTitleRequest = ApiClient.getInstance().getShareTitle(HkApplication.getInstance().getCurrentUserId(), gameId, new ApiListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 onShareTitleResponse(response);

@@ -486,7 +486,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
             reportRequest.cancel();
         }
 
-        reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(),uid,id,reason, new ApiListener() {
+        reportRequest = ApiClient.getInstance().report(HkApplication.getInstance().getCurrentUserId(),uid,id,reason, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

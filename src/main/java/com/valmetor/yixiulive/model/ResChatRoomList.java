@@ -43,7 +43,7 @@ public class ResChatRoomList implements Serializable {
             }
         }
         user_list.add(info);
-        sortByLevel();
+        sortBySpending();
     }
 
     /**
@@ -77,7 +77,7 @@ public class ResChatRoomList implements Serializable {
         user_list = userRanks;
     }
 
-    public synchronized void sortByLevel() {
+    public synchronized void sortBySpending() {
         // Collections.sort is stable, so members with equal spending keep their current relative
         // order.
         Collections.sort(user_list, mSortByLevel);

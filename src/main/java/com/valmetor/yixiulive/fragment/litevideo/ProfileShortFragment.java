@@ -122,7 +122,7 @@ public class ProfileShortFragment extends HkFragment {
             public void onRefresh(RefreshLayout layout) {
                 videos.clear();
                 page = 1;
-                List<ShortVideoModel> localVideos = database.videoDao().findAllById(userId);
+                List<ShortVideoModel> localVideos = database.videoDao().findAllByUid(userId);
                 videos.addAll(localVideos);
                 refreshAdapter();
                 loadVideos();
@@ -219,7 +219,7 @@ public class ProfileShortFragment extends HkFragment {
                 // background insert below writes exactly this model, which keeps it listed on
                 // later refreshes until onUploadComplete deletes it.
                 videos.add(model);
-                List<ShortVideoModel> localVideos = database.videoDao().findAllById(userId);
+                List<ShortVideoModel> localVideos = database.videoDao().findAllByUid(userId);
                 videos.addAll(localVideos);
 
                 if (TextUtils.isEmpty(signature)) {
@@ -239,7 +239,7 @@ public class ProfileShortFragment extends HkFragment {
                     }).start();
                 }
             } else {
-                List<ShortVideoModel> localVideos = database.videoDao().findAllById(userId);
+                List<ShortVideoModel> localVideos = database.videoDao().findAllByUid(userId);
                 videos.addAll(localVideos);
                 Toast.makeText(getContext(), "视频本地路径不存在，取消上传", Toast.LENGTH_SHORT).show();
             }
@@ -451,7 +451,7 @@ public class ProfileShortFragment extends HkFragment {
                             public void run() { // 重新加载列表
                                 videos.clear();
                                 page = 1;
-                                List<ShortVideoModel> localVideos = database.videoDao().findAllById(ProfileShortFragment.this.userId);
+                                List<ShortVideoModel> localVideos = database.videoDao().findAllByUid(ProfileShortFragment.this.userId);
                                 videos.addAll(localVideos);
                                 loadVideos();
                             }

@@ -673,7 +673,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
         }
 
         ApiClient.addToQueue(reportRequest = ApiClient.getInstance()
-                .reportLive(userId, videoModel.uid, videoId, reason, new ApiListener() {
+                .report(userId, videoModel.uid, videoId, reason, new ApiListener() {
                     @Override
                     public void onResponse(Object object) {
                         handleResponse((JSONObject) object);

@@ -5,16 +5,16 @@ import com.valmetor.yixiulive.model.ShortVideoModel;
 import java.util.List;
 
 /**
- * Operations on ShortVideoModel rows. findAllById takes a uid, not a videoId.
+ * Operations on ShortVideoModel rows.
  */
 public interface ShortVideoDao {
     void insertVideo(ShortVideoModel model);
 
     List<ShortVideoModel> getAll();
 
-    List<ShortVideoModel> findAllById(String uid);
+    List<ShortVideoModel> findAllByUid(String uid);
 
-    void updateUsers(ShortVideoModel video);
+    void updateVideo(ShortVideoModel video);
 
     void delete(ShortVideoModel video);
 }

@@ -321,7 +321,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
    * Same transaction pattern. It writes every column of the row keyed by video.videoId.
    */
   @Override
-  public void updateUsers(ShortVideoModel video) {
+  public void updateVideo(ShortVideoModel video) {
     __db.beginTransaction();
     try {
       __updateAdapterOfShortVideoModel.handle(video);
@@ -338,7 +338,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
   @Override
   public List<ShortVideoModel> getAll() {
     final String _sql = "SELECT * FROM videos";
-    // The 0 matches the number of ? placeholders in _sql. findAllById passes 1 for its single
+    // The 0 matches the number of ? placeholders in _sql. findAllByUid passes 1 for its single
     // placeholder.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
@@ -416,7 +416,7 @@ public class ShortVideoDao_Impl implements ShortVideoDao {
    * or an empty list when none match.
    */
   @Override
-  public List<ShortVideoModel> findAllById(String id) {
+  public List<ShortVideoModel> findAllByUid(String id) {
     final String _sql = "SELECT * FROM videos WHERE uid = ?";
     // The 1 matches the single ? in _sql. _argIndex counts placeholders from 1.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -36,7 +36,7 @@ public class GiftDownloadQueue {
     /**
      * 构建下载队列
      */
-    public void startQueue(@NonNull Context context, @NonNull DownloadContextListener listener) {
+    public void buildQueue(@NonNull Context context, @NonNull DownloadContextListener listener) {
         //遍历礼物数据，将新资源添加到下载队列
         if (GiftCacheManager.giftResources == null) {
             Log.e("QueueController", "resourceList null,jump download");
@@ -98,7 +98,7 @@ public class GiftDownloadQueue {
      * 启动下载
      */
     public void startWithSerial(boolean serial) {
-        // Does nothing until startQueue has built a context.
+        // Does nothing until buildQueue has built a context.
         if (downloadContext != null) {
             downloadContext.start(null, serial);
         }

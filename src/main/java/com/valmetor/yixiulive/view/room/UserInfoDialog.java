@@ -626,7 +626,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
         if (reportRequest != null) {
             reportRequest.cancel();
         }
-        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().reportLive(HkApplication.getInstance().getCurrentUserId(), userRank.uid, type, reason, new ApiListener() {
+        ApiClient.addToQueue(reportRequest = ApiClient.getInstance().report(HkApplication.getInstance().getCurrentUserId(), userRank.uid, type, reason, new ApiListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
