@@ -53,7 +53,7 @@ public class IdentifyHostActivity extends HkActivity implements
     }
 
     @Override
-    public void onVerified() {
+    public void onApplicationSubmitted() {
         FragmentTransaction transaction = getSupportFragmentTransaction();
         IdentifyOkFragment fragment = IdentifyOkFragment.newInstance();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.abc_fade_out,

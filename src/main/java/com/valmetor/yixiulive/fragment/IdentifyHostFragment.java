@@ -55,13 +55,13 @@ public class IdentifyHostFragment extends HkFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == identifyText) {
-            // An empty status calls onUnverified and "1" calls onVerified. null or any other value
+            // An empty status calls onUnverified and "1" calls onApplicationSubmitted. null or any other value
             // does nothing.
             if ("".equals(identifyStatus)) {
                 listener.onUnverified();
             }
             if ("1".equals(identifyStatus)) {
-                listener.onVerified();
+                listener.onApplicationSubmitted();
             }
         }
         if (v == backButton) {
@@ -76,7 +76,7 @@ public class IdentifyHostFragment extends HkFragment implements View.OnClickList
     public interface IdentifyHostListener {
 
         void onUnverified();
-        void onVerified();
+        void onApplicationSubmitted();
         void onBack();
     }
 }

@@ -52,7 +52,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 															PicturePickerPopup.PopupListener {
 
 	/**
-	 * Host activity that receives onVerified and onBack; onAttach requires the context to
+	 * Host activity that receives onApplicationSubmitted and onBack; onAttach requires the context to
 	 * implement it.
 	 */
 	private IdentifyInfoCallback listener;
@@ -275,7 +275,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 							int state = obj.optInt("state");
 							if(state == 0){
 									cancelDialog(loadingDialog);
-									listener.onVerified();
+									listener.onApplicationSubmitted();
 							}else{
 									cancelDialog(loadingDialog);
 									HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
@@ -584,7 +584,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 	 * Implemented by the host activity, as onAttach requires.
 	 */
 	public interface IdentifyInfoCallback{
-		void onVerified();
+		void onApplicationSubmitted();
 
 		void onBack();
 	}

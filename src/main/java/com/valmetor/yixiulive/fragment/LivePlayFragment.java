@@ -1127,7 +1127,7 @@ public class LivePlayFragment extends LiveHkFragment
             liveDialog.showGift(roomGift);
             liveDialog.addChatMessage(chatEntity);
             if (liveDialog instanceof LiveRoomDialog) {
-                ((LiveRoomDialog) liveDialog).setRankInfo(user.uid, gift.price);
+                ((LiveRoomDialog) liveDialog).addAudienceTicket(user.uid, gift.price);
             }
         }
     }
@@ -1290,7 +1290,7 @@ public class LivePlayFragment extends LiveHkFragment
         }
         if (liveDialog != null) {
             liveDialog.addWatchCount(1);
-            liveDialog.showSystemMsg(roomSystemMsg);
+            liveDialog.onAudienceEntered(roomSystemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
 

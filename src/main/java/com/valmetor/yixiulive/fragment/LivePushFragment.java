@@ -1223,7 +1223,7 @@ public class LivePushFragment extends LiveHkFragment
             liveDialog.setTicketCount(json.optInt("ticket"));
             liveDialog.showGift(roomGift);
             liveDialog.addChatMessage(chatEntity);
-            ((LiveRoomDialog) liveDialog).setRankInfo(user.uid, gift.price);
+            ((LiveRoomDialog) liveDialog).addAudienceTicket(user.uid, gift.price);
         }
         // Each configured gift adds its water value times the count sent. For example, water 5
         // with 10 gifts adds 50 to giftWaterCount.
@@ -1323,7 +1323,7 @@ public class LivePushFragment extends LiveHkFragment
 
         if (liveDialog != null) {
             liveDialog.addWatchCount(1);
-            liveDialog.showSystemMsg(systemMsg);
+            liveDialog.onAudienceEntered(systemMsg);
             liveDialog.addChatMessage(chatEntity);
         }
         // Nobility 101 and up gets the welcome banner. 301 and up also gets the entrance

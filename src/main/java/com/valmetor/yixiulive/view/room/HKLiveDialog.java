@@ -21,7 +21,7 @@ public abstract class HKLiveDialog extends DialogFragment {
 
     public abstract void showGift(RoomGift giftEntity);
 
-    public abstract void showSystemMsg(RoomSystemMsg systemMsg);
+    public abstract void onAudienceEntered(RoomSystemMsg systemMsg);
 
     public abstract void setLiveFragment(LiveHkFragment liveFragment);
 

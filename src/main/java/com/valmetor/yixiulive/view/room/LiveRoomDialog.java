@@ -223,7 +223,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 	/**
-	 * The hidden flag also gates addHeart, showGift and the message part of showSystemMsg.
+	 * The hidden flag also gates addHeart, showGift and the message part of onAudienceEntered.
 	 */
 	public void showNormalMode() {
 		hidden = false;
@@ -317,7 +317,7 @@ public class LiveRoomDialog extends HKLiveDialog
 	}
 
 
-	@Override public void showSystemMsg(RoomSystemMsg systemMsg) {
+	@Override public void onAudienceEntered(RoomSystemMsg systemMsg) {
 		UserRank rank = new UserRank();
 		rank.uid = systemMsg.user.uid;
 		rank.avatar = systemMsg.user.avatar;
@@ -535,7 +535,7 @@ public class LiveRoomDialog extends HKLiveDialog
 		topBarView.removeManager(uid);
 	}
 
-	public void setRankInfo(String uid,int ticket){
+	public void addAudienceTicket(String uid,int ticket){
 		topBarView.updateAudienceTicket(uid,ticket);
 	}
 

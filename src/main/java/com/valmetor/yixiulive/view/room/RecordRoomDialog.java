@@ -396,7 +396,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
     }
 
     @Override
-    public void showSystemMsg(RoomSystemMsg msg) {
+    public void onAudienceEntered(RoomSystemMsg msg) {
         // The message is shown only when the UI is visible, but the user is always added to the
         // top bar. msg.user must be non-null, and level must be a decimal integer string or
         // parseInt throws NumberFormatException.

@@ -343,7 +343,7 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
     public void onClick(View v) {
         // Only the avatar registers this listener, so clicks come from it alone.
         if (v instanceof SimpleDraweeView && clickListener != null) {
-            clickListener.onGiftClick(currentUser);
+            clickListener.onAvatarClick(currentUser);
         }
     }
 
@@ -467,6 +467,6 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
     }
 
     public interface OnGiftClickListener {
-        void onGiftClick(User user);
+        void onAvatarClick(User user);
     }
 }

@@ -237,7 +237,7 @@ public class GiftLayout extends BaseLinearLayout {
         });
         giftView1.setClickListener(new AnimationGiftView.OnGiftClickListener() {
             @Override
-            public void onGiftClick(User user) {
+            public void onAvatarClick(User user) {
                 // Only uid is passed on, inside a new UserRank.
                 UserRank rank = new UserRank();
                 rank.uid = user.uid;
@@ -253,7 +253,7 @@ public class GiftLayout extends BaseLinearLayout {
         });
         giftView2.setClickListener(new AnimationGiftView.OnGiftClickListener() {
             @Override
-            public void onGiftClick(User user) {
+            public void onAvatarClick(User user) {
                 UserRank rank = new UserRank();
                 rank.uid = user.uid;
                 fragment.showUserCard(rank);
