@@ -30,7 +30,7 @@ public class AddTopicActivity extends HkActivity implements View.OnClickListener
         // '#' would break the #topic# markup of the title, so it is dropped.
         String topic = topicEdit.getText().toString().replace("#", "").trim();
         if (TextUtils.isEmpty(topic)) {
-            HkToast.create(self(), "请输入话题", 2000).show();
+            HkToast.create(self(), "请输入话题", HkToast.Duration.SHORT).show();
             return;
         }
         Intent data = new Intent();

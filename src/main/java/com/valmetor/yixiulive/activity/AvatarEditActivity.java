@@ -64,7 +64,7 @@ public class AvatarEditActivity extends HkActivity implements View.OnClickListen
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = cropToSquare(data.getData());
             if (file == null) {
-                HkToast.create(self(), "图片读取失败", 2000).show();
+                HkToast.create(self(), "图片读取失败", HkToast.Duration.SHORT).show();
                 return;
             }
             avatarFile = file;

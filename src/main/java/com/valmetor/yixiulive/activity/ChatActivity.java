@@ -142,7 +142,7 @@ public class ChatActivity extends HkActivity implements ChatMessageView, View.On
     public void onSendResult(int error, String message, TIMMessage sentMessage) {
         adapter.setStatus(sentMessage, error == 0 ? MessageView.Status.NORMAL : MessageView.Status.ERROR);
         if (error != 0) {
-            HkToast.create(self(), "发送失败：" + message, 2000).show();
+            HkToast.create(self(), "发送失败：" + message, HkToast.Duration.SHORT).show();
         }
     }
 

@@ -340,7 +340,7 @@ public class EquipPageActivity extends HkActivity {
                                 } else {  // 错误处理
                                     String errMsg = StateCodeMessages.getErrorMessage
                                             (state, getApplicationContext());
-                                    HkToast.create(self(), errMsg, 2000)
+                                    HkToast.create(self(), errMsg, HkToast.Duration.SHORT)
                                             .show();
                                     // Passing null clears the stored request and skips the network
                                     // error handler, since the toast has already shown the
@@ -389,7 +389,7 @@ public class EquipPageActivity extends HkActivity {
                                 } else {  // 错误处理
                                     String errMsg = StateCodeMessages.getErrorMessage
                                             (state, null);
-                                    HkToast.create(EquipPageActivity.this, errMsg, 2000).show();
+                                    HkToast.create(EquipPageActivity.this, errMsg, HkToast.Duration.SHORT).show();
                                     onErrorResponse(null);
                                 }
                             }
@@ -437,7 +437,7 @@ public class EquipPageActivity extends HkActivity {
                         } else {  // 错误处理
                             String errMsg = StateCodeMessages.getErrorMessage(state,
                                     getApplicationContext());
-                            HkToast.create(self(), errMsg, 2000).show();
+                            HkToast.create(self(), errMsg, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -482,7 +482,7 @@ public class EquipPageActivity extends HkActivity {
                         } else {  // 错误处理
                             String errMsg = StateCodeMessages.getErrorMessage(state,
                                     getApplicationContext());
-                            HkToast.create(self(), errMsg, 2000).show();
+                            HkToast.create(self(), errMsg, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

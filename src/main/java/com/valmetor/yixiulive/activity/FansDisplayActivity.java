@@ -133,7 +133,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
 
                     } else {  // 错误处理
                         String errMsg = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                        HkToast.create(self(), errMsg, 2000).show();
+                        HkToast.create(self(), errMsg, HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }
@@ -206,7 +206,7 @@ public class FansDisplayActivity extends HkActivity implements View.OnClickListe
                     fansAdapter.notifyDataSetChanged();
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), errMsg, 2000).show();
+                    HkToast.create(self(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

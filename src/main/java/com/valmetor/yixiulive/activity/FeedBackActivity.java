@@ -89,10 +89,10 @@ public class FeedBackActivity extends HkActivity implements View.OnClickListener
                 int state = json.optInt("state");
                 if (state == 0) {
                     // On success the input is kept and the page stays open.
-                    HkToast.create(self(), "提交成功", 2000).show();
+                    HkToast.create(self(), "提交成功", HkToast.Duration.SHORT).show();
                 } else {  // 错误处理
                     String errMsg = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), errMsg, 2000).show();
+                    HkToast.create(self(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -127,7 +127,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
 
                 }else {
                     String msg = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), msg, 2000).show();
+                    HkToast.create(self(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -186,7 +186,7 @@ public class FollowerDisplayActivity extends HkActivity implements View.OnClickL
                     adapter.notifyDataSetChanged();
                 }else {
                     String msg=StateCodeMessages.getErrorMessage(state,getApplicationContext());
-                    HkToast.create(self(), msg, 2000).show();
+                    HkToast.create(self(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -113,11 +113,11 @@ public class HkActivity extends BaseActivity {
                     String action = intent.getAction();
 
                     if ("bd_sxb_exit".equals(action)) {
-                        HkToast.create(HkActivity.this.self(), "登录已失效，请重新登录!", 4500).show();
+                        HkToast.create(HkActivity.this.self(), "登录已失效，请重新登录!", HkToast.Duration.EXTRA_LONG).show();
                         exitToRelogin();
                     }
                     if ("force_update".equals(action)) {
-                        HkToast.create(HkActivity.this.self(), "APP需要升级!", 4500).show();
+                        HkToast.create(HkActivity.this.self(), "APP需要升级!", HkToast.Duration.EXTRA_LONG).show();
                         forceUpdate();
                     }
                     if ("game_cheat_warning".equals(action)) {
@@ -200,7 +200,7 @@ public class HkActivity extends BaseActivity {
             toastMsg = getString(R.string.status_code) + errorCode + " " + cause;
         }
 
-        HkToast.create(self(), toastMsg, 2000).show();
+        HkToast.create(self(), toastMsg, HkToast.Duration.SHORT).show();
     }
 
     protected void exitToRelogin() {

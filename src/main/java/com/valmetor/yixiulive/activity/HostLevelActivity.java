@@ -89,7 +89,7 @@ public class HostLevelActivity extends HkActivity {
                 }else {
                     String msg=StateCodeMessages.getErrorMessage(state,getApplicationContext());
 
-                    HkToast.create(self(), msg, 2000).show();
+                    HkToast.create(self(), msg, HkToast.Duration.SHORT).show();
 
                     onErrorResponse(null);
 

@@ -89,7 +89,7 @@ public class LevelActivity extends HkActivity implements View.OnClickListener {
                     }
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state_code, getApplicationContext());
-                    HkToast.create(self(), msg, 2000).show();
+                    HkToast.create(self(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -135,7 +135,7 @@ public class LiveNotifyActivity extends HkActivity {
                     bindSwitches();
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(LiveNotifyActivity.this, errorMessage, 2000).show();
+                    HkToast.create(LiveNotifyActivity.this, errorMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -165,7 +165,7 @@ public class LiveNotifyActivity extends HkActivity {
                 // Success is silent. Only a non-zero state shows a message and clears the request.
                 if (!(state == 0)) {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(LiveNotifyActivity.this, errorMessage, 2000).show();
+                    HkToast.create(LiveNotifyActivity.this, errorMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -113,7 +113,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                     // A non-zero state shows the mapped error message, clears the request and
                     // closes the room.
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -155,7 +155,7 @@ public class LivePlayActivity extends HkActivity implements LivePlayFragment.Roo
                     getSupportFragmentTransaction().add(R.id.container, playFragment).commitAllowingStateLoss();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     // Releases the request and closes the room. The mapped error message has
                     // already been shown.
                     onErrorResponse(null);

@@ -188,7 +188,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                     // A non-zero state shows the mapped error message, clears the request and
                     // closes the screen.
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -245,7 +245,7 @@ public class LivePushActivity extends HkActivity implements LivePushFragment.Hos
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     // Clears the request and closes the screen after showing the mapped error
                     // message.
                     onErrorResponse(null);

@@ -384,7 +384,7 @@ public class MainActivity extends HkActivity implements
                             }
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                            HkToast.create(self(), message, 2000).show();
+                            HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -464,7 +464,7 @@ public class MainActivity extends HkActivity implements
                             Log.d(TAG, "上传地址成功！");
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                            HkToast.create(self(), message, 2000).show();
+                            HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -715,7 +715,7 @@ public class MainActivity extends HkActivity implements
                 super.onBackPressed();
             } else {
                 exitPending = true;
-                HkToast.create(self(), getString(R.string.exit_confirm_tips), 2000).show();
+                HkToast.create(self(), getString(R.string.exit_confirm_tips), HkToast.Duration.SHORT).show();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -866,7 +866,7 @@ public class MainActivity extends HkActivity implements
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -972,7 +972,7 @@ public class MainActivity extends HkActivity implements
                             //直播间提示信息
 
                             String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                            HkToast.create(self(), message, 2000).show();
+                            HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -1036,7 +1036,7 @@ public class MainActivity extends HkActivity implements
                 requestPreCreate(HkApplication.getInstance().getCurrentUserId());
             } else {
                 if (self() != null) {
-                    HkToast.create(self(), "", 3500).show();
+                    HkToast.create(self(), "", HkToast.Duration.LONG).show();
                 }
             }
         }

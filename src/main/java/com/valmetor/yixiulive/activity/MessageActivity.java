@@ -159,7 +159,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
 
                     } else {
                         String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                        HkToast.create(self(), message, 2000).show();
+                        HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                         this.onErrorResponse(null);
                     }
                     // Runs after both success and failure, so already loaded local messages are
@@ -210,7 +210,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -267,7 +267,7 @@ public class MessageActivity extends HkActivity implements View.OnClickListener,
             startActivity(intent);
         } else {
             if (hotVideo.video_url == null || hotVideo.video_url.size() == 0) {
-                HkToast.create(self(), "主播直播已经结束", 2000).show();
+                HkToast.create(self(), "主播直播已经结束", HkToast.Duration.SHORT).show();
             } else {
                 Intent intent = new Intent();
 

@@ -237,7 +237,7 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
                                 }
                             }
                         } else {
-                            HkToast.create(self(), json.optString("msg"), 2000).show();
+                            HkToast.create(self(), json.optString("msg"), HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -489,7 +489,7 @@ public class MoneyRechargeActivity extends HkActivity implements View.OnClickLis
                     rechargeList.setAdapter(new RechargeAdapter());
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -421,7 +421,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 				}
 				else {
 					String tip = StateCodeMessages.getErrorMessage(resultCode, getApplicationContext());
-					HkToast.create(self(), tip, 2000).show();
+					HkToast.create(self(), tip, HkToast.Duration.SHORT).show();
 					// Called with null so the request reference is dropped without a second error
 					// report, since the toast already showed one.
 					onErrorResponse(null);
@@ -528,11 +528,11 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 						cancelDialog(mProgressDialog);
 						int resultCode = result.optInt("state");
 						if (resultCode == 0) {
-							HkToast.create(self(), "用户信息更新成功", 2000).show();
+							HkToast.create(self(), "用户信息更新成功", HkToast.Duration.SHORT).show();
 						}
 						else {
 							String tip = StateCodeMessages.getErrorMessage(resultCode, getApplicationContext());
-							HkToast.create(self(), tip, 2000).show();
+							HkToast.create(self(), tip, HkToast.Duration.SHORT).show();
 							onErrorResponse(null);
 						}
 					}
@@ -702,7 +702,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 		// Any upload failure dismisses the dialog and tells the user to retry later.
 		case 7:
 			mProgressDialog.dismiss();
-			HkToast.create(self(), "网络不稳定，请稍后上传", 2000).show();
+			HkToast.create(self(), "网络不稳定，请稍后上传", HkToast.Duration.SHORT).show();
 			break;
 		default:
 			break;
@@ -745,7 +745,7 @@ public class ProfileEditActivity extends HkActivity implements View.OnClickListe
 				}
 				else {
 					String tip = StateCodeMessages.getErrorMessage(resultCode, getApplicationContext());
-					HkToast.create(self(), tip, 2000).show();
+					HkToast.create(self(), tip, HkToast.Duration.SHORT).show();
 					onErrorResponse(null);
 				}
 			}

@@ -135,7 +135,7 @@ public class RechargeNewActivity extends HkActivity implements View.OnClickListe
                 } else {
                     // Error
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -158,7 +158,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
                     // Error
                     String message = StateCodeMessages.getErrorMessage(state,
                             getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -228,7 +228,7 @@ public class RecommendFollowActivity extends HkActivity implements View.OnClickL
                     // Error
                     String message = StateCodeMessages.getErrorMessage(state,
                             getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

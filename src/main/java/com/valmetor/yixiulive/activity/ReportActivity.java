@@ -108,11 +108,11 @@ public class ReportActivity extends HkActivity implements TextWatcher, View.OnCl
                             // State 0 is success. Clearing both inputs fires afterTextChanged,
                             // which disables the button again.
                             if (state == 0) {
-                                HkToast.create(self(), "举报成功", 2000).show();
+                                HkToast.create(self(), "举报成功", HkToast.Duration.SHORT).show();
                                 idInput.setText("");
                                 contentInput.setText("");
                             } else {
-                                HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), 2000).show();
+                                HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), HkToast.Duration.SHORT).show();
                                 // Non-zero states reuse the error path with a null error, which
                                 // only releases the tracked request.
                                 onErrorResponse(null);

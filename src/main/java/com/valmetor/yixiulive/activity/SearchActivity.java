@@ -205,7 +205,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                                 }
                             } else {
                                 String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                                HkToast.create(self(), err, 2000).show();
+                                HkToast.create(self(), err, HkToast.Duration.SHORT).show();
                                 onErrorResponse(null);
                             }
                         }
@@ -248,7 +248,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                             }
                         } else {
                             String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                            HkToast.create(self(), err, 2000).show();
+                            HkToast.create(self(), err, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -334,7 +334,7 @@ public class SearchActivity extends HkActivity implements View.OnClickListener,
                             userAdapter.notifyDataSetChanged();
                         } else {
                             String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                            HkToast.create(self(), err, 2000).show();
+                            HkToast.create(self(), err, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

@@ -127,7 +127,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 						int state = result.optInt("state");
 						if (state != 0) {
 							String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-							HkToast.create(self(), err, 2000).show();
+							HkToast.create(self(), err, HkToast.Duration.SHORT).show();
 							onErrorResponse(null);
 						}
 					}
@@ -176,7 +176,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 							}
 						} else {
 							String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-							HkToast.create(self(), err, 2000).show();
+							HkToast.create(self(), err, HkToast.Duration.SHORT).show();
 							onErrorResponse(null);
 						}
 					}
@@ -223,7 +223,7 @@ public class SettingActivity extends HkActivity implements View.OnClickListener 
 							}
 						} else {
 							String err = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-							HkToast.create(self(), err, 2000).show();
+							HkToast.create(self(), err, HkToast.Duration.SHORT).show();
 							onErrorResponse(null);
 						}
 					}

@@ -157,7 +157,7 @@ public class TaskActivity extends HkActivity {
                     bindPrizes();
                 }else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(TaskActivity.this, message, 2000).show();
+                    HkToast.create(TaskActivity.this, message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -195,7 +195,7 @@ public class TaskActivity extends HkActivity {
                     }
                 }else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(TaskActivity.this, message, 2000).show();
+                    HkToast.create(TaskActivity.this, message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -122,7 +122,7 @@ public class TicketContributorActivity extends HkActivity implements View.OnClic
 
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), message, 2000).show();
+                    HkToast.create(self(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

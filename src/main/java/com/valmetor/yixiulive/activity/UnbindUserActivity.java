@@ -111,13 +111,13 @@ public class UnbindUserActivity extends HkActivity {
                 int stateCode = response.optInt("state");
                 // 成功
                 if (stateCode == 0) {
-                    HkToast.create(UnbindUserActivity.this, getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(UnbindUserActivity.this, getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                     // 过于频繁
                 } else if (stateCode == 1010) {
-                    HkToast.create(UnbindUserActivity.this, "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(UnbindUserActivity.this, "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(stateCode, getApplicationContext());
-                    HkToast.create(UnbindUserActivity.this, errorMsg, 2000).show();
+                    HkToast.create(UnbindUserActivity.this, errorMsg, HkToast.Duration.SHORT).show();
                     // Reuses the error path to dismiss the dialog and drop the request, without a
                     // Volley error.
                     onErrorResponse(null);

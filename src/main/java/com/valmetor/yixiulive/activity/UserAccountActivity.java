@@ -76,7 +76,7 @@ public class UserAccountActivity extends HkActivity {
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(UserAccountActivity.this.self(), errorMsg, 2000).show();
+                    HkToast.create(UserAccountActivity.this.self(), errorMsg, HkToast.Duration.SHORT).show();
                     // Reuses the error path to release the request after the server reports a
                     // non-zero state.
                     onErrorResponse(null);

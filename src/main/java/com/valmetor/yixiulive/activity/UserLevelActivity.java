@@ -116,7 +116,7 @@ public class UserLevelActivity extends HkActivity {
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(UserLevelActivity.this.self(), errorMsg, 2000).show();
+                    HkToast.create(UserLevelActivity.this.self(), errorMsg, HkToast.Duration.SHORT).show();
                     // Reuses the error path to release the request without a Volley error.
                     onErrorResponse(null);
                 }

@@ -112,7 +112,7 @@ public class AnchorFragment extends HkFragment implements View.OnClickListener {
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                     // Passing null skips showError, so only the toast is shown for a server-side
                     // state code.
                     onErrorResponse(null);
@@ -180,7 +180,7 @@ public class AnchorFragment extends HkFragment implements View.OnClickListener {
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

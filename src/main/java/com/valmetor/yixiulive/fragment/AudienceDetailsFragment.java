@@ -245,7 +245,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
                     }
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), msg, 2000).show();
+                    HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -395,7 +395,7 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
 
                     } else {
                         String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                        HkToast.create(getContextSafe(), msg, 2000).show();
+                        HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }
@@ -408,10 +408,10 @@ public class AudienceDetailsFragment extends BaseDetailFragment implements View.
         // updateFollowText, which counts only "1" as followed.
         if (!"1".equals(userInfo.is_follow)) {
             userInfo.is_follow = "1";
-            HkToast.create(getContextSafe(), "已关注", 2000).show();
+            HkToast.create(getContextSafe(), "已关注", HkToast.Duration.SHORT).show();
         } else {
             userInfo.is_follow = "0";
-            HkToast.create(getContextSafe(), "已取消关注", 2000).show();
+            HkToast.create(getContextSafe(), "已取消关注", HkToast.Duration.SHORT).show();
         }
         updateFollowText(userInfo);
     }

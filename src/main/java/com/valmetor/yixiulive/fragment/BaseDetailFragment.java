@@ -253,7 +253,7 @@ public class BaseDetailFragment extends HkFragment {
                     }
                 } else {
                     // On a non-zero state, a short toast shows the mapped error message.
-                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), 2000).show();
+                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), HkToast.Duration.SHORT).show();
                 }
             }
         }));

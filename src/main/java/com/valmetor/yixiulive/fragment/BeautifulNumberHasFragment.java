@@ -107,7 +107,7 @@ public class BeautifulNumberHasFragment extends HkFragment implements
                             bindNumber(model);
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getContext());
-                            HkToast.create(getContext(), message, 2000).show();
+                            HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

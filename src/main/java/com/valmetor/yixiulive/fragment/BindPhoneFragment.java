@@ -138,7 +138,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
         }
         final String phone = mobileInput.getText().toString();
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
         } else {
             showLoading(getString(R.string.on_get_verify_code), true);
             Request<JSONObject> request = ApiClient.getInstance().sendVerificationCode(phone,
@@ -169,7 +169,7 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                                         getString(R.string.send_auth_code_success), 2000).show();
                             } else {
                                 String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                                HkToast.create(getContextSafe(), message, 2000).show();
+                                HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                                 onErrorResponse(null);
                             }
                         }
@@ -191,11 +191,11 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
 
         final String phone = mobileInput.getText().toString();
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
         } else {
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
-                HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), 2000).show();
+                HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), HkToast.Duration.SHORT).show();
             } else {
                 showLoading(getString(R.string.on_check), true);
                 Request<JSONObject> request = ApiClient.getInstance().thirdRegister(
@@ -220,14 +220,14 @@ public class BindPhoneFragment extends HkFragment implements View.OnClickListene
                             public void handleResponse(JSONObject response) {
                                 int state = response.optInt("state");
                                 if (state == 0) {
-                                    HkToast.create(getContext(), "绑定成功", 2000).show();
+                                    HkToast.create(getContext(), "绑定成功", HkToast.Duration.SHORT).show();
                                     User user = JsonUtils.fromJson(response.optString("data"), User.class);
                                     HkApplication.getInstance().setUser(user);
                                     EventBus.getDefault().post(new BindPhoneEvent());
                                     Objects.requireNonNull(getActivity()).finish();
                                 } else {
                                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                                    HkToast.create(getContextSafe(), message, 2000).show();
+                                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                                     onErrorResponse(null);
                                 }
                             }

@@ -113,7 +113,7 @@ public class ChampionFragment extends HkFragment implements RankingAdapter.Ranki
                         }
                     } else {
                         String error = StateCodeMessages.getErrorMessage(state, getAppContext());
-                        HkToast.create(getContextSafe(), error, 2000).show();
+                        HkToast.create(getContextSafe(), error, HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }

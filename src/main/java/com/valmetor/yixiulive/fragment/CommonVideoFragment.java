@@ -181,7 +181,7 @@ public class CommonVideoFragment extends HkFragment {
 
                         } else {
                             String stateHint = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), stateHint, 2000).show();
+                            HkToast.create(getContextSafe(), stateHint, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

@@ -161,7 +161,7 @@ public class DiskRankPageFragment extends HkFragment {
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), errMsg, 2000).show();
+                    HkToast.create(getContext(), errMsg, HkToast.Duration.SHORT).show();
                     // A non-zero state is reported by toast and then goes through the error path
                     // with a null error, which only clears rankRequest.
                     onErrorResponse(null);
@@ -204,7 +204,7 @@ public class DiskRankPageFragment extends HkFragment {
                     rv.getAdapter().notifyDataSetChanged();
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), errMsg, 2000).show();
+                    HkToast.create(getContext(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -605,7 +605,7 @@ public class DynamicDescFragment extends HkFragment implements
                     // then the shared error path runs with a null error, so no second error
                     // message appears.
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), content, 2000).show();
+                    HkToast.create(getContext(), content, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
 
@@ -694,7 +694,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), content, 2000).show();
+                    HkToast.create(getContext(), content, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -733,9 +733,9 @@ public class DynamicDescFragment extends HkFragment implements
             public void parseResponse(JSONObject json) {
                 int state = json.optInt("state");
                 if (state == 0) {
-                    HkToast.create(getContext(), "举报成功", 2000).show();
+                    HkToast.create(getContext(), "举报成功", HkToast.Duration.SHORT).show();
                 } else {
-                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), 2000).show();
+                    HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -779,7 +779,7 @@ public class DynamicDescFragment extends HkFragment implements
                 public void parseResponse(JSONObject json) {
                     int state = json.optInt("state");
                     if (state == 0) {
-                        HkToast.create(getContext(), "评论成功！", 2000).show();
+                        HkToast.create(getContext(), "评论成功！", HkToast.Duration.SHORT).show();
                         // Clearing focus also hides the send button through the focus listener.
                         // The call to onResume then reloads the detail and comments so the new
                         // comment appears.
@@ -788,7 +788,7 @@ public class DynamicDescFragment extends HkFragment implements
                         KeyboardUtils.hideSoftInput((AppCompatActivity) getActivity());
                         onResume();
                     } else {
-                        HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), 2000).show();
+                        HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getAppContext()), HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }
@@ -817,7 +817,7 @@ public class DynamicDescFragment extends HkFragment implements
                 // The failure toast is shown here only for request errors. A non-zero state shows
                 // its own toast in that branch.
                 if (error != null) {
-                    HkToast.create(getContext(), "删除失败！", 2000).show();
+                    HkToast.create(getContext(), "删除失败！", HkToast.Duration.SHORT).show();
                 }
                 if (deleteRequest != null) {
                     deleteRequest.cancel();
@@ -838,7 +838,7 @@ public class DynamicDescFragment extends HkFragment implements
                     onResume();
                 } else {
                     StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), "删除失败！", 2000).show();
+                    HkToast.create(getContext(), "删除失败！", HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -883,7 +883,7 @@ public class DynamicDescFragment extends HkFragment implements
 
                 } else {
                     String content = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), content, 2000).show();
+                    HkToast.create(getContext(), content, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

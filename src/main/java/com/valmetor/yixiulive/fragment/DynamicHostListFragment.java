@@ -440,7 +440,7 @@ public class DynamicHostListFragment extends HkFragment implements
                     }
                 } else {
                     String tips = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), tips, 2000).show();
+                    HkToast.create(getContext(), tips, HkToast.Duration.SHORT).show();
                     // A non-zero state reuses the error path for its cleanup. Passing null skips
                     // showError, because the toast above has already told the user.
                     onErrorResponse(null);
@@ -477,7 +477,7 @@ public class DynamicHostListFragment extends HkFragment implements
                 int state = response.optInt("state");
                 if (state != 0) {
                     String tips = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), tips, 2000).show();
+                    HkToast.create(getContext(), tips, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -505,10 +505,10 @@ public class DynamicHostListFragment extends HkFragment implements
             public void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    HkToast.create(getContext(), "举报成功", 2000).show();
+                    HkToast.create(getContext(), "举报成功", HkToast.Duration.SHORT).show();
                 } else {
                     String tips = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), tips, 2000).show();
+                    HkToast.create(getContext(), tips, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -584,10 +584,10 @@ public class DynamicHostListFragment extends HkFragment implements
                 public void handleResponse(JSONObject response) {
                     int state = response.optInt("state");
                     if (state == 0) {
-                        HkToast.create(getContext(), "已关注", 2000).show();
+                        HkToast.create(getContext(), "已关注", HkToast.Duration.SHORT).show();
                     } else {
                         StateCodeMessages.getErrorMessage(state, null);
-                        HkToast.create(getContext(), "关注失败", 2000).show();
+                        HkToast.create(getContext(), "关注失败", HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }

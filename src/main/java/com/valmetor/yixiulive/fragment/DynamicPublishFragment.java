@@ -445,7 +445,7 @@ public class DynamicPublishFragment extends HkFragment implements View.OnClickLi
             // pictureCount already excludes the add slot, so 0 remaining means nine pictures are
             // chosen.
             if (remaining == 0) {
-                HkToast.create(getContext(), "最多选择9张图", 2000).show();
+                HkToast.create(getContext(), "最多选择9张图", HkToast.Duration.SHORT).show();
                 return;
             }
             openImagePicker(remaining);

@@ -420,7 +420,7 @@ public class DynamicTopicListFragment extends HkFragment
                             }
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), message, 2000).show();
+                            HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
 
                             // A non-zero state reuses the error path with null. This resets the
                             // loading UI and drops the request without a second toast.
@@ -451,7 +451,7 @@ public class DynamicTopicListFragment extends HkFragment
 
                         if (state != 0) {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), message, 2000).show();
+                            HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
 
                             onErrorResponse(null);
                         }
@@ -498,10 +498,10 @@ public class DynamicTopicListFragment extends HkFragment
                         int state = response.optInt("state");
 
                         if (state == 0) {
-                            HkToast.create(getContextSafe(), "举报成功", 2000).show();
+                            HkToast.create(getContextSafe(), "举报成功", HkToast.Duration.SHORT).show();
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), message, 2000).show();
+                            HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
 
                             onErrorResponse(null);
                         }

@@ -182,7 +182,7 @@ public class ExchangeFragment extends HkFragment
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
 
                     onErrorResponse(null);
                 }
@@ -245,7 +245,7 @@ public class ExchangeFragment extends HkFragment
                             int balance = Integer.parseInt(balanceView.getText().toString());
 
                             if (ticketCount > balance || balance <= 0) {
-                                HkToast.create(getContextSafe(), "鱼丸不足", 2000).show();
+                                HkToast.create(getContextSafe(), "鱼丸不足", HkToast.Duration.SHORT).show();
                             } else {
                                 exchangeTicket(ticketCount + "", diamondCount + "");
                             }
@@ -284,7 +284,7 @@ public class ExchangeFragment extends HkFragment
 
                 if (state == 0) {
                     exchangeRequest = null;
-                    HkToast.create(getContextSafe(), "兑换成功", 2000).show();
+                    HkToast.create(getContextSafe(), "兑换成功", HkToast.Duration.SHORT).show();
                     // The balance is reduced locally by the tickets sent rather than reloaded. For
                     // example, 100 shown minus 30 sent gives 70.
                     int remaining = Integer.parseInt(balanceView.getText().toString()) - Integer.parseInt(ticket);
@@ -292,7 +292,7 @@ public class ExchangeFragment extends HkFragment
                     balanceView.setText(remaining + "");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
 
                     onErrorResponse(null);
                 }
@@ -316,7 +316,7 @@ public class ExchangeFragment extends HkFragment
 
             exchangeTicket(ticket + "", diamonds + "");
         } else {
-            HkToast.create(getContextSafe(), "鱼丸不足", 2000).show();
+            HkToast.create(getContextSafe(), "鱼丸不足", HkToast.Duration.SHORT).show();
         }
     }
 }

@@ -213,7 +213,7 @@ public class FamilyDialogFragment extends DialogFragment
                 else
                 {
                     String message = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     // Passing null reuses the error path's request cleanup.
                     onErrorResponse(null);
                 }

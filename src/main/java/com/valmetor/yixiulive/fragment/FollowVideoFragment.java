@@ -202,7 +202,7 @@ public class FollowVideoFragment extends HkFragment implements HotVideoAdapter.O
                 else
                 {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

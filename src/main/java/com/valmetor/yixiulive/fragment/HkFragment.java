@@ -108,7 +108,7 @@ public class HkFragment extends BaseFragment {
 			text = getString(R.string.status_code) + code + " " + text;
 		}
 		
-		HkToast.create(getContextSafe(), text, 2000).show();
+		HkToast.create(getContextSafe(), text, HkToast.Duration.SHORT).show();
 	}
 
 

@@ -195,7 +195,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                     }
                 } else {
                     String err = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), err, 2000).show();
+                    HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
                     // A non-zero state reuses the error path with null, so the request field is
                     // cleared without a second message; the toast above already told the user.
                     onErrorResponse(null);
@@ -246,7 +246,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                     showAnchorState(anchorState);
                 } else {
                     String err = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), err, 2000).show();
+                    HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -293,7 +293,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                     }
                 } else {
                     String err = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), err, 2000).show();
+                    HkToast.create(getContext(), err, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -549,7 +549,7 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                             }
                         } else {
                             String err = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), err, 2000).show();
+                            HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }
@@ -563,10 +563,10 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
         // than "1", including null, becomes "1", matching updateFollowButton.
         if (!"1".equals(userInfo.is_follow)) {
             userInfo.is_follow = "1";
-            HkToast.create(getContextSafe(), "已关注", 2000).show();
+            HkToast.create(getContextSafe(), "已关注", HkToast.Duration.SHORT).show();
         } else {
             userInfo.is_follow = "0";
-            HkToast.create(getContextSafe(), "已取消关注", 2000).show();
+            HkToast.create(getContextSafe(), "已取消关注", HkToast.Duration.SHORT).show();
         }
 
         updateFollowButton(userInfo);
@@ -611,14 +611,14 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
                         if ("0".equals(video.type)) {
                             enterLiveRoom(video);
                         } else {
-                            HkToast.create(getContextSafe(), "直播已结束！", 2000).show();
+                            HkToast.create(getContextSafe(), "直播已结束！", HkToast.Duration.SHORT).show();
                         }
                     } else {
-                        HkToast.create(getContextSafe(), "直播已结束！", 2000).show();
+                        HkToast.create(getContextSafe(), "直播已结束！", HkToast.Duration.SHORT).show();
                     }
                 } else {
                     String err = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), err, 2000).show();
+                    HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -215,7 +215,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                                 videoAdapter.setBanners(resBanner.revolve_list, HotVideoFragment.this);
                             } else {
                                 String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                                HkToast.create(getContextSafe(), message, 2000).show();
+                                HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                                 // A non-zero state reuses the error cleanup; passing null skips
                                 // showError because the toast has already shown a message.
                                 onErrorResponse(null);
@@ -274,7 +274,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                             pageIndex = resMore.next_page;
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), message, 2000).show();
+                            HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                             // Same cleanup as a network error; null skips showError.
                             onErrorResponse(null);
                         }
@@ -385,7 +385,7 @@ public class HotVideoFragment extends HkFragment implements BannerAdapter.OnBann
                             }
                         } else {
                             String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), message, 2000).show();
+                            HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

@@ -268,7 +268,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 					public void onErrorResponse(VolleyError error) {
 						Log.e("IdentifyInfoFragment",error.toString());
 						cancelDialog(loadingDialog);
-						HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
+						HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", HkToast.Duration.SHORT).show();
 					}
 
 					public void handleResponse(JSONObject obj) {
@@ -278,7 +278,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 									listener.onApplicationSubmitted();
 							}else{
 									cancelDialog(loadingDialog);
-									HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", 2000).show();
+									HkToast.create(getContextSafe(), "资料上传失败，请重新上传！", HkToast.Duration.SHORT).show();
 							}
 
 					}
@@ -337,7 +337,7 @@ public class IdentifyInfoFragment extends HkFragment implements View.OnClickList
 			case 7:
 				uploadCount = 0;
 				loadingDialog.dismiss();
-				HkToast.create(getContextSafe(), "网络不稳定，请稍后上传", 2000).show();
+				HkToast.create(getContextSafe(), "网络不稳定，请稍后上传", HkToast.Duration.SHORT).show();
 				break;
 		}
 	}

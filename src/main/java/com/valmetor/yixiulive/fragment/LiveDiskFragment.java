@@ -285,7 +285,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
                     // A non-zero state shows the server message for 2000 ms, then runs the same
                     // cleanup as a network error with a null error.
                     String message = StateCodeMessages.getErrorMessage(code, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -324,7 +324,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
                     bindPrizeData();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(code, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -376,7 +376,7 @@ public class LiveDiskFragment extends HkFragment implements LotteryTurntableView
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(code, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

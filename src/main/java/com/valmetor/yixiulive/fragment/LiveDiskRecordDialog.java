@@ -123,7 +123,7 @@ public class LiveDiskRecordDialog extends HkFragment {
                     mRvRecord.getAdapter().notifyDataSetChanged();
                 } else {
                     String codeMsg = StateCodeMessages.getErrorMessage(code, getContext());
-                    HkToast.create(getContext(), codeMsg, 2000).show();
+                    HkToast.create(getContext(), codeMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

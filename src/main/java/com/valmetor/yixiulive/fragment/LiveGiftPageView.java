@@ -156,7 +156,7 @@ public class LiveGiftPageView extends BaseLinearLayout implements BaseQuickAdapt
      * a failure has_download stays false.
      */
     private void onDownloadFinished(Gift gift, String msg, int position, View view) {
-        HkToast.create(getContext(), msg, 2000).show();
+        HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
         adapter.notifyItemChanged(position, "refresh");
 
         if (callback != null) {

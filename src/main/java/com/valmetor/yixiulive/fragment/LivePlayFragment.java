@@ -1222,9 +1222,9 @@ public class LivePlayFragment extends LiveHkFragment
 
         if ((HkApplication.getInstance().getCurrentUserId().equals(user.uid)) && (!isOwnRoom())) {
             if (isForbidden.equals("0")) {
-                HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
+                HkToast.create(getActivity(), "您已被禁止发言！", HkToast.Duration.SHORT).show();
             } else {
-                HkToast.create(getActivity(), "您已被解除禁言！", 2000).show();
+                HkToast.create(getActivity(), "您已被解除禁言！", HkToast.Duration.SHORT).show();
             }
         }
 
@@ -1581,7 +1581,7 @@ public class LivePlayFragment extends LiveHkFragment
                     }
                 } else {
                     String stateStr = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), stateStr, 2000).show();
+                    HkToast.create(getContextSafe(), stateStr, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -1704,7 +1704,7 @@ public class LivePlayFragment extends LiveHkFragment
                     }
                 } else {
                     String stateStr = StateCodeMessages.getErrorMessage(accountBalanceStatus, null);
-                    HkToast.create(getContext(), stateStr, 2000).show();
+                    HkToast.create(getContext(), stateStr, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

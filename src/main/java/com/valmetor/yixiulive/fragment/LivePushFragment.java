@@ -734,7 +734,7 @@ public class LivePushFragment extends LiveHkFragment
                 host.ticket = "0";
                 pkHostList.add(host);
             }
-            HkToast.create(getContextSafe(), "PK开始", 2000).show();
+            HkToast.create(getContextSafe(), "PK开始", HkToast.Duration.SHORT).show();
             showPkView(pkHostList);
         } else if (cmdID == 9402) { //结束pk
             JsonUtils.log("结束pk：" + msgJson);
@@ -1537,7 +1537,7 @@ public class LivePushFragment extends LiveHkFragment
     @Override
     public void playMusic(MediaEntity entity) {
         if (!PusherHolder.getPusher().playBGM(entity.path)) {
-            HkToast.create(getActivity(), "不能打开该音乐文件", 2000).show();
+            HkToast.create(getActivity(), "不能打开该音乐文件", HkToast.Duration.SHORT).show();
         }
     }
 
@@ -1712,7 +1712,7 @@ public class LivePushFragment extends LiveHkFragment
             if (linkMicController == null || !linkMicController.isPlaying()) {
                 if (cmdID == 2003) {
                     showLinkHint(R.string.link_response_refuse);
-                    HkToast.create(getContextSafe(), "PK邀请被拒绝！", 2000).show();
+                    HkToast.create(getContextSafe(), "PK邀请被拒绝！", HkToast.Duration.SHORT).show();
                     breakLink();
                 } else if (cmdID == 2002) {
                     showLinkHint(R.string.link_creat_connection);
@@ -1884,7 +1884,7 @@ public class LivePushFragment extends LiveHkFragment
                     chatSender.sendPlayUrl(linkUid, selfPlayUrl, 2004);
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -1906,7 +1906,7 @@ public class LivePushFragment extends LiveHkFragment
                     endPkRequest.cancel();
                     endPkRequest = null;
                 }
-                HkToast.create(getContext(), "网络异常，关闭失败", 2000).show();
+                HkToast.create(getContext(), "网络异常，关闭失败", HkToast.Duration.SHORT).show();
             }
 
             // Success here only confirms the request. The punish phase starts when the 9402
@@ -1918,7 +1918,7 @@ public class LivePushFragment extends LiveHkFragment
                     Log.e(logTag, "结束Pk成功,收到9402后进入惩罚阶段（uid=" + anchorUid + ",mix_id=" + mixId + ",endType=" + type + "）");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -1940,7 +1940,7 @@ public class LivePushFragment extends LiveHkFragment
                     stopMixRtmpRequest.cancel();
                     stopMixRtmpRequest = null;
                 }
-                HkToast.create(getContext(), "网络异常，关闭失败", 2000).show();
+                HkToast.create(getContext(), "网络异常，关闭失败", HkToast.Duration.SHORT).show();
             }
 
             public void handleResponse(JSONObject object) {
@@ -1950,7 +1950,7 @@ public class LivePushFragment extends LiveHkFragment
                     JsonUtils.log("请求结束混流成功（uid=" + anchorUid + ",mix_id=" + mixId + "）");
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -2244,14 +2244,14 @@ public class LivePushFragment extends LiveHkFragment
             pkListDialog.dismiss();
         }
         if (linkMicController.isPlaying()) {
-            HkToast.create(getContextSafe(), getContextSafe().getResources().getString(R.string.link_request_conflict), 2000).show();
+            HkToast.create(getContextSafe(), getContextSafe().getResources().getString(R.string.link_request_conflict), HkToast.Duration.SHORT).show();
             return;
         }
 
         // A non-null linkUid means an invite is still waiting for an answer, so no second list is
         // opened.
         if (linkUid != null) {
-            HkToast.create(getContextSafe(), "正在等待对方回应！", 2000).show();
+            HkToast.create(getContextSafe(), "正在等待对方回应！", HkToast.Duration.SHORT).show();
             return;
         }
 

@@ -169,7 +169,7 @@ public class LiveRedPacketDetailFragment extends DialogFragment implements View.
                             adapter = new RedPacketDetailAdapter(redPackets, head);
                             detailList.setAdapter(adapter);
                         } else {
-                            HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), 2000).show();
+                            HkToast.create(getContext(), StateCodeMessages.getErrorMessage(state, getContext()), HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

@@ -154,7 +154,7 @@ public class LocationFragment extends HkFragment {
 						if( locationClient != null )
 							locationClient.startLocation();
 					} else {
-						HkToast.create(getContext(), "请输入搜索内容", 2000).show();
+						HkToast.create(getContext(), "请输入搜索内容", HkToast.Duration.SHORT).show();
 						// Returning true consumes the key after an empty query, so nothing further
 						// runs.
 						return true;

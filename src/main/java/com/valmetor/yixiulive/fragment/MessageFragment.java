@@ -233,7 +233,7 @@ public class MessageFragment extends HkFragment implements View.OnClickListener,
             startActivity(intentMem);
         } else {
             if (video.video_url == null || video.video_url.size() == 0) {
-                HkToast.create(getContextSafe(), "主播直播已经结束", 2000).show();
+                HkToast.create(getContextSafe(), "主播直播已经结束", HkToast.Duration.SHORT).show();
 
             } else {
                 Intent intentMem = new Intent();

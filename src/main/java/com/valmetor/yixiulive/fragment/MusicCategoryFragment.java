@@ -157,7 +157,7 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
 
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     // The error path is reused with a null error. Only the state toast appears,
                     // and showError is skipped.
                     onErrorResponse(null);
@@ -232,7 +232,7 @@ public class MusicCategoryFragment extends HkFragment implements HotVideoAdapter
             startActivity(i);
         } else {
             if (item.video_url == null || item.video_url.size() == 0) {
-                HkToast.create(getContextSafe(), "主播直播已经结束", 2000).show();
+                HkToast.create(getContextSafe(), "主播直播已经结束", HkToast.Duration.SHORT).show();
             } else {
                 Intent i = new Intent();
                 i.setClass(getContextSafe(), LivePlayActivity.class);

@@ -185,15 +185,15 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
             if (adapter != null) {
                 switch (view.getId()) {
                     case R.id.tv_all:
-                        HkToast.create(getContextSafe(), "显示所有", 2000).show();
+                        HkToast.create(getContextSafe(), "显示所有", HkToast.Duration.SHORT).show();
                         filterType = "2";
                         break;
                     case R.id.tv_anchor:
-                        HkToast.create(getContextSafe(), "显示主播", 2000).show();
+                        HkToast.create(getContextSafe(), "显示主播", HkToast.Duration.SHORT).show();
                         filterType = "1";
                         break;
                     case R.id.tv_audience:
-                        HkToast.create(getContextSafe(), "显示观众", 2000).show();
+                        HkToast.create(getContextSafe(), "显示观众", HkToast.Duration.SHORT).show();
                         filterType = "0";
                         break;
                 }
@@ -241,7 +241,7 @@ public class NearbyFragment extends HkFragment implements View.OnClickListener, 
                             // with a null error, so showError is skipped.
                             containerLayout.showError();
                             String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                            HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                            HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

@@ -166,7 +166,7 @@ public class NewVideoFragment extends HkFragment
                     hotVideoAdapter.setBannerAdapter(bannerAdapter);
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(stateCode, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     // A non-zero state reuses the error path with null, so only the toast is shown
                     // and showError is skipped.
                     onErrorResponse(null);
@@ -237,7 +237,7 @@ public class NewVideoFragment extends HkFragment
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(stateCode, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -307,7 +307,7 @@ public class NewVideoFragment extends HkFragment
 
         } else {
             if (hotVideo.video_url == null || hotVideo.video_url.size() == 0) {
-                HkToast.create(getContextSafe(), "主播直播已经结束", 2000).show();
+                HkToast.create(getContextSafe(), "主播直播已经结束", HkToast.Duration.SHORT).show();
             } else {
 
                 Intent intent = new Intent();
@@ -405,7 +405,7 @@ public class NewVideoFragment extends HkFragment
 
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(stateCode, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -141,7 +141,7 @@ public class NumberBuyDialog extends DialogFragment {
                         } else {
                             String errorMsg =
                                     StateCodeMessages.getErrorMessage(stateCode, getContext());
-                            HkToast.create(getContext(), errorMsg, 2000).show();
+                            HkToast.create(getContext(), errorMsg, HkToast.Duration.SHORT).show();
                             // A non-zero state shows the server message and keeps the dialog open.
                             onErrorResponse(null);
                         }

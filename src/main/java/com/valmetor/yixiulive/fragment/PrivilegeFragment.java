@@ -252,7 +252,7 @@ public class PrivilegeFragment extends HkFragment implements ViewPager.OnPageCha
                 // then onErrorResponse(null) shows the error view (a tap there retries loadLevels)
                 // and clears the request. The null error skips showError.
                 String stateError = StateCodeMessages.getErrorMessage(state, getAppContext());
-                HkToast.create(getContextSafe(), stateError, 2000).show();
+                HkToast.create(getContextSafe(), stateError, HkToast.Duration.SHORT).show();
                 onErrorResponse(null);
             }
         }));
@@ -329,7 +329,7 @@ public class PrivilegeFragment extends HkFragment implements ViewPager.OnPageCha
                 }
 
                 String stateError = StateCodeMessages.getErrorMessage(state, getAppContext());
-                HkToast.create(getContextSafe(), stateError, 2000).show();
+                HkToast.create(getContextSafe(), stateError, HkToast.Duration.SHORT).show();
                 onErrorResponse(null);
             }
         }));
@@ -418,7 +418,7 @@ public class PrivilegeFragment extends HkFragment implements ViewPager.OnPageCha
 
                     if (!TextUtils.isEmpty(result)) {
                         if (result.equals("1")) {
-                            HkToast.create(getContextSafe(), "购买成功", 2000).show();
+                            HkToast.create(getContextSafe(), "购买成功", HkToast.Duration.SHORT).show();
 
                             loadLevels();
                         } else if (result.equals("-1")) {
@@ -443,7 +443,7 @@ public class PrivilegeFragment extends HkFragment implements ViewPager.OnPageCha
                     // A non-zero state reuses the error path: it clears purchaseRequest, and the
                     // null error skips showError.
                     String stateError = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), stateError, 2000).show();
+                    HkToast.create(getContextSafe(), stateError, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -165,7 +165,7 @@ public class ProfileVideoFragment extends BaseFragment
                     }
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errMsg, 2000).show();
+                    HkToast.create(getContext(), errMsg, HkToast.Duration.SHORT).show();
                     // Reuses the error path for its cleanup. Passing null marks this as a server
                     // state error rather than a network one.
                     onErrorResponse(null);
@@ -279,7 +279,7 @@ public class ProfileVideoFragment extends BaseFragment
                     }
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errMsg, 2000).show();
+                    HkToast.create(getContext(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -163,7 +163,7 @@ public class ProfitFragment extends HkFragment implements View.OnClickListener {
                     }
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -170,7 +170,7 @@ public class RadioFragment extends HkFragment {
                     page = resHotVideo.next_page;
                 } else {
                     String errMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -204,7 +204,7 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
                     page = artist.next_page;
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     // Null means there is no Volley error, so after the toast only the error view
                     // and the request cleanup run.
                     onErrorResponse(null);
@@ -244,7 +244,7 @@ public class RecoArtistFragment extends HkFragment implements View.OnClickListen
                 int state = jsonObject.optInt("state");
                 if (state != 0) {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     // Clears followRequest through the error path. Null skips showError because
                     // the toast already gave the message.
                     onErrorResponse(null);

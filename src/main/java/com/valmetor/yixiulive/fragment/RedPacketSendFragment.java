@@ -198,7 +198,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
                     JSONObject data = response.optJSONObject("data");
                     String id = data.optString("id");
                     Log.e(TAG, "onResponse: send red packet success!packet id == " + id);
-                    HkToast.create(getContextSafe(), getString(R.string.packet_send_susccessful), 2000).show();
+                    HkToast.create(getContextSafe(), getString(R.string.packet_send_susccessful), HkToast.Duration.SHORT).show();
                     // Clearing the inputs fires onTextChanged, which calls onValuesCleared before
                     // the parent dialog is dismissed.
                     numberInput.setText("");
@@ -208,7 +208,7 @@ public class RedPacketSendFragment extends BaseFragment implements TextWatcher, 
                     ((LiveHkFragment)getParentFragment().getParentFragment()).loadBalance();
                 }else {
                     String errorString = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errorString, 2000).show();
+                    HkToast.create(getContext(), errorString, HkToast.Duration.SHORT).show();
                     // Passing null reuses the error cleanup after the mapped message is shown.
                     onErrorResponse(null);
                 }

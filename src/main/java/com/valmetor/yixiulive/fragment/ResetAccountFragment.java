@@ -93,7 +93,7 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
         }
         String mobile = mobileInput.getText().toString();
         if (!PhoneValidator.isPhoneNumber(mobile)){
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
         showLoading(getString(R.string.on_get_verify_code), true);
@@ -125,13 +125,13 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
                 if (state == 0){
                     cancelDialog(loadingDialog);
                     startCountDown();
-                    HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                 }else if (state == 1010){
                     cancelDialog(loadingDialog);
-                    HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 }else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -147,13 +147,13 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
         // Returns false without a toast when the views are not bound yet.
         if (mobileInput == null || codeInput == null || password1Input == null || password2Input == null) return false;
         if (mobileInput.getText() == null || mobileInput.getText().toString().length() != 11) {
-            HkToast.create(getContextSafe(), "请输入有效的手机号码", 2000).show();
+            HkToast.create(getContextSafe(), "请输入有效的手机号码", HkToast.Duration.SHORT).show();
         }else if (codeInput.getText() == null || codeInput.getText().toString().length() != 4){
-            HkToast.create(getContextSafe(), "请输入4位验证码", 2000).show();
+            HkToast.create(getContextSafe(), "请输入4位验证码", HkToast.Duration.SHORT).show();
         }else if (password1Input.getText() == null || password2Input.getText() == null || password1Input.getText().toString().length() < 6 || password1Input.getText().toString().length()> 16 || password2Input.getText().toString().length() < 6 || password2Input.getText().toString().length() > 16){
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), HkToast.Duration.SHORT).show();
         }else if (!password1Input.getText().toString().equals(password2Input.getText().toString())){
-            HkToast.create(getContextSafe(), "两次密码不一致", 2000).show();
+            HkToast.create(getContextSafe(), "两次密码不一致", HkToast.Duration.SHORT).show();
         }else {
             success = true;
         }
@@ -195,12 +195,12 @@ public class ResetAccountFragment extends HkFragment implements View.OnClickList
                 cancelDialog(loadingDialog);
                 int state = response.optInt("state");
                 if (state == 0){
-                    HkToast.create(getContextSafe(), "密码重置成功！", 2000).show();
+                    HkToast.create(getContextSafe(), "密码重置成功！", HkToast.Duration.SHORT).show();
                     // Success finishes the hosting activity.
                     getActivity().finish();
                 }else {
                     String message = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), message, 2000).show();
+                    HkToast.create(getContextSafe(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -191,7 +191,7 @@ public class TopicFragment extends HkFragment implements OnRefreshListener {
                     adapter.notifyDataSetChanged();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     // Reuses the error path to stop the refresh and switch the container state.
                     // The argument is not read there.
                     onErrorResponse(null);

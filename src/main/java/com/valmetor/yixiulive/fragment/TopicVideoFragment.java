@@ -235,7 +235,7 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
         } else {
             //判断直播是否结束
             if (video.video_url == null || video.video_url.size() == 0) {
-                HkToast.create(getContextSafe(), "主播直播已经结束", 2000).show();
+                HkToast.create(getContextSafe(), "主播直播已经结束", HkToast.Duration.SHORT).show();
                 return;
             }
             Intent intent = new Intent();

@@ -151,7 +151,7 @@ public class UserDataFragment extends HkFragment implements View.OnClickListener
 					}
 				} else {
 					String err = StateCodeMessages.getErrorMessage(retCode, getAppContext());
-					HkToast.create(getContext(), err, 2000).show();
+					HkToast.create(getContext(), err, HkToast.Duration.SHORT).show();
 					// Passes null into the error path after a non-zero state, which only releases
 					// the handle.
 					onErrorResponse(null);

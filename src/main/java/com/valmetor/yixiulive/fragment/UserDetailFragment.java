@@ -219,7 +219,7 @@ public class UserDetailFragment extends HkFragment {
 					}
 				} else {
 					String err = StateCodeMessages.getErrorMessage(retCode, getAppContext());
-					HkToast.create(getContextSafe(), err, 2000).show();
+					HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
 					onErrorResponse(null);
 				}
 			}
@@ -261,7 +261,7 @@ public class UserDetailFragment extends HkFragment {
 					}
 				} else {
 					String err = StateCodeMessages.getErrorMessage(retCode, getAppContext());
-					HkToast.create(getContextSafe(), err, 2000).show();
+					HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
 					onErrorResponse(null);
 				}
 			}
@@ -275,10 +275,10 @@ public class UserDetailFragment extends HkFragment {
 		// and flips to "0".
 		if ("0".equals(userInfo.is_follow)) {
 			userInfo.is_follow = "1";
-			HkToast.create(getContextSafe(), "已关注", 2000).show();
+			HkToast.create(getContextSafe(), "已关注", HkToast.Duration.SHORT).show();
 		} else {
 			userInfo.is_follow = "0";
-			HkToast.create(getContextSafe(), "已取消关注", 2000).show();
+			HkToast.create(getContextSafe(), "已取消关注", HkToast.Duration.SHORT).show();
 		}
 		refreshFollowText(userInfo);
 	}
@@ -369,7 +369,7 @@ public class UserDetailFragment extends HkFragment {
 						}
 					} else {
 						String err = StateCodeMessages.getErrorMessage(ret, getAppContext());
-						HkToast.create(getContextSafe(), err, 2000).show();
+						HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
 						onErrorResponse(null);
 					}
 				}
@@ -414,14 +414,14 @@ public class UserDetailFragment extends HkFragment {
 							if ("0".equals(hotVideo.type)) {
 								enterLiveRoom(hotVideo);
 							} else {
-								HkToast.create(getContextSafe(), "直播已结束！", 2000).show();
+								HkToast.create(getContextSafe(), "直播已结束！", HkToast.Duration.SHORT).show();
 							}
 						} else {
-							HkToast.create(getContextSafe(), "直播已结束！", 2000).show();
+							HkToast.create(getContextSafe(), "直播已结束！", HkToast.Duration.SHORT).show();
 						}
 					} else {
 						String err = StateCodeMessages.getErrorMessage(ret, getAppContext());
-						HkToast.create(getContextSafe(), err, 2000).show();
+						HkToast.create(getContextSafe(), err, HkToast.Duration.SHORT).show();
 						onErrorResponse(null);
 					}
 				}

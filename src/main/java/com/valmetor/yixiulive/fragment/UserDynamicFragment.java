@@ -432,7 +432,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), errorMsg, 2000).show();
+                    HkToast.create(getContext(), errorMsg, HkToast.Duration.SHORT).show();
                     // This reuses the error path to reset the loading and refresh state.
                     onErrorResponse(null);
                 }
@@ -470,7 +470,7 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                 int state = jsonObject.optInt("state");
                 if (state != 0) {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), errorMsg, 2000).show();
+                    HkToast.create(getContext(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -507,11 +507,11 @@ public class UserDynamicFragment extends HkFragment implements View.OnClickListe
                 int state = jsonObject.optInt("state");
                 if (state == 0) {
                     // A success toast is shown here.
-                    HkToast.create(getContext(), "举报成功", 2000).show();
+                    HkToast.create(getContext(), "举报成功", HkToast.Duration.SHORT).show();
 
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), errorMsg, 2000).show();
+                    HkToast.create(getContext(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

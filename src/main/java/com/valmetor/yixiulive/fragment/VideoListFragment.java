@@ -252,7 +252,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
                 else
                 {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -384,7 +384,7 @@ public class VideoListFragment extends HkFragment implements BannerAdapter.OnBan
                 else
                 {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), errorMsg, 2000).show();
+                    HkToast.create(getContextSafe(), errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

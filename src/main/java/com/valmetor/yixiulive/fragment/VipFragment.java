@@ -265,7 +265,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
             try {
                 expireTime = Long.parseLong(vipInfo.getExpire_time());
             } catch (NumberFormatException e) {
-                HkToast.create(getContextSafe(), "信息查询失败", 2000).show();
+                HkToast.create(getContextSafe(), "信息查询失败", HkToast.Duration.SHORT).show();
             }
 
             if (expireTime == 0) {
@@ -363,7 +363,7 @@ public class VipFragment extends HkFragment implements View.OnClickListener, Vip
                         H5Activity.start(getActivity(), content);
                     }
                 } else {
-                    HkToast.create(getContextSafe(), jsonResponse.optString("msg"), 2000).show();
+                    HkToast.create(getContextSafe(), jsonResponse.optString("msg"), HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -115,7 +115,7 @@ public class LinkMicPresenterImpl implements LinkMicContract.LinkMicPresenter, I
                             }
                         } else {
                             String msg = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(context, msg, 2000).show();
+                            HkToast.create(context, msg, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

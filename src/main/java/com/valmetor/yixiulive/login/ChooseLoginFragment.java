@@ -195,14 +195,14 @@ public class ChooseLoginFragment extends HkFragment {
                                 //error code
                                 String errorMessage = StateCodeMessages.getErrorMessage(state,
                                         getAppContext());
-                                HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                                HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                                 // Reuses the error path to dismiss the dialog and clear the
                                 // request. Passing null suppresses a second error display.
                                 onErrorResponse(null);
                             }
                         } catch (Exception e) {
                             Log.e(ChooseLoginFragment.class.getSimpleName(), "onResponse: " + e.toString());
-                            HkToast.create(getContextSafe(), "登陆失败", 2000).show();
+                            HkToast.create(getContextSafe(), "登陆失败", HkToast.Duration.SHORT).show();
                         }
                     }
                 });

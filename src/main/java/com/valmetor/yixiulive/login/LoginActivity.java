@@ -207,7 +207,7 @@ public class LoginActivity extends HkActivity {
         // exits. When confirmExitEnabled is false, the first press exits at once.
         if (!exitPending && confirmExitEnabled) {
             exitPending = true;
-            HkToast.create(self(), getString(R.string.exit_confirm_tips), 2000).show();
+            HkToast.create(self(), getString(R.string.exit_confirm_tips), HkToast.Duration.SHORT).show();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -273,7 +273,7 @@ public class LoginActivity extends HkActivity {
                     }
                 } else {
                     String errMessage = StateCodeMessages.getErrorMessage(state, getApplicationContext());
-                    HkToast.create(self(), errMessage, 2000).show();
+                    HkToast.create(self(), errMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

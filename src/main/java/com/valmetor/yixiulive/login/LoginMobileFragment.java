@@ -179,7 +179,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
             if (qqLoginEnabled) {
                 loginWithQQ();
             } else {
-                HkToast.create(getContext(), "功能升级，敬请期待", 2000).show();
+                HkToast.create(getContext(), "功能升级，敬请期待", HkToast.Duration.SHORT).show();
             }
         } else if (view == mobileIcon) {
             // mobileIcon opens the same ResetAccountActivity as resetHint.
@@ -209,7 +209,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
         // Only the length is checked: exactly 11 characters, e.g. a 10-character entry is rejected
         // with a toast and no request is sent.
         if (mobile.length() != 11) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
         // The loading dialog goes up before the request is queued. Every response path below has
@@ -244,13 +244,13 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                     // The countdown starts only on state 0. The verify button is disabled only
                     // after a send succeeds.
                     startCountDown();
-                    HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(getContextSafe(), getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                 } else if (state == 1010) {
                     cancelDialog(loadingDialog);
-                    HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(getContextSafe(), "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), msg, 2000).show();
+                    HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                     // Other states reuse the error handler with null. That closes the dialog and
                     // releases the request, and skips showError because there is no VolleyError.
                     onErrorResponse(null);
@@ -271,7 +271,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
         }
         String mobile = mobileInput.getText().toString();
         if (mobile.length() != 11) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
 
@@ -279,12 +279,12 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
         String password = codeInput.getText().toString();
 
         if (TextUtils.isEmpty(password)) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), 2000)
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), HkToast.Duration.SHORT)
                     .show();
             return;
         }
         if (password.length() < 6 || password.length() > 16) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), 2000)
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), HkToast.Duration.SHORT)
                     .show();
             return;
         }
@@ -320,7 +320,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                     loginWithUser(user);
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), msg, 2000).show();
+                    HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -391,7 +391,7 @@ public class LoginMobileFragment extends HkFragment implements View.OnClickListe
                 }
                 else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), msg, 2000).show();
+                    HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -87,19 +87,19 @@ public class PhoneLoginFragment extends HkFragment{
         }
         String mobile = etAccount.getText().toString();
         if (mobile.length() != 11) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
 
         String password = etPassword.getText().toString();
 
         if (TextUtils.isEmpty(password)) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), 2000)
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_auth_password), HkToast.Duration.SHORT)
                     .show();
             return;
         }
         if (password.length() < 6 || password.length() > 16) {
-            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), 2000)
+            HkToast.create(getContextSafe(), getResources().getString(R.string.input_validate_password_error), HkToast.Duration.SHORT)
                     .show();
             return;
         }
@@ -137,7 +137,7 @@ public class PhoneLoginFragment extends HkFragment{
                     ((LoginActivity) getActivity()).onLoginSuccess(user);
                 } else {
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContextSafe(), msg, 2000).show();
+                    HkToast.create(getContextSafe(), msg, HkToast.Duration.SHORT).show();
                     // Any other state shows its message, then the error handler with null closes
                     // the dialog and releases the request.
                     onErrorResponse(null);

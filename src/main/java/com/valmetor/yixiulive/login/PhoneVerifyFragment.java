@@ -136,7 +136,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
             request.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
         showLoading(getString(R.string.on_get_verify_code), true);
@@ -170,14 +170,14 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
                     if (getActivity() instanceof LoginActivity) {
                         ((LoginActivity) getActivity()).showVerifyCode(phone, "", phoneType);
                     }
-                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                 } else if (state == 1010) {
                     cancelDialog(loadingDialog);
-                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     // Passing null reuses the error path to close the dialog and release the
                     // request without calling showError.
                     onErrorResponse(null);
@@ -195,7 +195,7 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
             request.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
         showLoading(getString(R.string.on_get_verify_code), true);
@@ -226,17 +226,17 @@ public class PhoneVerifyFragment extends HkFragment implements View.OnClickListe
                 if (state == 0) {
                     // The toast is shown first, then the host gets the typed password along with
                     // the phone and type.
-                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                     ((LoginActivity) getActivity()).showVerifyCode(phone, password, phoneType);
                 } else if (state == 1010) {
                     cancelDialog(loadingDialog);
-                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 } else if (state == 1006) {
-                    HkToast.create(getContext(), "手机号码已注册，请前往登录", 2000).show();
+                    HkToast.create(getContext(), "手机号码已注册，请前往登录", HkToast.Duration.SHORT).show();
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

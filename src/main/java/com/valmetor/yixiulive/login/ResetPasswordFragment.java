@@ -151,12 +151,12 @@ public class ResetPasswordFragment extends HkFragment implements View.OnClickLis
                 // A missing "state" reads as 0 and counts as success.
                 int state = result.optInt("state");
                 if (state == 0) {
-                    HkToast.create(getContext(), "重置密码成功！", 2000).show();
+                    HkToast.create(getContext(), "重置密码成功！", HkToast.Duration.SHORT).show();
                     ((LoginActivity) getActivity()).showChooseLogin();
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     // A null error releases the request without a second message from showError.
                     onErrorResponse(null);
                 }

@@ -254,7 +254,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
             sendCodeRequest.cancel();
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), 2000).show();
+            HkToast.create(getContext(), getResources().getString(R.string.input_validate_mobile), HkToast.Duration.SHORT).show();
             return;
         }
         showLoading(getString(R.string.on_get_verify_code), true);
@@ -283,14 +283,14 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                     cancelDialog(loadingDialog);
                     // The 60-second countdown restarts only after the server reports state 0.
                     startCountDown();
-                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), 2000).show();
+                    HkToast.create(getContext(), getString(R.string.send_auth_code_success), HkToast.Duration.SHORT).show();
                 } else if (state == 1010) {
                     cancelDialog(loadingDialog);
-                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", 2000).show();
+                    HkToast.create(getContext(), "发送验证码过于频繁，请1分钟后再试", HkToast.Duration.SHORT).show();
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, getAppContext());
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -332,11 +332,11 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                     User user = new GsonBuilder().create().fromJson(result.optString("data"), User.class);
                     ((LoginActivity) getActivity()).onLoginSuccess(user);
                 } else if (state == 1006) {
-                    HkToast.create(getContext(), "手机号码已注册，请前往登录", 2000).show();
+                    HkToast.create(getContext(), "手机号码已注册，请前往登录", HkToast.Duration.SHORT).show();
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -379,7 +379,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 } else {
                     // 状态码异常
                     String msg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), msg, 2000).show();
+                    HkToast.create(getContext(), msg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -399,7 +399,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
         User user = HkApplication.getInstance().getCurrentUser();
         if (user == null || user.getUid().isEmpty()) {
             dismissLoading();
-            HkToast.create(getContext(), "解绑失败", 2000).show();
+            HkToast.create(getContext(), "解绑失败", HkToast.Duration.SHORT).show();
             return;
         }
         unbindRequest = ApiClient.getInstance().destroyAccount(phone, user.uid, code, new ApiListener() {
@@ -416,7 +416,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 }
                 dismissLoading();
                 if (error != null) {
-                    HkToast.create(getContext(), "解绑失败", 2000).show();
+                    HkToast.create(getContext(), "解绑失败", HkToast.Duration.SHORT).show();
                 }
             }
 
@@ -427,7 +427,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 Log.e(TAG, "onResponse: " + result);
                 int state = result.optInt("state");
                 if (state == 0) {
-                    HkToast.create(getContext(), "解绑成功", 2000).show();
+                    HkToast.create(getContext(), "解绑成功", HkToast.Duration.SHORT).show();
                     // After the stored user is deleted, this activity is finished, a new
                     // LoginActivity is started with "extra-args-login" set to true, and every
                     // other activity except login is closed.
@@ -441,7 +441,7 @@ public class VerifyCodeFragment extends HkFragment implements View.OnClickListen
                 } else {
                     // 状态码异常
                     StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), "解绑失败", 2000).show();
+                    HkToast.create(getContext(), "解绑失败", HkToast.Duration.SHORT).show();
                     // A null error clears unbindRequest through the error path.
                     onErrorResponse(null);
                 }

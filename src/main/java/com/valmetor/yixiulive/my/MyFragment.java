@@ -308,7 +308,7 @@ public class MyFragment extends HkFragment implements View.OnClickListener {
                                     }
                                 } else {
                                     String errorMessage = StateCodeMessages.getErrorMessage(state, getAppContext());
-                                    HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                                    HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                                     onErrorResponse(null);
                                 }
                             }

@@ -187,7 +187,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                         }
                     } else {
                         String errorMessage = StateCodeMessages.getErrorMessage(code, getAppContext());
-                        HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                        HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }
@@ -223,7 +223,7 @@ public class MyProfileFragment extends HkFragment implements View.OnClickListene
                             }
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(code, getAppContext());
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             onErrorResponse(null);
                         }
                     }

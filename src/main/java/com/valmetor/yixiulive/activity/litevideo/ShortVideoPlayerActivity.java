@@ -173,7 +173,7 @@ public class ShortVideoPlayerActivity extends HkActivity implements ViewPager.On
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), 2000).show();
+                    HkToast.create(self(), StateCodeMessages.getErrorMessage(state, self()), HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

@@ -205,7 +205,7 @@ public class NewVideoListFragment extends HkFragment {
                     // A non-zero state shows the message for 2000 and then goes through the error
                     // path with a null error, which that path does not read.
                     String message = StateCodeMessages.getErrorMessage(code, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

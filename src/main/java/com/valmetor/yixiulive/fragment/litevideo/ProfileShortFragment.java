@@ -519,7 +519,7 @@ public class ProfileShortFragment extends HkFragment {
                     refreshAdapter();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     // A non-zero state shows the server message, then reuses the error path to
                     // clear videoListRequest.
                     onErrorResponse(null);

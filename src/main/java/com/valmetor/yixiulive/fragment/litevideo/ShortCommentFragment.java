@@ -145,7 +145,7 @@ public class ShortCommentFragment extends DialogFragment {
                     setupAdapter();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     // A non-zero state shows the server message, then reuses the error path to
                     // clear request.
                     onErrorResponse(null);

@@ -204,7 +204,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
 
                     // Only an empty field is rejected; whitespace-only text is sent.
                     if (content == null || content.length() <= 0) {
-                        HkToast.create(getContext(), "请输入想说的内容", 2000).show();
+                        HkToast.create(getContext(), "请输入想说的内容", HkToast.Duration.SHORT).show();
                         return true;
                     }
 
@@ -335,7 +335,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
                     appendComments(pageComments);
                 } else {
                     String message = StateCodeMessages.getErrorMessage(statusCode, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
 
                     // A non-zero state is handled like a network error, which also clears
                     // loadRequest.
@@ -386,7 +386,7 @@ public class ShortVideoCommnetFragment extends DialogFragment {
                     updateCountText();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(statusCode, null);
-                    HkToast.create(getActivity(), message, 2000).show();
+                    HkToast.create(getActivity(), message, HkToast.Duration.SHORT).show();
 
                     onErrorResponse(null);
                 }

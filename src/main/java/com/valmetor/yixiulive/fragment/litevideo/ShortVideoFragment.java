@@ -189,7 +189,7 @@ public class ShortVideoFragment extends HkFragment {
                     }
                 } else {
                     String message = StateCodeMessages.getErrorMessage(statusCode, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
 
                     onErrorResponse(null);
                 }

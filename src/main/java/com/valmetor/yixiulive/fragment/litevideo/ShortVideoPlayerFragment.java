@@ -660,7 +660,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     refreshLikeAndFollowState();
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errorMessage, 2000).show();
+                    HkToast.create(getContext(), errorMessage, HkToast.Duration.SHORT).show();
                     this.onErrorResponse(null);
                 }
             }
@@ -690,10 +690,10 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     public void handleResponse(JSONObject object) {
                         int state = object.optInt("state");
                         if (state == 0) {
-                            HkToast.create(getContextSafe(), "举报成功", 2000).show();
+                            HkToast.create(getContextSafe(), "举报成功", HkToast.Duration.SHORT).show();
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -723,13 +723,13 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                     public void handleResponse(JSONObject object) {
                         int state = object.optInt("state");
                         if (state == 0) {
-                            HkToast.create(getContextSafe(), "删除成功", 2000).show();
+                            HkToast.create(getContextSafe(), "删除成功", HkToast.Duration.SHORT).show();
                             // After a successful delete the screen is left, since the video no
                             // longer exists.
                             goBack();
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -768,7 +768,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                             commentCountView.setText(String.valueOf(commentCount));
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -813,7 +813,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                             Toast.makeText(getContextSafe(), "点赞成功", Toast.LENGTH_SHORT).show();
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             this.onErrorResponse(null);
                         }
                     }
@@ -850,7 +850,7 @@ public class ShortVideoPlayerFragment extends HkFragment implements View.OnClick
                             followView.setText(isFollowed ? "已关注" : "关注");
                         } else {
                             String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                            HkToast.create(getContextSafe(), errorMessage, 2000).show();
+                            HkToast.create(getContextSafe(), errorMessage, HkToast.Duration.SHORT).show();
                             this.onErrorResponse(null);
                         }
                     }

@@ -1076,9 +1076,9 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         if (HkApplication.getInstance().getCurrentUserId().equals(user.uid)) {
             if (!isOwnRoom()) {
                 if (isForbidden.equals("0")) {
-                    HkToast.create(getActivity(), "您已被禁止发言！", 2000).show();
+                    HkToast.create(getActivity(), "您已被禁止发言！", HkToast.Duration.SHORT).show();
                 } else {
-                    HkToast.create(getActivity(), "您已被解除禁言！", 2000).show();
+                    HkToast.create(getActivity(), "您已被解除禁言！", HkToast.Duration.SHORT).show();
                 }
             }
         }

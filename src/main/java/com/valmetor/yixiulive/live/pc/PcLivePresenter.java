@@ -163,7 +163,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
     public void onMessageError(int errorCode, TIMMessage timMessage) {
         // Only these two codes show the toast; other send errors are ignored.
         if (errorCode == 80001 || errorCode == 10016) {
-            HkToast.create(context, "请文明发言", 2000).show();
+            HkToast.create(context, "请文明发言", HkToast.Duration.SHORT).show();
         }
     }
 
@@ -280,7 +280,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                             }
                         } else {
                             String errorMsg = StateCodeMessages.getErrorMessage(state, context);
-                            HkToast.create(context, errorMsg, 2000).show();
+                            HkToast.create(context, errorMsg, HkToast.Duration.SHORT).show();
                             // With a null error, only the request is cleared.
                             onErrorResponse(null);
                         }
@@ -327,7 +327,7 @@ public class PcLivePresenter implements LiveChatManager.LiveChatListener, PcLive
                     }
                 } else {
                     String errorMsg = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(context, errorMsg, 2000).show();
+                    HkToast.create(context, errorMsg, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

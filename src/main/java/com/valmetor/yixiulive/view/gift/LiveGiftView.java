@@ -502,7 +502,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
                     }
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, getContext());
-                    HkToast.create(getContext(), errorMessage, 2000).show();
+                    HkToast.create(getContext(), errorMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -539,7 +539,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
                     loadGifts();
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errorMessage, 2000).show();
+                    HkToast.create(getContext(), errorMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }
@@ -585,7 +585,7 @@ public class LiveGiftView extends BaseRelativeLayout implements View.OnClickList
                     Toast.makeText(getContext(), result.equals("1") ? "使用成功" : "使用失败", Toast.LENGTH_SHORT).show();
                 } else {
                     String errorMessage = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), errorMessage, 2000).show();
+                    HkToast.create(getContext(), errorMessage, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

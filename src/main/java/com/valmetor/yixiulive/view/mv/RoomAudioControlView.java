@@ -180,7 +180,7 @@ public class RoomAudioControlView extends BaseRelativeLayout implements View.OnC
 
     @Override
     public void onMusicSelected(MediaEntity mediaEntity) {
-        HkToast.create(getContext(), mediaEntity.title, 2000).show();
+        HkToast.create(getContext(), mediaEntity.title, HkToast.Duration.SHORT).show();
         fragment.playMusic(mediaEntity);
         // callOnClick runs onClick with playing true. The stop icon is shown, the camera is
         // enabled, and playing ends as false.

@@ -115,7 +115,7 @@ public class RecordInputView extends BaseRelativeLayout implements View.OnClickL
         String content = inputEdit.getText().toString();
         // 判断消息内容是否为空
         if (TextUtils.isEmpty(content)) {
-            HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), 2000).show();
+            HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), HkToast.Duration.SHORT).show();
         } else {
             if (fragment != null) {
                 // Danmaku messages go out as Custom elements and normal chat as Text. The toggle

@@ -228,7 +228,7 @@ public class RoomInputView extends BaseRelativeLayout implements View.OnClickLis
     private void sendMessage() {
         String inputText = inputEdit.getText().toString();
         if (TextUtils.isEmpty(inputText)) {
-            HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), 2000).show();
+            HkToast.create(getContext(), getContext().getString(R.string.tips_room_chat_input_null), HkToast.Duration.SHORT).show();
         } else {
             if (null != fragment) {
                 balance = fragment.getBalance();

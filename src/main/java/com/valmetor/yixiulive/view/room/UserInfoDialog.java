@@ -414,7 +414,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             if (actionSheetItem.getItemType() == ActionSheetItem.ItemType.TypeSetManager) {
                 // Managers are capped at two, counted from the local manager list.
                 if (managerModel.getManagerList().size() >= 2) {
-                    HkToast.create(getContext(), "最多只能设置2个管理员哦！", 2000).show();
+                    HkToast.create(getContext(), "最多只能设置2个管理员哦！", HkToast.Duration.SHORT).show();
                     return;
                 } else {
                     Log.e("JDOE", liveFragment.getAnchorUid());
@@ -424,7 +424,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                     TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Admin, new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
-                            HkToast.create(getContext(), "设置管理员失败:" + desc, 2000).show();
+                            HkToast.create(getContext(), "设置管理员失败:" + desc, HkToast.Duration.SHORT).show();
                         }
 
                         @Override
@@ -435,7 +435,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildSetManagerMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser(), userInfo));
                             userRank.role = 2;
                             managerModel.getManagerList().add(userRank.uid);
-                            HkToast.create(getContext(), "设置管理员成功", 2000).show();
+                            HkToast.create(getContext(), "设置管理员成功", HkToast.Duration.SHORT).show();
                             if (liveFragment instanceof LivePushFragment) {
                                 ((LivePushFragment) liveFragment).refreshManagers(userRank.uid);
                             }
@@ -447,7 +447,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetRole(liveFragment.getGroupId(), userInfo.uid, TIMGroupMemberRoleType.Normal, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        HkToast.create(getContext(), "取消管理员失败:" + desc, 2000).show();
+                        HkToast.create(getContext(), "取消管理员失败:" + desc, HkToast.Duration.SHORT).show();
                     }
 
                     @Override
@@ -458,12 +458,12 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                         // the toast differs.
                         if (managerModel.getManagerList().size() > 0 && managerModel.getManagerList().contains(userRank.uid)) {
                             (managerModel.getManagerList()).remove(userRank.uid);
-                            HkToast.create(getContext(), "取消管理员成功", 2000).show();
+                            HkToast.create(getContext(), "取消管理员成功", HkToast.Duration.SHORT).show();
                             if (liveFragment instanceof LivePushFragment) {
                                 ((LivePushFragment) liveFragment).refreshManagers(userRank.uid);
                             }
                         } else {
-                            HkToast.create(getContext(), "管理中未找到该用户", 2000).show();
+                            HkToast.create(getContext(), "管理中未找到该用户", HkToast.Duration.SHORT).show();
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 3600000L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        HkToast.create(getContext(), "禁言失败：" + desc, 2000).show();
+                        HkToast.create(getContext(), "禁言失败：" + desc, HkToast.Duration.SHORT).show();
                     }
 
                     @Override
@@ -483,7 +483,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                         if (liveFragment != null) {
                             managerModel.getForbidList().add(userRank.uid);
                         }
-                        HkToast.create(getContext(), "禁言成功", 2000).show();
+                        HkToast.create(getContext(), "禁言成功", HkToast.Duration.SHORT).show();
                     }
                 });
             }
@@ -492,7 +492,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        HkToast.create(getContext(), "取消禁言失败：" + desc, 2000).show();
+                        HkToast.create(getContext(), "取消禁言失败：" + desc, HkToast.Duration.SHORT).show();
                     }
 
                     @Override
@@ -502,9 +502,9 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                             // first equal entry.
                             if (managerModel.getForbidList().size() > 0 && managerModel.getForbidList().contains(userRank.uid)) {
                                 (managerModel.getForbidList()).remove(userRank.uid);
-                                HkToast.create(getContext(), "取消禁言成功", 2000).show();
+                                HkToast.create(getContext(), "取消禁言成功", HkToast.Duration.SHORT).show();
                             } else {
-                                HkToast.create(getContext(), "禁言列表未找到该用户", 2000).show();
+                                HkToast.create(getContext(), "禁言列表未找到该用户", HkToast.Duration.SHORT).show();
                             }
 
                     }
@@ -520,7 +520,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 TIMGroupManager.getInstance().modifyGroupMemberInfoSetSilence(liveFragment.getGroupId(), userInfo.uid, 0L, new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        HkToast.create(getContext(), "踢出用户失败：" + desc, 2000).show();
+                        HkToast.create(getContext(), "踢出用户失败：" + desc, HkToast.Duration.SHORT).show();
                     }
 
                     @Override
@@ -644,7 +644,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
             public void handleResponse(JSONObject response) {
                 int state = response.optInt("state");
                 if (state == 0) {
-                    HkToast.create(getContext(), "举报成功", 2000).show();
+                    HkToast.create(getContext(), "举报成功", HkToast.Duration.SHORT).show();
                 } else {
                     StateCodeMessages.getErrorMessage(state, null);
                     onErrorResponse(null);
@@ -756,7 +756,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                         }
                     } else {
                         String message = StateCodeMessages.getErrorMessage(state, null);
-                        HkToast.create(getContext(), message, 2000).show();
+                        HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                         onErrorResponse(null);
                     }
                 }
@@ -794,7 +794,7 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                     UserInfoDialog.this.dismiss();
                 } else {
                     String message = StateCodeMessages.getErrorMessage(state, null);
-                    HkToast.create(getContext(), message, 2000).show();
+                    HkToast.create(getContext(), message, HkToast.Duration.SHORT).show();
                     onErrorResponse(null);
                 }
             }

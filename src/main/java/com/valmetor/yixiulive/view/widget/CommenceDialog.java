@@ -64,7 +64,7 @@ public class CommenceDialog extends Dialog implements View.OnClickListener{
             if (score == 0) {
                 HkToast.create(getContext(), "请给MV评分",2000).show();
             } else if (commence == null || TextUtils.isEmpty(commence)) {
-                HkToast.create(getContext(), "请填写MV评论", 2000).show();
+                HkToast.create(getContext(), "请填写MV评论", HkToast.Duration.SHORT).show();
             } else {
                 // A valid submit always dismisses, even with no listener. Invalid input leaves the
                 // dialog open.

@@ -236,7 +236,7 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
                     request.cancel();
                     request = null;
                 }
-                HkToast.create(getActivity(), "删除失败！", 2000).show();
+                HkToast.create(getActivity(), "删除失败！", HkToast.Duration.SHORT).show();
             }
 
             public void handleResponse(JSONObject json) {

@@ -255,7 +255,7 @@ public class DynamicMoreInfoDialog extends DialogFragment {
                     onActionListener.onDelete(model);
                 } else {
                     String errorStr = StateCodeMessages.getErrorMessage(state, mContext);
-                    HkToast.create(mContext, errorStr, 2000).show();
+                    HkToast.create(mContext, errorStr, HkToast.Duration.SHORT).show();
                     // The failure path reuses onErrorResponse with a null error to release the
                     // tracked request.
                     onErrorResponse(null);
