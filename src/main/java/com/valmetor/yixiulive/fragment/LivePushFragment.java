@@ -1119,7 +1119,7 @@ public class LivePushFragment extends LiveHkFragment
     }
 
     /**
-     * The heartbeat message goes out before the timers stop and before the chat manager leaves the
+     * The live-end message goes out before the timers stop and before the chat manager leaves the
      * group and is destroyed, because sending needs the live chat manager. Stopping the timers
      * first also keeps HeartbeatTask from reporting after the room is left.
      */

@@ -103,7 +103,7 @@ public class RecordRoomDialog extends HKLiveDialog implements DialogInterface.On
                     if (!isHidden) {
                         addHeart();
                         if (liveFragment != null) {
-                            // addHeart adds a heart on every click. The privilege message is sent
+                            // A heart is added on every click. The heart message is sent
                             // only when shouldProcessNow() returns true.
                             if (shouldProcessNow()) {
                                 liveFragment.sendRoomMessage(TIMElemType.Custom, MessageJsonBuilder.buildHeartMessage(liveFragment.getVideoConfig(), liveFragment.getCurrentUser()));
