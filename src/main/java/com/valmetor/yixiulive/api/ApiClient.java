@@ -27,9 +27,9 @@ public class ApiClient {
 
     public static final boolean DEBUG = AppConfig.IS_DEBUG;
 
-    public static String BASE_URL = System.getProperty("yixiulive.api", "http://api.live.example/v1");
+    public static String BASE_URL = System.getProperty("yixiulive.api", "https://api.live.example/v1");
 
-    public static String MEMBER_PAGE_URL = "http://api.live.example/v1/member/index.html?uid=";
+    public static String MEMBER_PAGE_URL = "https://api.live.example/v1/member/index.html?uid=";
 
     static {
         if (AppConfig.IS_DEBUG) {
