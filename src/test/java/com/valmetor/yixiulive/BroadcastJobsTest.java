@@ -3,6 +3,11 @@ package com.valmetor.yixiulive;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import android.view.View;
 
@@ -18,6 +23,9 @@ import com.valmetor.yixiulive.utils.AppConstants;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Live broadcasting jobs, each from the app's start with a stored user; and the anchor-auth gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +88,30 @@ public class BroadcastJobsTest {
         AppRunner app = new AppRunner().launch(8).tap("iv_create_live").tap("iv_open_live").run(2)
                 .tap("cb_share_liveroom_weichat").tap("tv_start_live").run(4);
         assertTrue(app.current() instanceof LivePushActivity);
+        String shared = app.events().toString();
+        assertTrue(shared, shared.contains("小明正在直播，快来看看吧")); // the server's share title
         assertEquals(1, video("20004").get("live").getAsInt());
+    }
+
+    /** Without storage access, 开播 asks for it, then for the microphone and the camera, and opens the entrance once all are granted. */
+    @Test
+    public void goingLiveWithoutStorageAsksForItFirst() throws Exception {
+        StandIns.storeUser("13800000001", "secret1");
+        AppRunner app = new AppRunner().launch(8);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.tap("iv_create_live");
+        Activity main = app.current();
+        List<String> asked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) { // the user grants each request as it comes
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            asked.add(request.requestedPermissions[0]);
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA), asked);
+        assertTrue(app.run(1).find("iv_open_live") != null);
     }
 
     @Test

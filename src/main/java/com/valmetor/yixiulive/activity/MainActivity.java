@@ -828,6 +828,7 @@ public class MainActivity extends HkActivity implements
             }
             permissionStack.push(Manifest.permission.CAMERA);
             permissionStack.push(Manifest.permission.RECORD_AUDIO);
+            permissionStack.push(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //android 6.0加入权限判断和存储权限
             permissionHelper = new PermissionHelper(this);
             if (!permissionHelper.hasPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1025,7 +1026,7 @@ public class MainActivity extends HkActivity implements
                 permissionStack.pop();
             }
             if (!permissionStack.isEmpty()) {
-                permissionHelper.requestPermission(permissionStack.peek(), 100);
+                permissionHelper.requestPermission(permissionStack.peek(), 15);
             } else {
                 showLiveEntranceDialog();
             }

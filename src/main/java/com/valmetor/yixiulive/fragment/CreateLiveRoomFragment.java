@@ -271,9 +271,8 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
                 if (state == 0) {
                     String data = json.optString("data");
                     try {
-                        // The key looked up is the current title text itself. If that key is
-                        // absent, the title stays unchanged.
-                        shareTitle = new JSONObject(data).optString(shareTitle, shareTitle);
+                        // Without a "title" key the title stays unchanged.
+                        shareTitle = new JSONObject(data).optString("title", shareTitle);
                         Log.e(TAG, "获取分享标题成功: " + shareTitle);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -255,7 +255,7 @@ public class PrepareCreateLiveFragment extends BaseVideoFragment implements View
                     String data = response.optString("data");
                     try {
                         JSONObject object = new JSONObject(data);
-                        shareTitle = object.optString(shareTitle, shareTitle);
+                        shareTitle = object.optString("title", shareTitle);
                         Log.e(TAG, "获取分享标题成功: " + shareTitle);
                     } catch (JSONException e) {
                         e.printStackTrace();
