@@ -9,6 +9,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
@@ -86,12 +88,16 @@ public class HomeJobsTest {
         app.run(2);
     }
 
-    /** "More" opens the channel pages on the new-anchor tab, listing the rooms. */
+    /** "More" opens the channel pages on the new-anchor tab, listing the rooms; a push there shows the message dot. */
     @Test
     public void browseTheChannelPages() throws Exception {
         app = new AppRunner().launch(8).tap("更多").run(2);
         assertEquals(IndexMoreActivity.class, app.current().getClass());
         assertTrue(app.screenText().contains("小明"));
+        View dot = app.current().findViewById(R.id.iv_message_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+        app.push("{\"type\":\"1\"}", "新消息"); // the push receiver's "NewMessage" broadcast shows the dot
+        assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     /** A channel entry of the feed opens the channel pages on its tab, and a tapped tab shows its page. */
@@ -152,6 +158,12 @@ public class HomeJobsTest {
         String text = app.screenText();
         assertTrue(text.contains("阿杰"));
         assertTrue(text.indexOf("阿杰") < text.indexOf("小红"));
+        View row = app.find("阿杰"); // an approved anchor
+        while (row.findViewById(R.id.iv_identify) == null) {
+            row = (View) row.getParent();
+        }
+        ImageView authIcon = row.findViewById(R.id.iv_identify);
+        assertEquals(R.drawable.ic_auth_anchor, shadowOf(authIcon.getDrawable()).getCreatedFromResId());
         app.tap("阿杰");
         app.run(2);
         assertEquals(UserDetailsActivity.class, app.current().getClass());

@@ -82,6 +82,7 @@ public class NearbyAdapter extends RecyclerView.Adapter {
     class NearbyHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView avatarView;
         private ImageView identifyIcon;
+        private ImageView genderIcon;
         private TextView nameView;
         private TextView distanceView;
         private TextView signatureView;
@@ -91,6 +92,7 @@ public class NearbyAdapter extends RecyclerView.Adapter {
 
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.sdv_avatar);
             identifyIcon = (ImageView) itemView.findViewById(R.id.iv_identify);
+            genderIcon = (ImageView) itemView.findViewById(R.id.iv_gender);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             distanceView = (TextView) itemView.findViewById(R.id.tv_distance);
             signatureView = (TextView) itemView.findViewById(R.id.tvSignature);
@@ -122,7 +124,7 @@ public class NearbyAdapter extends RecyclerView.Adapter {
             signatureView.setText(entity.signature);
             // A sex of "1" picks the boy icon, any other value the girl icon; a null sex throws
             // here.
-            identifyIcon.setImageResource(entity.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
+            genderIcon.setImageResource(entity.sex.equals("1") ? R.drawable.ic_sex_boy : R.drawable.ic_sex_girl);
         }
     }
 

@@ -95,6 +95,7 @@ public class HomeFragment extends HkFragment implements TabLayout.OnTabSelectedL
 		rankView = findView(R.id.rl_rank);
 		dynamicView = findView(R.id.rl_dynamic);
 		backView=findView(R.id.iv_back);
+		messageDot = findView(R.id.iv_message_dot);
 
 		searchView.setOnClickListener(this);
 		rankView.setOnClickListener(this);
