@@ -165,7 +165,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
             ConversationItem item = iterator.next();
             if (item.getIdentifier() != null && item.getIdentifier().equals(identifier)) {
                 iterator.remove();
-                return;
+                break;
             }
         }
 
@@ -211,6 +211,7 @@ public class ConversationFragment extends HkFragment implements ConversationAdap
                     C2CConversationItem conversationItem = new C2CConversationItem(conversation, res.getNickName(), res.getFaceUrl());
                     if (!conversations.contains(conversationItem)) {
                         conversations.add(conversationItem);
+                        refreshConversations();
                         break;
                     }
                 }
