@@ -89,6 +89,8 @@ public class HostDetailsFragment extends BaseDetailFragment implements View.OnCl
         uid = listener.getUid();
 
         liveButton.setOnClickListener(this);
+        // Takes clicks only once showAnchorState has a live state to open.
+        liveButton.setClickable(false);
         avatarView.setOnClickListener(this);
         contributionLayout.setOnClickListener(this);
         followLayout.setOnClickListener(this);
