@@ -26,6 +26,7 @@ import com.valmetor.yixiulive.activity.RankingActivity;
 import com.valmetor.yixiulive.activity.TaskActivity;
 import com.valmetor.yixiulive.fragment.RankingConsumeFragment;
 import com.valmetor.yixiulive.fragment.RankingHostFragment;
+import com.valmetor.yixiulive.fragment.RankingMonthFragment;
 import com.valmetor.yixiulive.fragment.RankingWeekStarFragment;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class RankingAndOtherJobsTest {
         }
     }
 
-    /** The ranking screen shows the week-star boards, the top spenders and the top anchors of the day. */
+    /** The ranking screen shows the week-star boards, the top spenders and the top anchors of the day and of the month. */
     @Test
     public void viewTheRankings() throws Exception {
         app = new AppRunner().launch(8).tap("rl_rank").run(2);
@@ -104,6 +105,9 @@ public class RankingAndOtherJobsTest {
         app.tap("主播").run(1);
         String hosts = texts(RankingHostFragment.class);
         assertTrue(hosts, hosts.contains("阿杰") && hosts.indexOf("阿杰") < hosts.indexOf("小明"));
+        app.tap("月榜").run(1);
+        String month = texts(RankingMonthFragment.class);
+        assertTrue(month, month.contains("阿杰") && month.contains("鱼丸：15")); // 小明's gifts of the last 30 days
     }
 
     /** Signing in on the task screen gives the first day's prize (5 diamonds) on the server, and the dialog names it. */

@@ -119,7 +119,7 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
 
                 public void handleResponse(JSONObject obj) {
                     // optInt gives 0 for a missing "state", which counts as success here. Any
-                    // other value leaves the views as they are.
+                    // other value is handled as an error.
                     int state = obj.optInt("state");
                     if (state==0){
                         containerLayout.showContent();
@@ -134,6 +134,8 @@ public class RankingBossTotalFragment extends HkFragment implements RankingDayAd
                         }else {
                             containerLayout.showEmpty();
                         }
+                    } else {
+                        onErrorResponse(null);
                     }
                 }
             });

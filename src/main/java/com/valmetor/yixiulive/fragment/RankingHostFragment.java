@@ -51,6 +51,8 @@ public class RankingHostFragment extends HkFragment {
 
         fragments.add(dayFragment);
         fragments.add(weekFragment);
+        fragments.add(new RankingMonthFragment());
+        fragments.add(new RankingTotalFragment());
 
         titles.add("日榜");
         titles.add("周榜");

@@ -155,7 +155,7 @@ public class RankingMonthFragment extends HkFragment implements RankingDayAdapte
                     Log.e(TAG, "ranking week onResponse: " + response);
 
                     // optInt yields 0 when "state" is missing or not a number, so a reply like {}
-                    // counts as success. Any other state changes no view.
+                    // counts as success. Any other state shows the error view and ends the refresh.
                     int state = response.optInt("state");
                     if (state == 0) {
                         contentLayout.showContent();
@@ -171,6 +171,9 @@ public class RankingMonthFragment extends HkFragment implements RankingDayAdapte
                         } else {
                             contentLayout.showEmpty();
                         }
+                    } else {
+                        contentLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });

@@ -128,7 +128,7 @@ public class RankingTotalFragment extends HkFragment implements RankingDayAdapte
 
                 public void handleResponse(JSONObject response) {
                     // optInt yields 0 when "state" is missing or not a number, so a reply like {}
-                    // counts as success. Any other state changes no view.
+                    // counts as success. Any other state shows the error view and ends the refresh.
                     int state = response.optInt("state");
                     if (state == 0) {
                         contentLayout.showContent();
@@ -144,6 +144,9 @@ public class RankingTotalFragment extends HkFragment implements RankingDayAdapte
                         } else {
                             contentLayout.showEmpty();
                         }
+                    } else {
+                        contentLayout.showError();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
