@@ -35,9 +35,9 @@ public class UploadVideoInfo implements Parcelable {
         dest.writeString(this.videoTitle);
         dest.writeString(this.fileName);
         dest.writeString(this.direction);
+        dest.writeString(this.duration);
         dest.writeString(this.mLong);
         dest.writeString(this.mLat);
-        dest.writeString(this.duration);
         dest.writeInt(this.mPosition);
         dest.writeInt(this.isPause);
     }
