@@ -54,7 +54,7 @@ public class ProfileItemView extends RelativeLayout{
         text = getStringAttr(typedArray, 1,  "");
         // -1 means "not set", and the check below then keeps the layout's own text size.
         textSize = getDimensionAttr(typedArray, 2,  -1);
-        textColor = getColorAttr(typedArray, 2,  Color.BLACK);
+        textColor = getColorAttr(typedArray, 3,  Color.BLACK);
         if (typedArray != null)
             typedArray.recycle();
 
