@@ -119,6 +119,15 @@ public class DynamicsJobsTest {
         assertEquals("2", ((TextView) feedRow("今晚八点直播").findViewById(R.id.tv_like_num)).getText().toString());
     }
 
+    /** The system rebuilds the screen (a rotation) while the sheet of another user's post is open: it shows again for that post. */
+    @Test
+    public void theActionSheetComesBackAfterTheScreenIsRebuilt() throws Exception {
+        click(feedRow("今晚八点直播"), R.id.iv_more);
+        app.current().recreate();
+        String screen = app.run(1).screenText();
+        assertTrue(screen, screen.contains("举报") && !screen.contains("删除"));
+    }
+
     @Test
     public void anotherUsersDynamicCanBeReportedButNotDeleted() throws Exception {
         click(feedRow("今晚八点直播"), R.id.iv_more);

@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Bottom sheet of share, report and delete actions for one dynamic post. The model and context
- * come only through the constructor.
+ * come through the constructor; a sheet the system rebuilds gets the model back from its saved
+ * state, and without a listener its actions only close it.
  */
 @SuppressLint("ValidFragment")
 public class DynamicMoreInfoDialog extends DialogFragment {
@@ -67,15 +68,27 @@ public class DynamicMoreInfoDialog extends DialogFragment {
 
     private OnActionListener onActionListener;
 
+    public DynamicMoreInfoDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public DynamicMoreInfoDialog(Context context, DynamicHostModel model) {
         this.model = model;
         this.mContext = context;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("model", model);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (model == null && savedInstanceState != null) {
+            model = (DynamicHostModel) savedInstanceState.getSerializable("model");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.JingYu_Theme_FullScreenDialog);
         View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.fragment_room_host_more, null, false);
