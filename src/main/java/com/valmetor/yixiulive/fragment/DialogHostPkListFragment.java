@@ -59,6 +59,11 @@ public class DialogHostPkListFragment extends DialogFragment implements DialogIn
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL,R.style.Dialog_FullScreen);
+        // A copy the system rebuilds has no setters called; the room that shows it is its parent.
+        if(liveFragment==null){
+            liveFragment=(LiveHkFragment) getParentFragment();
+            pkActionListener=(PkActionListener) liveFragment;
+        }
         Bundle b=getArguments();
         if(b!=null){
             hostId=getArguments().getString(HOST_ID_KEY);
