@@ -272,10 +272,8 @@ public class DynamicTopicListFragment extends HkFragment
             likeCountView.setText("0");
         }
 
-        // 点赞
-        if (likeView.isSelected()) {
-            likeDynamic(model.id);
-        }
+        // 点赞/取消点赞
+        likeDynamic(model.id);
     }
 
     @Override
