@@ -275,6 +275,18 @@ public class LiveWatchingJobsTest {
         assertFalse(app.current() instanceof LivePlayActivity);
     }
 
+    /** A mix that ends before any PK showed (no 9401) takes the room back to its own stream. */
+    @Test
+    public void aMixThatEndsBeforeAnyPkShowedLeavesPkMode() throws Exception {
+        login("13800000001", "secret1");
+        enter("阿杰");
+        arrives(ROOM, "10003", "{\"cmdID\":\"9301\",\"mix_id\":\"7\",\"mix_status\":\"0\",\"play_rtmp\":\"rtmp://127.0.0.1/live/mix7\"}");
+        View pkBackground = fragment().getView().findViewById(R.id.iv_pk_bg);
+        assertEquals(View.VISIBLE, pkBackground.getVisibility());
+        arrives(ROOM, "10003", "{\"cmdID\":\"9301\",\"mix_id\":\"7\",\"mix_status\":\"1\"}");
+        assertEquals(View.GONE, pkBackground.getVisibility());
+    }
+
     @Test
     public void aRoomThatEndedAfterItWasListedClosesAgain() throws Exception {
         login("13800000001", "secret1");

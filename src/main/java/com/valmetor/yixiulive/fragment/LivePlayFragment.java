@@ -1631,10 +1631,12 @@ public class LivePlayFragment extends LiveHkFragment
     }
 
     public void closePkView() {
+        if (linkMicPkView == null) {
+            return;
+        }
         linkMicPkView.hide();
         linkMicPkView.reset();
-        // Requires linkMicPkView to be non-null; the reference is dropped afterwards, so the next
-        // showPkView creates a new view.
+        // The reference is dropped afterwards, so the next showPkView creates a new view.
         linkMicPkView.cancelCountDown();
         pkViewContainer.removeAllViews();
         linkMicPkView = null;
