@@ -130,6 +130,16 @@ public class LiveWatchingJobsTest {
         assertTrue(roomMessages(ROOM).get(0).contains("10001"));
     }
 
+    /** A room left before its half-second join delay has passed is not joined afterwards. */
+    @Test
+    public void aRoomLeftAtOnceIsNotJoinedAfterwards() throws Exception {
+        login("13800000001", "secret1");
+        app.tap("阿杰");
+        app.find("同意").performClick();
+        app.run(0.1).back().run(2);
+        assertEquals("not a member of " + ROOM, imResult(cb -> TIMGroupManager.getInstance().quitGroup(ROOM, cb)));
+    }
+
     /** A custom message that reaches the room group from another member, as the IM server delivers it. */
     private void arrives(String group, String from, String json) throws InterruptedException {
         TIMCustomElem elem = new TIMCustomElem();
@@ -247,6 +257,11 @@ public class LiveWatchingJobsTest {
 
     /** Runs an IM call as another member's app would, and waits for its success. */
     private static void imCall(java.util.function.Consumer<TIMCallBack> call) throws InterruptedException {
+        assertEquals("", imResult(call));
+    }
+
+    /** Runs an IM call and waits for its answer: "" on success, else the error's description. */
+    private static String imResult(java.util.function.Consumer<TIMCallBack> call) throws InterruptedException {
         AtomicReference<String> done = new AtomicReference<>();
         call.accept(new TIMCallBack() {
             @Override
@@ -260,7 +275,7 @@ public class LiveWatchingJobsTest {
             }
         });
         StandIns.await(() -> done.get() != null);
-        assertEquals("", done.get());
+        return done.get();
     }
 
     @Test

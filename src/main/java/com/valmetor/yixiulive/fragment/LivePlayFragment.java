@@ -245,11 +245,13 @@ public class LivePlayFragment extends LiveHkFragment
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         // Joining and the first start are posted 500 ms after initViews, so liveDialog and the
-        // player view exist by then.
+        // player view exist by then. A room left within that time is not joined.
         pingView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                joinRoom();
+                if (isAdded()) {
+                    joinRoom();
+                }
             }
         }, 500L);
         MainActivity.setEventListener(this);
