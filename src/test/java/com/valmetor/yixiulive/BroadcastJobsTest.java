@@ -2,6 +2,7 @@ package com.valmetor.yixiulive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,13 +172,24 @@ public class BroadcastJobsTest {
 
     /** A stored user whose anchor authorisation is not (or no longer) approved taps create-live, option 0. */
     private AppRunner unapprovedGoLive() throws Exception {
+        return unapproved().tap("iv_create_live").tap("iv_open_live").run(2);
+    }
+
+    /** The app started with a stored user whose anchor authorisation is not (or no longer) approved. */
+    private AppRunner unapproved() throws Exception {
         StandIns.storeUser("13800000001", "secret1");
         AppRunner app = new AppRunner().launch(8);
         state.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("auth", "0");
         com.valmetor.yixiulive.model.User user = HkApplication.getInstance().getCurrentUser();
         user.auth = AppConstants.AUTH_UNAPPROVED;
         HkApplication.getInstance().setUser(user);
-        return app.tap("iv_create_live").tap("iv_open_live").run(2);
+        return app;
+    }
+
+    @Test
+    public void anAnchorCheckThatCannotReachTheServerClosesItsProgress() throws Exception {
+        AppRunner app = unapproved().tap("iv_create_live").network("none").tap("iv_open_live").run(2);
+        assertFalse(app.screenText().contains("正在检查主播权限..."));
     }
 
     /** The ID photo slot: camera, then crop, both answered as the device would. */

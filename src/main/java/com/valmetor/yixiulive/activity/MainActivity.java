@@ -874,6 +874,7 @@ public class MainActivity extends HkActivity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                cancelDialog(mProgressDialog);
                 if (userInfoRequest != null) {
                     userInfoRequest.cancel();
                     userInfoRequest = null;
