@@ -196,12 +196,7 @@ public class RankingAndOtherJobsTest {
         File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath() + "2.apk");
         for (int start = 1; start <= 2; start++) {
             app = new AppRunner().launch(1);
-            JsonObject version = new JsonObject();
-            version.addProperty("version", "2");
-            version.addProperty("desc", "修复了一些问题");
-            version.addProperty("link", link);
-            version.addProperty("relogin", "0");
-            server.state().add("version", version);
+            newestVersion("2", link);
             app.run(7);
             StandIns.await(apk::exists);
         }
@@ -211,6 +206,27 @@ public class RankingAndOtherJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue(started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
         apkServer.stop(0);
+    }
+
+    /** An update that must be taken at once ("0") whose download fails closes its progress and offers the update again. */
+    @Test
+    public void aFailedUpdateDownloadOffersTheUpdateAgain() throws Exception {
+        HttpServer apkServer = serveUnsignedApk();
+        app = new AppRunner().launch(1);
+        newestVersion("0", "http://127.0.0.1:" + apkServer.getAddress().getPort() + "/none.apk"); // not served: 404
+        app.run(7).tap("confirm_button").run(2);
+        assertTrue(app.screenText().contains("发现新版本，请下载更新"));
+        apkServer.stop(0);
+    }
+
+    /** The server's newest version, with its download link. */
+    private void newestVersion(String number, String link) {
+        JsonObject version = new JsonObject();
+        version.addProperty("version", number);
+        version.addProperty("desc", "修复了一些问题");
+        version.addProperty("link", link);
+        version.addProperty("relogin", "0");
+        server.state().add("version", version);
     }
 
     /** Serves the app's own resource package (an APK of this package, unsigned) from a local HTTP server. */

@@ -534,9 +534,13 @@ public class MainActivity extends HkActivity implements
                                 "version", versionInfo.version);
                         if (downloadProgressDialog != null)
                             mHandler.sendEmptyMessage(4);
+                    } else if (downloadProgressDialog != null) {
+                        mHandler.sendEmptyMessage(5);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (downloadProgressDialog != null)
+                        mHandler.sendEmptyMessage(5);
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -768,6 +772,12 @@ public class MainActivity extends HkActivity implements
                 downloadDoneDialog.setCancelable(false);
                 downloadDoneDialog.setCanceledOnTouchOutside(false);
                 downloadDoneDialog.show();
+                break;
+            }
+            case 5: {
+                // A failed download closes its progress and offers the update again.
+                downloadProgressDialog.dismissWithAnimation();
+                showUpdateDialog();
                 break;
             }
 
