@@ -196,6 +196,10 @@ public class LiveRoomExtrasJobsTest {
         // another viewer's level-up line reaches the room's chat
         app.im("group", "@TGS#room20150", "10001", "小明", "{\"cmdID\":1012,\"uid\":\"10001\",\"nickname\":\"小明\",\"level\":\"3\",\"text\":\"升级了\"}").run(1);
         assertTrue(app.screenText().contains("升级了"));
+        // another viewer's three roses: one gift row counting up to three, and one chat line
+        app.im("group", "@TGS#room20150", "10001", "小明", "{\"cmdID\":1022,\"uid\":\"10001\",\"nickname\":\"小明\",\"level\":\"3\",\"giftID\":\"1\",\"giftTitle\":\"玫瑰\",\"increaseNum\":3}").run(1);
+        assertTrue(app.screenText().contains("送3个玫瑰"));
+        assertEquals(1, app.screenText().split("送出了3个玫瑰", -1).length - 1);
         app.tap("全屏").run(1); // 全屏 turns it to landscape again
         assertTrue(app.current() instanceof PcLiveActivity);
         assertEquals(landscape, app.current().getResources().getConfiguration().orientation);

@@ -929,12 +929,12 @@ public class PcLiveFragment extends LiveHkFragment implements View.OnClickListen
         int TYPE_GIFT = 1001;
         entity.setType(TYPE_GIFT);
         setKanpiao(jsonObject.optInt("ticket"));
-        for (int i = 0; i < gift.increase_num; i++) {
+        for (int i = 0, count = gift.increase_num; i < count; i++) {
             //获得和增加礼物有关的信息
             roomGift.gift.increase_num = i + 1;
             onGiftShown(roomGift);
-            chatView.enqueueMessage(entity);
         }
+        chatView.enqueueMessage(entity);
         updateTopBarItem(user.uid, gift.ticket);
         //看看能否匹配水
         for (VideoConfigModel.GiftWater giftWater : giftWaters) {
