@@ -80,6 +80,10 @@ public class AnimationGiftView extends BaseRelativeLayout implements View.OnClic
 
         giftQueue.add(gift);
         if (getVisibility() == View.VISIBLE) {
+            // A gift during the exit slide keeps the row: the exit stops before it resets the row.
+            if (getAnimation() == exitAnimSet) {
+                clearAnimation();
+            }
             if (!animating && !giftQueue.isEmpty()) {
                 playGiftAnim(enterAnimSet, giftQueue.poll());
             }
