@@ -152,8 +152,7 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
             public void onResponse(JSONObject jsonObject) {
                 Log.e("TopicVideoFragment", jsonObject.toString() + "///////////");
                 int state = jsonObject.optInt("state");
-                // When state is non-zero, the container and both refresh indicators are left as
-                // they are.
+                // A non-zero state ends loading and both refresh indicators through the error path.
                 if (state == 0) {
                     containerLayout.showContent();
                     refreshLayout.finishRefresh();
@@ -179,6 +178,8 @@ public class TopicVideoFragment extends HkFragment implements HotVideoAdapter.On
                         // The next load-more requests whatever page the server reported.
                         page = reqVideoList.next_page;
                     }
+                } else {
+                    onErrorResponse(null);
                 }
             }
         });
