@@ -172,31 +172,31 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
             // The last argument is the channel tag for the share record, and it differs per
             // platform.
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "weibo");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(hostAvatarUrl), shareUrl,
                     SinaWeibo.NAME, shareTitle, shareMessage);
         }
         //分享QQ
         if (v == shareQqLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "qq");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(hostAvatarUrl), shareUrl,
                     QQ.NAME, shareTitle, shareMessage);
         }
         //分享空间
         if (v == shareQzoneLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "qzone");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(hostAvatarUrl), shareUrl,
                     QZone.NAME, shareTitle, shareMessage);
         }
         //分享微信
         if (v == shareWechatLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "wx");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(hostAvatarUrl), shareUrl,
                     Wechat.NAME, shareTitle, shareMessage);
         }
         //分享朋友圈
         if (v == shareMomentsLayout) {
             ValidShareMessage shareMessage = new ValidShareMessage(userId, userId, videoId, "wx_timeline");
-            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(shareText), shareUrl,
+            JsonUtils.share(getString(R.string.share_content), ApiClient.getCoverUrl(hostAvatarUrl), shareUrl,
                     WechatMoments.NAME, shareTitle, shareMessage);
         }
     }
