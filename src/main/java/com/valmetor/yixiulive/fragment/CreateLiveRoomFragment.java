@@ -37,6 +37,7 @@ import com.valmetor.yixiulive.model.LiveGameInfo;
 import com.valmetor.yixiulive.model.ValidShareMessage;
 import com.valmetor.yixiulive.utils.JsonUtils;
 import com.valmetor.yixiulive.view.mzbanner.MZBannerView;
+import com.valmetor.yixiulive.view.mzbanner.holder.ViewHolder;
 import com.valmetor.yixiulive.view.superlink.SuperLinkTextView;
 
 import java.util.ArrayList;
@@ -192,6 +193,7 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
                 gameId = games.get(i).game_id;
                 gameIds.add(gameId);
             }
+            banner.setPages(games, GameCoverHolder::new);
         }
 
         startLiveButton.setOnClickListener(this);
@@ -489,5 +491,24 @@ public class CreateLiveRoomFragment extends HkFragment implements View.OnClickLi
             startLivePush(pushVid, shareUrl);
         }
 
+    }
+
+    /**
+     * One game's cover, a page of the banner.
+     */
+    private static class GameCoverHolder implements ViewHolder<LiveGameInfo> {
+        private ImageView coverView;
+
+        @Override
+        public View createView(Context context) {
+            coverView = new ImageView(context);
+            coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            return coverView;
+        }
+
+        @Override
+        public void onBind(Context context, int position, LiveGameInfo game) {
+            JsonUtils.loadImage(context, game.cover_url, coverView);
+        }
     }
 }

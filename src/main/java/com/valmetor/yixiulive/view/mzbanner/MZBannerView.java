@@ -1,17 +1,23 @@
 package com.valmetor.yixiulive.view.mzbanner;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
+import com.valmetor.yixiulive.view.mzbanner.holder.HolderCreator;
+import com.valmetor.yixiulive.view.mzbanner.holder.ViewHolder;
 import com.valmetor.yixiulive.view.mzbanner.transformer.CustomTransformer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Banner of pages that scale as they slide (CustomTransformer), at a fixed page-turn speed,
@@ -55,6 +61,38 @@ public class MZBannerView extends RelativeLayout {
 
     public int getCurrentItem() {
         return viewPager.getCurrentItem();
+    }
+
+    /**
+     * One page for each item, in order: a holder from the creator makes the page's view and binds
+     * the item to it.
+     */
+    public <T> void setPages(final List<T> items, final HolderCreator<? extends ViewHolder<T>> creator) {
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ViewHolder<T> holder = creator.createViewHolder();
+                View page = holder.createView(container.getContext());
+                holder.onBind(container.getContext(), position, items.get(position));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
     }
 
     /**
