@@ -28,6 +28,10 @@ public class SharedPrefs {
         return prefs.getBoolean(key, defValue);
     }
 
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
     public long getLong(String key, long defValue) {
         return prefs.getLong(key, defValue);
     }

@@ -37,8 +37,9 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
     private PlaybackListener listener;
     private boolean showVideo;
     /**
-     * True until the first PLAY_EVT_PLAY_BEGIN. That event seeks once to the stored progress and
-     * clears the flag, so later begin events do not seek again.
+     * True until the first PLAY_EVT_PLAY_BEGIN. That event seeks once to the position saved for
+     * videoId (the in-memory progress when none is saved) and clears the flag, so later begin
+     * events do not seek again.
      */
     private boolean pendingSeek = true;
 
@@ -113,7 +114,7 @@ public class CommonVideoPreview extends FrameLayout implements ITXLivePlayListen
                     context.sendBroadcast(intent);
                 }
             } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN && pendingSeek) {
-                mLivePlayer.seek(progress);
+                mLivePlayer.seek(SharedPrefs.getDefault().getInt(videoId, progress));
                 pendingSeek = false;
             }
         }
