@@ -8,7 +8,8 @@ import android.view.ViewTreeObserver;
 /**
  * Maps a clip of durationMs onto a VideoProgressView: the time under the centre line is the
  * scroll offset over the thumbnail strip width. Scrolling by hand reports onSeek while the finger
- * is down and onSeekFinish when it lifts; setCurrentTime moves the strip without reporting.
+ * is down and while the strip flings on after it lifts, and onSeekFinish once the strip stops;
+ * setCurrentTime moves the strip without reporting.
  */
 public class VideoTimelineView {
 
@@ -24,6 +25,18 @@ public class VideoTimelineView {
     private int displayWidth;
     private long currentTime;
     private boolean touching;
+    /** From the finger's lift until the strip has not moved for SETTLE_MS. */
+    private boolean settling;
+    private static final int SETTLE_MS = 100;
+    private final Runnable finishSeek = new Runnable() {
+        @Override
+        public void run() {
+            settling = false;
+            if (seekListener != null) {
+                seekListener.onSeekFinish(currentTime);
+            }
+        }
+    };
 
     public VideoTimelineView(long durationMs) {
         this.durationMs = durationMs;
@@ -35,11 +48,15 @@ public class VideoTimelineView {
         view.getScrollView().getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (touching) {
+                if (touching || settling) {
                     currentTime = pxToMs(progressView.getScrollView().getScrollX());
                     if (seekListener != null) {
                         seekListener.onSeek(currentTime);
                     }
+                }
+                if (settling) {
+                    progressView.getScrollView().removeCallbacks(finishSeek);
+                    progressView.getScrollView().postDelayed(finishSeek, SETTLE_MS);
                 }
             }
         });
@@ -51,10 +68,10 @@ public class VideoTimelineView {
                     touching = true;
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     touching = false;
+                    settling = true;
                     currentTime = pxToMs(v.getScrollX());
-                    if (seekListener != null) {
-                        seekListener.onSeekFinish(currentTime);
-                    }
+                    v.removeCallbacks(finishSeek);
+                    v.postDelayed(finishSeek, SETTLE_MS);
                 }
                 return false;
             }
@@ -71,7 +88,7 @@ public class VideoTimelineView {
 
     public void setCurrentTime(long timeMs) {
         currentTime = timeMs;
-        if (progressView != null && !touching) {
+        if (progressView != null && !touching && !settling) {
             progressView.getScrollView().scrollTo(msToPx(timeMs), 0);
         }
     }
