@@ -66,6 +66,9 @@ public class VideoTimelineView {
                 int action = event.getActionMasked();
                 if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
                     touching = true;
+                    // A finger on a flinging strip stops it; its own lift finishes the seek.
+                    settling = false;
+                    v.removeCallbacks(finishSeek);
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     touching = false;
                     settling = true;
