@@ -56,7 +56,6 @@ public class LiveEndInfoDialog extends DialogFragment implements View.OnClickLis
     private String videoId = "";
     private String shareUrl;
     private String shareTitle;
-    private String shareText;
     private String hostAvatarUrl = "";
 
     private ImageView avatarView;
